@@ -1,0 +1,58 @@
+package com.telrara.livewallpaper.download;
+
+import com.android.api.nine.LinkedBlockingDeque;
+
+import java.util.HashMap;
+
+/**
+ * Keyed LIFO queue: addFirst with pollFirst hands out the newest task first. A key already queued
+ * is ignored. pollFirst returns null when empty.
+ */
+public class MyLinkedList {
+	LinkedBlockingDeque<String> list;
+	HashMap<String, SingleDownloadThread.Task> map;
+	
+	public MyLinkedList() {
+		list = new LinkedBlockingDeque<String>();
+		map = new HashMap<String, SingleDownloadThread.Task>();
+	}
+	
+	public void addFirst(String key, SingleDownloadThread.Task task) {
+		if (!map.containsKey(key)) {
+			list.addFirst(key);
+			map.put(key, task);
+		}
+	}
+	
+	public SingleDownloadThread.Task pollFirst() {
+		SingleDownloadThread.Task task = null;
+	
+		String key = list.pollFirst();
+		if (map.containsKey(key)) {
+			task = map.get(key);
+			map.remove(key);
+		}
+		
+		return task;
+	}
+	
+	public boolean remove(String key) {
+		if (map.containsKey(key)) {
+			map.remove(key);
+			list.remove(key);
+			return true;
+		} else {
+			return false;
+		}
+	}
+	
+	public void removeAll() {
+		map.clear();
+		list.clear();
+	}
+	
+	public boolean isEmpty() {
+		return list.isEmpty();
+	}
+
+}

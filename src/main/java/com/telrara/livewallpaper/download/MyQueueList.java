@@ -1,0 +1,57 @@
+package com.telrara.livewallpaper.download;
+
+import com.android.api.nine.LinkedBlockingDeque;
+
+import java.util.HashMap;
+
+/**
+ * Keyed FIFO queue: addFirst with pollLast hands out the oldest task first. A key already queued
+ * is ignored. pollLast returns null when empty.
+ */
+public class MyQueueList {
+	LinkedBlockingDeque<String> list;
+	HashMap<String, SingleDownloadQueueThread.Task> map;
+	
+	public MyQueueList() {
+		list = new LinkedBlockingDeque<String>();
+		map = new HashMap<String, SingleDownloadQueueThread.Task>();
+	}
+	
+	public void addFirst(String key, SingleDownloadQueueThread.Task task) {
+		if (!map.containsKey(key)) {
+			list.addFirst(key);
+			map.put(key, task);
+		}
+	}
+	
+	public SingleDownloadQueueThread.Task pollLast() {
+		SingleDownloadQueueThread.Task task = null;
+	
+		String key = list.pollLast();
+		if (map.containsKey(key)) {
+			task = map.get(key);
+			map.remove(key);
+		}
+		
+		return task;
+	}
+	
+	public boolean remove(String key) {
+		if (map.containsKey(key)) {
+			map.remove(key);
+			list.remove(key);
+			return true;
+		} else {
+			return false;
+		}
+	}
+	
+	public void removeAll() {
+		map.clear();
+		list.clear();
+	}
+	
+	public boolean isEmpty() {
+		return list.isEmpty();
+	}
+}

@@ -1,0 +1,59 @@
+package com.telrara.livewallpaper.favor;
+
+import com.ixdetro.wallpaper.model.WpBean;
+import com.telrara.livewallpaper.FloatApplication;
+import com.quarivik.baseui.XPresent;
+import com.google.gson.reflect.TypeToken;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+
+public class PresentUserWpFavor extends XPresent<WpFavorFragment> {
+    private static final String path = "img";
+
+    /**
+     * Page size; skip is the offset of the next page to request.
+     */
+    private int limit = 15;
+    private int skip = 0;
+
+    public void loadUserFavor(boolean isLoadMore) {
+        if (!hasV()) {
+            return;
+        }
+        if (!isLoadMore) {
+            skip = 0;
+        }
+        // The offset advances when the request starts, so successive loads ask for 0, 15, 30
+        // before earlier callbacks return.
+        int s = skip;
+        skip += limit;
+        Ion.with(getV())
+                .load("GET", "https://api.wallpaper.example/"+path+"/favor")
+                .addQuery("limit", String.valueOf(limit))
+                .addQuery("skip", String.valueOf(s))
+                .addHeader("X-Transmission-Session-Id", FloatApplication.getInstance().getSession())
+                .as(new TypeToken<FavorResult<WpBean>>() {
+                })
+                .setCallback(new FutureCallback<FavorResult<WpBean>>() {
+                    @Override
+                    public void onCompleted(Exception e, FavorResult<WpBean> result) {
+                        if (null != result && null == e) {
+                            // The view may have been detached while the request ran.
+                            if (hasV()) {
+                                if (isLoadMore) {
+                                    getV().addMoreData(result.getRes());
+                                } else {
+                                    getV().setNewData(result.getRes());
+                                    // Only a first-page load refreshes the cached favorite ids.
+                                    FavorUtils.loadAllResFavor(getV().getContext(), FavorUtils.TYPE_WP);
+                                }
+                            }
+                        } else {
+                            if (hasV()) {
+                                getV().setError(isLoadMore);
+                            }
+                        }
+                    }
+                });
+    }
+}

@@ -1,0 +1,23 @@
+package com.telrara.novel.net;
+
+import android.support.annotation.NonNull;
+
+/**
+ * 网络请求回调
+ */
+public interface HttpCallbackStringListener {
+
+    /**
+     * 请求成功
+     * 
+     * @param response 响应
+     */
+    void onFinish(@NonNull String response);
+
+    /**
+     * 请求失败（网络异常或者后台接口异常）
+     * 
+     * @param e 异常信息
+     */
+    void onError(@NonNull Exception e);
+}
