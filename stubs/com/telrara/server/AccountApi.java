@@ -1,0 +1,311 @@
+// Stands in for the app's account servers: register, login (password and social), sessions in the
+// X-Transmission-Session-Id header, profile changes, password change and reset, phone binding,
+// account removal, and the favourites of each user. Kept in memory for the server's life.
+// Part of BackendServer.
+package com.telrara.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+
+class AccountApi {
+    // codes the app shows with msg: 0 ok, 2 not logged in, 3 not allowed, 10 bad parameters,
+    // 11 email taken (UpdateUserTask then logs in), 12 wrong password, 13 no such user, 14 wrong code
+    private final BackendServer mServer;
+    private final Map<String, JsonObject> mUsers = new LinkedHashMap<>();
+    private final Map<String, String> mPasswords = new HashMap<>();
+    private final Map<String, String> mSocial = new HashMap<>();
+    private final Map<String, String> mSessions = new HashMap<>();
+    private final Map<String, Map<String, List<String>>> mFavors = new HashMap<>();
+    final Map<String, String> smsCodes = new HashMap<>();
+    private final Random mRandom = new Random();
+    private int mNextId = 1000;
+
+    AccountApi(BackendServer server, JsonObject data) {
+        mServer = server;
+        for (JsonElement e : data.getAsJsonArray("users")) {
+            JsonObject u = e.getAsJsonObject();
+            mUsers.put(u.get("id").getAsString(), u);
+        }
+    }
+
+    synchronized boolean handle(BackendServer.Req req) throws IOException {
+        String p = req.path;
+        String[] seg = p.split("/");
+        if (p.equals("/v2/user/register")) {
+            register(req);
+        } else if (p.equals("/v2/user/login")) {
+            String id = idByEmail(req.param("email"));
+            if (id == null) {
+                req.send(200, BackendServer.error(13, "用户不存在"));
+            } else if (!req.param("passwd").equals(mPasswords.get(id))) {
+                req.send(200, BackendServer.error(12, "密码错误"));
+            } else {
+                login(req, id);
+            }
+        } else if (p.equals("/v2/user/social")) {
+            if (req.param("auth").isEmpty() || req.param("uid").isEmpty()) {
+                req.send(200, BackendServer.error(10, "参数错误"));
+                return true;
+            }
+            String key = req.param("auth") + ":" + req.param("uid");
+            String id = mSocial.get(key);
+            if (id == null) {
+                String avatar = req.param("avatar").isEmpty() ? req.param("thumb") : req.param("avatar");
+                id = newUser("", req.param("nickname"), req.param("gender"), avatar);
+                mUsers.get(id).addProperty("auth", req.param("auth"));
+                mSocial.put(key, id);
+            }
+            login(req, id);
+        } else if (p.equals("/v2/user/resetpwd")) {
+            if (idByEmail(req.param("email")) == null) {
+                req.send(200, BackendServer.error(13, "用户不存在"));
+            } else {
+                req.send(200, BackendServer.error(0, "重置密码的邮件已发送到" + req.param("email")));
+            }
+        } else if (p.equals("/v2/user/passwd")) {
+            String id = user(req);
+            if (id == null) {
+                return true;
+            }
+            if (!req.param("oldpasswd").equals(mPasswords.get(id))) {
+                req.send(200, BackendServer.error(12, "原密码错误"));
+            } else if (req.param("passwd").isEmpty()) {
+                req.send(200, BackendServer.error(10, "新密码为空"));
+            } else {
+                mPasswords.put(id, req.param("passwd"));
+                req.send(200, BackendServer.error(0, ""));
+            }
+        } else if (p.equals("/v2/user/logout")) {
+            if (user(req) != null) {
+                mSessions.remove(req.session());
+                req.send(200, BackendServer.error(0, ""));
+            }
+        } else if (p.equals("/v2/user/remove")) {
+            String id = user(req);
+            if (id != null) {
+                mUsers.remove(id);
+                mPasswords.remove(id);
+                mFavors.remove(id);
+                mSessions.values().removeIf(id::equals);
+                mSocial.values().removeIf(id::equals);
+                req.send(200, BackendServer.error(0, ""));
+            }
+        } else if (p.startsWith("/v2/user/tel/")) {
+            phone(req, seg[4]);
+        } else if (seg.length == 4 && p.startsWith("/v2/user/")) {
+            profile(req, seg[3]);
+        } else if (seg.length == 5 && p.startsWith("/v2/user/") && seg[4].equals("desc")) {
+            String id = own(req, seg[3]);
+            if (id != null) {
+                mUsers.get(id).addProperty("desc", req.param("desc"));
+                req.send(200, BackendServer.error(0, ""));
+            }
+        } else if (seg.length == 3 && (seg[2].equals("favor") || seg[2].equals("favorall"))
+                && (seg[1].equals("video") || seg[1].equals("img") || seg[1].equals("avatar"))) {
+            favor(req, seg[1], seg[2].equals("favorall"));
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * The user as others see it (no email, no phone); an empty object for an unknown id.
+     */
+    synchronized JsonObject publicUser(String id) {
+        JsonObject u = mUsers.get(id);
+        if (u == null) {
+            return new JsonObject();
+        }
+        JsonObject o = u.deepCopy();
+        o.remove("email");
+        o.remove("tel");
+        return o;
+    }
+
+    private void register(BackendServer.Req req) throws IOException {
+        String email = req.param("email");
+        if (email.isEmpty() || req.param("passwd").isEmpty()) {
+            req.send(200, BackendServer.error(10, "邮箱或密码为空"));
+        } else if (idByEmail(email) != null) {
+            req.send(200, BackendServer.error(11, "该邮箱已注册"));
+        } else {
+            String name = req.param("name").isEmpty() ? email.split("@")[0] : req.param("name");
+            String id = newUser(email, name, req.param("gender"), "");
+            mPasswords.put(id, req.param("passwd"));
+            login(req, id);
+        }
+    }
+
+    private String newUser(String email, String name, String gender, String avatar) {
+        String id = "u" + (mNextId++);
+        JsonObject u = new JsonObject();
+        u.addProperty("id", id);
+        u.addProperty("name", name);
+        u.addProperty("nickname", name);
+        u.addProperty("email", email);
+        u.addProperty("gender", gender);
+        u.addProperty("avatar", avatar);
+        u.addProperty("bg", "");
+        u.addProperty("desc", "");
+        u.addProperty("level", 1);
+        u.addProperty("nzans", 0);
+        mUsers.put(id, u);
+        return id;
+    }
+
+    private void login(BackendServer.Req req, String id) throws IOException {
+        String session = UUID.randomUUID().toString().replace("-", "");
+        mSessions.put(session, id);
+        JsonObject res = new JsonObject();
+        res.add("user", mUsers.get(id).deepCopy());
+        req.send(200, CatalogueApi.ok(res), session);
+    }
+
+    private String idByEmail(String email) {
+        for (JsonObject u : mUsers.values()) {
+            if (!email.isEmpty() && email.equalsIgnoreCase(u.get("email") == null ? "" : u.get("email").getAsString())) {
+                return u.get("id").getAsString();
+            }
+        }
+        return null;
+    }
+
+    // the logged-in user's id, or null after answering 401
+    private String user(BackendServer.Req req) throws IOException {
+        String id = mSessions.get(req.session());
+        if (id == null) {
+            req.send(401, BackendServer.error(2, "请先登录"));
+        }
+        return id;
+    }
+
+    // the logged-in user's id when it is uid, or null after answering
+    private String own(BackendServer.Req req, String uid) throws IOException {
+        String id = user(req);
+        if (id != null && !id.equals(uid)) {
+            req.send(403, BackendServer.error(3, "不能修改别人的资料"));
+            return null;
+        }
+        return id;
+    }
+
+    private void profile(BackendServer.Req req, String uid) throws IOException {
+        if ("GET".equals(req.method)) {
+            if (!mUsers.containsKey(uid)) {
+                req.send(200, BackendServer.error(13, "用户不存在"));
+                return;
+            }
+            JsonObject res = new JsonObject();
+            res.add("user", publicUser(uid));
+            req.send(200, CatalogueApi.ok(res));
+            return;
+        }
+        String id = own(req, uid);
+        if (id == null) {
+            return;
+        }
+        JsonObject u = mUsers.get(id);
+        if (req.params.containsKey("name")) {
+            if (req.param("name").isEmpty()) {
+                req.send(200, BackendServer.error(10, "昵称为空"));
+                return;
+            }
+            u.addProperty("name", req.param("name"));
+            u.addProperty("nickname", req.param("name"));
+        }
+        if (req.params.containsKey("gender")) {
+            u.addProperty("gender", req.param("gender"));
+        }
+        JsonObject res = new JsonObject();
+        for (String part : new String[]{"avatar", "bg"}) {
+            byte[] file = req.files.get(part);
+            if (file != null) {
+                String name = id + "-" + part + "-" + mServer.uploads.size() + ".jpg";
+                mServer.uploads.put(name, file);
+                u.addProperty(part, "http://img0.cdn.example/uploads/" + name);
+                res.addProperty(part, u.get(part).getAsString());
+            }
+        }
+        res.add("user", u.deepCopy());
+        req.send(200, CatalogueApi.ok(res));
+    }
+
+    private void phone(BackendServer.Req req, String action) throws IOException {
+        String id = user(req);
+        if (id == null) {
+            return;
+        }
+        JsonObject u = mUsers.get(id);
+        String bound = u.get("tel") == null ? "" : u.get("tel").getAsString();
+        String tel = req.param("tel");
+        if (action.equals("info")) {
+            JsonObject res = new JsonObject();
+            res.addProperty("bind", !bound.isEmpty());
+            res.addProperty("tel", bound);
+            req.send(200, CatalogueApi.ok(res));
+        } else if (!tel.matches("1\\d{10}")) {
+            req.send(200, BackendServer.error(10, "手机号格式错误"));
+        } else if (action.equals("sendcode")) {
+            smsCodes.put(tel, String.format("%04d", mRandom.nextInt(10000)));
+            req.send(200, BackendServer.error(0, "验证码已发送"));
+        } else if (!req.param("code").equals(smsCodes.get(tel))) {
+            req.send(200, BackendServer.error(14, "验证码错误"));
+        } else if (action.equals("bind")) {
+            smsCodes.remove(tel);
+            u.addProperty("tel", tel);
+            req.send(200, BackendServer.error(0, "绑定成功"));
+        } else if (action.equals("unbind") && tel.equals(bound)) {
+            smsCodes.remove(tel);
+            u.addProperty("tel", "");
+            req.send(200, BackendServer.error(0, "解绑成功"));
+        } else {
+            req.send(200, BackendServer.error(10, "该手机号未绑定"));
+        }
+    }
+
+    private void favor(BackendServer.Req req, String type, boolean all) throws IOException {
+        String id = user(req);
+        if (id == null) {
+            return;
+        }
+        Map<String, List<String>> byType = mFavors.computeIfAbsent(id, k -> new HashMap<>());
+        List<String> ids = byType.computeIfAbsent(type, k -> new ArrayList<>());
+        if ("POST".equals(req.method)) {
+            String rid = req.param("rid");
+            if (mServer.catalogue.item(type, rid) == null) {
+                req.send(404, BackendServer.error(404, "资源不存在"));
+                return;
+            }
+            ids.remove(rid);
+            if ("add".equals(req.param("type"))) {
+                ids.add(0, rid);
+            }
+            req.send(200, BackendServer.error(0, ""));
+            return;
+        }
+        JsonArray res = new JsonArray();
+        if (all) {
+            for (String rid : ids) {
+                res.add(rid);
+            }
+            req.send(200, CatalogueApi.ok(res));
+            return;
+        }
+        List<JsonObject> items = new ArrayList<>();
+        for (String rid : ids) {
+            items.add(mServer.catalogue.item(type, rid));
+        }
+        req.send(200, CatalogueApi.ok(CatalogueApi.page(items, req, 15)));
+    }
+}
