@@ -45,8 +45,10 @@ class CatalogueApi {
             req.send(200, ok(page(found, req, 30)));
         } else if (p.equals("/v1/jaldanex")) {
             req.send(200, ok(named("jaldanex", page(filter(items("videos"), "category", req.param("category"), req), req, 21))));
-        } else if (p.equals("/v1/category")) {
-            req.send(200, ok(named("category", page(items("video_categories"), req, 21))));
+        } else if (p.equals("/v1/recommend")) {
+            JsonObject res = named("jaldanex", page(filter(items("videos"), "category", req.param("category"), req), req, 21));
+            res.add("category", page(items("video_categories"), req, 21));
+            req.send(200, ok(res));
         } else if (p.equals("/v1/vertical/category")) {
             req.send(200, ok(named("category", page(items("wallpaper_categories"), req, 21))));
         } else if (p.matches("/v1/vertical/category/[^/]+/vertical")) {

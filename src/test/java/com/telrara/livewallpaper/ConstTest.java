@@ -32,5 +32,10 @@ public class ConstTest {
             }
         }
         assertTrue(urls > 60);
+
+        Const.URL.REALM = "http://service.example/";
+        Const.URL.REALM_USER = "https://account.example/v2";
+        Const.URL.init();
+        Const.URL.User.init();
     }
 }
