@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.telrara.livewallpaper.Const;
 import com.telrara.livewallpaper.MyToast;
 import com.telrara.livewallpaper.R;
-import com.telrara.livewallpaper.manager.NetworkManager;
+import com.telrara.livewallpaper.utils.NetUtil;
 import com.telrara.livewallpaper.utils.LogUtil;
 import com.telrara.livewallpaper.utils.ScreenDensity;
 import com.telrara.weibo.AccessTokenKeeper;
@@ -90,7 +90,7 @@ public class ShareToSinaDialog extends AbstractDialog {
 			dismiss();
 				switch (view.getId()) {
 				case R.id.shareBtn:
-					if(!NetworkManager.getInstance().isNetworkAvailable(ctx)){
+					if(!NetUtil.isNetworkAvailable(ctx)){
 						// The toast's y offset of 80 is scaled by the device density. The context
 						// must be an Activity for the cast.
 						MyToast.makeText(ctx, ctx.getResources().getString(R.string.unconnect),

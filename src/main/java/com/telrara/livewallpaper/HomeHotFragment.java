@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.telrara.livewallpaper.data.WallpaperBean;
 import com.telrara.livewallpaper.imagecache.ImageFetcher;
-import com.telrara.livewallpaper.manager.NetworkManager;
+import com.telrara.livewallpaper.utils.NetUtil;
 import com.telrara.livewallpaper.manager.RequestNewManager;
 import com.telrara.livewallpaper.task.ResponseHotTask;
 import com.telrara.livewallpaper.utils.LogUtil;
@@ -200,7 +200,7 @@ public class HomeHotFragment extends Fragment implements ResponseHotTask.Listene
 				// Only an empty list retries at once, from offset 0, and only while the network is
 				// up.
 				if (mData.isEmpty()) {
-					if (NetworkManager.getInstance().isNetworkAvailable(mActivity)) {
+					if (NetUtil.isNetworkAvailable(mActivity)) {
 						mRequestManager.requestHotDataByHome(mActivity, 0, HomeHotFragment.this);
 					}
 				}

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.telrara.livewallpaper.data.WallpaperBean;
 import com.telrara.livewallpaper.imagecache.ImageFetcher;
-import com.telrara.livewallpaper.manager.NetworkManager;
+import com.telrara.livewallpaper.utils.NetUtil;
 import com.telrara.livewallpaper.manager.RequestNewManager;
 import com.telrara.livewallpaper.task.ResponseNewTask;
 import com.telrara.livewallpaper.utils.LogUtil;
@@ -192,7 +192,7 @@ public class HomeNewFragment extends Fragment implements ResponseNewTask.Listene
 				// Only an empty list retries at once, from offset 0, and only while the network is
 				// up.
 				if (mData.isEmpty()) {
-					if (NetworkManager.getInstance().isNetworkAvailable(mActivity)) {
+					if (NetUtil.isNetworkAvailable(mActivity)) {
 						mRequestManager.requestNewDataByHome(mActivity, 0, HomeNewFragment.this);
 					}
 				}

@@ -27,7 +27,7 @@ import android.widget.TextView;
 import com.telrara.livewallpaper.data.WallpaperBean;
 import com.telrara.livewallpaper.imagecache.ImageCache;
 import com.telrara.livewallpaper.imagecache.ImageFetcher;
-import com.telrara.livewallpaper.manager.NetworkManager;
+import com.telrara.livewallpaper.utils.NetUtil;
 import com.telrara.livewallpaper.manager.RequestLableManager;
 import com.telrara.livewallpaper.manager.RequestNewManager;
 import com.telrara.livewallpaper.task.ResponseSearchLableTask;
@@ -334,7 +334,7 @@ public class SearchLableWallpaperFragment extends Fragment implements
 				// reaches the trigger position.
 				mRequestManager.recoverSkip();
 				if (myListAdapter != null) {
-					if (mData.isEmpty() && NetworkManager.getInstance().isNetworkAvailable(mActivity))
+					if (mData.isEmpty() && NetUtil.isNetworkAvailable(mActivity))
 						mRequestManager.requestDataBySearch(mActivity, 0, mKeyWord, false, this);
 				}
 			}

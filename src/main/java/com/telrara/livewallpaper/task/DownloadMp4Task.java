@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.telrara.livewallpaper.data.WallpaperBean;
-import com.telrara.livewallpaper.manager.NetworkManager;
+import com.telrara.livewallpaper.utils.NetUtil;
 import com.telrara.livewallpaper.utils.FileUtil;
 import com.telrara.livewallpaper.utils.LogUtil;
 
@@ -34,9 +34,9 @@ public class DownloadMp4Task extends AsyncTask<Void, Void, byte[]> {
     @Override
     protected byte[] doInBackground(Void... params) {
         byte[] mp4ByteArray = null;
-        if (NetworkManager.getInstance().isNetworkAvailable(mContext)) {
+        if (NetUtil.isNetworkAvailable(mContext)) {
             System.out.println("url = " + mBean.getPreview());
-            mp4ByteArray = NetworkManager.getInstance().httpGet(mContext, mBean.getPreview());
+            mp4ByteArray = NetUtil.downloadFile(mContext, mBean.getPreview());
         }
 
         // Only a non-empty body is written, so an empty or failed download leaves the disk

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import com.telrara.livewallpaper.Const;
 import com.telrara.livewallpaper.data.WallpaperBean;
-import com.telrara.livewallpaper.manager.NetworkManager;
+import com.telrara.livewallpaper.utils.NetUtil;
 import com.telrara.livewallpaper.utils.LogUtil;
 
 import java.util.ArrayList;
@@ -64,8 +64,8 @@ public class ResponseSearchWallpaperTask extends AsyncTask<ResponseSearchWallpap
 
         // Allow retry 3 times.
         for (int retry = 3; retry > 0; retry--) {
-            if (NetworkManager.getInstance().isNetworkAvailable(mContext)) {
-                String jsonStr = NetworkManager.getInstance().httpGET(mContext, url);
+            if (NetUtil.isNetworkAvailable(mContext)) {
+                String jsonStr = NetUtil.requestData(mContext, url);
                 try {
                     json = new JSONObject(jsonStr);
                 } catch (JSONException e) {

@@ -23,7 +23,6 @@ import com.telrara.livewallpaper.manager.PrefManager;
 import com.telrara.livewallpaper.message.MessageEvent;
 import com.telrara.livewallpaper.task.user.UpdateUserTask;
 import com.telrara.livewallpaper.utils.FileUtil;
-import com.telrara.livewallpaper.utils.HttpClientSingleton;
 import com.telrara.livewallpaper.utils.ToastS;
 import com.umeng.analytics.MobclickAgent;
 
@@ -99,7 +98,7 @@ public class AccountFeedbackActivity extends FragmentActivity implements View.On
         localBroadcastManager = LocalBroadcastManager.getInstance(this);
         // The response is not awaited. The toast and the local sign-out below run straight away,
         // whatever the request returns.
-        HttpClientSingleton.getInstance().post(this, UrlUtil.getUserRemove(),
+        FloatApplication.getInstance().getHttpClient().post(this, UrlUtil.getUserRemove(),
                 null, new AsyncHttpResponseHandler() {
 
                     @Override

@@ -40,4 +40,8 @@ public class LogUtil {
 	public static void e(Object obj, String method, String msg) {
 		Log.e(tag(obj), method + ": " + msg);
 	}
+
+	public static void e(String method, String msg, Throwable tr) {
+		Log.e(TAG, method + ": " + msg, tr);
+	}
 }
