@@ -1,0 +1,18 @@
+/*
+ * Stand-in for GroMore's native video listener.
+ */
+package com.bytedance.msdk.api.v2.ad.nativeAd;
+
+import com.bytedance.msdk.api.AdError;
+
+public interface GMVideoListener {
+    void onVideoStart();
+
+    void onVideoPause();
+
+    void onVideoResume();
+
+    void onVideoCompleted();
+
+    void onVideoError(AdError adError);
+}
