@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.ixdetro.ad.AdConfig;
 import com.ixdetro.ad.ixdetro.bean.AdBundleBean;
 import com.ixdetro.ad.util.LogUtil;
-import com.ixdetro.ad.util.URLUtil;
+import com.ixdetro.ad.util.UrlParseUtil;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -39,7 +39,7 @@ public class IxdetroBundleRequest {
 		if(context == null) return null;
 		HashMap<String, String> params = AdConfig.requestParams(context, adsid, appkey);
 		params.put("position", mType+"");
-		String url = URLUtil.createURL("http://service.ad.ixdetro.com/v3/ad/bundle", params);
+		String url = UrlParseUtil.parseURL("http://service.ad.ixdetro.com/v3/ad/bundle", params);
 		StringRequest request = new StringRequest(
 				Request.Method.GET,
 				url,

@@ -3,7 +3,7 @@ package com.ixdetro.ad.request;
 import android.text.TextUtils;
 
 import com.ixdetro.ad.util.LogUtil;
-import com.ixdetro.ad.util.URLUtil;
+import com.ixdetro.ad.util.UrlParseUtil;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -17,7 +17,7 @@ public class IxdetroReportRequest {
 	
 	public static StringRequest report(String url,String adsid,int position){
 		HashMap<String,String> params = createParams(adsid, position);
-		String requestUrl = URLUtil.createURL(url, params);
+		String requestUrl = UrlParseUtil.parseURL(url, params);
 		StringRequest request = new StringRequest(
 				Request.Method.GET,
 				requestUrl,

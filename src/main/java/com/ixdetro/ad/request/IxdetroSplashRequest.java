@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.ixdetro.ad.AdConfig;
 import com.ixdetro.ad.ixdetro.bean.AdSplashBean;
 import com.ixdetro.ad.util.LogUtil;
-import com.ixdetro.ad.util.URLUtil;
+import com.ixdetro.ad.util.UrlParseUtil;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -32,7 +32,7 @@ public class IxdetroSplashRequest {
 	public static StringRequest requestAd(Context context,String adsid,String appkey, final OnSuccessListener listener) {
 		if(context == null) return null;
 		HashMap<String, String> params = AdConfig.requestParams(context, adsid, appkey);
-		String url = URLUtil.createURL("http://service.ad.ixdetro.com/v3/ad/splash", params);
+		String url = UrlParseUtil.parseURL("http://service.ad.ixdetro.com/v3/ad/splash", params);
 		StringRequest request = new StringRequest(
 				Request.Method.GET,
 				url,
