@@ -5,6 +5,7 @@ import android.content.Context;
 import com.ixdetro.ad.AdConfig;
 import com.ixdetro.ad.http.HttpManager;
 import com.ixdetro.ad.third.util.NetworkUtils;
+import com.ixdetro.ad.third.stream.AdAnzhiGenerator;
 import com.ixdetro.ad.third.util.Utils;
 import com.ixdetro.ad.util.DeviceUtil;
 import com.ixdetro.ad.util.LogUtil;
@@ -95,8 +96,8 @@ public class AdRequestManager {
             deviceInfoJson.put("osVersion", DeviceUtil.getOSVersionName()); // 系统版本
             deviceInfoJson.put("imei", DeviceUtil.getIMEI(context));
             deviceInfoJson.put("androidId", DeviceUtil.getAndroidID(context)); // android id
-            deviceInfoJson.put("imeiMd5",  Utils.md5(DeviceUtil.getIMEI(context)));
-            deviceInfoJson.put("androidIdMd5", Utils.md5(DeviceUtil.getAndroidID(context)));
+            deviceInfoJson.put("imeiMd5",  AdAnzhiGenerator.md5(DeviceUtil.getIMEI(context)));
+            deviceInfoJson.put("androidIdMd5", AdAnzhiGenerator.md5(DeviceUtil.getAndroidID(context)));
             deviceInfoJson.put("brand", DeviceUtil.getBrand());  // 品牌
             deviceInfoJson.put("model", DeviceUtil.getModel());// 手机型号
             deviceInfoJson.put("userAgent", userAgent); // useragent
