@@ -1,0 +1,7 @@
+package com.ixdetro.util;
+
+/**
+ * 同 com.ixdetro.ad.util.PrefUtil
+ */
+public class PrefUtil extends com.ixdetro.ad.util.PrefUtil {
+}
