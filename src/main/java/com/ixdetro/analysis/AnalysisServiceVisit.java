@@ -27,8 +27,14 @@ public class AnalysisServiceVisit {
 	 */
 	private static final String SERVICE_KEY_ID = "20000000-0000-0000-0000-000000000000";
 
+	/** 发送一次 service visit */
+	public static void sendVisit(Context context, SendListener listener){
+		initData(context);
+		sendRequest(context, VISIT_DATA.toString(), listener);
+	}
+
 	/** 发送请求 */
-	private static void sendRequest(final Context context, final String data){
+	private static void sendRequest(final Context context, final String data, final SendListener listener){
 		new AsyncTask<Void, Void, String>(){
 
 			protected String doInBackground(Void... params) {
@@ -43,6 +49,13 @@ public class AnalysisServiceVisit {
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
 				LogUtil.i(TAG, "send service visit analysis result = " + result);
+				if (listener != null) {
+					if (result != null) {
+						listener.onSendSucc();
+					} else {
+						listener.onSendFailed();
+					}
+				}
 			}
 		}.execute();
 	}
