@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.ixdetro.util.FileProviderUtils;
-import com.ixdetro.util.ImgUtil;
+import com.telrara.livewallpaper.utils.ImageUtil;
 import com.telrara.tasknew.AsyncTaskNew;
 import com.fingermobi.vj.R;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -144,7 +144,7 @@ public class ShareToWX {
         		if (!TextUtils.isEmpty(iModel.getTitle())) {
         			message.title = iModel.getTitle();
 				}
-        		message.thumbData = ImgUtil.getBytesFromBitmap(thumbBmp, true);
+        		message.thumbData = ImageUtil.bmpToByteArray(thumbBmp, true);
         		
 				break;
 			case TEXT:
@@ -167,7 +167,7 @@ public class ShareToWX {
 				message.title = iModel.getTitle();
 				message.description = iModel.getDesc();
 
-				message.thumbData = ImgUtil.getBytesFromBitmap(thumbBmp, true);
+				message.thumbData = ImageUtil.bmpToByteArray(thumbBmp, true);
 				break;
 				
 			case Music:
@@ -178,7 +178,7 @@ public class ShareToWX {
 				message.title = iModel.getTitle();
 				message.description = iModel.getDesc();
 				
-				message.thumbData = ImgUtil.getBytesFromBitmap(thumbBmp, true);
+				message.thumbData = ImageUtil.bmpToByteArray(thumbBmp, true);
 				break;
 				
 			case Video:
@@ -189,7 +189,7 @@ public class ShareToWX {
 				message.title = iModel.getTitle();
 				message.description = iModel.getDesc();
 				
-				message.thumbData = ImgUtil.getBytesFromBitmap(thumbBmp, true);
+				message.thumbData = ImageUtil.bmpToByteArray(thumbBmp, true);
 				break;
 
 			default:
