@@ -73,6 +73,11 @@ public class UmengAnaUtil {
 		MobclickAgent.onEvent(ctx, "ad_all_ana", map);
 	}
 	
+	/** 广点通广告 */
+	public static void anaAdGdt(Context ctx, String op){
+		anaAd(ctx, "gdt", op);
+	}
+
 	/**
 	 * Unlike the methods above, this one sends no channel attribute.
 	 */

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.ixdetro.ad.third.util.LogUtil;
-import com.ixdetro.ad.third.util.UmengAnaUtil;
+import com.telrara.livewallpaper.video.UmengAnaUtil;
 import com.ixdetro.ad.util.DeviceUtil;
 import com.qq.e.ads.nativ.ADSize;
 import com.qq.e.ads.nativ.NativeExpressAD;
