@@ -1,12 +1,11 @@
 /*
- * Stand-in for the Crashlytics crash-reporting SDK: crash reports record nothing here.
+ * Stand-in for Fabric's Crashlytics: reports nothing.
  */
 package com.crashlytics.android;
 
 import android.content.Context;
 
 public class Crashlytics {
-
     public static void start(Context context) {
     }
 
