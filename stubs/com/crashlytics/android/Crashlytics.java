@@ -3,7 +3,12 @@
  */
 package com.crashlytics.android;
 
+import android.content.Context;
+
 public class Crashlytics {
+    public static void start(Context context) {
+    }
+
     public static void logException(Throwable throwable) {
     }
 }
