@@ -37,13 +37,19 @@ public class GroBannerAd implements GroAdLifeCycle {
     private final static String AD_POS_ID = "102071444";
 
     private static final String TAG = "Gro";
+    private final String mPosId;
     /**
      * Queue of loaded ads. Loads fill it, each show takes one off, and onDestroy sets it to null.
      */
     private List<GMNativeAd> mAds = new ArrayList<>();
 
     public GroBannerAd(Context context) {
+        this(context, AD_POS_ID);
+    }
+
+    protected GroBannerAd(Context context, String posId) {
         mContext = context;
+        mPosId = posId;
     }
 
     /**
@@ -74,7 +80,7 @@ public class GroBannerAd implements GroAdLifeCycle {
 
     private void loadListAd() {
 
-        GMUnifiedNativeAd gmUnifiedNativeAd = new GMUnifiedNativeAd(mContext, AD_POS_ID);
+        GMUnifiedNativeAd gmUnifiedNativeAd = new GMUnifiedNativeAd(mContext, mPosId);
         //优量汇logo的params：右上角
         FrameLayout.LayoutParams adLogoParams = new FrameLayout.LayoutParams(
                 UIUtils.dip2px(mContext.getApplicationContext(), 40f),
