@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the old WeChat SDK's WXTextObject.
+ */
+package com.tencent.mm.sdk.modelmsg;
+
+public class WXTextObject implements WXMediaMessage.IMediaObject {
+    public String text;
+}
