@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the Weibo SDK's WebpageObject.
+ */
+package com.sina.weibo.sdk.api;
+
+public class WebpageObject extends MediaObject {
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the older Weibo SDK's WeiboException.
+ */
+package com.sina.weibo.sdk.exception;
+
+public class WeiboException extends RuntimeException {
+    public WeiboException(String message) {
+        super(message);
+    }
+}
