@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the oldest Weibo SDK's WeiboDialogError.
+ */
+package com.weibo.sdk.android;
+
+public class WeiboDialogError extends Throwable {
+    public WeiboDialogError(String message) {
+        super(message);
+    }
+}

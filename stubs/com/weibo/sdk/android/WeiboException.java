@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the oldest Weibo SDK's WeiboException.
+ */
+package com.weibo.sdk.android;
+
+public class WeiboException extends Exception {
+    public WeiboException(String message) {
+        super(message);
+    }
+}
