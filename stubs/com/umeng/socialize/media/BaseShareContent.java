@@ -1,0 +1,27 @@
+/*
+ * Stand-in for Umeng Social's BaseShareContent: the text, title, image and link of a share.
+ */
+package com.umeng.socialize.media;
+
+public class BaseShareContent {
+    protected String mShareContent;
+    protected String mTitle;
+    protected UMImage mShareImage;
+    protected String mTargetUrl;
+
+    public void setShareContent(String content) {
+        mShareContent = content;
+    }
+
+    public void setTitle(String title) {
+        mTitle = title;
+    }
+
+    public void setShareImage(UMImage image) {
+        mShareImage = image;
+    }
+
+    public void setTargetUrl(String url) {
+        mTargetUrl = url;
+    }
+}
