@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 public class Director {
 
@@ -38,7 +39,14 @@ public class Director {
     private static Director sInstance;
 
     private final List<IDirectorLifecycleListener> mListeners = new ArrayList<>();
-    private final ExecutorService mGLThread = Executors.newSingleThreadExecutor();
+    private final ExecutorService mGLThread = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread t = new Thread(r, "GLThread");
+            t.setDaemon(true);
+            return t;
+        }
+    });
     private Context mContext;
     private WYGLSurfaceView mGLView;
     private int mBaseWidth = 480;
@@ -167,11 +175,10 @@ public class Director {
         for (IDirectorLifecycleListener l : listeners()) {
             l.onDirectorEnded();
         }
+        synchronized (this) {
+            mListeners.clear();
+        }
         synchronized (Director.class) {
-            synchronized (this) {
-                mListeners.clear();
-            }
-            mGLThread.shutdown();
             if (sInstance == this) {
                 sInstance = null;
             }
