@@ -31,8 +31,13 @@ public class DataHandler {
     private static SQLiteDatabase sDatabase;
     private static final Set<Class<?>> sTables = new HashSet<>();
 
+    /**
+     * The database is opened again on first use after this.
+     */
     public static synchronized void initialize(Context context) {
         sContext = context.getApplicationContext();
+        sDatabase = null;
+        sTables.clear();
     }
 
     private static SQLiteDatabase database() throws Exception {
