@@ -413,6 +413,17 @@ public class CommonUtil {
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
+    /**
+     * 是否安装了新浪微博客户端
+     */
+    public static boolean checkSinaSupport(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo("com.sina.weibo", 0) != null;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     private static final String[] AUTO_EMAILS = new String[]{"@qq.com", "@sina.com", "@126.com", "@163.com", "@gmail.com"};
 
     public static void autoAddEmails(ArrayList<String> data, String text) {
