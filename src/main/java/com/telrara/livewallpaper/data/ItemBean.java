@@ -1,6 +1,7 @@
 package com.telrara.livewallpaper.data;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.telrara.ad.AdParseBean;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -18,6 +19,8 @@ public class ItemBean implements Serializable, MultiItemEntity {
     public int downType;
 
     public boolean isNativeAd = false;
+
+    public transient AdParseBean adParseBean;
 
     public String id;
 
