@@ -10,6 +10,8 @@ public class Const {
 
 	public static class DIR {
 		public static String APP = FloatApplication.getFile();
+		public static String LOCAL = APP + File.separator + "local";
+		public static String DOWNLOAD = APP + File.separator + "download";
 	}
 
 	public static class UserAgent {
