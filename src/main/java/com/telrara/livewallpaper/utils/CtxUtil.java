@@ -1,14 +1,23 @@
 package com.telrara.livewallpaper.utils;
 
 import android.app.ActivityManager;
+import android.app.AppOpsManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Vibrator;
+import android.provider.AlarmClock;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 
 import androidx.core.content.FileProvider;
 
@@ -16,8 +25,12 @@ import com.ixdetro.util.CrashlyticsUtil;
 import com.ixdetro.util.FileProvider7;
 import com.umeng.analytics.AnalyticsConfig;
 import com.jaldanex.live.LwVideoLiveWallpaper;
+import com.telrara.screenlocker.AppItem;
 
 import java.io.File;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 
 public class CtxUtil {
 
@@ -238,5 +251,274 @@ public class CtxUtil {
             }
         }
         return false;
+    }
+
+    /**
+     * 已安装的非系统应用包名, 逗号分隔 (推荐页面用来标记已安装)
+     */
+    public static String getCurrentAppPackage(Context ctx) {
+        StringBuilder sb = new StringBuilder();
+        List<PackageInfo> packages = ctx.getPackageManager().getInstalledPackages(0);
+        for (PackageInfo info : packages) {
+            if (info.applicationInfo != null
+                    && (info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
+                continue;
+            }
+            if (sb.length() > 0) {
+                sb.append(",");
+            }
+            sb.append(info.packageName);
+        }
+        return sb.toString();
+    }
+
+    /**
+     * 本地apk文件的包名, 读不出时返回null
+     */
+    public static String getLocalApkPackageName(Context ctx, String apkPath) {
+        PackageInfo info = ctx.getPackageManager().getPackageArchiveInfo(apkPath, 0);
+        return info == null ? null : info.packageName;
+    }
+
+    public static ComponentName getComponentFromIntent(Context ctx, Intent intent) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            component = intent.resolveActivity(ctx.getPackageManager());
+        }
+        return component;
+    }
+
+    public static boolean checkApkExist(Context ctx, String packageName) {
+        if (TextUtils.isEmpty(packageName)) {
+            return false;
+        }
+        return isAppInstalled(ctx, packageName);
+    }
+
+    public static void closeSystemDialog(Context ctx) {
+        ctx.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+    }
+
+    /**
+     * 所有出现在桌面上的应用
+     */
+    public static List<ResolveInfo> getAllApp(Context ctx) {
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
+        return ctx.getPackageManager().queryIntentActivities(intent, 0);
+    }
+
+    private static AppItem getAppItem(Context ctx, Intent intent) {
+        PackageManager pm = ctx.getPackageManager();
+        ResolveInfo info = pm.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+        if (info == null || info.activityInfo == null) {
+            return null;
+        }
+        return new AppItem(ctx, info.activityInfo.packageName, info.activityInfo.name,
+                String.valueOf(info.loadLabel(pm)));
+    }
+
+    public static AppItem getDefaultDialApp(Context ctx) {
+        return getAppItem(ctx, new Intent(Intent.ACTION_DIAL));
+    }
+
+    public static AppItem getDefaultSmsApp(Context ctx) {
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_APP_MESSAGING);
+        return getAppItem(ctx, intent);
+    }
+
+    /**
+     * 锁屏快捷方式的默认应用: 拨号, 短信, 相机
+     */
+    public static List<AppItem> getDefaultAppItem(Context ctx) {
+        List<AppItem> list = new ArrayList<AppItem>();
+        AppItem[] items = { getDefaultDialApp(ctx), getDefaultSmsApp(ctx),
+                getAppItem(ctx, new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA)) };
+        for (AppItem item : items) {
+            if (item != null) {
+                list.add(item);
+            }
+        }
+        return list;
+    }
+
+    public static ComponentName getTopActivity(Context ctx) {
+        try {
+            ActivityManager am = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
+            List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+            if (tasks != null && !tasks.isEmpty()) {
+                return tasks.get(0).topActivity;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /**
+     * 启动本应用的某个activity
+     */
+    public static void launchActivity(Context ctx, String className, String action) {
+        Intent intent = new Intent(action);
+        intent.setClassName(ctx, className);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        launchApp(ctx, intent);
+    }
+
+    public static void launchActivity(Context ctx, Class<?> cls, boolean newTask) {
+        Intent intent = new Intent(ctx, cls);
+        if (newTask) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        launchApp(ctx, intent);
+    }
+
+    /**
+     * 在系统设置页面之上显示文字引导 (screenlocker.SlGuideTranActivity, 文字类型)
+     */
+    public static void launchGuideActivity(Context ctx, String text) {
+        Intent intent = new Intent();
+        intent.setClassName(ctx, "com.telrara.screenlocker.SlGuideTranActivity");
+        intent.putExtra("guideTipType", 1);
+        intent.putExtra("guideTipText", text);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        launchApp(ctx, intent);
+    }
+
+    /**
+     * 当前没有通话
+     */
+    public static boolean hasNoCall(Context ctx) {
+        TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
+        return tm == null || tm.getCallState() == TelephonyManager.CALL_STATE_IDLE;
+    }
+
+    public static boolean isSimLocked(Context ctx) {
+        TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
+        if (tm == null) {
+            return false;
+        }
+        int state = tm.getSimState();
+        return state == TelephonyManager.SIM_STATE_PIN_REQUIRED
+                || state == TelephonyManager.SIM_STATE_PUK_REQUIRED
+                || state == TelephonyManager.SIM_STATE_NETWORK_LOCKED;
+    }
+
+    /**
+     * 本应用是否是默认桌面
+     */
+    public static boolean isMyDefaultLauncher(Context ctx) {
+        ResolveInfo info = ctx.getPackageManager().resolveActivity(getLauncherIntent(),
+                PackageManager.MATCH_DEFAULT_ONLY);
+        return info != null && info.activityInfo != null
+                && ctx.getPackageName().equals(info.activityInfo.packageName);
+    }
+
+    /**
+     * 打开桌面; 没有默认桌面时系统让用户选择
+     */
+    public static void launchDefaultLauncher(Context ctx) {
+        Intent intent = getLauncherIntent();
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        launchApp(ctx, intent);
+    }
+
+    private static String getMiuiVersion() {
+        try {
+            Class<?> c = Class.forName("android.os.SystemProperties");
+            Method get = c.getMethod("get", String.class);
+            return (String) get.invoke(null, "ro.miui.ui.version.name");
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public static boolean isMIUI() {
+        return !TextUtils.isEmpty(getMiuiVersion());
+    }
+
+    public static boolean isMIUIV5() {
+        return "V5".equals(getMiuiVersion());
+    }
+
+    public static boolean isMIUIV6() {
+        return "V6".equals(getMiuiVersion());
+    }
+
+    public static boolean isMeizuPhone() {
+        return isMeizu();
+    }
+
+    /**
+     * MIUI的自启动权限 (AppOps 10008) 是否已打开
+     */
+    public static boolean isOpenAutoRunService(Context ctx) {
+        try {
+            AppOpsManager ops = (AppOpsManager) ctx.getSystemService(Context.APP_OPS_SERVICE);
+            Method check = AppOpsManager.class.getMethod("checkOpNoThrow", int.class, int.class, String.class);
+            int mode = (Integer) check.invoke(ops, 10008, ctx.getApplicationInfo().uid, ctx.getPackageName());
+            return mode == AppOpsManager.MODE_ALLOWED;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /**
+     * MIUI V5 的应用权限(自启动)设置页
+     */
+    public static void launchAppAutoRunSetting(Context ctx) {
+        Intent intent = new Intent("miui.intent.action.APP_PERM_EDITOR");
+        intent.putExtra("extra_pkgname", ctx.getPackageName());
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        launchApp(ctx, intent);
+    }
+
+    private static void launchNewTask(Context ctx, Intent intent) {
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        launchApp(ctx, intent);
+    }
+
+    private static Intent categoryIntent(String category) {
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(category);
+        return intent;
+    }
+
+    public static void launchCamera(Context ctx) {
+        launchNewTask(ctx, new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA));
+    }
+
+    public static boolean launchMeizuCamera(Context ctx) {
+        return launchAppFormPackage(ctx, "com.meizu.media.camera", true);
+    }
+
+    public static void launchCalculate(Context ctx) {
+        launchNewTask(ctx, categoryIntent(Intent.CATEGORY_APP_CALCULATOR));
+    }
+
+    public static void launchMeizuCalculate(Context ctx) {
+        launchAppFormPackage(ctx, "com.meizu.flyme.calculator", true);
+    }
+
+    public static void launchSms(Context ctx) {
+        launchNewTask(ctx, categoryIntent(Intent.CATEGORY_APP_MESSAGING));
+    }
+
+    public static void launchContacts(Context ctx) {
+        launchNewTask(ctx, categoryIntent(Intent.CATEGORY_APP_CONTACTS));
+    }
+
+    public static void launchAlarmClock(Context ctx) {
+        launchNewTask(ctx, new Intent(AlarmClock.ACTION_SHOW_ALARMS));
+    }
+
+    public static void launchGpsSettings(Context ctx) {
+        launchNewTask(ctx, new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+    }
+
+    public static int getStatusBarHeight(Context ctx) {
+        int id = ctx.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? ctx.getResources().getDimensionPixelSize(id) : 0;
     }
 }
