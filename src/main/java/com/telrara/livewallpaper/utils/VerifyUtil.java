@@ -21,10 +21,10 @@ public class VerifyUtil {
 	}
 
 	/**
-	 * 密码6-16位
+	 * 密码至少6位 (与修改密码页相同)
 	 */
 	public static boolean vPwd_LenIllegal(String pwd) {
-		return pwd.length() < 6 || pwd.length() > 16;
+		return pwd.length() < 6;
 	}
 
 	public static boolean vNickName_isNull(String nickName) {
