@@ -149,24 +149,12 @@ public class WallpaperBean extends ItemBean implements Serializable, Parcelable 
         this.rank = rank;
     }
 
-    public int getHot() {
-        return hot;
-    }
-
     public void setHot(int hot) {
         this.hot = hot;
     }
 
-    public String getConf() {
-        return conf;
-    }
-
     public void setConf(String conf) {
         this.conf = conf;
-    }
-
-    public int getState() {
-        return state;
     }
 
     public void setState(int state) {
