@@ -73,8 +73,4 @@ public class LogUtil {
 	public static void e(String tag, String method, Throwable tr) {
 		log(Log.ERROR, tag, method + ": " + Log.getStackTraceString(tr));
 	}
-
-	public static void e(String method, String msg, Throwable tr) {
-		Log.e(TAG, method + ": " + msg, tr);
-	}
 }
