@@ -283,7 +283,7 @@ public class ShareMenuLayout extends RelativeLayout {
 		// A non-null background is what lets outside touches dismiss the popup on older platform
 		// versions.
 		popupImageOpWindow.setBackgroundDrawable(new BitmapDrawable());  
-		popupImageOpWindow.showAtLocation(activity.getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+		popupImageOpWindow.showAtLocation((View) activity.getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
 		return popupImageOpWindow;
     }
 }
