@@ -1,0 +1,5 @@
+package com.telrara.dialog;
+
+enum ButtonType {
+	PositiveButton, NegativeButton, NeutralButton
+}
