@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixdetro.wallpaper.WpLocalFragment;
-import com.jaldanex.live.view.FeedbackActivity;
+import com.telrara.livewallpaper.fb.ConversationActivity;
 import com.jaldanex.live.view.JaldaNexLocalFragment;
 import com.jaldanex.live.view.JaldaNexLocalSetActivity;
 
@@ -84,7 +84,7 @@ public class MenuFragment extends AwpFragment implements View.OnClickListener {
                 // Here the menu is toggled before the activity starts; the other entries toggle
                 // after starting it.
                 mActivity.toggle();
-                it = new Intent(mActivity , FeedbackActivity.class);
+                it = new Intent(mActivity , ConversationActivity.class);
                 startActivity(it);
                 break;
 
