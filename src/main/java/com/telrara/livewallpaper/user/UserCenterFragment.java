@@ -37,7 +37,7 @@ import com.telrara.livewallpaper.utils.LogUtil;
 import com.telrara.livewallpaper.utils.NetUtil;
 import com.telrara.livewallpaper.utils.PrefsUtil;
 import com.telrara.livewallpaper.utils.ToastS;
-import com.quarivik.commons.CommonSdkWebViewActivity;
+import com.ixdetro.web.WebActivity;
 import com.quarivik.dict.ConfigMapLoader;
 import com.quarivik.dict.SharedPrefUtils;
 
@@ -188,7 +188,7 @@ public class UserCenterFragment extends AwpFragment implements AwpHomeActivity.O
             public void onClick(View v) {
                 // Opens the page only when the config holds a URL. Otherwise the tap does nothing.
                 if(ConfigMapLoader.getInstance().getConfigBean().getApp_configuration() != null  && ConfigMapLoader.getInstance().getConfigBean().getApp_configuration().getUser_greement()!=null){
-                    CommonSdkWebViewActivity.LoadWebUrl(getContext(), ConfigMapLoader.getInstance().getConfigBean().getApp_configuration().getUser_greement());
+                    WebActivity.launch(getContext(), ConfigMapLoader.getInstance().getConfigBean().getApp_configuration().getUser_greement());
                 }
             }
         });
@@ -196,7 +196,7 @@ public class UserCenterFragment extends AwpFragment implements AwpHomeActivity.O
             @Override
             public void onClick(View v) {
                 if(ConfigMapLoader.getInstance().getConfigBean().getApp_configuration() != null  && ConfigMapLoader.getInstance().getConfigBean().getApp_configuration().getPrivacy_agreement()!=null){
-                    CommonSdkWebViewActivity.LoadWebUrl(getContext(), ConfigMapLoader.getInstance().getConfigBean().getApp_configuration().getPrivacy_agreement());
+                    WebActivity.launch(getContext(), ConfigMapLoader.getInstance().getConfigBean().getApp_configuration().getPrivacy_agreement());
                 }
             }
         });
