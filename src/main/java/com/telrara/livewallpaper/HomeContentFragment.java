@@ -179,9 +179,8 @@ public class HomeContentFragment extends AwpFragment implements AwpHomeActivity.
         Bundle bundle = getArguments();
 
 
-        // The first-open flag is cleared here, so it is true only once per install.
+        // onCreateView clears the first-open flag once it has shown the avatar tab.
         if (PrefUtil.getBoolean(mActivity, "isFirstOpenApp", true)) {
-            PrefUtil.putBoolean(mActivity, "isFirstOpenApp", false);
             mBottomIndex = 0;
         } else {
             mBottomIndex = 1;

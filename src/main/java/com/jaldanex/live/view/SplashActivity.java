@@ -112,6 +112,7 @@ public class SplashActivity extends AppCompatActivity {
 
             @Override
             public void onAdLoadTimeout() {
+                onNext();
             }
         }, mSplashAdListener);
     }

@@ -97,7 +97,9 @@ public class UserInfoFragment extends AwpFragment implements OnClickListener,
     public static void launch(FragmentActivity activity,UpdateUserListener listener){
         FragmentManager fm = activity.getSupportFragmentManager();
         final FragmentTransaction transaction =fm.beginTransaction();
-        transaction.add(R.id.home_content,new UserInfoFragment(),"UserInfoFragment");
+        UserInfoFragment fragment = new UserInfoFragment();
+        fragment.setOnLogOutDismissListener(listener);
+        transaction.add(R.id.home_content,fragment,"UserInfoFragment");
         transaction.addToBackStack(null);
         transaction.commitAllowingStateLoss();
     }
