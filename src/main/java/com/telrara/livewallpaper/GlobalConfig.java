@@ -28,6 +28,15 @@ public class GlobalConfig {
 		return new GlobalConfig(sp.getString(KEY_CONFIG, "{}"));
 	}
 
+	@Override
+	public String toString() {
+		try {
+			return mConfig.toString(2);
+		} catch (JSONException e) {
+			return mConfig.toString();
+		}
+	}
+
 	public static void updateGlobalConfig(Context ctx, String json) {
 		SharedPreferences sp = ctx.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		sp.edit().putString(KEY_CONFIG, json).commit();

@@ -25,7 +25,6 @@ import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
 import android.widget.Toast;
 
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -420,8 +419,8 @@ public class UserInfoFragment extends AwpFragment implements OnClickListener,
         filter.addAction("user.head.bg.change.success");
         // RECEIVER_NOT_EXPORTED limits delivery to broadcasts sent from this app. The registration
         // here is paired with unRegisterBroadCast in onDestroy.
-        ContextCompat.registerReceiver(mActivity, mUserHeadChangeReceiver, filter,
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+        mActivity.registerReceiver(mUserHeadChangeReceiver, filter,
+                Context.RECEIVER_NOT_EXPORTED);
     }
 
     //修改完头像或显示自己的头像
