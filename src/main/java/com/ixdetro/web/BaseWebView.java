@@ -64,7 +64,7 @@ public class BaseWebView extends WebView {
         }
     }
 
-    private static boolean isIxdetroHost(String host) {
+    static boolean isIxdetroHost(String host) {
         if (TextUtils.isEmpty(host)) {
             return false;
         }
