@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Environment;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
@@ -20,7 +20,7 @@ import com.ixdetro.transferliveapp.download.DownloadTask;
 import com.ixdetro.transferliveapp.download.DownloadTaskListener;
 import com.ixdetro.transferliveapp.model.NotificationConfig;
 import com.ixdetro.transferliveapp.util.AppUtil;
-import com.ixdetro.transferliveapp.util.FilenameUtils;
+import org.apache.commons.io.FilenameUtils;
 
 import java.io.File;
 
