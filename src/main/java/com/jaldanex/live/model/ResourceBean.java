@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import org.litepal.annotation.Column;
 
 /**
- * 视频壁纸。下载过的存入数据库，以 uuid 列（服务器的 _id）查找。
+ * 视频壁纸。下载过的存入数据库，以 uuid 列（服务器的 id）查找。
  */
 public class ResourceBean extends ItemBean {
 
@@ -19,8 +19,8 @@ public class ResourceBean extends ItemBean {
     private int primary_id;
     private String name;
     private String cover;
-    private String preview;
-    private String link;
+    private String preview_mp4;
+    private String link_mp4;
     public String atime;
     private String user_avatar;
     private String user_nickname;
@@ -33,18 +33,15 @@ public class ResourceBean extends ItemBean {
         for (int i = 0; i < array.length(); i++) {
             JSONObject json = array.optJSONObject(i);
             ResourceBean item = new ResourceBean();
-            item.uuid = json.optString("_id");
+            item.uuid = json.optString("id");
             item.primary_id = item.uuid.hashCode();
             item.name = json.optString("name");
             item.cover = json.optString("cover");
-            item.preview = json.optString("preview");
-            item.link = json.optString("link");
+            item.preview_mp4 = json.optString("preview_mp4");
+            item.link_mp4 = json.optString("link_mp4");
             item.atime = json.optString("atime", null);
-            JSONObject user = json.optJSONObject("user");
-            if (user != null) {
-                item.user_avatar = user.optString("avatar");
-                item.user_nickname = user.optString("name");
-            }
+            item.user_avatar = json.optString("user_avatar");
+            item.user_nickname = json.optString("user_nickname");
             list.add(item);
         }
 
@@ -87,11 +84,11 @@ public class ResourceBean extends ItemBean {
     }
 
     public String getPreviewMp4() {
-        return preview;
+        return preview_mp4;
     }
 
     public String getLinkMp4() {
-        return link;
+        return link_mp4;
     }
 
     public File getMp4File() {
