@@ -3,17 +3,17 @@ package com.jaldanex.live;
 public class JaldaNexUrlUtil {
 
 	/**
-	 * 推荐页：res.category 分类列表和 res.jaldanex 推荐视频
+	 * 推荐: res.jaldanex 为视频壁纸, res.category 为分类
 	 */
 	public static String getJaldaNexItemRecommendUrl() {
-		return "https://service.jaldanex.example/v1/jaldanex/recommend";
+		return "https://service.jaldanex.example/v1/recommend";
 	}
 
 	/**
-	 * 视频列表，参数 skip、limit、order、category，返回 res.jaldanex
+	 * 视频壁纸列表, 参数 skip, limit, order, category
 	 */
 	public static String getJaldaNexItemListUrl() {
-		return "https://service.jaldanex.example/v1/jaldanex/list";
+		return "https://service.jaldanex.example/v1/jaldanex";
 	}
 
 }
