@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrara.livewallpaper.R;
-import com.telrara.livewallpaper.adapter.AdapterAvatarRes;
+import com.telrara.livewallpaper.avatar.HotAvatarAdapter;
 import com.telrara.livewallpaper.avatar.AvatarBean;
 import com.telrara.livewallpaper.avatar.AvatarDetailActivity;
 import com.telrara.livewallpaper.utils.NetUtil;
@@ -28,7 +28,7 @@ public class AvatarFavorFragment extends XLazyFragment<PresentUserAvatarFavor> i
     private SmartRefreshLayout mRefreshLayout;
     private RecyclerView mRecyclerView;
     private GridLayoutManager mGridLayoutManager;
-    private AdapterAvatarRes mAdapter;
+    private HotAvatarAdapter mAdapter;
 
     /**
      * Top visible item and its pixel offset, captured on scroll state changes and reapplied by
@@ -57,7 +57,7 @@ public class AvatarFavorFragment extends XLazyFragment<PresentUserAvatarFavor> i
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        mAdapter = new AdapterAvatarRes(new ArrayList<>());
+        mAdapter = new HotAvatarAdapter(new ArrayList<>(), false);
         mAdapter.setOnItemClickListener(this);
         // Asks for the next page when three items remain before the end of the list.
         mAdapter.getLoadMoreModule().setPreLoadNumber(3);

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrara.livewallpaper.R;
-import com.telrara.livewallpaper.adapter.AdapterVwpRes;
+import com.telrara.livewallpaper.adapter.AdapterVwpResWithAds;
 import com.telrara.livewallpaper.utils.NetUtil;
 import com.quarivik.adkit.basics.utils.LogUtils;
 import com.quarivik.baseui.XLazyFragment;
@@ -54,7 +54,7 @@ public class VwpFavorFragment extends XLazyFragment<PresentUserVwpFavor> impleme
     private SmartRefreshLayout mRefreshLayout;
     private RecyclerView mRecyclerView;
     private GridLayoutManager mGridLayoutManager;
-    private AdapterVwpRes mAdapter;
+    private AdapterVwpResWithAds mAdapter;
 
     @Override
     public void setUpView(View baseView) {
@@ -68,7 +68,7 @@ public class VwpFavorFragment extends XLazyFragment<PresentUserVwpFavor> impleme
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        mAdapter = new AdapterVwpRes(new ArrayList<>());
+        mAdapter = new AdapterVwpResWithAds(new ArrayList<>());
         mAdapter.setOnItemClickListener(this);
         // Asks for the next page while three items are still left to show, not only at the very
         // end.

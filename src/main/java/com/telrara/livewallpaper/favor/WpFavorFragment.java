@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixdetro.wallpaper.WpDetailActivity;
 import com.ixdetro.wallpaper.model.WpBean;
 import com.telrara.livewallpaper.R;
-import com.telrara.livewallpaper.adapter.AdapterWpRes;
+import com.ixdetro.wallpaper.WpAdRecycleViewAdapter;
 import com.telrara.livewallpaper.utils.NetUtil;
 import com.quarivik.adkit.basics.utils.LogUtils;
 import com.quarivik.baseui.XLazyFragment;
@@ -47,7 +47,7 @@ public class WpFavorFragment extends XLazyFragment<PresentUserWpFavor> implement
     private SmartRefreshLayout mRefreshLayout;
     private RecyclerView mRecyclerView;
     private GridLayoutManager mGridLayoutManager;
-    private AdapterWpRes mAdapter;
+    private WpAdRecycleViewAdapter mAdapter;
 
     @Override
     public void setUpView(View baseView) {
@@ -61,7 +61,7 @@ public class WpFavorFragment extends XLazyFragment<PresentUserWpFavor> implement
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        mAdapter = new AdapterWpRes(new ArrayList<>());
+        mAdapter = new WpAdRecycleViewAdapter(new ArrayList<>());
         mAdapter.setOnItemClickListener(this);
         // Starts the next page while three items are still unseen. A first page shorter than the
         // screen never triggers paging.

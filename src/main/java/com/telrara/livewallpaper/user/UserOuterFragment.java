@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.ixdetro.util.ToastUtil;
 import com.telrara.livewallpaper.AwpFragment;
 import com.telrara.livewallpaper.R;
+import com.telrara.livewallpaper.custom.CustomSelectedViewPager;
 import com.telrara.livewallpaper.utils.LogUtil;
 
 import java.lang.reflect.Field;
@@ -32,7 +33,7 @@ public class UserOuterFragment extends AwpFragment implements UserOutListener, U
 
     private UserOuterPageAdapter mAdapter;
 
-    private UserOutViewPager mViewPager;
+    private CustomSelectedViewPager mViewPager;
 
     private ImageView mMakeActiveIv;
 
@@ -88,7 +89,7 @@ public class UserOuterFragment extends AwpFragment implements UserOutListener, U
     }
 
     private void initView(View layout) {
-        mViewPager = (UserOutViewPager) layout.findViewById(R.id.viewPager);
+        mViewPager = (CustomSelectedViewPager) layout.findViewById(R.id.viewPager);
         mMakeActiveIv = (ImageView) layout.findViewById(R.id.user_make_active_iv);
     }
 
