@@ -1,9 +1,17 @@
 /*
- * Stand-in for the old WeChat SDK's SendAuth: Resp carries the code of a WeChat sign-in.
+ * Stand-in for the old WeChat SDK's SendAuth: Req asks WeChat for a sign-in, Resp carries the code
+ * of a WeChat sign-in.
  */
 package com.tencent.mm.sdk.modelmsg;
 
+import com.tencent.mm.sdk.openapi.BaseReq;
+
 public class SendAuth {
+
+    public static class Req extends BaseReq {
+        public String scope;
+        public String state;
+    }
 
     public static class Resp {
         public String code;
