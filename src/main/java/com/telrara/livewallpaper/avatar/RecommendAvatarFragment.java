@@ -230,7 +230,7 @@ public class RecommendAvatarFragment extends XLazyFragment {
             calendar.setTimeInMillis(recommendBean.getStime());
 
             List<AvatarBean> mDatas = recommendBean.getItems();
-            List<RcmdChildNode> nodeList = new ArrayList<>();
+            List<BaseNode> nodeList = new ArrayList<>();
             if (mDatas != null && !mDatas.isEmpty()) {
                 for (int j = 0; j < mDatas.size(); j++) {
 
