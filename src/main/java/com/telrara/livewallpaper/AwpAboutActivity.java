@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.ixdetro.util.ToastUtil;
 import com.telrara.livewallpaper.task.VersionCheckTask;
-import com.ixdetro.ad.util.CtxUtil;
+import com.telrara.livewallpaper.utils.CtxUtil;
 import com.telrara.livewallpaper.utils.ToastS;
 import com.telrara.livewallpaper.utils.VersionUtil;
 

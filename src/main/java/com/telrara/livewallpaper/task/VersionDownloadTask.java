@@ -12,7 +12,7 @@ import com.telrara.dialog.CommonDialog;
 import com.telrara.dialog.CommonProgressDialog;
 import com.telrara.http.Request;
 import com.telrara.livewallpaper.R;
-import com.ixdetro.ad.util.CtxUtil;
+import com.telrara.livewallpaper.utils.CtxUtil;
 import com.telrara.livewallpaper.utils.DeviceUtil;
 import com.telrara.livewallpaper.utils.HttpUtil;
 import com.telrara.livewallpaper.utils.LogUtil;
