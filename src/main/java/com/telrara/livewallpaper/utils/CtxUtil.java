@@ -28,6 +28,7 @@ import com.jaldanex.live.LwVideoLiveWallpaper;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.List;
 
 public class CtxUtil {
