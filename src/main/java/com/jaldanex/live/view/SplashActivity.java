@@ -47,6 +47,10 @@ public class SplashActivity extends AppCompatActivity {
         // All SDK setup and ad loading happen only inside this callback, and hasAccept turns true
         // only after that setup.
         ArkTool.getStartManager().startApp(this, allow -> {
+            if (!allow) {
+                finish();
+                return;
+            }
             GMAdManagerHolder.init(SplashActivity.this);
             LitePal.initialize(this);
             FileDownloader.setup(this);

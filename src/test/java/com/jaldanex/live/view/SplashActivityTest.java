@@ -50,4 +50,15 @@ public class SplashActivityTest {
         Intent next = shadowOf(later).getNextStartedActivity();
         assertEquals(AwpHomeActivity.class.getName(), next.getComponent().getClassName());
     }
+
+    @Test
+    public void refusingTheConsentLeavesWithoutSetUpOrHome() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        AlertDialog consent = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        consent.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(splash.isFinishing());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
 }
