@@ -126,6 +126,8 @@ public class WpListFragment extends ClickTopFragment implements AwpHomeActivity.
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.jaldanex_list_fragment, container, false);
         initViews(rootView);
+        // A pager shows its first page before onCreate, when setUserVisibleHint still did nothing.
+        setUserVisibleHint(getUserVisibleHint());
         return rootView;
     }
 

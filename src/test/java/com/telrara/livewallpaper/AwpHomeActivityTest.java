@@ -10,9 +10,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ixdetro.wallpaper.NavWpFragment;
 import com.ixdetro.wallpaper.WpLocalFragment;
 import com.jaldanex.live.view.JaldaNexLocalFragment;
@@ -56,9 +59,39 @@ public class AwpHomeActivityTest {
 
     /** The tab shown: the child fragment of HomeContentFragment that is added and not hidden. */
     private static Class<?> shownTab(AwpHomeActivity activity) {
+        Fragment tab = shownFragment(activity);
+        return tab == null ? null : tab.getClass();
+    }
+
+    private static Fragment shownFragment(AwpHomeActivity activity) {
         for (Fragment f : activity.getHomeFragment().getChildFragmentManager().getFragments()) {
             if (f.isAdded() && !f.isHidden()) {
-                return f.getClass();
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** Items (not header, footer or load-more rows) in the shown tab's list, once the list has asked the backend (its first refresh waits a second). */
+    private static int listItems(AwpHomeActivity activity) throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        RecyclerView list = find(shownFragment(activity).getView());
+        return list == null ? 0 : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
+    }
+
+    private static RecyclerView find(View view) {
+        if (view instanceof RecyclerView && view.isShown() && ((RecyclerView) view).getAdapter() != null) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;
@@ -85,14 +118,17 @@ public class AwpHomeActivityTest {
     @Test
     public void bottomTabsBackAndTwoPressQuit() throws Exception {
         AwpHomeActivity activity = start().get();
+        assertTrue(listItems(activity) > 0);
         click(activity, R.id.nav_store_view);
         assertEquals(NavWpFragment.class, shownTab(activity));
+        assertTrue(listItems(activity) > 0);
         click(activity, R.id.nav_user_view);
         assertEquals(UserCenterFragment.class, shownTab(activity));
         click(activity, R.id.nav_novel_view);
         assertEquals(NavAvatarFragment.class, shownTab(activity));
         click(activity, R.id.nav_jaldanex_view);
         assertEquals(NavVideoFragment.class, shownTab(activity));
+        assertTrue(listItems(activity) > 0);
 
         // Back on another tab goes to the video tab
         click(activity, R.id.nav_user_view);

@@ -119,6 +119,8 @@ public class JaldaNexListFragment extends ClickTopFragment implements AwpHomeAct
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.jaldanex_list_fragment, container, false);
         initViews(rootView);
+        // A pager shows its first page before onCreate, when setUserVisibleHint still did nothing.
+        setUserVisibleHint(getUserVisibleHint());
         return rootView;
     }
 
@@ -202,9 +204,9 @@ public class JaldaNexListFragment extends ClickTopFragment implements AwpHomeAct
         myListAdapter.setGridSpanSizeLookup(new GridSpanSizeLookup() {
             @Override
             public int getSpanSize(GridLayoutManager gridLayoutManager, int viewType, int position) {
-                // The item at adapter position 1 spans the whole row, while every other item takes
+                // Ad cells (ItemBean.ADType, 1) span the whole row, while every other item takes
                 // one column.
-                return position == 1 ? numColumns : 1;
+                return viewType == 1 ? numColumns : 1;
             }
         });
 
