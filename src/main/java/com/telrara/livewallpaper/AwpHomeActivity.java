@@ -348,9 +348,10 @@ public class AwpHomeActivity extends SlidingActivity {
 
     @Override
     protected void onDestroy() {
-        // With storage unmounted, only the superclass teardown runs and the cleanup below is not
-        // reached.
+        // With storage unmounted, only the receivers are unregistered before the superclass teardown;
+        // the cleanup below is not reached.
         if (!DeviceUtil.isSDCardMounted()) {
+            unregistReceivers();
             super.onDestroy();
             return;
         }
