@@ -457,10 +457,12 @@ public class UserInfoFragment extends AwpFragment implements OnClickListener,
 
     }
 
+    private AwpHomeActivity.OnKeyListener mKeyListener;
+
     @Override
     public void onResume() {
         super.onResume();
-        mActivity.addKeyListener(new AwpHomeActivity.OnKeyListener() {
+        mActivity.addKeyListener(mKeyListener = new AwpHomeActivity.OnKeyListener() {
             @Override
             public boolean onBackPressed() {
                 try {
@@ -491,6 +493,7 @@ public class UserInfoFragment extends AwpFragment implements OnClickListener,
     @Override
     public void onPause() {
         super.onPause();
+        mActivity.removeKeyListener(mKeyListener);
     }
 
     @Override
