@@ -41,7 +41,7 @@ public class NavVideoFragment extends AwpFragment implements AwpHomeActivity.OnK
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.nav_video_fragment, container, false);
+		View v = inflater.inflate(getLayoutId(), container, false);
 		initView(v);
 		return v;
 	}
@@ -73,8 +73,28 @@ public class NavVideoFragment extends AwpFragment implements AwpHomeActivity.OnK
 		mPager.setOffscreenPageLimit(2);
 		mPager.setCurrentItem(mCurrIndex);
 		mActivity.addKeyListener(this);
-		mActivity.setCurrentFragment(AwpHomeActivity.FRAGMENT_HOME_VWP);
+		mActivity.setCurrentFragment(getFragmentId());
 		mActivity.sm.setTouchModeAbove(0);
+	}
+
+	protected int getLayoutId() {
+		return R.layout.nav_video_fragment;
+	}
+
+	protected int getFragmentId() {
+		return AwpHomeActivity.FRAGMENT_HOME_VWP;
+	}
+
+	/** 最新, 最热, 分类 */
+	protected Fragment newPage(int position) {
+		switch (position) {
+		case 0:
+			return JaldaNexListFragment.newInstance(JaldaNexUrlUtil.getJaldaNexItemListUrl(), "new");
+		case 1:
+			return JaldaNexListFragment.newInstance(JaldaNexUrlUtil.getJaldaNexItemListUrl(), "hot");
+		default:
+			return JaldaNexCategoryListFragment.newInstance(JaldaNexUrlUtil.getJaldaNexItemRecommendUrl());
+		}
 	}
 
 	@Override
@@ -118,17 +138,7 @@ public class NavVideoFragment extends AwpFragment implements AwpHomeActivity.OnK
 		public Fragment getItem(int position) {
 			Fragment fragment = getRegisteredFragment(position);
 			if (null == fragment) {
-				switch (position) {
-				case 0:
-					fragment = JaldaNexListFragment.newInstance(JaldaNexUrlUtil.getJaldaNexItemListUrl(), "new");
-					break;
-				case 1:
-					fragment = JaldaNexListFragment.newInstance(JaldaNexUrlUtil.getJaldaNexItemListUrl(), "hot");
-					break;
-				case 2:
-					fragment = JaldaNexCategoryListFragment.newInstance(JaldaNexUrlUtil.getJaldaNexItemRecommendUrl());
-					break;
-				}
+				fragment = newPage(position);
 			}
 			return fragment;
 		}
