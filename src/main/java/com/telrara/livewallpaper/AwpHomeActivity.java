@@ -31,6 +31,7 @@ import com.telrara.dialog.CommonDialog;
 import com.telrara.gro.GroManager;
 import com.telrara.livewallpaper.custom.crouton.Crouton;
 import com.telrara.livewallpaper.data.CateBean;
+import com.telrara.livewallpaper.data.app.AppBean;
 import com.telrara.livewallpaper.db.DbHelper;
 import com.telrara.livewallpaper.db.DiyWallpaperDbAdapter;
 import com.telrara.livewallpaper.db.MyAutoDbAdapter;
@@ -38,6 +39,7 @@ import com.telrara.livewallpaper.db.MyWallpaperDbAdapter;
 import com.telrara.livewallpaper.db.ThirdStartDbAdapter;
 import com.telrara.livewallpaper.manager.NavFragmentManager;
 import com.telrara.livewallpaper.manager.PrefManager;
+import com.telrara.livewallpaper.services.data.DownloadBean;
 import com.telrara.livewallpaper.task.GlobalTask;
 import com.telrara.livewallpaper.task.ResponseJsonByIdTask;
 import com.telrara.livewallpaper.task.user.UpdateUserTask;
@@ -96,6 +98,9 @@ public class AwpHomeActivity extends SlidingActivity {
     public List<SwitchListener> mSwitchListener = new ArrayList<>();
 
     private List<DownloadListener> mDownloadListeners = new ArrayList<>();
+
+    // apks downloaded by ApkDownUtil, by package name
+    public HashMap<String, AppBean> mInstallApkMap = new HashMap<>();
 
     private List<OnKeyListener> mKeyListeners = new ArrayList<>();
 
@@ -762,6 +767,41 @@ public class AwpHomeActivity extends SlidingActivity {
         }
     }
 
+    // DownloadService's broadcasts (DownloadBean's "type" values), handed on to the download listeners
+    private BroadcastReceiver mDownloadReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            int type = intent.getIntExtra("type", -1);
+            if (type == 4) {
+                // a delete carries only the id
+                notifyDownloadStoped(intent.getStringExtra("DownloadBean"), -1);
+                return;
+            }
+            DownloadBean bean = (DownloadBean) intent.getSerializableExtra("DownloadBean");
+            switch (type) {
+                case 0:
+                    notifyDownloadProgressUpdate(bean.id, (int) intent.getLongExtra("process_progress", 0), bean.downType);
+                    break;
+                case 1:
+                    notifyDownloadCompleted(bean.id, bean.downType);
+                    break;
+                case 3:
+                case 9:
+                    notifyDownloadPaused(bean.id, bean.downType);
+                    break;
+                case 5:
+                case 6:
+                    notifyDownloadContinued(bean.id, bean.downType);
+                    break;
+                case 8:
+                    notifyDownloadError(bean.id, bean.downType);
+                    break;
+                default:
+                    break;
+            }
+        }
+    };
+
     private boolean notifyBackPressed() {
 
         // Stops at the first listener returning true; listeners after it are not asked.
@@ -888,6 +928,7 @@ public class AwpHomeActivity extends SlidingActivity {
         // intents that have data, so without this none of the storage actions would arrive.
         sdcardIf.addDataScheme("file");
         registerReceiver(mSdcardStateReceiver, sdcardIf);
+        registerReceiver(mDownloadReceiver, new IntentFilter("com.telrara.livewallpaper.TestHomeActivity"));
     }
 
     private ConnectReceiver mConnectReceiver;
@@ -896,6 +937,7 @@ public class AwpHomeActivity extends SlidingActivity {
 
     private void unregistReceivers() {
         unRegistDeskWallpaperReceiver();
+        unregisterReceiver(mDownloadReceiver);
 
         // Unregister network receiver
         if (mConnectReceiver != null) {

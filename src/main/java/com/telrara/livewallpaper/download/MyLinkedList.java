@@ -1,6 +1,6 @@
 package com.telrara.livewallpaper.download;
 
-import com.android.api.nine.LinkedBlockingDeque;
+import java.util.concurrent.LinkedBlockingDeque;
 
 import java.util.HashMap;
 

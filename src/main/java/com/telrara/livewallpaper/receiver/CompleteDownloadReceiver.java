@@ -9,6 +9,8 @@ import com.ixdetro.util.ToastUtil;
 import com.telrara.livewallpaper.download.ApkDownloadManager;
 import com.telrara.livewallpaper.utils.CtxUtil;
 
+import java.io.File;
+
 public class CompleteDownloadReceiver extends BroadcastReceiver {
 
     @Override
@@ -23,7 +25,7 @@ public class CompleteDownloadReceiver extends BroadcastReceiver {
             // Only installs downloads whose ids this app's manager recorded. Successful downloads
             // started by others are ignored.
             if(lwDownloadManager.getIds()!=null && lwDownloadManager.getIds().contains(completeDownloadId)){
-                CtxUtil.installAPK(context, filename);
+                CtxUtil.installAPK(context, new File(filename));
             }
         } else {
             ToastUtil.showToast(context, "下载异常");

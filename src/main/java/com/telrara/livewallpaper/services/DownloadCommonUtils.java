@@ -1,11 +1,15 @@
 package com.telrara.livewallpaper.services;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 
 import com.telrara.livewallpaper.Const;
 import com.telrara.livewallpaper.data.ItemBean;
 import com.telrara.livewallpaper.data.diy.DiyResBean;
+import com.telrara.livewallpaper.services.data.AdInfo;
+import com.telrara.livewallpaper.services.data.DiyResInfo;
+import com.telrara.livewallpaper.services.data.DownloadBean;
 import com.telrara.livewallpaper.utils.LogUtil;
 import com.telrara.livewallpaper.utils.ToastS;
 import com.download.library.DownloadImpl;
@@ -15,7 +19,8 @@ import com.download.library.Extra;
 import java.io.File;
 
 /**
- * Static helpers that start or pause wallpaper downloads through DownloadImpl.
+ * Static helpers that start or pause wallpaper downloads through DownloadImpl, and queue DIY
+ * resources and apks with DownloadService.
  */
 public class DownloadCommonUtils {
 
@@ -70,7 +75,34 @@ public class DownloadCommonUtils {
 
     public static void addDiyRes(final Context context, String diyId, String resName, String resThumb, String resZip,
                                  final int resType, boolean needDownloadFont, String fontName, String fontUrl, boolean isWp) {
+        addTask(context, new DiyResInfo(diyId, resName, resZip, resThumb, resType, needDownloadFont, fontName, fontUrl, isWp));
+    }
 
+    /**
+     * Queues a promoted app's apk with DownloadService; it is saved as APKS_FOLDER/<id>.apk.
+     */
+    public static void addAd(final Context context, String id, String url) {
+        addTask(context, new AdInfo(id, url));
+    }
+
+    public static void stopApk(final Context context, String id) {
+        Intent intent = serviceIntent(context, 3);
+        intent.putExtra("id", id);
+        intent.putExtra("down_type", 1);
+        context.startService(intent);
+    }
+
+    private static void addTask(Context context, DownloadBean downloadBean) {
+        Intent intent = serviceIntent(context, 6);
+        intent.putExtra("DownloadBean", downloadBean);
+        context.startService(intent);
+    }
+
+    private static Intent serviceIntent(Context context, int type) {
+        Intent intent = new Intent(context, DownloadService.class);
+        intent.setAction("com.telrara.livewallpaper.services.IDownloadService");
+        intent.putExtra("type", type);
+        return intent;
     }
 
     /**

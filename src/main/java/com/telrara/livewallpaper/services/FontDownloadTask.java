@@ -270,6 +270,10 @@ public class FontDownloadTask extends AsyncTask<Void, Integer, Integer> {
 
         HttpGet get = new HttpGet(url);
         HttpResponse response = client.execute(get);
+        // an error page is not the file
+        if (response.getStatusLine().getStatusCode() >= 400) {
+            throw new IOException("HTTP " + response.getStatusLine().getStatusCode());
+        }
         totalSize = response.getEntity().getContentLength();
         
         if (interrupt){

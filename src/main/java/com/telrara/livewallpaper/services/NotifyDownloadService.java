@@ -100,8 +100,7 @@ public class NotifyDownloadService extends Service{
                     int id = msg.arg1;
                     String apkName = (String) msg.obj;
                     LogUtil.i(this, "handleMessage", "id = " + id + ", apkName = " + apkName);
-                    Notification notification = new Notification();
-                    downloadNm.notify(id, notification);
+                    downloadNm.cancel(id);
                     File file = new File(Const.DIR.APKS_FOLDER, apkName + ".apk");  
                     if (file.exists()) {
                         install(file);
@@ -115,8 +114,7 @@ public class NotifyDownloadService extends Service{
                 case DOWNLOAD_FAIL:
                     id = msg.arg1;
                     apkName = (String) msg.obj;
-                    notification = new Notification();
-                    downloadNm.notify(id, notification);
+                    downloadNm.cancel(id);
                     downloadList.remove(apkName);
                     if (downloadList != null && downloadList.size() == 0) {
                         NotifyDownloadService.this.stopSelf();
@@ -146,7 +144,6 @@ public class NotifyDownloadService extends Service{
             try {
                 File file = new File(Const.DIR.APKS_FOLDER, name + ".apk");
                 if (!file.exists()) {
-                	file.createNewFile();
                 	long downloadedSize = downloadUpdateFile(apkUrl, file, id, name);
                 	if (downloadedSize > 0) {
                 		message.what = DOWNLOAD_COMPLETE;
@@ -233,7 +230,9 @@ public class NotifyDownloadService extends Service{
 				}
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			// a part of the apk must not be left to be installed later
+			saveFile.delete();
+			throw e;
 		} finally {
 			if (urlConnection != null) {
 				try {
