@@ -21,11 +21,11 @@ public class IxdetroOnlineConfig{
 	private static final String tag = IxdetroOnlineConfig.class.getSimpleName();
 	
 	public enum PosType{
-		Appwall, HomeRect, News
+		Appwall, HomeRect, News, Splash, ListRaw, DetailRaw
 	};
 	
 	public enum AppKeyType{
-		AppKey_Ixdetro,AppKey_YD
+		AppKey_Ixdetro,AppKey_YD,AppKey_GDT
 	}
 	
 	public static final String AD_PLATFORM_IXDETRO = "ixdetro";
@@ -152,6 +152,12 @@ public class IxdetroOnlineConfig{
 			return getConfigPrivate().getSortAppwall();
 		}else if(type == PosType.HomeRect){
 			return getConfigPrivate().getSortHomeRect();
+		}else if(type == PosType.Splash){
+			return getConfigPrivate().getSortSplash();
+		}else if(type == PosType.ListRaw){
+			return getConfigPrivate().getSortList();
+		}else if(type == PosType.DetailRaw){
+			return getConfigPrivate().getSortDetail();
 		}
 		return new ArrayList<String>();
 	}
@@ -162,6 +168,12 @@ public class IxdetroOnlineConfig{
 			return getConfigPrivate().getPosidMapAppwall();
 		}else if(type == PosType.HomeRect){
 			return getConfigPrivate().getPosidMapHomeRect();
+		}else if(type == PosType.Splash){
+			return getConfigPrivate().getPosidMapSplash();
+		}else if(type == PosType.ListRaw){
+			return getConfigPrivate().getPosidMapList();
+		}else if(type == PosType.DetailRaw){
+			return getConfigPrivate().getPosidMapDetail();
 		}
 		return new HashMap<String, String>();
 	}

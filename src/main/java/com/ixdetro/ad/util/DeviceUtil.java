@@ -200,6 +200,14 @@ public class DeviceUtil {
         return result;
     }
 
+    public static int getDisplayW(Context ctx) {
+        return ctx.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int px2dip(Context ctx, float px) {
+        return (int) (px / ctx.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
     /**
      * Any exception or error while reading the operator is reduced to "".
      */

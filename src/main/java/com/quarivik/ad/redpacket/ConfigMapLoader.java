@@ -2,8 +2,8 @@ package com.quarivik.ad.redpacket;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.quarivik.net.urlconn.StringCallback;

@@ -1,8 +1,8 @@
 package com.ixdetro.ad.third.splash;
 
 import android.app.Activity;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.view.ViewGroup;
 
 import com.ixdetro.ad.third.listener.OnSplashListener;
