@@ -13,7 +13,7 @@ import com.telrara.gro.util.HuaweiAdUtil;
  */
 public class GroManager {
     private static GroManager groManager;
-    private GroAdConfig adConfig;
+    private GroAdConfig adConfig = new GroAdConfig();
 
     /**
      * Lazy singleton without synchronization, so create it from one thread.
@@ -26,9 +26,10 @@ public class GroManager {
     }
 
     /**
-     * Must run before any load or lifecycle call. It creates adConfig and the holders, which the
-     * lifecycle methods use without null checks. Each call replaces every holder, and the
-     * interstitial holder starts loading in its constructor.
+     * Must run before any lifecycle call. It creates the holders, which the lifecycle methods use
+     * without null checks; a load before it (a screen restored without the home screen) finds no
+     * holder and shows nothing. Each call replaces every holder, and the interstitial holder starts
+     * loading in its constructor.
      */
     public synchronized void bindActivity(Activity context) {
         adConfig = new GroAdConfig();
@@ -134,8 +135,7 @@ public class GroManager {
             }
         } else {
             if (!adConfig.checkHasAd(ADStyle.POS_STREAM_LIST)) return;
-            // groNativeAd itself is not null-checked, so bindActivity must have run first.
-            if (context != null && bannerContainer != null) {
+            if (groNativeAd != null && context != null && bannerContainer != null) {
                 groNativeAd.showNativeAd((Activity) context, bannerContainer);
             }
         }

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -82,5 +84,17 @@ public class AdSlotsTest {
         ViewGroup banner = (ViewGroup) home.findViewById(R.id.bannerContainer);
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals(0, banner.getChildCount());
+    }
+
+    /** A screen restored after the process died asks for its slots before any home screen bound GroManager. */
+    @Test
+    public void slotsAskedBeforeTheHomeScreenBindsShowNothing() {
+        Activity screen = Robolectric.buildActivity(Activity.class).get();
+        FrameLayout container = new FrameLayout(screen);
+        GroManager unbound = new GroManager();
+        unbound.loadBannerView(screen, container);
+        unbound.loadNativeView(screen, container);
+        unbound.loadInterstitialAd(screen);
+        assertEquals(0, container.getChildCount());
     }
 }
