@@ -11,14 +11,19 @@ import com.telrara.exception.ClientUncaughtExceptionHandler;
 import com.telrara.livewallpaper.data.user.UserBean;
 import com.telrara.livewallpaper.manager.PrefManager;
 import com.leon.channel.helper.ChannelReaderUtil;
+import com.telrara.screenlocker.AppBean;
 import com.tencent.mmkv.MMKV;
 import com.umeng.commonsdk.UMConfigure;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 public class FloatApplication extends Application {
     private static FloatApplication mContext;
     public static String baseDir;
+    /** 锁屏通知应用列表的所有应用, SlAppActivity 第一次打开时加载 */
+    public List<AppBean> mAllAppItems = new ArrayList<AppBean>();
 
     public static FloatApplication getInstance() {
         return mContext;

@@ -1,7 +1,7 @@
 package com.telrara.screenlocker;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.ixdetro.analysis.IxdetroAnalysis;
 import com.ixdetro.util.CrashlyticsUtil;

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.media.AudioManager;
 import android.os.Environment;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.MotionEvent;

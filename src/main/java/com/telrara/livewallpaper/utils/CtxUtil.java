@@ -25,6 +25,8 @@ import com.ixdetro.util.CrashlyticsUtil;
 import com.ixdetro.util.FileProvider7;
 import com.umeng.analytics.AnalyticsConfig;
 import com.jaldanex.live.LwVideoLiveWallpaper;
+import com.telrara.screenlocker.AppItem;
+import com.telrara.screenlocker.utils.SlPrefs;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -229,6 +231,13 @@ public class CtxUtil {
         return false;
     }
 
+    /**
+     * 锁屏解锁时的振动, 仅当锁屏设置里打开了振动
+     */
+    public static boolean vibrate(Context ctx) {
+        return SlPrefs.isVibrationEnabled(ctx) && vibrate(ctx, 50);
+    }
+
     public static String getUmengChannel(Context ctx){
         return AnalyticsConfig.getChannel(ctx);
     }
@@ -305,6 +314,41 @@ public class CtxUtil {
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         return ctx.getPackageManager().queryIntentActivities(intent, 0);
+    }
+
+    private static AppItem getAppItem(Context ctx, Intent intent) {
+        PackageManager pm = ctx.getPackageManager();
+        ResolveInfo info = pm.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+        if (info == null || info.activityInfo == null) {
+            return null;
+        }
+        return new AppItem(ctx, info.activityInfo.packageName, info.activityInfo.name,
+                String.valueOf(info.loadLabel(pm)));
+    }
+
+    public static AppItem getDefaultDialApp(Context ctx) {
+        return getAppItem(ctx, new Intent(Intent.ACTION_DIAL));
+    }
+
+    public static AppItem getDefaultSmsApp(Context ctx) {
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_APP_MESSAGING);
+        return getAppItem(ctx, intent);
+    }
+
+    /**
+     * 锁屏快捷方式的默认应用: 拨号, 短信, 相机
+     */
+    public static List<AppItem> getDefaultAppItem(Context ctx) {
+        List<AppItem> list = new ArrayList<AppItem>();
+        AppItem[] items = { getDefaultDialApp(ctx), getDefaultSmsApp(ctx),
+                getAppItem(ctx, new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA)) };
+        for (AppItem item : items) {
+            if (item != null) {
+                list.add(item);
+            }
+        }
+        return list;
     }
 
     public static ComponentName getTopActivity(Context ctx) {
