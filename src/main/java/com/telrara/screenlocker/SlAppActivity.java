@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.ixdetro.util.ToastUtil;
 import com.telrara.dialog.CommonDialog;
-import com.telrara.dialog.CustomAlertDialog;
 import com.telrara.livewallpaper.FloatApplication;
 import com.telrara.livewallpaper.R;
 import com.telrara.livewallpaper.utils.LogUtil;
@@ -45,7 +44,7 @@ public class SlAppActivity extends SlBaseActivity implements View.OnClickListene
 	private LinearLayout dotLayout;
 	private ImageView[] dotViewArray;
 	private MyViewPagerAdapter mViewPagerAdapter;
-	private CustomAlertDialog dialog;
+	private CommonDialog dialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -76,7 +75,7 @@ public class SlAppActivity extends SlBaseActivity implements View.OnClickListene
 	}
 
 	private void accessNotificationDialog() {
-		final CommonDialog dialog = new CommonDialog(SlAppActivity.this, getString(R.string.notification_setting_dialog_title),
+		dialog = new CommonDialog(SlAppActivity.this, getString(R.string.notification_setting_dialog_title),
 				getString(R.string.notification_setting_dialog_text));
 		dialog.setCancelable(true);
 		dialog.setPositiveButton(getString(R.string.ok), new View.OnClickListener() {

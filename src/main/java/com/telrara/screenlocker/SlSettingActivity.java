@@ -329,6 +329,7 @@ public class SlSettingActivity extends SlBaseActivity {
 		lockerLayout.setOnClickListener(onClickListener);
 		slInitSettingLayout.setOnClickListener(onClickListener);
 		unlockModeLayout.setOnClickListener(onClickListener);
+		notificationLayout.setOnClickListener(onClickListener);
 		vibrateLayout.setOnClickListener(onClickListener);
 		
 		slNotificationLayout.setOnClickListener(onClickListener);

@@ -16,6 +16,7 @@ import com.ixdetro.view.layout.LockNumViewLinearLayout;
 import com.telrara.livewallpaper.R;
 import com.telrara.screenlocker.utils.SlPrefs;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,12 +30,18 @@ import java.time.Duration;
 public class SlServiceTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private ServiceController<SlService> service;
+
+    @After
+    public void stopService() {
+        service.destroy();
+    }
 
     /** The locker switched on, the service started as SlPrefs.setLockerEnabled starts it, then the screen goes off. */
     private SlWindow lockOnScreenOff() {
         SlPrefs.setLockerEnabled(app, true);
         Intent started = shadowOf(app).getNextStartedService();
-        ServiceController<SlService> service = Robolectric.buildService(SlService.class, started).create().startCommand(0, 1);
+        service = Robolectric.buildService(SlService.class, started).create().startCommand(0, 1);
         SlWindow window = SlWindow.getInstance();
         assertFalse(window.isLocked());
 
