@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -31,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class SlSettingActivityTest {
@@ -178,5 +183,26 @@ public class SlSettingActivityTest {
         assertTrue(shortcuts.isFinishing());
         controller.pause();
         assertTrue(SlPrefs.getShortcutAppList(app).contains(app.getPackageName()));
+    }
+
+    @Test
+    public void turningTheLockerOffAsDefaultHomeOffersTheResetGuide() {
+        // 本应用是默认桌面 (锁屏的屏蔽Home键设置让它成为默认桌面)
+        ComponentName home = new ComponentName(app, SlInitSettingActivity.class);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_HOME);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(home, filter);
+        SlPrefs.setLockerEnabled(app, true);
+
+        SlSettingActivity settings = openSettings();
+        ((CompoundButton) settings.findViewById(R.id.lockerImg)).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ArrayList<View> found = new ArrayList<View>();
+        dialog.findViewsWithText(found, app.getString(R.string.sl_reset_now), View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        idle();
+
+        follow(settings, SlResetGuideActivity.class);
     }
 }
