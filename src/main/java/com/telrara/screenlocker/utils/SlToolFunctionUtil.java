@@ -26,15 +26,17 @@ public class SlToolFunctionUtil {
 		}
 	}
 
+	/**
+	 * false where the system has no such getter.
+	 */
 	public static boolean getMobileDataStatus(ConnectivityManager cm) {
 		try {
 			Method m = ConnectivityManager.class.getDeclaredMethod("getMobileDataEnabled");
 			m.setAccessible(true);
 			return (Boolean) m.invoke(cm);
 		} catch (Exception e) {
-			e.printStackTrace();
+			return false;
 		}
-		return false;
 	}
 
 	public static boolean isGpsOpen(Context context) {
