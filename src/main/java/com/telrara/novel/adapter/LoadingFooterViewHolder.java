@@ -1,6 +1,6 @@
 package com.telrara.novel.adapter;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import com.telrara.novel.widget.PageLoadingView;

@@ -2,8 +2,8 @@ package com.telrara.novel.mvp;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.telrara.novel.bean.BaseResult;
 import com.telrara.novel.bean.DataEntity;

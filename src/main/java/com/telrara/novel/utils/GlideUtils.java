@@ -2,7 +2,7 @@ package com.telrara.novel.utils;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.widget.ImageView;
 
 import com.tormedex.lib.data.DataManager;
