@@ -24,4 +24,16 @@ public class BaseShareContent {
     public void setTargetUrl(String url) {
         mTargetUrl = url;
     }
+
+    public String getShareContent() {
+        return mShareContent;
+    }
+
+    public String getTitle() {
+        return mTitle;
+    }
+
+    public String getTargetUrl() {
+        return mTargetUrl;
+    }
 }

@@ -82,6 +82,7 @@ public class ShareBgActivity extends AwpActivity implements IWeiboHandler.Respon
 		findViewById(R.id.root).getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
+				findViewById(R.id.root).getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				try {
 					ShareKit.setShareContent(activity, mName, mDesc, mPath, mWebUrl);
 					ShareKit.share(activity);
