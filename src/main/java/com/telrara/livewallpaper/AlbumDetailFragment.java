@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class AlbumDetailFragment extends AwpFragment implements ResponseAlbumDetailByIdTask.OnJsonByIdListener, View.OnClickListener, HeaderListViewBaseAdapter.GridItemClickListener {
+public class AlbumDetailFragment extends AwpFragment implements ResponseAlbumDetailByIdTask.OnJsonByIdListener, View.OnClickListener, HeaderAdListViewBaseAdapter.GridItemClickListener {
 
     private static final String TAG = "AlbumDetailFragment";
 

@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Grid adapter for wallpaper items with no ad views. Positions index straight into mData.
  */
-public class BaseHeaderListViewAdapter extends HeaderListViewBaseAdapter {
+public class BaseHeaderListViewAdapter extends HeaderAdListViewBaseAdapter {
 
 	private Context mContext;
 	private List<WallpaperBean> mData;

@@ -1,9 +1,12 @@
 package com.telrara.livewallpaper;
 
+import android.widget.ListView;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Base for fragments that expose their RecyclerView and accept a scroll listener.
+ * Base for fragments that expose their RecyclerView, or the older ones their ListView, and accept
+ * a scroll listener.
  */
 public abstract class ClickTopFragment extends AwpFragment {
 	
@@ -12,5 +15,11 @@ public abstract class ClickTopFragment extends AwpFragment {
     	mListener = listener;
     }
 	
-	public abstract RecyclerView getRecycleView();
+	public RecyclerView getRecycleView() {
+		return null;
+	}
+
+	public ListView getListView() {
+		return null;
+	}
 }

@@ -48,7 +48,7 @@ import org.json.JSONObject;
  * logged in, it shows recommended users to follow instead.
  */
 public class FollowDiyFragment extends ClickTopFragment implements AwpHomeActivity.ConnectListener,
-		HeaderListViewBaseAdapter.GridItemClickListener {
+		HeaderAdListViewBaseAdapter.GridItemClickListener {
 	private List<DiyWallpaperBean> mData = new ArrayList<DiyWallpaperBean>();
 
 	private HeaderListViewAdapter myListAdapter;

@@ -29,7 +29,7 @@ import java.util.List;
  * Grid of hot wallpapers, loaded page by page. Each downloaded page is appended to mData, and the
  * adapter reads mData directly without keeping a copy.
  */
-public class HomeHotFragment extends Fragment implements ResponseHotTask.Listener, HeaderListViewBaseAdapter.GridItemClickListener, AwpHomeActivity.ConnectListener {
+public class HomeHotFragment extends Fragment implements ResponseHotTask.Listener, HeaderAdListViewBaseAdapter.GridItemClickListener, AwpHomeActivity.ConnectListener {
 	
 	public static final String TAG = "HomeHotFragment";
 	private List<WallpaperBean> mData = new ArrayList<WallpaperBean>();
@@ -211,7 +211,7 @@ public class HomeHotFragment extends Fragment implements ResponseHotTask.Listene
 	/**
 	 * Counts and binds items straight from the fragment's mData.
 	 */
-	class HeaderListViewAdapter extends HeaderListViewBaseAdapter {
+	class HeaderListViewAdapter extends HeaderAdListViewBaseAdapter {
 		private LayoutInflater mInflater; 
 		private Context mContext;
 		private int mItemHeight = 0;
@@ -358,7 +358,7 @@ public class HomeHotFragment extends Fragment implements ResponseHotTask.Listene
 			case R.id.tagBtn1:
 			case R.id.tagBtn2:
 			case R.id.tagBtn3:
-				SearchWallpaperFragment.launch(mActivity, mTagName);
+				SearchWallpaperFragment.launch(mActivity, mTagName, false);
 				break;
 			}
 		}

@@ -28,7 +28,7 @@ import java.util.List;
  * Grid of new wallpapers, loaded page by page. Each downloaded page is appended to mData, and the
  * adapter reads mData directly without keeping a copy.
  */
-public class HomeNewFragment extends Fragment implements ResponseNewTask.Listener, HeaderListViewBaseAdapter.GridItemClickListener, AwpHomeActivity.ConnectListener {
+public class HomeNewFragment extends Fragment implements ResponseNewTask.Listener, HeaderAdListViewBaseAdapter.GridItemClickListener, AwpHomeActivity.ConnectListener {
 	
 	public static final String TAG = "HomeNewFragment";
 	private List<WallpaperBean> mData = new ArrayList<WallpaperBean>();
@@ -203,7 +203,7 @@ public class HomeNewFragment extends Fragment implements ResponseNewTask.Listene
 	/**
 	 * Counts and binds items straight from the fragment's mData.
 	 */
-	class HeaderListViewAdapter extends HeaderListViewBaseAdapter {
+	class HeaderListViewAdapter extends HeaderAdListViewBaseAdapter {
 		private LayoutInflater mInflater; 
 		private Context mContext;
 		private int mItemHeight = 0;
@@ -356,7 +356,7 @@ public class HomeNewFragment extends Fragment implements ResponseNewTask.Listene
 			case R.id.tagBtn1:
 			case R.id.tagBtn2:
 			case R.id.tagBtn3:
-				SearchWallpaperFragment.launch(mActivity, mTagName);
+				SearchWallpaperFragment.launch(mActivity, mTagName, false);
 				break;
 			}
 		}

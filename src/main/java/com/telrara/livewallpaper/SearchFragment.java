@@ -119,7 +119,7 @@ public class SearchFragment extends Fragment implements ResponseSearchHotLableTa
 						// The button's own text is the search keyword, so no separate index into
 						// hotLableList is needed.
 						String keyWord = ((Button) v).getText().toString();
-						SearchWallpaperFragment.launch(mActivity, keyWord);
+						SearchWallpaperFragment.launch(mActivity, keyWord, false);
 					}
 				});
 			}
@@ -253,7 +253,7 @@ public class SearchFragment extends Fragment implements ResponseSearchHotLableTa
 					InputMethodManager imm = (InputMethodManager) mActivity
 			            .getSystemService(Context.INPUT_METHOD_SERVICE);
 			        imm.hideSoftInputFromWindow(searchEdit.getWindowToken(), InputMethodManager.RESULT_UNCHANGED_SHOWN);
-					SearchLableWallpaperFragment.launch(mActivity, keyWord);
+					SearchLabelWallpaperFragment.launch(mActivity, keyWord);
 				}
 				break;
 			}

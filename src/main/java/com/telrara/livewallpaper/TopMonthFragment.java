@@ -32,7 +32,7 @@ public class TopMonthFragment extends AwpFragment
                                implements ResponseWallpaperTask.Listener,
                                           AwpHomeActivity.ConnectListener,
                                           AwpHomeActivity.OnKeyListener,
-                                          HeaderListViewBaseAdapter.GridItemClickListener,
+                                          HeaderAdListViewBaseAdapter.GridItemClickListener,
                                           View.OnClickListener {
     private static final String TAG = "TopMonthFragment";
     private List<WallpaperBean> mData = new ArrayList<WallpaperBean>();

@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * Tab page of a topic's wallpapers, loaded 20 at a time; the next page is requested when the
  * adapter binds the last loaded item.
  */
-public class TopicsPageFragment extends ScrollTabHolderFragment implements HeaderListViewBaseAdapter.GridItemClickListener,AbsListView.OnScrollListener {
+public class TopicsPageFragment extends ScrollTabHolderFragment implements HeaderAdListViewBaseAdapter.GridItemClickListener,AbsListView.OnScrollListener {
 
 	@Bind(R.id.listView) ListView listView;
 	@Bind(R.id.loadMoreTv) TextView loadMoreTv;

@@ -401,10 +401,6 @@ public class JaldaNexListFragment extends ClickTopFragment implements AwpHomeAct
         FloatApplication.getInstance().getHttpClient().get(mActivity, mRequestUrl, params, httpResponseHandler);
     }
 
-    public RecyclerView getListView() {
-        return mListView;
-    }
-
     @Override
     public String getClassName() {
         return TAG;

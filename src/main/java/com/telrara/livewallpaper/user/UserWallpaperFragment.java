@@ -23,7 +23,7 @@ import com.telrara.livewallpaper.AwpFragment;
 import com.telrara.livewallpaper.AwpHomeActivity;
 import com.telrara.livewallpaper.Const;
 import com.telrara.livewallpaper.FloatApplication;
-import com.telrara.livewallpaper.HeaderListViewBaseAdapter;
+import com.telrara.livewallpaper.HeaderAdListViewBaseAdapter;
 import com.telrara.livewallpaper.R;
 import com.telrara.livewallpaper.data.DiyWallpaperBean;
 import com.telrara.livewallpaper.data.HttpCodeBean;
@@ -44,7 +44,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class UserWallpaperFragment extends AwpFragment implements AwpHomeActivity.ConnectListener, HeaderListViewBaseAdapter.GridItemClickListener, View.OnClickListener{
+public class UserWallpaperFragment extends AwpFragment implements AwpHomeActivity.ConnectListener, HeaderAdListViewBaseAdapter.GridItemClickListener, View.OnClickListener{
     
     private static final String TAG = "UserWallpaperFragment";
     

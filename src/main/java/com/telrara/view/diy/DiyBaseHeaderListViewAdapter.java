@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixdetro.glide.GlideUtil;
-import com.telrara.livewallpaper.HeaderListViewBaseAdapter;
+import com.telrara.livewallpaper.HeaderAdListViewBaseAdapter;
 import com.telrara.livewallpaper.R;
 import com.telrara.livewallpaper.data.DiyWallpaperBean;
 import com.telrara.livewallpaper.db.MyWallpaperDbAdapter;
@@ -25,7 +25,7 @@ import java.util.List;
  * opens the author's home page.
  */
 public class DiyBaseHeaderListViewAdapter extends
-		HeaderListViewBaseAdapter {
+		HeaderAdListViewBaseAdapter {
 	private Context mContext;
 	private LayoutInflater mInflater;
 	private MyWallpaperDbAdapter mDb;

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixdetro.glide.GlideUtil;
-import com.telrara.livewallpaper.HeaderListViewBaseAdapter;
+import com.telrara.livewallpaper.HeaderAdListViewBaseAdapter;
 import com.telrara.livewallpaper.R;
 import com.telrara.livewallpaper.data.DiyWallpaperBean;
 import com.telrara.livewallpaper.db.MyWallpaperDbAdapter;
@@ -22,7 +22,7 @@ import java.util.List;
  * are not published.
  */
 public class DiyBaseHeaderListViewAdapter2 extends
-		HeaderListViewBaseAdapter {
+		HeaderAdListViewBaseAdapter {
 	private Context mContext;
 	private LayoutInflater mInflater;
 	private MyWallpaperDbAdapter mDb;

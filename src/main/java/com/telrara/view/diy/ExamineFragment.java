@@ -22,7 +22,7 @@ import com.telrara.livewallpaper.AwpPreviewActivity;
 import com.telrara.livewallpaper.Const;
 import com.telrara.livewallpaper.DownloadListener;
 import com.telrara.livewallpaper.FloatApplication;
-import com.telrara.livewallpaper.HeaderListViewBaseAdapter;
+import com.telrara.livewallpaper.HeaderAdListViewBaseAdapter;
 import com.telrara.livewallpaper.R;
 import com.telrara.livewallpaper.data.DiyWallpaperBean;
 import com.telrara.livewallpaper.db.MyWallpaperDbAdapter;
@@ -43,7 +43,7 @@ import org.json.JSONObject;
 /**
  * 待审核展示Fragment
  */
-public class ExamineFragment extends AwpFragment implements AwpHomeActivity.ConnectListener,HeaderListViewBaseAdapter.GridItemClickListener,View.OnClickListener, AwpHomeActivity.OnKeyListener, DownloadListener
+public class ExamineFragment extends AwpFragment implements AwpHomeActivity.ConnectListener,HeaderAdListViewBaseAdapter.GridItemClickListener,View.OnClickListener, AwpHomeActivity.OnKeyListener, DownloadListener
 {
 	private static final String TAG = "ExamineFragment";
 	private AwpHomeActivity mActivity;
@@ -156,7 +156,7 @@ public class ExamineFragment extends AwpFragment implements AwpHomeActivity.Conn
 		}
 	}
 
-	public class YYBaseHeaderListViewAdapter extends HeaderListViewBaseAdapter
+	public class YYBaseHeaderListViewAdapter extends HeaderAdListViewBaseAdapter
 	{
 		private Context mContext;
 		private List<DiyWallpaperBean> mData;
