@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
@@ -215,7 +215,7 @@ public class PushReceiver extends BroadcastReceiver {
 	
 	private void makeRemoteViews(RemoteViews remoteViews, Context context, List<HashMap<String, String>> list, int noti_id, Notification notification){
 		int point = 0;
-		for (int i = 0; i < 4; i++) {
+		for (int i = 0; i < 4 && i < list.size(); i++) {
 			point = i;
 			// This assumes iv_video_1 to iv_video_4 are consecutive ids in R.
 			remoteViews.setOnClickPendingIntent(R.id.iv_video_1 + i, getNmPendingIntent(context, point, list));
@@ -267,7 +267,7 @@ public class PushReceiver extends BroadcastReceiver {
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		// 实例化NotificationCompat.Builde并设置相关属性
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
-		.setContentTitle("发现新版本, 点击下载").setContentIntent(getDefalutIntent(context, Notification.FLAG_AUTO_CANCEL))
+		.setContentTitle("发现新版本, 点击下载").setContentIntent(getDefalutIntent(context, PendingIntent.FLAG_UPDATE_CURRENT))
 		.setContentText(beanV2.getDesc()).setWhen(System.currentTimeMillis())
 		.setPriority(Notification.PRIORITY_LOW)
 		.setSmallIcon(com.fingermobi.vj.R.drawable.ic_launcher);

@@ -2,8 +2,8 @@ package com.telrara.livewallpaper.mvpkit.presenter;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.telrara.livewallpaper.mvpkit.view.MvpView;
 

@@ -2,7 +2,7 @@ package com.telrara.livewallpaper.mvpkit.view;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.telrara.livewallpaper.mvpkit.factory.PresenterMvpFactory;
 import com.telrara.livewallpaper.mvpkit.factory.PresenterMvpFactoryImpl;

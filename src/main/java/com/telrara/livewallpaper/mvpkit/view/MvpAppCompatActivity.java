@@ -1,8 +1,8 @@
 package com.telrara.livewallpaper.mvpkit.view;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.app.AppCompatActivity;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.telrara.livewallpaper.mvpkit.factory.PresenterMvpFactory;
 import com.telrara.livewallpaper.mvpkit.factory.PresenterMvpFactoryImpl;

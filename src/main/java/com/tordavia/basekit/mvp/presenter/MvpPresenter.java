@@ -2,10 +2,10 @@ package com.tordavia.basekit.mvp.presenter;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import com.tordavia.basekit.mvp.view.MvpView;
+import com.telrara.livewallpaper.mvpkit.view.MvpView;
 
 import java.lang.ref.WeakReference;
 

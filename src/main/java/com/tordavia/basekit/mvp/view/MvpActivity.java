@@ -2,13 +2,14 @@ package com.tordavia.basekit.mvp.view;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
-import com.tordavia.basekit.mvp.factory.PresenterMvpFactory;
-import com.tordavia.basekit.mvp.factory.PresenterMvpFactoryImpl;
-import com.tordavia.basekit.mvp.presenter.MvpPresenter;
-import com.tordavia.basekit.mvp.proxy.PresenterProxyInterface;
-import com.tordavia.basekit.mvp.proxy.ViewProxy;
+import com.telrara.livewallpaper.mvpkit.factory.PresenterMvpFactory;
+import com.telrara.livewallpaper.mvpkit.factory.PresenterMvpFactoryImpl;
+import com.telrara.livewallpaper.mvpkit.presenter.MvpPresenter;
+import com.telrara.livewallpaper.mvpkit.proxy.PresenterProxyInterface;
+import com.telrara.livewallpaper.mvpkit.proxy.ViewProxy;
+import com.telrara.livewallpaper.mvpkit.view.MvpView;
 
 /**
  * Base Activity whose presenter is managed by a ViewProxy built from a factory for the concrete

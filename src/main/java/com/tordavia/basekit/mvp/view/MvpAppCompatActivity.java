@@ -1,14 +1,15 @@
 package com.tordavia.basekit.mvp.view;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.app.AppCompatActivity;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
 
-import com.tordavia.basekit.mvp.factory.PresenterMvpFactory;
-import com.tordavia.basekit.mvp.factory.PresenterMvpFactoryImpl;
-import com.tordavia.basekit.mvp.presenter.MvpPresenter;
-import com.tordavia.basekit.mvp.proxy.PresenterProxyInterface;
-import com.tordavia.basekit.mvp.proxy.ViewProxy;
+import com.telrara.livewallpaper.mvpkit.factory.PresenterMvpFactory;
+import com.telrara.livewallpaper.mvpkit.factory.PresenterMvpFactoryImpl;
+import com.telrara.livewallpaper.mvpkit.presenter.MvpPresenter;
+import com.telrara.livewallpaper.mvpkit.proxy.PresenterProxyInterface;
+import com.telrara.livewallpaper.mvpkit.proxy.ViewProxy;
+import com.telrara.livewallpaper.mvpkit.view.MvpView;
 
 /**
  * The AppCompatActivity counterpart of MvpActivity, with the same lifecycle order and presenter
