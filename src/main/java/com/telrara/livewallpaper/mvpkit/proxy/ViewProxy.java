@@ -25,9 +25,6 @@ public class ViewProxy<V extends MvpView, P extends MvpPresenter<V>> implements 
 
     @Override
     public void setPresenterFactory(PresenterMvpFactory<V, P> presenterFactory) {
-        if (mPresenter != null) {
-            throw new IllegalArgumentException("这个方法只能在getMvpPresenter()之前调用");
-        }
         this.mFactory = presenterFactory;
     }
 
