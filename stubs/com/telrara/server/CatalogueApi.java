@@ -42,6 +42,8 @@ class CatalogueApi {
                     found.add(v);
                 }
             }
+            // here the app sends skip as the page number (0, 1, 2…)
+            req.params.put("skip", String.valueOf(req.intParam("skip", 0) * req.intParam("limit", 30)));
             req.send(200, ok(page(found, req, 30)));
         } else if (p.equals("/v1/jaldanex")) {
             req.send(200, ok(named("jaldanex", page(filter(items("videos"), "category", req.param("category"), req), req, 21))));

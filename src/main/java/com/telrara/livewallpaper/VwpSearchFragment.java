@@ -221,7 +221,15 @@ public class VwpSearchFragment extends AwpFragment implements AwpHomeActivity.On
     @Override
     public void onResume() {
         super.onResume();
-        refreshHistory();
+        // Added by replace(), not by a pager: nothing else calls setUserVisibleHint.
+        setUserVisibleHint(true);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        setUserVisibleHint(false);
+        mActivity.setCurrentFragment(AwpHomeActivity.FRAGMENT_NONE);
     }
 
     @Override
