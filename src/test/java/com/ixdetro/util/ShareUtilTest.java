@@ -67,6 +67,8 @@ public class ShareUtilTest {
     @Test
     public void eachTargetGoesToItsStandInOtherToTheChooser() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // as in a new process with storage mounted (an earlier test's run may have set the folder)
+        Const.DIR.APP = app.getExternalFilesDir(null).getAbsolutePath();
         AwpSettingActivity settings = Robolectric.buildActivity(AwpSettingActivity.class, new Intent(app, AwpSettingActivity.class)).setup().get();
         // as the splash did at the start
         WeiBoUtil.getInstance().initWeibo(settings);
