@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class VwpSearchTest {
+public class VwpSearchFragmentTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -73,6 +73,7 @@ public class VwpSearchTest {
         idle();
         home.findViewById(R.id.sm_search_tv).performClick();
         idle();
+        // a second tap on search stacks no second page
         int stack = home.getSupportFragmentManager().getBackStackEntryCount();
         home.findViewById(R.id.sm_search_tv).performClick();
         idle();
