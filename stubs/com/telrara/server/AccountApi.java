@@ -35,6 +35,9 @@ class AccountApi {
         for (JsonElement e : data.getAsJsonArray("users")) {
             JsonObject u = e.getAsJsonObject();
             mUsers.put(u.get("id").getAsString(), u);
+            if (u.has("passwd")) {
+                mPasswords.put(u.get("id").getAsString(), u.remove("passwd").getAsString());
+            }
         }
     }
 
@@ -182,7 +185,7 @@ class AccountApi {
     }
 
     // the logged-in user's id, or null after answering 401
-    private String user(BackendServer.Req req) throws IOException {
+    String user(BackendServer.Req req) throws IOException {
         String id = mSessions.get(req.session());
         if (id == null) {
             req.send(401, BackendServer.error(2, "请先登录"));

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -38,7 +40,9 @@ import com.telrara.livewallpaper.db.MyAutoDbAdapter;
 import com.telrara.livewallpaper.db.MyWallpaperDbAdapter;
 import com.telrara.livewallpaper.db.ThirdStartDbAdapter;
 import com.telrara.livewallpaper.manager.NavFragmentManager;
+import com.telrara.livewallpaper.imagecache.ImageCache;
 import com.telrara.livewallpaper.manager.PrefManager;
+import com.telrara.livewallpaper.newbieguide.NewbieGuideFragment;
 import com.telrara.livewallpaper.services.data.DownloadBean;
 import com.telrara.livewallpaper.task.GlobalTask;
 import com.telrara.livewallpaper.task.ResponseJsonByIdTask;
@@ -859,7 +863,9 @@ public class AwpHomeActivity extends SlidingActivity {
     }
 
     public void notifyOpusLoadPageIndex(int pageIndex) {
-
+        for (OpusAppListener listener : mOpusAppListeners) {
+            listener.loadIndex(pageIndex);
+        }
     }
 
     private void notifyLocalEmpty() {
@@ -905,6 +911,116 @@ public class AwpHomeActivity extends SlidingActivity {
                 }
             }
         }
+    }
+
+    // ------ members used by the older screens (Opus, Selection, Home, Detail, Local) ------
+
+    public interface OpusAppListener {
+        void loadIndex(int index);
+    }
+
+    public interface SelectionListener {
+        void loadIndex(int index);
+    }
+
+    private List<OpusAppListener> mOpusAppListeners = new ArrayList<>();
+    private List<SelectionListener> mSelectionListeners = new ArrayList<>();
+    private ImageCache mImageCache;
+    private Bitmap mEmptyImage;
+    // the old home screen shows its splash only once per activity
+    public boolean splashFlag = false;
+
+    public void addOpusAppListener(OpusAppListener listener) {
+        if (listener != null) {
+            mOpusAppListeners.add(listener);
+        }
+    }
+
+    public void removeOpusListener(OpusAppListener listener) {
+        mOpusAppListeners.remove(listener);
+    }
+
+    public void addSelectionListener(SelectionListener listener) {
+        if (listener != null) {
+            mSelectionListeners.add(listener);
+        }
+    }
+
+    public void removeSelectionListener(SelectionListener listener) {
+        mSelectionListeners.remove(listener);
+    }
+
+    public void addSwitchListener(SwitchListener listener) {
+        if (listener != null) {
+            mSwitchListener.add(listener);
+        }
+    }
+
+    public void removeSwitchListener(SwitchListener listener) {
+        mSwitchListener.remove(listener);
+    }
+
+    /**
+     * The praise prompt was closed once more.
+     */
+    public void addPraiseSpNum() {
+        int num = PrefManager.getInstance().getIntFromPrefs(this, "praise_detail", 0);
+        PrefManager.getInstance().setIntToPrefs(this, "praise_detail", num + 1);
+    }
+
+    /**
+     * num: how often the praise prompt was closed; it shows until the user closed it once.
+     */
+    public void getDownloadNumForPraise(int num) {
+        if (num == 0) {
+            notifyShowPraise();
+        }
+    }
+
+    /**
+     * The detail screen's guide, on its first opening only.
+     */
+    public void showGuideDetail() {
+        if (!PrefManager.getInstance().getBooleanFromPrefs(this, "guide_detail_shown", false)) {
+            PrefManager.getInstance().setBooleanToPrefs(this, "guide_detail_shown", true);
+            NewbieGuideFragment.launch(this, R.layout.newbie_guide_detail, null);
+        }
+    }
+
+    /**
+     * Tells the local listeners when no wallpaper is left on the device.
+     */
+    public void localEmpty() {
+        Cursor cursor = getMyWallpaperDb().getAllContentsForLocal();
+        boolean empty = cursor == null || cursor.getCount() == 0;
+        if (cursor != null) {
+            cursor.close();
+        }
+        if (empty) {
+            notifyLocalEmpty();
+        }
+    }
+
+    public void deleteWallpaperDb(String id) {
+        getMyWallpaperDb().deleteContent(id);
+    }
+
+    public Bitmap getEmptyImage() {
+        if (mEmptyImage == null || mEmptyImage.isRecycled()) {
+            mEmptyImage = BitmapFactory.decodeResource(getResources(), R.drawable.empty_photo);
+        }
+        return mEmptyImage;
+    }
+
+    public ImageCache getImageCache() {
+        if (mImageCache == null) {
+            mImageCache = new ImageCache();
+        }
+        return mImageCache;
+    }
+
+    public Bitmap getStartupImage() {
+        return BitmapFactory.decodeResource(getResources(), R.drawable.startup_image);
     }
 
     // ---------------------Listeners method end------------------------

@@ -7,6 +7,8 @@ import com.telrara.livewallpaper.task.ResponseAlbumDetailByIdTask;
 import com.telrara.livewallpaper.task.ResponseAlbumTask;
 import com.telrara.livewallpaper.task.ResponseDiyResCenterTask;
 import com.telrara.livewallpaper.task.ResponseDiyResTask;
+import com.telrara.livewallpaper.task.ResponseHotTask;
+import com.telrara.livewallpaper.task.ResponseNewTask;
 import com.telrara.livewallpaper.task.ResponseRecommendTask;
 import com.telrara.livewallpaper.task.ResponseSearchStaticImageTask;
 import com.telrara.livewallpaper.task.ResponseVideoListTask;
@@ -179,6 +181,22 @@ public class RequestNewManager implements Serializable{
         mSkip = skip + mLimit;
     }
  
+    /**
+     * 首页热门列表, 从 skip 开始取 mLimit 个
+     */
+    public void requestHotDataByHome(Context context, int skip, ResponseHotTask.Listener listener) {
+        new ResponseHotTask(context, skip, mLimit).execute(listener);
+        mSkip = skip + mLimit;
+    }
+
+    /**
+     * 首页最新列表, 从 skip 开始取 mLimit 个
+     */
+    public void requestNewDataByHome(Context context, int skip, ResponseNewTask.Listener listener) {
+        new ResponseNewTask(context, skip, mLimit).execute(listener);
+        mSkip = skip + mLimit;
+    }
+
     /**
      * 最近一月查询数据
      * @param context
