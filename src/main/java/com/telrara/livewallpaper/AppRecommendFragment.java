@@ -24,7 +24,7 @@ import com.ixdetro.util.ShareUtil;
 import com.ixdetro.web.WebClient;
 import com.telrara.dialog.TelraraLoading;
 import com.telrara.diy.album.PhotoChoseActivity;
-import com.telrara.livewallpaper.custom.CustomWebView;
+import com.ixdetro.web.CustomWebView;
 import com.telrara.livewallpaper.data.DiyWallpaperBean;
 import com.telrara.livewallpaper.data.WallpaperBean;
 import com.telrara.livewallpaper.services.NotifyDownloadService;
