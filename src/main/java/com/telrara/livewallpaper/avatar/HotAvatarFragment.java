@@ -19,7 +19,7 @@ import java.util.List;
  * Lazily loaded 3-column grid of avatars, fetched in pages by PresenterAvatar. request_type
  * selects the listing: 0 newest, 1 hot, 2 by category cid.
  */
-public class HotAvatarFragment extends XLazyFragment<PresenterAvatar> {
+public class HotAvatarFragment extends XLazyFragment<PresenterAvatar> implements ViewAvatar {
     private PageRecyclerView recyclerView;
     private HotAvatarAdapter mAdapter;
     private int request_type = 0;

@@ -1,6 +1,6 @@
 package com.telrara.livewallpaper.avatar;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.telrara.livewallpaper.mvpkit.view.MvpView;
 
