@@ -214,8 +214,8 @@ public class RecommendAvatarFragment extends XLazyFragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // Runs even after a parse failure, possibly with an empty list. In load-more mode
-                // that still calls loadMoreComplete.
+                // Runs even after a parse failure, possibly with an empty list, which in load-more
+                // mode ends paging.
                 process(result, isPulling);
 
             }
@@ -300,7 +300,12 @@ public class RecommendAvatarFragment extends XLazyFragment {
 
     private void onLoadMore(List<BaseNode> data) {
         rcmdAdapter.addData(data);
-        rcmdAdapter.getLoadMoreModule().loadMoreComplete();
+        // An empty page ends paging; otherwise the footer would ask for the same page again.
+        if (data.isEmpty()) {
+            rcmdAdapter.getLoadMoreModule().loadMoreEnd();
+        } else {
+            rcmdAdapter.getLoadMoreModule().loadMoreComplete();
+        }
     }
 
     @Override

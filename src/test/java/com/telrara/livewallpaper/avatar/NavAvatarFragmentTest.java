@@ -1,0 +1,61 @@
+package com.telrara.livewallpaper.avatar;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telrara.livewallpaper.AwpHomeActivity;
+import com.telrara.livewallpaper.Backend;
+import com.telrara.livewallpaper.R;
+import com.telrara.livewallpaper.favor.Screens;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class NavAvatarFragmentTest {
+
+    /** What a list shows: avatar ids, category names, section titles, "ad" for an ad cell. */
+    static List<String> shown(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        for (Object o : Screens.items(list)) {
+            out.add(o instanceof AvatarBean ? ((AvatarBean) o).getIdStr()
+                    : o instanceof AvatarCategoryBean ? ((AvatarCategoryBean) o).getName()
+                    : o instanceof RcmdHeadNode ? ((RcmdHeadNode) o).title
+                    : o instanceof RcmdChildNode ? ((RcmdChildNode) o).id : "ad");
+        }
+        return out;
+    }
+
+    private static long recommendRequests() {
+        return Backend.received().stream().filter(r -> r.startsWith("GET service.avatar.example/v1/avatar/recommend")).count();
+    }
+
+    @Test
+    public void theFourTabsShowTheServersAvatarsAndTheRecommendedOnesPageToTheEnd() throws Exception {
+        long before = recommendRequests();
+        AwpHomeActivity home = Screens.home();
+
+        assertEquals(Arrays.asList("a5", "a4", "a3", "a2", "a1"), shown(Screens.avatarTab(home, 0)));
+        assertEquals(Arrays.asList("可爱", "风景", "酷炫"), shown(Screens.avatarTab(home, 2)));
+        assertEquals(Arrays.asList("a3", "a1", "a5", "a2", "a4"), shown(Screens.avatarTab(home, 3)));
+
+        RecyclerView recommended = Screens.avatarTab(home, 1);
+        assertEquals("今日推荐", ((TextView) recommended.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        for (int i = 0; i < 3; i++) {
+            recommended.scrollToPosition(recommended.getAdapter().getItemCount() - 1);
+            Screens.idle();
+        }
+        assertEquals(Arrays.asList("今日推荐", "a3", "a1", "a5", "清新风景", "a2", "a5", "酷炫头像", "a3", "a4", "ad",
+                "可爱萌系", "a1", "a4", "经典回顾", "a2", "a3"), shown(recommended));
+        // two pages of four and one sections, then the empty page ends the paging
+        assertEquals(3, recommendRequests() - before);
+    }
+}
