@@ -26,8 +26,7 @@ public class FavorUtils {
     public static final String TYPE_AVATAR = "avatar";
 
     /**
-     * Sends the change, then refreshes the cached ids. Both requests run independently, so the
-     * cache may be fetched before the change lands.
+     * Sends the change, then refreshes the cached ids once the server has answered it.
      */
     public static void doResFavor(Context context, boolean isFavor, String type, String id) {
         if (null == context) {
@@ -50,10 +49,9 @@ public class FavorUtils {
                         } else {
                             ToastUtil.showGeneralToast(ctx, "服务器开小差了，请稍后重试");
                         }
+                        loadAllResFavor(ctx, type);
                     }
                 });
-
-        loadAllResFavor(context,type);
     }
 
     // fetches all favorite ids of the given type and caches them locally
