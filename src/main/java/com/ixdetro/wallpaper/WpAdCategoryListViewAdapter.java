@@ -57,6 +57,11 @@ public class WpAdCategoryListViewAdapter extends HeaderAdListViewBaseAdapter {
         return i;
     }
 
+    @Override
+    public int getItemCount() {
+        return mData.size();
+    }
+
 
     @Override
     protected View getItemView(int position, View convertView, ViewGroup parent)
