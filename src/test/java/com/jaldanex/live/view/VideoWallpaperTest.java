@@ -116,6 +116,8 @@ public class VideoWallpaperTest {
         AwpHomeActivity home = startHome();
         ResourceBean video = ResourceBean.parse(new JSONArray("[{id: 'v1', name: '蓝色海洋', cover: 'http://img0.cdn.example/media/blue.jpg',"
                 + " preview_mp4: 'https://videos.example/media/blue.mp4', link_mp4: 'https://videos.example/media/red.mp4'}]")).get(0);
+        video.getPreviewMp4File().delete();
+        video.getMp4File().delete();
         DetailJaldaNexActivity.launch(home, video);
         DetailJaldaNexActivity detail = Robolectric.buildActivity(DetailJaldaNexActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
@@ -204,7 +206,8 @@ public class VideoWallpaperTest {
     }
 
     /** The home screen, opened as SplashActivity opens it after its set-up. */
-    AwpHomeActivity startHome() {
+    public static AwpHomeActivity startHome() {
+        Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         LitePal.initialize(app);
         FileDownloader.setup(app);
@@ -216,7 +219,7 @@ public class VideoWallpaperTest {
     }
 
     /** Lets the backend's answers and the main looper's posted work (list refreshes wait a second) run until the check holds. */
-    static void waitFor(BooleanSupplier check) {
+    public static void waitFor(BooleanSupplier check) {
         for (int i = 0; i < 100 && !check.getAsBoolean(); i++) {
             try {
                 Thread.sleep(50);
@@ -229,7 +232,7 @@ public class VideoWallpaperTest {
     }
 
     /** The view of the home screen's tab. */
-    static View tab(AwpHomeActivity home, Class<?> tab) {
+    public static View tab(AwpHomeActivity home, Class<?> tab) {
         for (Fragment f : home.getHomeFragment().getChildFragmentManager().getFragments()) {
             if (tab.isInstance(f)) {
                 return f.getView();
@@ -239,12 +242,12 @@ public class VideoWallpaperTest {
     }
 
     @SuppressWarnings("unchecked")
-    static <T> List<T> data(RecyclerView list) {
+    public static <T> List<T> data(RecyclerView list) {
         return (List<T>) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
     }
 
     /** The list on screen (the pager's current page), once its first refreshes (0.4 s and 1 s after it shows) have started. */
-    static RecyclerView shownList(Activity activity) {
+    public static RecyclerView shownList(Activity activity) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         ArrayDeque<View> views = new ArrayDeque<>();
         views.add(activity.getWindow().getDecorView());
@@ -261,7 +264,7 @@ public class VideoWallpaperTest {
     }
 
     /** A finger pulling the list down from its top. */
-    private static void pull(View layout) {
+    public static void pull(View layout) {
         long t = SystemClock.uptimeMillis();
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
         for (int y = 60; y <= 650; y += 30) {
