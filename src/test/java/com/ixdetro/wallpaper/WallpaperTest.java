@@ -1,7 +1,7 @@
 package com.ixdetro.wallpaper;
 
 import static com.jaldanex.live.view.VideoWallpaperTest.data;
-import static com.jaldanex.live.view.VideoWallpaperTest.pull;
+import static com.jaldanex.live.view.VideoWallpaperTest.nextPageThenRefresh;
 import static com.jaldanex.live.view.VideoWallpaperTest.shownList;
 import static com.jaldanex.live.view.VideoWallpaperTest.startHome;
 import static com.jaldanex.live.view.VideoWallpaperTest.tab;
@@ -18,7 +18,6 @@ import android.app.WallpaperManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.GridView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -44,7 +43,6 @@ import org.robolectric.shadows.ShadowWallpaperManager;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -77,13 +75,8 @@ public class WallpaperTest {
         waitFor(() -> wallpapers.size() == 22);
         assertEquals("蓝色湖泊", wallpapers.get(0).desc);
         assertTrue(wallpapers.get(12).isNativeAd);
-        grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
-        waitFor(() -> wallpapers.size() == 27);
+        nextPageThenRefresh(grid, 27, 22);
         assertTrue(Backend.received().stream().anyMatch(r -> r.contains("/v1/vertical/category/wc1/vertical") && r.contains("skip=21")));
-        grid.scrollToPosition(0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        pull((View) grid.getParent());
-        waitFor(() -> wallpapers.size() == 22);
 
         // 壁纸 -> 详情
         grid.getLayoutManager().findViewByPosition(0).performClick();

@@ -76,16 +76,9 @@ public class VideoWallpaperTest {
         assertEquals("黄色落叶", videos.get(0).getName());
         assertTrue(videos.get(12).isNativeAd);
 
-        // 滑到底: 下一页
-        grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
-        waitFor(() -> videos.size() == 44);
+        // 滑到底: 下一页; 回到顶部下拉: 重新取第一页
+        nextPageThenRefresh(grid, 44, 22);
         assertTrue(Backend.received().stream().anyMatch(r -> r.contains("/v1/jaldanex") && r.contains("skip=21")));
-
-        // 回到顶部下拉: 重新取第一页
-        grid.scrollToPosition(0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        pull((View) grid.getParent());
-        waitFor(() -> videos.size() == 22);
 
         // 视频 -> 详情
         grid.getLayoutManager().findViewByPosition(0).performClick();
@@ -263,8 +256,19 @@ public class VideoWallpaperTest {
         return null;
     }
 
+    /** Scrolls to the list's end until the next page is in, then back to the top and pulls until the first page alone is. */
+    public static void nextPageThenRefresh(RecyclerView grid, int twoPages, int firstPage) {
+        List<?> items = data(grid);
+        grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
+        waitFor(() -> items.size() == twoPages);
+        grid.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        pull((View) grid.getParent());
+        waitFor(() -> items.size() == firstPage);
+    }
+
     /** A finger pulling the list down from its top. */
-    public static void pull(View layout) {
+    private static void pull(View layout) {
         long t = SystemClock.uptimeMillis();
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
         for (int y = 60; y <= 650; y += 30) {
