@@ -227,7 +227,7 @@ public class VideoWallpaperTest {
     /** The view of the home screen's tab. */
     public static View tab(AwpHomeActivity home, Class<?> tab) {
         for (Fragment f : home.getHomeFragment().getChildFragmentManager().getFragments()) {
-            if (tab.isInstance(f)) {
+            if (f.getClass() == tab) {
                 return f.getView();
             }
         }
