@@ -2,7 +2,10 @@ package com.ixdetro.web;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+
+import com.telrara.livewallpaper.utils.CtxUtil;
 
 /**
  * The WebViewClient and "Android" JS interface of the app's web pages: the JS methods of
@@ -37,5 +40,11 @@ public class WebClient extends JSInvokeNativeMethodClient {
 
 	public String getLastErrorUrl() {
 		return mLastErrorUrl;
+	}
+
+	/** The package of the app in front, for the page's JS. */
+	@JavascriptInterface
+	public String currentAppsPkg() {
+		return CtxUtil.getCurrentAppPackage(mContext);
 	}
 }

@@ -27,7 +27,7 @@ public class AboutFragment extends Fragment {
         AboutFragment fi= new AboutFragment();
         FragmentTransaction transaction = ctx.getSupportFragmentManager()
                 .beginTransaction();
-        transaction.replace(R.id.content, fi, TAG);
+        transaction.replace(R.id.home_content, fi, TAG);
         transaction.addToBackStack(null);
         transaction.commit();
     }

@@ -94,6 +94,14 @@ public abstract class AwpFragment extends Fragment {
 	}
 
 	/**
+	 * The page addresses this page reports to IxdetroAnalysis, for the given tab or keyword;
+	 * pages that report theirs override it.
+	 */
+	public String[] getURLs(String... args) {
+		return new String[0];
+	}
+
+	/**
 	 * 刷新数据的接口，留给子类实现
 	 */
 	public void refreshData() {

@@ -323,7 +323,7 @@ public class DetailFragmentPager extends AwpFragment implements
 
     private void getBannerView(final LinearLayout ll_banner, boolean canSecond) {
         final RelativeLayout adContainer = (RelativeLayout) ll_banner.findViewById(R.id.ad_layout);
-        AdParseBean curAd = AdManager.getDetailNativeAd(ll_banner.getContext());
+        AdParseBean curAd = AdManager.getDetailNativeAd(mActivity);
         if (curAd == null) {
             if (canSecond) {
                 adContainer.setVisibility(View.GONE);

@@ -260,7 +260,7 @@ public class HomeFragment extends Fragment implements AwpHomeActivity.OnKeyListe
             FragmentTransaction transaction = fm.beginTransaction();
             // Not added to the back stack, so home becomes the base entry. Its tag is "home", not
             // TAG.
-            transaction.replace(R.id.content, fi, "home");
+            transaction.replace(R.id.home_content, fi, "home");
             transaction.commit();
         }
     }

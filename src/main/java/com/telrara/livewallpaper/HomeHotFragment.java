@@ -340,7 +340,7 @@ public class HomeHotFragment extends Fragment implements ResponseHotTask.Listene
 	@Override
 	public void onGridItemClicked(View view, int position, long id) {
 		// Passes the full list and its size along with the tapped position.
-		DetailFragment.launch(mActivity, position, mData, mData.size(), null, false);
+		DetailFragment.launch(mActivity, position, mData, null, 0);
 	}
 	
 	class MyOnClickListener implements View.OnClickListener {

@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ixdetro.v4.app.PFragmentPagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 import com.telrara.livewallpaper.custom.CustomSelectedViewPager;
 import com.telrara.livewallpaper.utils.LogUtil;
 
@@ -220,7 +220,7 @@ public class NewSearchFragment extends AwpFragment implements View.OnClickListen
 		});
 	}
 	
-	public class MyFragmentPagerAdapter extends PFragmentPagerAdapter{
+	public class MyFragmentPagerAdapter extends FragmentPagerAdapter{
 		
 		public MyFragmentPagerAdapter(FragmentManager fm) {
 			super(fm);

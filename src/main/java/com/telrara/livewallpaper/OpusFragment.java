@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixdetro.glide.GlideUtil;
-import com.ixdetro.v4.app.PFragmentPagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 import com.ixdetro.web.WebActivity;
 import com.telrara.diy.DiyHotFragment;
 import com.telrara.livewallpaper.custom.CustomSelectedViewPager;
@@ -339,7 +339,7 @@ public class OpusFragment extends AwpFragment implements
      * Pages come from the fragments list by position, so getCount and getItem always agree with
      * it.
      */
-    public class MyFragmentPagerAdapter extends PFragmentPagerAdapter {
+    public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
         public MyFragmentPagerAdapter(FragmentManager fm) {
             super(fm);
         }

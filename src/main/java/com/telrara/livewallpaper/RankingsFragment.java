@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.ixdetro.analysis.IxdetroAnalysis;
 import com.ixdetro.glide.GlideUtil;
-import com.ixdetro.v4.app.PFragmentPagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 import com.ixdetro.web.WebActivity;
 import com.telrara.livewallpaper.custom.CustomSelectedViewPager;
 import com.telrara.livewallpaper.utils.LogUtil;
@@ -342,7 +342,7 @@ public class RankingsFragment extends AwpFragment  implements AwpHomeActivity.On
 		}
 	}
 
-	public class MyFragmentPagerAdapter extends PFragmentPagerAdapter {
+	public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
 		public MyFragmentPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
+import com.telrara.livewallpaper.custom.FlowLayout;
 import com.telrara.livewallpaper.manager.PrefManager;
 import com.telrara.livewallpaper.task.ResponseSearchHotLableTask;
 import com.telrara.livewallpaper.utils.LogUtil;
@@ -148,7 +149,7 @@ public class SearchFragment extends Fragment implements ResponseSearchHotLableTa
 					.getSupportFragmentManager();
 			FragmentTransaction fragmentTransaction = fragmentManager
 					.beginTransaction();
-			fragmentTransaction.replace(R.id.content, new SearchFragment(),
+			fragmentTransaction.replace(R.id.home_content, new SearchFragment(),
 					"SearchFragment");
 			fragmentTransaction.addToBackStack(null);
 			fragmentTransaction.commit();

@@ -68,6 +68,18 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 		}
 	}
 
+	/** The first page came back empty: the footer says there is nothing yet. */
+	public void handleNoResult() {
+		mFooter.setText(R.string.load_more_no_result);
+		mFooter.setVisibility(VISIBLE);
+	}
+
+	public void handleResult() {
+		if (!mNoMore) {
+			mFooter.setVisibility(GONE);
+		}
+	}
+
 	public void onLoadMoreComplete() {
 		mIsLoading = false;
 		if (!mNoMore) {

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ixdetro.v4.app.PFragmentPagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 import com.telrara.livewallpaper.AwpFragment;
 import com.telrara.livewallpaper.AwpHomeActivity;
 import com.telrara.livewallpaper.R;
@@ -205,7 +205,7 @@ public class UserFavorFragment extends AwpFragment implements AwpHomeActivity.On
         }
     }
 
-    public class MyFragmentPagerAdapter extends PFragmentPagerAdapter {
+    public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
         public MyFragmentPagerAdapter(FragmentManager fm) {
             super(fm);
         }

@@ -247,7 +247,7 @@ public class DiyLwpDetailPager extends AwpFragment implements
 
     private void getBannerView(final LinearLayout banner, boolean retry){
         final RelativeLayout adContainer = (RelativeLayout)banner.findViewById(R.id.ad_layout);
-        AdParseBean curAd = AdManager.getDetailNativeAd(banner.getContext());
+        AdParseBean curAd = AdManager.getDetailNativeAd(mActivity);
         if(curAd == null && retry) {
             adContainer.setVisibility(View.GONE);
             banner.postDelayed(new Runnable() {

@@ -3,6 +3,7 @@ package com.telrara.livewallpaper.custom.crouton;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,6 +18,7 @@ public class Crouton {
     private final Activity activity;
     private final View view;
     private final int viewGroupResId;
+    private Configuration configuration;
     private final Runnable hideRunnable = new Runnable() {
         @Override
         public void run() {
@@ -34,6 +36,12 @@ public class Crouton {
         return new Crouton(activity, customView, viewGroupResId);
     }
 
+    public static Crouton make(Activity activity, View customView, int viewGroupResId, Configuration configuration) {
+        Crouton crouton = new Crouton(activity, customView, viewGroupResId);
+        crouton.configuration = configuration;
+        return crouton;
+    }
+
     public void show() {
         ViewGroup group = (ViewGroup) activity.findViewById(viewGroupResId);
         if (group == null) {
@@ -47,12 +55,19 @@ public class Crouton {
         }
         group.addView(view);
         sShowing.add(this);
-        view.postDelayed(hideRunnable, DURATION);
+        long duration = configuration == null ? DURATION : configuration.durationInMilliseconds;
+        if (duration >= 0) {
+            view.postDelayed(hideRunnable, duration);
+        }
     }
 
     public static void hide(Crouton crouton) {
         crouton.view.removeCallbacks(crouton.hideRunnable);
         if (crouton.view.getParent() != null) {
+            if (crouton.configuration != null && crouton.configuration.outAnimationResId != 0) {
+                crouton.view.startAnimation(AnimationUtils.loadAnimation(crouton.activity,
+                        crouton.configuration.outAnimationResId));
+            }
             ((ViewGroup) crouton.view.getParent()).removeView(crouton.view);
         }
         sShowing.remove(crouton);
