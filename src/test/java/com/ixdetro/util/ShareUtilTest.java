@@ -16,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.telrara.livewallpaper.AwpSettingActivity;
 import com.telrara.livewallpaper.Const;
 import com.telrara.livewallpaper.R;
@@ -27,8 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareUtilTest {
@@ -69,6 +73,8 @@ public class ShareUtilTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // as in a new process with storage mounted (an earlier test's run may have set the folder)
         Const.DIR.APP = app.getExternalFilesDir(null).getAbsolutePath();
+        // and with no file provider roots kept from an earlier test's storage
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         AwpSettingActivity settings = Robolectric.buildActivity(AwpSettingActivity.class, new Intent(app, AwpSettingActivity.class)).setup().get();
         // as the splash did at the start
         WeiBoUtil.getInstance().initWeibo(settings);
