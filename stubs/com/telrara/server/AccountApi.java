@@ -1,6 +1,9 @@
 // Stands in for the app's account servers: register, login (password and social), sessions in the
 // X-Transmission-Session-Id header, profile changes, password change and reset, phone binding,
 // account removal, and the favourites of each user. Kept in memory for the server's life.
+// Also the user APIs of the sign-in services (Weibo users/show, WeChat's token and user info: a
+// user named after the uid or code), and the Qiniu upload that the app's background upload goes
+// to (the zone query and the form upload, answered as the app's server answers Qiniu's callback).
 // Part of BackendServer.
 package com.telrara.server;
 
@@ -9,12 +12,16 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 
 class AccountApi {
@@ -25,6 +32,7 @@ class AccountApi {
     private final Map<String, String> mPasswords = new HashMap<>();
     private final Map<String, String> mSocial = new HashMap<>();
     private final Map<String, String> mSessions = new HashMap<>();
+    private final Set<String> mUploadTokens = new HashSet<>();
     private final Map<String, Map<String, List<String>>> mFavors = new HashMap<>();
     final Map<String, String> smsCodes = new HashMap<>();
     private final Random mRandom = new Random();
@@ -35,6 +43,9 @@ class AccountApi {
         for (JsonElement e : data.getAsJsonArray("users")) {
             JsonObject u = e.getAsJsonObject();
             mUsers.put(u.get("id").getAsString(), u);
+            if (u.has("passwd")) {
+                mPasswords.put(u.get("id").getAsString(), u.remove("passwd").getAsString());
+            }
         }
     }
 
@@ -47,7 +58,7 @@ class AccountApi {
             String id = idByEmail(req.param("email"));
             if (id == null) {
                 req.send(200, BackendServer.error(13, "用户不存在"));
-            } else if (!req.param("passwd").equals(mPasswords.get(id))) {
+            } else if (!passwd(req, "passwd").equals(mPasswords.get(id))) {
                 req.send(200, BackendServer.error(12, "密码错误"));
             } else {
                 login(req, id);
@@ -77,12 +88,12 @@ class AccountApi {
             if (id == null) {
                 return true;
             }
-            if (!req.param("oldpasswd").equals(mPasswords.get(id))) {
+            if (!passwd(req, "oldpasswd").equals(mPasswords.get(id))) {
                 req.send(200, BackendServer.error(12, "原密码错误"));
-            } else if (req.param("passwd").isEmpty()) {
+            } else if (passwd(req, "passwd").isEmpty()) {
                 req.send(200, BackendServer.error(10, "新密码为空"));
             } else {
-                mPasswords.put(id, req.param("passwd"));
+                mPasswords.put(id, passwd(req, "passwd"));
                 req.send(200, BackendServer.error(0, ""));
             }
         } else if (p.equals("/v2/user/logout")) {
@@ -110,6 +121,37 @@ class AccountApi {
                 mUsers.get(id).addProperty("desc", req.param("desc"));
                 req.send(200, BackendServer.error(0, ""));
             }
+        } else if (p.equals("/2/users/show.json")) {
+            JsonObject u = new JsonObject();
+            u.addProperty("name", "微博用户" + req.param("uid"));
+            u.addProperty("gender", "m");
+            req.send(200, u);
+        } else if (p.equals("/sns/oauth2/access_token")) {
+            JsonObject token = new JsonObject();
+            token.addProperty("access_token", UUID.randomUUID().toString().replace("-", ""));
+            token.addProperty("openid", "wx-" + req.param("code"));
+            token.addProperty("expires_in", 7200);
+            req.send(200, token);
+        } else if (p.equals("/sns/userinfo")) {
+            JsonObject u = new JsonObject();
+            u.addProperty("openid", req.param("openid"));
+            u.addProperty("nickname", "微信用户" + req.param("openid"));
+            u.addProperty("sex", 1);
+            req.send(200, u);
+        } else if (p.equals("/v2/query") && req.host.startsWith("uc.qbox.me")) {
+            JsonObject hosts = new JsonObject();
+            hosts.add("main", new JsonArray());
+            hosts.getAsJsonArray("main").add("upload.qiniup.com");
+            JsonObject up = new JsonObject();
+            for (String kind : new String[]{"acc", "src", "old_acc", "old_src"}) {
+                up.add(kind, hosts);
+            }
+            JsonObject zone = new JsonObject();
+            zone.addProperty("ttl", 86400);
+            zone.add("up", up);
+            req.send(200, zone);
+        } else if (p.equals("/") && req.host.startsWith("upload.qiniup.com")) {
+            qiniuUpload(req);
         } else if (seg.length == 3 && (seg[2].equals("favor") || seg[2].equals("favorall"))
                 && (seg[1].equals("video") || seg[1].equals("img") || seg[1].equals("avatar"))) {
             favor(req, seg[1], seg[2].equals("favorall"));
@@ -117,6 +159,11 @@ class AccountApi {
             return false;
         }
         return true;
+    }
+
+    // a password as it was sent: spaces are part of it
+    private static String passwd(BackendServer.Req req, String name) {
+        return req.params.getOrDefault(name, "");
     }
 
     /**
@@ -135,14 +182,14 @@ class AccountApi {
 
     private void register(BackendServer.Req req) throws IOException {
         String email = req.param("email");
-        if (email.isEmpty() || req.param("passwd").isEmpty()) {
+        if (email.isEmpty() || passwd(req, "passwd").isEmpty()) {
             req.send(200, BackendServer.error(10, "邮箱或密码为空"));
         } else if (idByEmail(email) != null) {
             req.send(200, BackendServer.error(11, "该邮箱已注册"));
         } else {
             String name = req.param("name").isEmpty() ? email.split("@")[0] : req.param("name");
             String id = newUser(email, name, req.param("gender"), "");
-            mPasswords.put(id, req.param("passwd"));
+            mPasswords.put(id, passwd(req, "passwd"));
             login(req, id);
         }
     }
@@ -169,7 +216,39 @@ class AccountApi {
         mSessions.put(session, id);
         JsonObject res = new JsonObject();
         res.add("user", mUsers.get(id).deepCopy());
+        res.getAsJsonObject("user").addProperty("token", uploadToken());
         req.send(200, CatalogueApi.ok(res), session);
+    }
+
+    // a Qiniu upload token (access key, signature, policy) for the bucket of user uploads
+    private String uploadToken() {
+        String policy = "{\"scope\":\"user\",\"deadline\":" + (System.currentTimeMillis() / 1000 + 3600) + "}";
+        String token = "backend:" + UUID.randomUUID().toString().replace("-", "") + ":"
+                + Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8));
+        mUploadTokens.add(token);
+        return token;
+    }
+
+    // The file becomes the user's x:stype picture (the user of the session in x:sid), as the app's
+    // server does on Qiniu's callback; its answer is what Qiniu hands back to the app.
+    private void qiniuUpload(BackendServer.Req req) throws IOException {
+        String id = mSessions.get(req.param("x:sid"));
+        byte[] file = req.files.get("file");
+        req.ex.getResponseHeaders().set("X-Reqid", UUID.randomUUID().toString());
+        if (!mUploadTokens.contains(req.param("token"))) {
+            req.send(401, BackendServer.error(401, "bad token"));
+        } else if (id == null || file == null || !req.param("x:stype").equals("bg")) {
+            req.send(400, BackendServer.error(400, "bad upload"));
+        } else {
+            String name = id + "-bg-" + mServer.uploads.size() + ".jpg";
+            mServer.uploads.put(name, file);
+            mUsers.get(id).addProperty("bg", "http://img0.cdn.example/uploads/" + name);
+            JsonObject resp = new JsonObject();
+            resp.addProperty("bg", mUsers.get(id).get("bg").getAsString());
+            JsonObject answer = BackendServer.error(0, "");
+            answer.add("resp", resp);
+            req.send(200, answer);
+        }
     }
 
     private String idByEmail(String email) {
@@ -252,7 +331,7 @@ class AccountApi {
         if (action.equals("info")) {
             JsonObject res = new JsonObject();
             res.addProperty("bind", !bound.isEmpty());
-            res.addProperty("tel", bound);
+            res.addProperty("tel", bound.isEmpty() ? "" : bound.substring(bound.length() - 4));
             req.send(200, CatalogueApi.ok(res));
         } else if (!tel.matches("1\\d{10}")) {
             req.send(200, BackendServer.error(10, "手机号格式错误"));

@@ -132,6 +132,7 @@ public class PhoneBindingUtils {
                                 } else {
                                     SharedPrefUtils.put(phonbindignKey, jsonObject.optJSONObject("res").optString("tel"));
                                 }
+                                emitter.onNext(!jsonObject.optJSONObject("res").optBoolean("bind"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }

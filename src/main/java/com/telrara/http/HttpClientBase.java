@@ -27,7 +27,12 @@ import org.apache.http.client.methods.HttpHead;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.client.params.HttpClientParams;
+import org.apache.http.conn.scheme.PlainSocketFactory;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
@@ -72,8 +77,12 @@ public class HttpClientBase implements IHttpExecute {
 				params.setParameter("http.route.default-proxy", new HttpHost(host, port));
 			}
 		}
-		// The assignment inside the return caches the client for later calls.
-		return httpClient = new DefaultHttpClient(params);
+		// The schemes as Android's own DefaultHttpClient registers them, so that https goes through
+		// the platform's SSLSocketFactory. The assignment inside the return caches the client.
+		final SchemeRegistry schemes = new SchemeRegistry();
+		schemes.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
+		schemes.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
+		return httpClient = new DefaultHttpClient(new ThreadSafeClientConnManager(params, schemes), params);
 	}
 
 	@Override

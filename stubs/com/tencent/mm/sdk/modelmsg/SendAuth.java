@@ -5,6 +5,7 @@
 package com.tencent.mm.sdk.modelmsg;
 
 import com.tencent.mm.sdk.openapi.BaseReq;
+import com.tencent.mm.sdk.openapi.BaseResp;
 
 public class SendAuth {
 
@@ -13,7 +14,7 @@ public class SendAuth {
         public String state;
     }
 
-    public static class Resp {
+    public static class Resp extends BaseResp {
         public String code;
     }
 }

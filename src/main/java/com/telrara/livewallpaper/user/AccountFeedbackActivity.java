@@ -107,6 +107,8 @@ public class AccountFeedbackActivity extends FragmentActivity implements View.On
                     }
                 });
         ToastS.makeText(this, "注销成功");
+        FloatApplication.getInstance().getHttpClient()
+                .get(this, Const.URL.User.LOGOUT, null);
         FloatApplication.getInstance().setUserLoginOut();
         UpdateUserTask task = new UpdateUserTask(this, FloatApplication
                 .getInstance().getHttpClient(), "delete", null);
@@ -125,8 +127,6 @@ public class AccountFeedbackActivity extends FragmentActivity implements View.On
             PrefManager.getInstance().setBooleanToPrefs(this, "tip_push_msg",
                     false);
         }
-        FloatApplication.getInstance().getHttpClient()
-                .get(this, Const.URL.User.LOGOUT, null);
         // Notifies EventBus subscribers after sign-out. The event carries no data.
         EventBus.getDefault().post(new MessageEvent());
     }

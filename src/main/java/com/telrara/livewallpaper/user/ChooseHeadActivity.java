@@ -2,6 +2,7 @@ package com.telrara.livewallpaper.user;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -190,9 +191,6 @@ public class ChooseHeadActivity extends FragmentActivity implements
                         ToastS.makeText(this, "照片不存在");
                     }
                     break;
-                case REQUEST_CAMERA:
-                    chooseHeadFromCamera();
-                    break;
                 case TAKE_PIC_GALLERY:
                     if (data != null) {
                         startPhotoZoom(data.getData());
@@ -203,6 +201,15 @@ public class ChooseHeadActivity extends FragmentActivity implements
             }
         } else {
             finish();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_CAMERA && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            chooseHeadFromCamera();
         }
     }
 

@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixdetro.glide.GlideUtil;
+import com.ixdetro.util.PhoneBindingUtils;
 import com.telrara.gro.GroManager;
 import com.telrara.livewallpaper.AwpFragment;
 import com.telrara.livewallpaper.AwpHomeActivity;
@@ -289,7 +290,7 @@ public class UserCenterFragment extends AwpFragment implements AwpHomeActivity.O
 
         mUserStoreRl.setVisibility(View.VISIBLE);
         mUserStoreTv.setText("我的收藏");
-
+        PhoneBindingUtils.getUserBindPhone(mActivity);
     }
 
     /**
@@ -347,6 +348,12 @@ public class UserCenterFragment extends AwpFragment implements AwpHomeActivity.O
                     return;
                 }
                 UserFavorActivity.launch(mActivity);
+                break;
+            case R.id.account_do_bind_phone:
+                PhoneBindingUtils.bindPhoneCompact(mActivity);
+                break;
+            case R.id.account_modify_bind_phone:
+                PhoneBindingUtils.changeUserBindPhone(mActivity);
                 break;
         }
     }

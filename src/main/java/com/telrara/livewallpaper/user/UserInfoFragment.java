@@ -758,8 +758,8 @@ public class UserInfoFragment extends AwpFragment implements OnClickListener,
     }
     private void logout() {
         IxdetroAnalysis.event("login_out", TAG, FloatApplication.getInstance().getUid());
-        // The local login state is cleared before the server delete task and the logout GET. Both
-        // requests run with the user already logged out locally.
+        //登出服务器操作, 带着session, 在本地登出之前
+        FloatApplication.getInstance().getHttpClient().get(mActivity,Const.URL.User.LOGOUT,null);
         FloatApplication.getInstance().setUserLoginOut();
         UpdateUserTask loginTask = new UpdateUserTask(mActivity,
                 FloatApplication.getInstance().getHttpClient(),"delete",null);
@@ -789,8 +789,6 @@ public class UserInfoFragment extends AwpFragment implements OnClickListener,
                 && mActivity.getNavManager().getNavUserFragment() !=null){
             mActivity.getNavManager().getNavUserFragment().refresh();
         }
-        //登出服务器操作
-        FloatApplication.getInstance().getHttpClient().get(mActivity,Const.URL.User.LOGOUT,null);
     }
 
     @Override

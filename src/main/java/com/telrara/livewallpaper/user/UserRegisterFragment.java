@@ -315,7 +315,7 @@ public class UserRegisterFragment extends AwpFragment implements View.OnClickLis
                                 }
                                 // Auto-login runs whenever the code was 0, even if the user bean
                                 // could not be read.
-                                login(mEmailEt.getText().toString(), mPwdEt.getText().toString());
+                                login(email, pwd);
 
                             } else{
                                 ToastS.makeText(mActivity,baseBean.msg);
