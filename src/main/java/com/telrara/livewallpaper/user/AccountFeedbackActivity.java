@@ -96,8 +96,8 @@ public class AccountFeedbackActivity extends FragmentActivity implements View.On
         }
 
         localBroadcastManager = LocalBroadcastManager.getInstance(this);
-        // The response is not awaited. The toast and the local sign-out below run straight away,
-        // whatever the request returns.
+        // Whatever the removal returns, the logout (which still carries the session) and the local
+        // sign-out follow once it is answered.
         FloatApplication.getInstance().getHttpClient().post(this, UrlUtil.getUserRemove(),
                 null, new AsyncHttpResponseHandler() {
 
@@ -105,7 +105,15 @@ public class AccountFeedbackActivity extends FragmentActivity implements View.On
                     public void onSuccess(String arg0) {
                         super.onSuccess(arg0);
                     }
+
+                    @Override
+                    public void onFinish() {
+                        signOut();
+                    }
                 });
+    }
+
+    private void signOut() {
         ToastS.makeText(this, "注销成功");
         FloatApplication.getInstance().getHttpClient()
                 .get(this, Const.URL.User.LOGOUT, null);

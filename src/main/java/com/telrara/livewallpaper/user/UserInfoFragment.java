@@ -729,6 +729,7 @@ public class UserInfoFragment extends AwpFragment implements OnClickListener,
                     // fixed success text. The toast below is shown in both cases.
                     if(code == 0) {
                         bean.gender = "" + select;
+                        FloatApplication.getInstance().setUser(bean);
                         if(mUpdateUserListener != null) {
                             mUpdateUserListener.onUpdateUser();
                         }
@@ -741,7 +742,6 @@ public class UserInfoFragment extends AwpFragment implements OnClickListener,
                             mSexTv.setText("女");
                         }
                         msg = "修改性别成功";
-                        FloatApplication.getInstance().setUser(bean);
                     }
                     ToastS.makeText(mActivity, msg);
                 } catch (JSONException e) {

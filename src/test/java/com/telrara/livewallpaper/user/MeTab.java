@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.telrara.livewallpaper.AwpHomeActivity;
 import com.telrara.livewallpaper.Const;
 import com.telrara.livewallpaper.R;
@@ -22,10 +24,12 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
 /**
  * The home screen opened on its "me" tab (UserCenterFragment) as a user reaches it, for the account
@@ -100,6 +104,16 @@ public class MeTab {
         T activity = Robolectric.buildActivity(type, next).setup().get();
         idle();
         return activity;
+    }
+
+    /**
+     * Robolectric gives each test a new data folder, while FileProvider keeps the folders of the
+     * first test that used it: they are forgotten here.
+     */
+    public static void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Lets the requests on their way finish and their answers arrive. */
