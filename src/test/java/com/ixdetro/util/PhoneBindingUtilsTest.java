@@ -13,6 +13,7 @@ import com.valnedor.verify.ArkPhoneBindingCompact;
 import com.valnedor.verify.ArkPhoneChangeCompact;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,12 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhoneBindingUtilsTest {
+
+    @After
+    public void theScreensAreLeftAgain() {
+        ArkPhoneBindingCompact.answerWith(null);
+        ArkPhoneChangeCompact.answerWith(null);
+    }
 
     private static long codesSent() {
         return Backend.received().stream().filter(r -> r.startsWith("GET accounts.example/v2/user/tel/sendcode")).count();

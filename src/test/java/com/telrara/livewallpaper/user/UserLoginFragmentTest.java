@@ -14,6 +14,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,13 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserLoginFragmentTest {
+
+    /** Other tests find QQ and WeChat as a user without them does. */
+    @After
+    public void signInsCancelAgain() {
+        Tencent.answerSignInWith(null, null, null);
+        WXAPIFactory.answerSignInWith(null);
+    }
 
     private static long socialLogins() {
         return Backend.received().stream().filter(r -> r.startsWith("POST account.example/v2/user/social")).count();
