@@ -19,7 +19,7 @@ import com.telrara.livewallpaper.video.UmengAnaUtil;
 import com.telrara.novel.adapter.HomeAdapter;
 import com.telrara.novel.bean.DataEntity;
 import com.telrara.novel.widget.PageRecyclerView;
-import com.tordavia.basekit.mvp.factory.CreatePresenter;
+import com.telrara.livewallpaper.mvpkit.factory.CreatePresenter;
 import com.tormedex.sdk.bean.SDKBookInfo;
 
 import java.util.HashMap;

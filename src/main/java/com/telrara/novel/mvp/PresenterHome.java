@@ -10,7 +10,7 @@ import com.telrara.novel.bean.DataEntity;
 import com.telrara.novel.net.HttpCallbackStringListener;
 import com.telrara.novel.net.HttpUtils;
 import com.telrara.novel.utils.UrlUtils;
-import com.tordavia.basekit.mvp.presenter.MvpPresenter;
+import com.telrara.livewallpaper.mvpkit.presenter.MvpPresenter;
 import com.tormedex.sdk.SDKAlternately;
 import com.tormedex.sdk.bean.SDKBookInfo;
 

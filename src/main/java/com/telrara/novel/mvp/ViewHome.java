@@ -1,7 +1,7 @@
 package com.telrara.novel.mvp;
 
 import com.telrara.novel.bean.DataEntity;
-import com.tordavia.basekit.mvp.view.MvpView;
+import com.telrara.livewallpaper.mvpkit.view.MvpView;
 import com.tormedex.sdk.bean.SDKBookInfo;
 
 import java.util.List;

@@ -1,0 +1,10 @@
+package com.telrara.novel.utils;
+
+import android.content.Context;
+
+public class DimensionPixelUtil {
+
+    public static int dip2px(Context context, float dip) {
+        return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
