@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -196,6 +196,11 @@ public class DiyResLocalFragment extends AwpFragment implements View.OnClickList
         back();
         // Returning true consumes the key, so the activity does not handle back a second time.
         return true;
+    }
+
+    @Override
+    public boolean onMenuPressed() {
+        return false;
     }
 
     @Override

@@ -63,6 +63,7 @@ public class Const {
 		public static String DIY_ONLINE_TITLE_CATE;
 		public static String DIY_ONLINE_RECOMMEND;
 		public static String DIY_ONLINE_CATE;
+		public static String DIY_ONLINE_SEARCH;
 		// 在线图片分类id
 		public static String DIY_ONLINE_CATE_ANIME = "anime";
 		public static String DIY_ONLINE_CATE_STAR = "star";
@@ -138,6 +139,7 @@ public class Const {
 			DIY_ONLINE_TITLE_CATE = REALM + "v2/diy/online/category";
 			DIY_ONLINE_RECOMMEND = REALM + "v2/diy/online/recommend?page=%d";
 			DIY_ONLINE_CATE = REALM + "v2/diy/online/images?cate=%s";
+			DIY_ONLINE_SEARCH = REALM + "v2/diy/online/search?keyword=%s";
 
 			FOLLOW = REALM + "v2/user/%s/follow";
 			FOLLOWING = REALM + "v2/user/%s/following";

@@ -2,11 +2,11 @@ package com.telrara.diy.album;
 
 import android.os.Bundle;
 import android.support.design.R;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.viewpager.widget.ViewPager;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,7 +52,7 @@ public class OnlineDetailFragment extends AwpFragment implements View.OnClickLis
         FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
         OnlineDetailFragment fragment = new OnlineDetailFragment();
         Bundle b = new Bundle();
-        b.putSerializable("List", list);
+        b.putParcelableArrayList("List", new ArrayList<DiyOnlineImageBean>(list));
         b.putString("Url", url);
         b.putInt("Type", type);
         b.putInt("Position", position);
@@ -108,7 +108,7 @@ public class OnlineDetailFragment extends AwpFragment implements View.OnClickLis
     private void initData(){
         Bundle b = getArguments();
         mList.clear();
-        mList.addAll((List<DiyOnlineImageBean>)b.getSerializable("List"));
+        mList.addAll(b.<DiyOnlineImageBean>getParcelableArrayList("List"));
         mUrl = b.getString("Url");
         mType = b.getInt("Type");
         mIndex = b.getInt("Position");
@@ -135,9 +135,10 @@ public class OnlineDetailFragment extends AwpFragment implements View.OnClickLis
                             List<DiyOnlineImageBean> list = null;
                                 try {
                                     JSONObject json = new JSONObject(rawData);
-                                    // Category responses hold the array under resp.images, while
-                                    // search responses use resp itself as the array. Any other
-                                    // type, or a JSON error, returns null.
+                                    // TYPE_CATE answers (the keyword search) hold the array under
+                                    // resp.images, TYPE_SEARCH answers (the category and recommend
+                                    // lists) are resp itself. Any other type, or a JSON error,
+                                    // returns null.
                                     if (mType == TYPE_CATE){
                                         JSONArray jsonArray = json.getJSONObject("resp")
                                                 .getJSONArray("images");

@@ -1,10 +1,10 @@
 package com.telrara.diy.album;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixdetro.http.JsonHttpResponseHandler;
-import com.ixdetro.v4.app.PFragmentPagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 import com.telrara.livewallpaper.AwpActivity;
 import com.telrara.livewallpaper.AwpFragment;
 import com.telrara.livewallpaper.Const;
@@ -279,7 +279,7 @@ public class OnlineFragment extends AwpFragment implements AwpActivity.OnKeyList
         return list;
     }
 
-    public class MyFragmentPagerAdapter extends PFragmentPagerAdapter {
+    public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
 
         public MyFragmentPagerAdapter(FragmentManager fm) {
             super(fm);

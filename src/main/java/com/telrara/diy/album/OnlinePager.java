@@ -178,7 +178,7 @@ public class OnlinePager extends AwpFragment implements PhotoChoseActivity.OnBot
                     requestUrl = String.format(mUrl, mData.size());
                 }
 
-                OnlineDetailFragment.launch(mActivity, mData, requestUrl, 1, position);
+                OnlineDetailFragment.launch(mActivity, mData, requestUrl, OnlineDetailFragment.TYPE_SEARCH, position);
             }
         });
 

@@ -12,12 +12,14 @@ public class DiyAttribute implements Serializable {
 	private int type;
 	private int unSelectedIcon;
 	private int selectedIcon;
+	private String[] subTypes;
 
 	public DiyAttribute(String name, int type, int unSelectedIcon, int selectedIcon, String pathName, String[] subTypes) {
 		this.name = name;
 		this.type = type;
 		this.unSelectedIcon = unSelectedIcon;
 		this.selectedIcon = selectedIcon;
+		this.subTypes = subTypes;
 	}
 
 	public String getName() {
@@ -34,5 +36,9 @@ public class DiyAttribute implements Serializable {
 
 	public int getUnSelectedIcon() {
 		return unSelectedIcon;
+	}
+
+	public String[] getSubTypes() {
+		return subTypes;
 	}
 }

@@ -141,6 +141,19 @@ public class DiyTemplateBean implements Serializable {
 	} 
 	
 	/**
+	 * The reverse of resTypeToName: "seffect" gives 10, an unknown name gives ResType.UNKNOW.
+	 */
+	public static int resNameToType(String name) {
+		for (int type = ResType.Background; type <= ResType.FILTER; type++) {
+			String typeName = resTypeToName(type);
+			if (typeName != null && typeName.equals(name)) {
+				return type;
+			}
+		}
+		return ResType.UNKNOW;
+	}
+
+	/**
 	 * Covers the same types as resTypeToName. Unmapped values, including UNKNOW, return null.
 	 */
 	public static DiyAttribute resTypeToAttribute(int type){
