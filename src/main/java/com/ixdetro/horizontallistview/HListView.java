@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 
@@ -70,6 +71,11 @@ public class HListView extends AbsHListView {
 		for (int i = 0; i < count; i++) {
 			View old = i < mRow.getChildCount() ? mRow.getChildAt(i) : null;
 			View item = mAdapter.getView(i, old, mRow);
+			// the row lays its items out by the size they ask for
+			ViewGroup.LayoutParams lp = item.getLayoutParams();
+			if (lp != null && !(lp instanceof LinearLayout.LayoutParams)) {
+				item.setLayoutParams(new LinearLayout.LayoutParams(lp.width, lp.height));
+			}
 			if (item != old) {
 				if (old != null) {
 					mRow.removeViewAt(i);

@@ -17,7 +17,13 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
 import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -144,5 +150,45 @@ public class PhotoChoseActivityTest {
         BitmapFactory.decodeFile(new File(lwp, "bg1.bg").getPath(), size);
         assertEquals(720, size.outWidth);
         assertEquals(1280, size.outHeight);
+    }
+
+    @Test
+    public void anOnlinePictureIsChosenInTheLibrarysDetailViewWhoseArgumentsParcel() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        LitePal.initialize(app);
+        PhotoChoseActivity activity = Robolectric.buildActivity(PhotoChoseActivity.class,
+                new Intent(app, PhotoChoseActivity.class)).setup().get();
+        idle();
+        // no photos on the device: the camera and online tiles only
+        RecyclerView grid = activity.findViewById(R.id.gridView);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 4000);
+        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.online_lin).performClick();
+        ListView pictures = null;
+        for (int i = 0; i < 40 && (pictures == null || pictures.getAdapter().getCount() == 0); i++) {
+            idle();
+            Fragment online = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+            Fragment recommended = online.getChildFragmentManager().getFragments().isEmpty() ? null
+                    : online.getChildFragmentManager().getFragments().get(0);
+            pictures = recommended == null || recommended.getView() == null ? null : recommended.getView().findViewById(R.id.listView);
+        }
+        // the server's eight pictures in rows of three (and more pages as the rows are shown)
+        assertTrue(pictures.getAdapter().getCount() >= 3);
+
+        View row = pictures.getAdapter().getView(0, null, pictures);
+        ((ViewGroup) row).getChildAt(1).performClick();
+        idle();
+        OnlineDetailFragment detail = (OnlineDetailFragment) activity.getSupportFragmentManager().findFragmentByTag(OnlineDetailFragment.TAG);
+        detail.getView().findViewById(R.id.select_btn).performClick();
+        assertEquals(1, activity.getOnlineImageSelectedList().size());
+        assertTrue(activity.getOnlineImageSelectedList().get(0).startsWith("http://img0.cdn.example/media/"));
+
+        // the detail's arguments are parceled with the activity's saved state
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(detail.getArguments());
+        parcel.setDataPosition(0);
+        assertEquals(detail.getArguments().getParcelableArrayList("List").size(),
+                parcel.readBundle(getClass().getClassLoader()).getParcelableArrayList("List").size());
+        parcel.recycle();
     }
 }
