@@ -25,6 +25,7 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrara.livewallpaper.AwpPreviewActivity;
@@ -42,6 +43,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoChoseActivityTest {
@@ -107,6 +110,10 @@ public class PhotoChoseActivityTest {
     public void twoPhotosPickedOneCroppedMakeTheTemplateThatTheEditorOpens() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         LitePal.initialize(app);
+        // FileProvider keeps the storage roots it read first, which an earlier test's storage may be
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         photo("sea.jpg", 0xff4060ff);
         photo("hill.jpg", 0xff40c040);
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
