@@ -165,8 +165,16 @@ public class FileUtil {
 		return file.delete();
 	}
 
+	/**
+	 * 删除文件, 或文件夹中的内容(保留文件夹本身, UploadDialog随后在其中打包)
+	 */
 	public static boolean deleteFile(String path) {
-		return deleteFolder(path);
+		File file = new File(path);
+		if (file.isDirectory()) {
+			deleteAllFilesIn(file);
+			return true;
+		}
+		return file.delete();
 	}
 
 	/**
