@@ -36,7 +36,9 @@ public abstract class HeaderAdListViewBaseAdapter extends BaseAdapter {
      */
     protected abstract View getItemView(int position, View convertView, ViewGroup parent);
 
-    protected abstract View getAdItemView(int position, View convertView, ViewGroup parent);
+    protected View getAdItemView(int position, View convertView, ViewGroup parent) {
+        return convertView;
+    }
 
     public HeaderAdListViewBaseAdapter(Context context) {
         mContext = context;

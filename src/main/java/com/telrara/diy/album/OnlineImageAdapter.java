@@ -12,13 +12,13 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.ixdetro.glide.GlideUtil;
-import com.telrara.livewallpaper.HeaderListViewBaseAdapter;
+import com.telrara.livewallpaper.HeaderAdListViewBaseAdapter;
 import com.telrara.livewallpaper.R;
 import com.telrara.livewallpaper.data.diy.DiyOnlineImageBean;
 
 import java.util.List;
 
-public class OnlineImageAdapter extends HeaderListViewBaseAdapter {
+public class OnlineImageAdapter extends HeaderAdListViewBaseAdapter {
     private Context mContext;
     private List<DiyOnlineImageBean> mData;
     private LayoutInflater mInflater;

@@ -18,7 +18,7 @@ import com.ixdetro.glide.GlideUtil;
 import com.ixdetro.http.JsonHttpResponseHandler;
 import com.telrara.livewallpaper.AwpFragment;
 import com.telrara.livewallpaper.FloatApplication;
-import com.telrara.livewallpaper.HeaderListViewBaseAdapter;
+import com.telrara.livewallpaper.HeaderAdListViewBaseAdapter;
 import com.telrara.livewallpaper.R;
 import com.telrara.livewallpaper.custom.pullRefresh.PullRefreshLayout;
 import com.telrara.livewallpaper.data.diy.DiyOnlineImageBean;
@@ -165,7 +165,7 @@ public class OnlinePager extends AwpFragment implements PhotoChoseActivity.OnBot
         mAdapter = new OnlineAdapter();
         mListView.setAdapter(mAdapter);
         mAdapter.setNumColumns(mColumns);
-        mAdapter.setOnGridClickListener(new HeaderListViewBaseAdapter.GridItemClickListener() {
+        mAdapter.setOnGridClickListener(new HeaderAdListViewBaseAdapter.GridItemClickListener() {
             @Override
             public void onGridItemClicked(View v, int position, long itemId) {
 
@@ -367,7 +367,7 @@ public class OnlinePager extends AwpFragment implements PhotoChoseActivity.OnBot
         }
     }
 
-    public class OnlineAdapter extends HeaderListViewBaseAdapter {
+    public class OnlineAdapter extends HeaderAdListViewBaseAdapter {
 
         public OnlineAdapter() {
             super(mActivity);

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.telrara.livewallpaper.AwpFragment;
 import com.telrara.livewallpaper.Const;
-import com.telrara.livewallpaper.HeaderListViewBaseAdapter;
+import com.telrara.livewallpaper.HeaderAdListViewBaseAdapter;
 import com.telrara.livewallpaper.R;
 import com.telrara.livewallpaper.data.diy.DiyOnlineImageBean;
 import com.telrara.livewallpaper.manager.RequestNewManager;
@@ -60,7 +60,7 @@ public class OnlineSearchFragment extends AwpFragment implements View.OnClickLis
         mAdapter.setNumColumns(3);
         mAdapter.setItemHeight(DeviceUtil.getDisplayW(mActivity) / 3);
         mAdapter.setSpacingSize(getResources().getDimensionPixelSize(R.dimen.image_online_static_spacing));
-        mAdapter.setOnGridClickListener(new HeaderListViewBaseAdapter.GridItemClickListener() {
+        mAdapter.setOnGridClickListener(new HeaderAdListViewBaseAdapter.GridItemClickListener() {
             @Override
             public void onGridItemClicked(View v, int position, long itemId) {
                 OnlineDetailFragment.launch(mActivity, mData, mUrl, OnlineDetailFragment.TYPE_CATE, position);

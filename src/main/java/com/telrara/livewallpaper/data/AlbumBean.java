@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A wallpaper album: id, name, pictures, rank, description and tags.
+ * Wallpaper album of the album list, filled by ResponseAlbumTask.
  */
 public class AlbumBean {
     private String _id;
@@ -15,12 +15,24 @@ public class AlbumBean {
     private String desc;
     private List<String> tags = new ArrayList<>();
 
+    public String get_id() {
+        return _id;
+    }
+
     public void set_id(String _id) {
         this._id = _id;
     }
 
+    public String getName() {
+        return name;
+    }
+
     public void setName(String name) {
         this.name = name;
+    }
+
+    public String getThumb() {
+        return thumb;
     }
 
     public void setThumb(String thumb) {
@@ -33,6 +45,10 @@ public class AlbumBean {
 
     public void setRank(int rank) {
         this.rank = rank;
+    }
+
+    public String getDesc() {
+        return desc;
     }
 
     public void setDesc(String desc) {

@@ -7,27 +7,44 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * An app of the home recommendation's app market: its id, name, icon and apk.
+ * App recommended on the home screen: icon, name and the APK that a tap downloads.
  */
 public class AppMarketBean {
-    private String id;
+    private String _id;
     private String name;
     private String img;
     private String apk;
 
-    public static List<AppMarketBean> parse(JSONArray array) {
+    public static List<AppMarketBean> parse(JSONArray jsonArray) {
         List<AppMarketBean> list = new ArrayList<>();
-        for (int i = 0; i < array.length(); i++) {
-            JSONObject json = array.optJSONObject(i);
-            if (json != null) {
-                AppMarketBean bean = new AppMarketBean();
-                bean.id = json.optString("_id");
-                bean.name = json.optString("name");
-                bean.img = json.optString("img");
-                bean.apk = json.optString("apk");
-                list.add(bean);
+        for (int i = 0; i < jsonArray.length(); i++) {
+            JSONObject o = jsonArray.optJSONObject(i);
+            if (o == null) {
+                continue;
             }
+            AppMarketBean bean = new AppMarketBean();
+            bean._id = o.optString("_id");
+            bean.name = o.optString("name");
+            bean.img = o.optString("img");
+            bean.apk = o.optString("apk");
+            list.add(bean);
         }
         return list;
+    }
+
+    public String getId() {
+        return _id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getImg() {
+        return img;
+    }
+
+    public String getApk() {
+        return apk;
     }
 }

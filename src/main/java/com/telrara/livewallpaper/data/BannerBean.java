@@ -8,28 +8,51 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * A banner, column or subject entry of the home recommendation: what it opens (type and value),
- * its name and picture.
+ * Banner, column or topic entry of the home recommendation: what a tap opens is given by type
+ * (web page, wallpaper detail, label, album, month top) and value. Sent whole as a broadcast extra.
  */
 public class BannerBean implements Serializable {
-    private String type;
-    private String value;
+    private String _id;
     private String name;
     private String thumb;
+    private String type;
+    private String value;
 
-    public static List<BannerBean> parse(JSONArray array) {
+    public static List<BannerBean> parse(JSONArray jsonArray) {
         List<BannerBean> list = new ArrayList<>();
-        for (int i = 0; i < array.length(); i++) {
-            JSONObject json = array.optJSONObject(i);
-            if (json != null) {
-                BannerBean bean = new BannerBean();
-                bean.type = json.optString("type");
-                bean.value = json.optString("value");
-                bean.name = json.optString("name");
-                bean.thumb = json.optString("thumb");
-                list.add(bean);
+        for (int i = 0; i < jsonArray.length(); i++) {
+            JSONObject o = jsonArray.optJSONObject(i);
+            if (o == null) {
+                continue;
             }
+            BannerBean bean = new BannerBean();
+            bean._id = o.optString("_id");
+            bean.name = o.optString("name");
+            bean.thumb = o.optString("thumb");
+            bean.type = o.optString("type");
+            bean.value = o.optString("value");
+            list.add(bean);
         }
         return list;
+    }
+
+    public String getId() {
+        return _id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getThumb() {
+        return thumb;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getValue() {
+        return value;
     }
 }

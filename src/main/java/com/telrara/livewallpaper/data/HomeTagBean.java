@@ -7,21 +7,24 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * A hot tag of the home recommendation.
+ * Hot tag of the home recommendation; a tap searches for its name.
  */
 public class HomeTagBean {
     private String name;
 
-    public static List<HomeTagBean> parse(JSONArray array) {
+    public static List<HomeTagBean> parse(JSONArray jsonArray) {
         List<HomeTagBean> list = new ArrayList<>();
-        for (int i = 0; i < array.length(); i++) {
-            JSONObject json = array.optJSONObject(i);
-            if (json != null) {
-                HomeTagBean bean = new HomeTagBean();
-                bean.name = json.optString("name");
-                list.add(bean);
-            }
+        for (int i = 0; i < jsonArray.length(); i++) {
+            HomeTagBean bean = new HomeTagBean();
+            JSONObject o = jsonArray.optJSONObject(i);
+            // a tag is given as its name, or as an object with one
+            bean.name = o != null ? o.optString("name") : jsonArray.optString(i);
+            list.add(bean);
         }
         return list;
+    }
+
+    public String getName() {
+        return name;
     }
 }
