@@ -17,7 +17,6 @@ import com.telrara.livewallpaper.AwpActivity;
 import com.telrara.livewallpaper.AwpFragment;
 import com.telrara.livewallpaper.AwpPreviewActivity;
 import com.telrara.livewallpaper.R;
-import com.telrara.livewallpaper.data.diy.DiyAttribute;
 import com.telrara.livewallpaper.data.diy.DiyTemplateBean;
 import com.telrara.livewallpaper.utils.DeviceUtil;
 
@@ -64,8 +63,7 @@ public class DiyResWithCategoryFragment extends AwpFragment implements View.OnCl
         super.onCreate(savedInstanceState);
         mActivity = (AwpPreviewActivity) getActivity();
         mType = getArguments().getInt("Type");
-        DiyAttribute attribute = DiyTemplateBean.resTypeToAttribute(mType);
-        mSubTypes = attribute != null ? attribute.getSubTypes() : DiyTemplateBean.ResSubTypes.Background;
+        mSubTypes = DiyTemplateBean.resTypeToAttribute(mType).getSubTypes();
     }
 
     @Override
