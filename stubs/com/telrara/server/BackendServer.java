@@ -52,6 +52,7 @@ public class BackendServer {
     final CatalogueApi catalogue;
     final AccountApi accounts;
     final MediaApi media;
+    final DiyApi diy;
     private String mAddress;
 
     private BackendServer(File dir) throws IOException {
@@ -63,6 +64,7 @@ public class BackendServer {
         accounts = new AccountApi(this, data);
         catalogue = new CatalogueApi(this, data);
         media = new MediaApi(dir, data);
+        diy = new DiyApi(new File(dir, "diy.json"));
     }
 
     /**
@@ -192,7 +194,8 @@ public class BackendServer {
         try {
             Req req = new Req(ex);
             mReceived.add(req.method + " " + req.host + req.path + " " + req.params);
-            if (!catalogue.handle(req) && !accounts.handle(req) && !media.handle(req) && !serveFile(req)) {
+            if (!catalogue.handle(req) && !accounts.handle(req) && !media.handle(req) && !diy.handle(req)
+                    && !serveFile(req)) {
                 req.send(404, error(404, "not found"));
             }
         } catch (Exception e) {
