@@ -102,6 +102,13 @@ public class BackendServer {
         return sInstance == null ? null : sInstance.accounts.smsCodes.get(tel);
     }
 
+    /**
+     * Sets one value of the key/value config that /remote answers (a test's switch, e.g. ad_dialog_enable).
+     */
+    public static synchronized void kv(String key, String value) {
+        sInstance.catalogue.kv(key, value);
+    }
+
     public static void main(String[] args) throws Exception {
         startOnce();
         System.out.println("backend stand-in on " + sInstance.mAddress + " ports 80, 443, 8888");

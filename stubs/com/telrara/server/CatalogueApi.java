@@ -107,6 +107,10 @@ class CatalogueApi {
         return true;
     }
 
+    void kv(String key, String value) {
+        mData.getAsJsonObject("kv").addProperty(key, value);
+    }
+
     /**
      * One catalogue item of a favourite type (video, img, avatar) with its user filled in, or null.
      */

@@ -33,6 +33,11 @@ public class Backend extends RunListener {
         return (String) call("lastSmsCode", tel);
     }
 
+    /** Sets one value of the server's key/value config. */
+    public static void kv(String key, String value) {
+        call("kv", key, value);
+    }
+
     private static Object call(String method, String... args) {
         try {
             Class<?> server = Class.forName("com.telrara.server.BackendServer", true, ClassLoader.getSystemClassLoader());
