@@ -52,6 +52,7 @@ public class BackendServer {
     final CatalogueApi catalogue;
     final AccountApi accounts;
     final MediaApi media;
+    final DiyApi diy;
     final OldCatalogueApi oldCatalogue;
     private String mAddress;
 
@@ -64,6 +65,7 @@ public class BackendServer {
         accounts = new AccountApi(this, data);
         catalogue = new CatalogueApi(this, data);
         media = new MediaApi(dir, data);
+        diy = new DiyApi(new File(dir, "diy.json"));
         oldCatalogue = new OldCatalogueApi(this, dir);
     }
 
@@ -102,6 +104,13 @@ public class BackendServer {
      */
     public static synchronized String lastSmsCode(String tel) {
         return sInstance == null ? null : sInstance.accounts.smsCodes.get(tel);
+    }
+
+    /**
+     * Sets one value of the key/value config that /remote answers (a test's switch, e.g. ad_dialog_enable).
+     */
+    public static synchronized void kv(String key, String value) {
+        sInstance.catalogue.kv(key, value);
     }
 
     public static void main(String[] args) throws Exception {
@@ -194,8 +203,8 @@ public class BackendServer {
         try {
             Req req = new Req(ex);
             mReceived.add(req.method + " " + req.host + req.path + " " + req.params);
-            if (!catalogue.handle(req) && !accounts.handle(req) && !media.handle(req) && !oldCatalogue.handle(req)
-                    && !serveFile(req)) {
+            if (!catalogue.handle(req) && !accounts.handle(req) && !media.handle(req) && !diy.handle(req)
+                    && !oldCatalogue.handle(req) && !serveFile(req)) {
                 req.send(404, error(404, "not found"));
             }
         } catch (Exception e) {

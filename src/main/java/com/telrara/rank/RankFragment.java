@@ -214,7 +214,7 @@ public class RankFragment extends AwpFragment implements OnClickListener,
         }
     }
     private void cancel(Context context) {
-        if ( loadingDialog != null || context != null ) {
+        if ( loadingDialog != null && context != null ) {
             loadingDialog.dismiss();
         }
     }
