@@ -119,6 +119,9 @@ public class UserMessagerSysFragment extends AwpFragment implements AdapterView.
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String rawJsonData, List<SysMsgBean> response) {
 				LogUtil.e(TAG, "onSuccess", "sysMsg response size = " + response.size());
+				if (mLoadingTv != null) {
+					mLoadingTv.setVisibility(View.GONE);
+				}
 
 				if (!response.isEmpty()) {
 					if (mSysAdapter != null) {

@@ -215,7 +215,7 @@ public class UserFollowFragment extends ScrollTabHolderFragment implements
 		}
 
 		// Pages are 20 users. The timestamp changes the URL on every call.
-		urlStr = urlStr + "?skip="+skip+"&limit="+20+"&" + " current="
+		urlStr = urlStr + "?skip="+skip+"&limit="+20+"&current="
 				+ System.currentTimeMillis();
 		LogUtil.e(this, "request: URL "
 				+ urlStr);
@@ -267,7 +267,7 @@ public class UserFollowFragment extends ScrollTabHolderFragment implements
 								UserBean fUser = FloatApplication.getInstance().getUser_2();
 								int n = 0;
 								if (mData.size() > 20) {
-									n = Math.max(mData.size(),UserUtils.getNFols(mActivity,fUser));
+									n = Math.max(mData.size(),UserUtils.getNFans(mActivity,fUser));
 								}  else  {
 									n = mData.size();
 								}

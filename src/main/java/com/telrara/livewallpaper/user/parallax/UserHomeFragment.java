@@ -114,11 +114,13 @@ public class UserHomeFragment extends AwpFragment implements ScrollTabHolder, Vi
         return parent;
     }
 
+    private AwpHomeActivity.OnKeyListener mKeyListener;
+
     @Override
     public void onResume() {
         super.onResume();
-        // A new listener is registered on every resume.
-        mActivity.addKeyListener(new AwpHomeActivity.OnKeyListener() {
+        // A new listener is registered on every resume, and removed on pause.
+        mActivity.addKeyListener(mKeyListener = new AwpHomeActivity.OnKeyListener() {
             @Override
             public boolean onBackPressed() {
                 FragmentManager fragmentManager = null;
@@ -147,6 +149,12 @@ public class UserHomeFragment extends AwpFragment implements ScrollTabHolder, Vi
 
         });
         refreshNum();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        mActivity.removeKeyListener(mKeyListener);
     }
 
     @Override
