@@ -324,23 +324,17 @@ public class DownloadManager extends Thread {
     }
 
     /**
-     * 不一定错误都要删除 比如本地error
-     * 
      * @param task
      * @param type
      */
     public synchronized void errorTask(DownloadTask task, long type) {
-        // Only these two types drop the task; any other type leaves it in mDownloadingTasks,
-        // holding the single slot.
-        if (type == -101 || type == -100) {
-            if (mDownloadingTasks.contains(task)) {
-                mDownloadingTasks.remove(task);
-            }
-            mTaskQueue.remove(task);
-            DownloadBean downloadBean = task.getDownloadBean();
-            if(downloadBean != null)
-                downloadBean.broadcastErrorTask(mContext, downloadBean);
+        if (mDownloadingTasks.contains(task)) {
+            mDownloadingTasks.remove(task);
         }
+        mTaskQueue.remove(task);
+        DownloadBean downloadBean = task.getDownloadBean();
+        if(downloadBean != null)
+            downloadBean.broadcastErrorTask(mContext, downloadBean);
     }
 
     /**

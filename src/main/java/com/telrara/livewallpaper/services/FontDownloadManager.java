@@ -184,8 +184,8 @@ public class FontDownloadManager extends Thread {
 
             @Override
             public void errorDownload(FontDownloadTask downloadTask, Throwable error, long dialogType) {
-                // An error with no Throwable is ignored. Otherwise only code -101 removes the task
-                // (see errorTask).
+                // An error with no Throwable is ignored. Otherwise the task is dropped (see
+                // errorTask).
                 if (error != null) {
                     ToastS.makeText(mContext, "Error: " + error.getMessage());
                     LogUtil.e(this, "errorDownload", "Error: " + error.getMessage());
@@ -390,17 +390,15 @@ public class FontDownloadManager extends Thread {
     }
 
     public synchronized void errorTask(FontDownloadTask task, long errorCode) {
-        // Only -101 drops the task and sends type 8. Any other code leaves it in its list.
-        if (errorCode == -101L) {
-            mDownloadingTasks.remove(task);
-            mTaskQueue.remove(task);
+        // Any failed task is dropped, freeing its download slot, and type 8 is sent.
+        mDownloadingTasks.remove(task);
+        mTaskQueue.remove(task);
 
-            Intent intent = new Intent("com.telrara.livewallpaper.AwpConfigActivity");
-            intent.putExtra("type", 8);
-            intent.putExtra("font_name", task.getName());
-            intent.putExtra("url", task.getUrl());
-            mContext.sendBroadcast(intent);
-        }
+        Intent intent = new Intent("com.telrara.livewallpaper.AwpConfigActivity");
+        intent.putExtra("type", 8);
+        intent.putExtra("font_name", task.getName());
+        intent.putExtra("url", task.getUrl());
+        mContext.sendBroadcast(intent);
     }
 
     /**
