@@ -51,6 +51,7 @@ public class BackendServer {
     final Gson gson = new Gson();
     final CatalogueApi catalogue;
     final AccountApi accounts;
+    final LwpApi lwp;
     private String mAddress;
 
     private BackendServer(File dir) throws IOException {
@@ -61,6 +62,7 @@ public class BackendServer {
         }
         accounts = new AccountApi(this, data);
         catalogue = new CatalogueApi(this, data);
+        lwp = new LwpApi(dir);
     }
 
     /**
@@ -190,7 +192,7 @@ public class BackendServer {
         try {
             Req req = new Req(ex);
             mReceived.add(req.method + " " + req.host + req.path + " " + req.params);
-            if (!catalogue.handle(req) && !accounts.handle(req) && !serveFile(req)) {
+            if (!catalogue.handle(req) && !accounts.handle(req) && !lwp.handle(req) && !serveFile(req)) {
                 req.send(404, error(404, "not found"));
             }
         } catch (Exception e) {

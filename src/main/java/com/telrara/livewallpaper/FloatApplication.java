@@ -3,6 +3,7 @@ package com.telrara.livewallpaper;
 import android.app.Application;
 import android.content.Context;
 import android.os.Environment;
+import android.view.WindowManager;
 
 import androidx.multidex.MultiDex;
 
@@ -24,6 +25,12 @@ public class FloatApplication extends Application {
     public static String baseDir;
     /** 锁屏通知应用列表的所有应用, SlAppActivity 第一次打开时加载 */
     public List<AppBean> mAllAppItems = new ArrayList<AppBean>();
+    /** AwpService 悬浮窗的布局参数 */
+    private WindowManager.LayoutParams mWindowParams = new WindowManager.LayoutParams();
+
+    public WindowManager.LayoutParams getWindowParams() {
+        return mWindowParams;
+    }
 
     public static FloatApplication getInstance() {
         return mContext;

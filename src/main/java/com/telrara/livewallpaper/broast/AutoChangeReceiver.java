@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.SystemClock;
 
+import com.telrara.livewallpaper.AwpService;
 import com.telrara.livewallpaper.utils.LogUtil;
 
 /**
@@ -27,6 +28,8 @@ public class AutoChangeReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		LogUtil.i(tag, "AutoChangeReceiver onreceiver intent action = " + intent.getAction());
 		if (ACTION_STR.equals(intent.getAction())) {
+		    // AwpService changes the wallpaper on this broadcast
+		    context.sendBroadcast(new Intent(AwpService.FILLTER_ACTION));
 		    // A missing type extra counts as a repeating alarm, which the system re-fires without
 		    // help, so only window alarms are rescheduled.
 		    int type = intent.getIntExtra(SET_ALARM_TYPE, REPEATING_ALARM);
