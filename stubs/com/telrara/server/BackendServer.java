@@ -53,6 +53,7 @@ public class BackendServer {
     final AccountApi accounts;
     final MediaApi media;
     final DiyApi diy;
+    final LwpApi lwp;
     final OldCatalogueApi oldCatalogue;
     private String mAddress;
 
@@ -66,6 +67,7 @@ public class BackendServer {
         catalogue = new CatalogueApi(this, data);
         media = new MediaApi(dir, data);
         diy = new DiyApi(new File(dir, "diy.json"));
+        lwp = new LwpApi(dir);
         oldCatalogue = new OldCatalogueApi(this, dir);
     }
 
@@ -204,7 +206,7 @@ public class BackendServer {
             Req req = new Req(ex);
             mReceived.add(req.method + " " + req.host + req.path + " " + req.params);
             if (!catalogue.handle(req) && !accounts.handle(req) && !media.handle(req) && !diy.handle(req)
-                    && !oldCatalogue.handle(req) && !serveFile(req)) {
+                    && !lwp.handle(req) && !oldCatalogue.handle(req) && !serveFile(req)) {
                 req.send(404, error(404, "not found"));
             }
         } catch (Exception e) {

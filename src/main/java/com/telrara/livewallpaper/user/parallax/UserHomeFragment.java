@@ -316,9 +316,8 @@ public class UserHomeFragment extends AwpFragment implements ScrollTabHolder, Vi
             ScrollTabHolderFragment fragment = null;
             if (position == 0) {
                 UserBean u = FloatApplication.getInstance().getUser_2();
-                if (u != null) {
-                    u.id.equals(userBean.id);
-                }
+                fragment = UserWallpaperFragment.newInstance(u != null && u.id.equals(userBean.id),
+                        userBean.id, checkGender(userBean));
             } else {
                 // Tab 1 (关注) passes 0 and tab 2 (粉丝) passes 1 as the last argument, matching the
                 // TITLES order.
