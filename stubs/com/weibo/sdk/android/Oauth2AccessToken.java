@@ -22,4 +22,12 @@ public class Oauth2AccessToken {
     public boolean isSessionValid() {
         return !TextUtils.isEmpty(mToken) && (mExpiresTime == 0 || System.currentTimeMillis() < mExpiresTime);
     }
+
+    public String getToken() {
+        return mToken;
+    }
+
+    public long getExpiresTime() {
+        return mExpiresTime;
+    }
 }
