@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.Serializable;
@@ -94,6 +95,11 @@ public class DownloadServiceTest {
         WallpaperInfo second = new WallpaperInfo("svc-second", PACKAGE_URL);
         WallpaperInfo third = new WallpaperInfo("svc-third", PACKAGE_URL);
         command(6, null, first);
+        // the manager's thread takes the first at once; the next commands come after that, as a user's do
+        DownloadManager manager = ReflectionHelpers.getField(service, "mDownloadManager");
+        for (int i = 0; i < 200 && manager.getDownloadingTaskCount() == 0; i++) {
+            Thread.sleep(10);
+        }
         command(6, null, second);
         command(6, null, third);
         // the second and third wait behind the first: pause the second, delete the third, go on with the second
