@@ -62,6 +62,17 @@ public class MyWallpaperDbAdapter extends DbAdapter {
         }
     }
 
+    /**
+     * As above, and keeps the package's config in the conf column.
+     */
+    public boolean insertContentSafely(String cid, String name, String imgid, String url, String conf) {
+        if (!insertContentSafely(cid, name, imgid, url)) return false;
+        ContentValues args = new ContentValues();
+        args.put(TABLE_KEY_CONF_URL, conf);
+        SQLiteDatabase mDb = DbHelper.getInstance(mContext).getWritableDatabase();
+        return mDb != null && mDb.update(TABLE_NAME, args, TABLE_KEY_CID + "=?", new String[]{cid}) > 0;
+    }
+
     public boolean deleteContent(String cid) {
         SQLiteDatabase mDb = DbHelper.getInstance(mContext).getWritableDatabase();
         if (mDb == null) return false;
