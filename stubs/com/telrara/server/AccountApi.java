@@ -3,7 +3,8 @@
 // account removal, and the favourites of each user. Kept in memory for the server's life.
 // Also the user APIs of the sign-in services (Weibo users/show, WeChat's token and user info: a
 // user named after the uid or code), and the Qiniu upload that the app's background upload goes
-// to (the zone query and the form upload, answered as the app's server answers Qiniu's callback).
+// to (the zone query and the form upload, answered as the app's server answers Qiniu's callback;
+// an upload without x:stype is a DIY work, which OldCatalogueApi keeps).
 // Part of BackendServer.
 package com.telrara.server;
 
@@ -150,7 +151,7 @@ class AccountApi {
             zone.addProperty("ttl", 86400);
             zone.add("up", up);
             req.send(200, zone);
-        } else if (p.equals("/") && req.host.startsWith("upload.qiniup.com")) {
+        } else if (p.equals("/") && req.host.startsWith("upload.qiniup.com") && !req.param("x:stype").isEmpty()) {
             qiniuUpload(req);
         } else if (seg.length == 3 && (seg[2].equals("favor") || seg[2].equals("favorall"))
                 && (seg[1].equals("video") || seg[1].equals("img") || seg[1].equals("avatar"))) {
@@ -232,12 +233,11 @@ class AccountApi {
     // The file becomes the user's x:stype picture (the user of the session in x:sid), as the app's
     // server does on Qiniu's callback; its answer is what Qiniu hands back to the app.
     private void qiniuUpload(BackendServer.Req req) throws IOException {
-        String id = mSessions.get(req.param("x:sid"));
+        String id = uploader(req);
         byte[] file = req.files.get("file");
-        req.ex.getResponseHeaders().set("X-Reqid", UUID.randomUUID().toString());
-        if (!mUploadTokens.contains(req.param("token"))) {
-            req.send(401, BackendServer.error(401, "bad token"));
-        } else if (id == null || file == null || !req.param("x:stype").equals("bg")) {
+        if (id == null) {
+            return;
+        } else if (file == null || !req.param("x:stype").equals("bg")) {
             req.send(400, BackendServer.error(400, "bad upload"));
         } else {
             String name = id + "-bg-" + mServer.uploads.size() + ".jpg";
@@ -249,6 +249,19 @@ class AccountApi {
             answer.add("resp", resp);
             req.send(200, answer);
         }
+    }
+
+    // the user of the session in x:sid of a Qiniu upload with a token of ours, or null after answering
+    synchronized String uploader(BackendServer.Req req) throws IOException {
+        String id = mSessions.get(req.param("x:sid"));
+        req.ex.getResponseHeaders().set("X-Reqid", UUID.randomUUID().toString());
+        if (!mUploadTokens.contains(req.param("token"))) {
+            req.send(401, BackendServer.error(401, "bad token"));
+            return null;
+        } else if (id == null) {
+            req.send(400, BackendServer.error(400, "bad upload"));
+        }
+        return id;
     }
 
     private String idByEmail(String email) {

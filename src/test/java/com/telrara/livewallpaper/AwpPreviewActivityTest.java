@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -24,8 +26,12 @@ import com.telrara.livewallpaper.data.diy.DiyNewTemplateBean;
 import com.telrara.livewallpaper.db.DbHelper;
 import com.telrara.livewallpaper.db.MyWallpaperDbAdapter;
 import com.telrara.livewallpaper.services.DownloadService;
+import com.telrara.livewallpaper.user.MeTab;
+import com.telrara.livewallpaper.user.UserOuterActivity;
 import com.telrara.livewallpaper.utils.PrefsUtil;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,12 +39,16 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
 public class AwpPreviewActivityTest {
@@ -66,9 +76,32 @@ public class AwpPreviewActivityTest {
             out.write(ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putInt(1).putInt(1).array());
             out.write("{\"ExtDbs\":[]}".getBytes("UTF-8"));
         }
+        openTheEditor(null);
+    }
+
+    /** The editor as PhotoChoseActivity opens it, for a label when one is given. */
+    private void openTheEditor(String label) {
         Activity chooser = Robolectric.buildActivity(Activity.class).setup().get();
-        AwpPreviewActivity.launchDiyNormal(chooser, lwp.getPath(), new DiyNewTemplateBean());
+        if (label == null) {
+            AwpPreviewActivity.launchDiyNormal(chooser, lwp.getPath(), new DiyNewTemplateBean());
+        } else {
+            AwpPreviewActivity.launchDiyLabel(chooser, lwp.getPath(), new DiyNewTemplateBean(), label);
+        }
         editor = Robolectric.buildActivity(AwpPreviewActivity.class, shadowOf(chooser).getNextStartedActivity()).setup().get();
+    }
+
+    /** Saves the work under a name from the save button's name dialog, until the dialog tagged next shows. */
+    private DialogFragment save(String name, String desc, String next) throws InterruptedException {
+        editor.findViewById(R.id.saveBtn).performClick();
+        idle();
+        DialogFragment dialog = (DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("DiySetNameFragment");
+        ((EditText) dialog.getDialog().findViewById(R.id.edit)).setText(name);
+        ((EditText) dialog.getDialog().findViewById(R.id.desc)).setText(desc);
+        dialog.getDialog().findViewById(R.id.id_dialog_commit).performClick();
+        for (int i = 0; i < 40 && editor.getSupportFragmentManager().findFragmentByTag(next) == null; i++) {
+            idle();
+        }
+        return (DialogFragment) editor.getSupportFragmentManager().findFragmentByTag(next);
     }
 
     private View resPanelItem(int position) {
@@ -114,16 +147,7 @@ public class AwpPreviewActivityTest {
 
     @Test
     public void theWorkSavedUnderANameLandsInLocalAndTheWallpaperDatabase() throws Exception {
-        editor.findViewById(R.id.saveBtn).performClick();
-        idle();
-        DialogFragment name = (DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("DiySetNameFragment");
-        ((EditText) name.getDialog().findViewById(R.id.edit)).setText("海边");
-        ((EditText) name.getDialog().findViewById(R.id.desc)).setText("蓝色的海");
-        name.getDialog().findViewById(R.id.id_dialog_commit).performClick();
-        for (int i = 0; i < 40 && editor.getSupportFragmentManager().findFragmentByTag("DiySaveDialog") == null; i++) {
-            idle();
-        }
-        assertNotNull(editor.getSupportFragmentManager().findFragmentByTag("DiySaveDialog"));
+        assertNotNull(save("海边", "蓝色的海", "DiySaveDialog"));
 
         File saved = new File(Const.DIR.LOCAL, "f00d.zip");
         assertTrue(new File(saved, "adklwp.lwp").isFile());
@@ -133,5 +157,43 @@ public class AwpPreviewActivityTest {
         c.close();
         assertTrue(PrefsUtil.isDiySaveSuccess(app));
         assertTrue(editor.isExitEdit);
+    }
+
+    @Test
+    public void aSavedWorkIsUploadedWithItsDescriptionAndTagsOnceTheUserLogsIn() throws Exception {
+        String uid = MeTab.register("hai@example.com", "secret1", "小海");
+        openTheEditor("风景");
+        DialogFragment top = save("海边", "", "DiyTopFragment");
+        ((EditText) top.getDialog().findViewById(R.id.desc)).setText("蓝色的海");
+        ((ViewGroup) top.getDialog().findViewById(R.id.labelLinearLayout)).getChildAt(2).performClick();
+        View upload = top.getDialog().findViewById(R.id.id_dialog_commit);
+        long qiniu = Backend.received().stream().filter(r -> r.contains("qiniup.com")).count();
+        upload.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        // not logged in: the login screen opens and nothing goes to Qiniu
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(qiniu, Backend.received().stream().filter(r -> r.contains("qiniup.com")).count());
+        UserOuterActivity login = MeTab.follow(editor, UserOuterActivity.class);
+
+        ((CheckBox) login.findViewById(R.id.cb_user)).setChecked(true);
+        MeTab.type(login, R.id.user_login_mail_et, "hai@example.com");
+        MeTab.type(login, R.id.user_login_pwd_et, "secret1");
+        login.findViewById(R.id.user_login_btn).performClick();
+        MeTab.idle();
+        upload.performClick();
+        for (int i = 0; i < 60 && !editor.isFinishing(); i++) {
+            idle();
+        }
+        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(editor.isFinishing());
+        // the user's works list holds it, with its description and tags
+        URL works = new URL(String.format(Const.URL.DIY_USER_WALLPAPER, uid));
+        JSONArray list = new JSONObject(new Scanner(works.openStream(), "UTF-8").useDelimiter("\\A").next()).getJSONArray("resp");
+        assertEquals(1, list.length());
+        JSONObject work = list.getJSONObject(0);
+        assertEquals("海边", work.getString("name"));
+        assertEquals("蓝色的海", work.getString("desc"));
+        assertEquals("[\"DIY\",\"动漫\",\"风景\"]", work.getJSONArray("tag").toString());
     }
 }
