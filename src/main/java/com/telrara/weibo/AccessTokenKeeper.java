@@ -13,10 +13,9 @@ public class AccessTokenKeeper {
     private static final String PREFERENCES_NAME = "com_weibo_sdk_android";
 
     public static void keepAccessToken(Context context, Oauth2AccessToken token) {
-        long expiresIn = (token.getExpiresTime() - System.currentTimeMillis()) / 1000;
         prefs(context).edit()
                 .putString("token", token.getToken())
-                .putString("expiresIn", token.getExpiresTime() == 0 ? "0" : String.valueOf(Math.max(expiresIn, 1)))
+                .putLong("expiresTime", token.getExpiresTime())
                 .apply();
     }
 
@@ -25,11 +24,15 @@ public class AccessTokenKeeper {
     }
 
     /**
-     * The kept token, or an empty one (not a valid session) when none was kept.
+     * The kept token, or an empty one (not a valid session) when none was kept; a token whose time
+     * has run out reads as expired.
      */
     public static Oauth2AccessToken readAccessToken(Context context) {
         SharedPreferences pref = prefs(context);
-        return new Oauth2AccessToken(pref.getString("token", ""), pref.getString("expiresIn", "0"));
+        long expiresTime = pref.getLong("expiresTime", 0);
+        long expiresIn = (expiresTime - System.currentTimeMillis()) / 1000;
+        return new Oauth2AccessToken(pref.getString("token", ""),
+                expiresTime == 0 ? "0" : String.valueOf(expiresIn > 0 ? expiresIn : -1));
     }
 
     private static SharedPreferences prefs(Context context) {

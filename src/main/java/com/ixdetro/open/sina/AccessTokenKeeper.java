@@ -27,7 +27,7 @@ public class AccessTokenKeeper {
     }
 
     /**
-     * 没有保存过时得到的 token 为空
+     * 没有保存过时得到的 token 为空, 过期的 token 读出来也是过期的
      */
     public static Oauth2AccessToken readAccessToken(Context context) {
         SharedPreferences pref = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
@@ -36,7 +36,8 @@ public class AccessTokenKeeper {
         bundle.putString(KEY_ACCESS_TOKEN, pref.getString(KEY_ACCESS_TOKEN, ""));
         long expiresTime = pref.getLong(KEY_EXPIRES_IN, 0);
         if (expiresTime > 0) {
-            bundle.putString(KEY_EXPIRES_IN, String.valueOf(Math.max(1, (expiresTime - System.currentTimeMillis()) / 1000)));
+            long expiresIn = (expiresTime - System.currentTimeMillis()) / 1000;
+            bundle.putString(KEY_EXPIRES_IN, String.valueOf(expiresIn > 0 ? expiresIn : -1));
         }
         return Oauth2AccessToken.parseAccessToken(bundle);
     }
