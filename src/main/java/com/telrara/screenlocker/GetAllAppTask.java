@@ -38,7 +38,7 @@ public class GetAllAppTask extends AsyncTask<Void, Void, HashMap<String, Object>
 		List<AppBean> selected = new ArrayList<AppBean>();
 		for (ResolveInfo info : CtxUtil.getAllApp(mContext)) {
 			String pkg = info.activityInfo.packageName;
-			if (pkgList.contains(pkg) || containsPkg(all, pkg)) {
+			if (containsPkg(all, pkg)) {
 				continue;
 			}
 			AppBean bean = new AppBean(pkg, info.activityInfo.name);
