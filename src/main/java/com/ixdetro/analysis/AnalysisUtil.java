@@ -1,12 +1,11 @@
 package com.ixdetro.analysis;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.ixdetro.ad.util.DeviceUtil;
 import com.ixdetro.util.PrefUtil;
 import com.telrara.livewallpaper.utils.LogUtil;
+import com.telrara.livewallpaper.utils.NetUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -20,9 +19,7 @@ public class AnalysisUtil {
 	private static final String TAG = "AnalysisUtil";
 
 	public static boolean hasNetwork(Context context) {
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-		return info != null && info.isConnected();
+		return NetUtil.isNetworkAvailable(context);
 	}
 
 	/** 当前网络: wifi 或移动网络类型 */

@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 import com.leon.channel.helper.ChannelReaderUtil;
 import com.ixdetro.http.AsyncHttpResponseHandler;
 import com.telrara.livewallpaper.FloatApplication;
+import com.telrara.livewallpaper.utils.CtxUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -95,7 +96,7 @@ public class ConfigMapLoader {
         params.put("appid", md5(context.getPackageName()));
         params.put("sys", "android");
         params.put("channel", String.valueOf(ChannelReaderUtil.getChannel(context)));
-        params.put("appver", getVersionName(context));
+        params.put("appver", CtxUtil.getVersionName(context));
         params.put("lan", Locale.getDefault().getLanguage());
         params.put("os", "android");
         params.put("package_name", context.getPackageName());
@@ -105,14 +106,6 @@ public class ConfigMapLoader {
         }
         builderUrl.deleteCharAt(builderUrl.length() - 1);
         return builderUrl.toString();
-    }
-
-    private static String getVersionName(Context context) {
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-        } catch (Exception e) {
-            return "";
-        }
     }
 
     private static String md5(String text) {

@@ -1,16 +1,14 @@
 package com.ixdetro.ad.util;
 
 import android.content.Context;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 
 /**
- * 应用信息; serializableToFile/unSerializableFromFile 见 FileUtil
+ * 应用信息, 同 com.telrara.livewallpaper.utils.CtxUtil; serializableToFile/unSerializableFromFile 见 FileUtil
  */
 public class CtxUtil extends FileUtil {
 
     public static boolean checkApkExist(Context ctx, String packageName) {
-        return getPackageInfo(ctx, packageName) != null;
+        return com.telrara.livewallpaper.utils.CtxUtil.checkApkExist(ctx, packageName);
     }
 
     public static int getAppVersionCode(Context ctx) {
@@ -18,20 +16,10 @@ public class CtxUtil extends FileUtil {
     }
 
     public static int getVersionCode(Context ctx) {
-        PackageInfo info = getPackageInfo(ctx, ctx.getPackageName());
-        return info == null ? 0 : info.versionCode;
+        return com.telrara.livewallpaper.utils.CtxUtil.getVersionCode(ctx);
     }
 
     public static String getVersionName(Context ctx) {
-        PackageInfo info = getPackageInfo(ctx, ctx.getPackageName());
-        return info == null ? null : info.versionName;
-    }
-
-    private static PackageInfo getPackageInfo(Context ctx, String packageName) {
-        try {
-            return ctx.getPackageManager().getPackageInfo(packageName, 0);
-        } catch (PackageManager.NameNotFoundException e) {
-            return null;
-        }
+        return com.telrara.livewallpaper.utils.CtxUtil.getVersionName(ctx);
     }
 }

@@ -2,7 +2,6 @@ package com.telrara.livewallpaper.utils;
 
 import android.app.WallpaperManager;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.Settings;
@@ -127,10 +126,6 @@ public class DeviceUtil {
 	 * 是否安装了包名为pkg的应用
 	 */
 	public static boolean isAvilible(Context ctx, String pkg) {
-		try {
-			return ctx.getPackageManager().getPackageInfo(pkg, 0) != null;
-		} catch (PackageManager.NameNotFoundException e) {
-			return false;
-		}
+		return CtxUtil.isAppInstalled(ctx, pkg);
 	}
 }
