@@ -15,10 +15,8 @@ import com.bumptech.glide.signature.ObjectKey;
  * Glide 加载图片
  */
 public class GlideUtil {
-    /** 圆形 */
+    /** 圆形; 其他值为圆角, radius 为 dp */
     public static final int SHAPE_CIRCLE = 0;
-    /** 圆角, radius 为 dp */
-    public static final int SHAPE_ROUND = 1;
 
     public static void loadImage(Context context, String url, ImageView imageView) {
         Glide.with(context).load(url).into(imageView);
