@@ -11,36 +11,36 @@ import com.telrara.livewallpaper.R;
  */
 public class NavWpFragment extends NavVideoFragment {
 
-	public static final String tag = "NavWpFragment";
+    public static final String tag = "NavWpFragment";
 
-	public static NavWpFragment newInstance() {
-		return new NavWpFragment();
-	}
+    public static NavWpFragment newInstance() {
+        return new NavWpFragment();
+    }
 
-	@Override
-	protected int getLayoutId() {
-		return R.layout.nav_wp_fragment;
-	}
+    @Override
+    protected int getLayoutId() {
+        return R.layout.nav_wp_fragment;
+    }
 
-	@Override
-	protected int getFragmentId() {
-		return AwpHomeActivity.FRAGMENT_HOME_WP;
-	}
+    @Override
+    protected int getFragmentId() {
+        return AwpHomeActivity.FRAGMENT_HOME_WP;
+    }
 
-	@Override
-	protected Fragment newPage(int position) {
-		switch (position) {
-		case 0:
-			return WpListFragment.newInstance(WpUrlUtil.getWpItemListUrl(), "new");
-		case 1:
-			return WpListFragment.newInstance(WpUrlUtil.getWpItemListUrl(), "hot");
-		default:
-			return WpCategoryListFragment.newInstance(WpUrlUtil.getCategoryURL());
-		}
-	}
+    @Override
+    protected Fragment newPage(int position) {
+        switch (position) {
+        case 0:
+            return WpListFragment.newInstance(WpUrlUtil.getWpItemListUrl(), "new");
+        case 1:
+            return WpListFragment.newInstance(WpUrlUtil.getWpItemListUrl(), "hot");
+        default:
+            return WpCategoryListFragment.newInstance(WpUrlUtil.getCategoryURL());
+        }
+    }
 
-	@Override
-	public String getClassName() {
-		return tag;
-	}
+    @Override
+    public String getClassName() {
+        return tag;
+    }
 }

@@ -9,37 +9,37 @@ import android.net.Uri;
  */
 public class DownloadManagerPro {
 
-    private DownloadManager downloadManager;
+	private DownloadManager downloadManager;
 
-    public DownloadManagerPro(DownloadManager downloadManager) {
-        this.downloadManager = downloadManager;
-    }
+	public DownloadManagerPro(DownloadManager downloadManager) {
+		this.downloadManager = downloadManager;
+	}
 
-    /**
-     * One of DownloadManager's STATUS_ values, or -1 when there is no such download.
-     */
-    public int getStatusById(long downloadId) {
-        Cursor c = downloadManager.query(new DownloadManager.Query().setFilterById(downloadId));
-        try {
-            return c != null && c.moveToFirst() ? c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS)) : -1;
-        } finally {
-            if (c != null) {
-                c.close();
-            }
-        }
-    }
+	/**
+	 * One of DownloadManager's STATUS_ values, or -1 when there is no such download.
+	 */
+	public int getStatusById(long downloadId) {
+		Cursor c = downloadManager.query(new DownloadManager.Query().setFilterById(downloadId));
+		try {
+			return c != null && c.moveToFirst() ? c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS)) : -1;
+		} finally {
+			if (c != null) {
+				c.close();
+			}
+		}
+	}
 
-    /**
-     * Path of the downloaded file, or null when there is no such download.
-     */
-    public String getFileName(long downloadId) {
-        Cursor c = downloadManager.query(new DownloadManager.Query().setFilterById(downloadId));
-        try {
-            return c != null && c.moveToFirst() ? Uri.parse(c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))).getPath() : null;
-        } finally {
-            if (c != null) {
-                c.close();
-            }
-        }
-    }
+	/**
+	 * Path of the downloaded file, or null when there is no such download.
+	 */
+	public String getFileName(long downloadId) {
+		Cursor c = downloadManager.query(new DownloadManager.Query().setFilterById(downloadId));
+		try {
+			return c != null && c.moveToFirst() ? Uri.parse(c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))).getPath() : null;
+		} finally {
+			if (c != null) {
+				c.close();
+			}
+		}
+	}
 }
