@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Typed access to the app's default preferences, one value a key.
+ * Typed access to the app's "livewallpaper" preferences, one value a key.
  */
 public class PrefManager {
 	private static final String PREF_NAME = "livewallpaper";

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * 网页里的 JS 调用(AWClient)在网页线程上发生，经它转到 Activity 的主线程处理
+ * 浏览器的 Handler：AWClient 把网页里打开新地址的消息(LOAD_URL)经它交给 Activity 在主线程处理
  */
 public class ClientHandler extends Handler {
 
