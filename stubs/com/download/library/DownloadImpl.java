@@ -31,7 +31,7 @@ public class DownloadImpl {
     }
 
     public ResourceRequest with(Context context, String url) {
-        return new ResourceRequest(context, url);
+        return new ResourceRequest(url);
     }
 
     public synchronized void pause(String url) {
@@ -57,7 +57,7 @@ public class DownloadImpl {
     private void download(final ResourceRequest request) {
         final String url = request.mUrl;
         final File target = request.mTarget;
-        final Extra extra = new Extra(url, target);
+        final Extra extra = new Extra();
         File tmp = new File(target.getPath() + ".tmp");
         Throwable error = null;
         HttpURLConnection conn = null;

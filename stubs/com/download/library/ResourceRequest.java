@@ -4,18 +4,14 @@
  */
 package com.download.library;
 
-import android.content.Context;
-
 import java.io.File;
 
 public class ResourceRequest {
-    final Context mContext;
     final String mUrl;
     File mTarget;
     DownloadListenerAdapter mListener;
 
-    ResourceRequest(Context context, String url) {
-        mContext = context;
+    ResourceRequest(String url) {
         mUrl = url;
     }
 

@@ -4,7 +4,6 @@
 // trusted through -Djavax.net.ssl.trustStore=stubs/backend/truststore.p12.
 package com.telrara.server;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -48,7 +47,6 @@ public class BackendServer {
     private final List<String> mReceived = Collections.synchronizedList(new ArrayList<String>());
     // uploaded files, served under /uploads/<name> for the server's life
     final Map<String, byte[]> uploads = Collections.synchronizedMap(new LinkedHashMap<String, byte[]>());
-    final Gson gson = new Gson();
     final CatalogueApi catalogue;
     final AccountApi accounts;
     final MediaApi media;

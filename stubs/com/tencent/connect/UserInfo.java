@@ -23,7 +23,7 @@ public class UserInfo {
 
     public void getUserInfo(IUiListener listener) {
         if (!mToken.isSessionValid()) {
-            listener.onError(new UiError(-2, "network error", null));
+            listener.onError(new UiError());
             return;
         }
         JSONObject profile = new JSONObject();

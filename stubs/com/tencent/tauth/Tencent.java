@@ -20,11 +20,7 @@ public class Tencent {
     private static String sAccessToken;
     private static String sExpiresIn;
 
-    private final QQToken mToken;
-
-    private Tencent(String appId) {
-        mToken = new QQToken(appId);
-    }
+    private final QQToken mToken = new QQToken();
 
     public static void answerSignInWith(String openId, String accessToken, String expiresIn) {
         sOpenId = openId;
@@ -33,11 +29,11 @@ public class Tencent {
     }
 
     public static Tencent createInstance(String appId, Context context) {
-        return new Tencent(appId);
+        return new Tencent();
     }
 
     public static Tencent createInstance(String appId, Context context, String authorities) {
-        return new Tencent(appId);
+        return new Tencent();
     }
 
     public void setAccessToken(String accessToken, String expiresIn) {

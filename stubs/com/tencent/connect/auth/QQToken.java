@@ -1,18 +1,13 @@
 /*
- * Stand-in for the QQ SDK's QQToken: the app id and the signed-in user's openid, access token and
- * expiry, shared by the Tencent instance and the APIs made from it.
+ * Stand-in for the QQ SDK's QQToken: the signed-in user's openid, access token and expiry,
+ * shared by the Tencent instance and the APIs made from it.
  */
 package com.tencent.connect.auth;
 
 public class QQToken {
-    private final String mAppId;
     private String mOpenId;
     private String mAccessToken;
     private long mExpireTimeInSecond;
-
-    public QQToken(String appId) {
-        mAppId = appId;
-    }
 
     public String getOpenId() {
         return mOpenId;

@@ -1,12 +1,12 @@
 /*
- * Stand-in for Umeng Social's BaseShareContent: the text, title, image and link of a share.
+ * Stand-in for Umeng Social's BaseShareContent: the text, title and link of a share
+ * (the image is not kept).
  */
 package com.umeng.socialize.media;
 
 public class BaseShareContent {
     protected String mShareContent;
     protected String mTitle;
-    protected UMImage mShareImage;
     protected String mTargetUrl;
 
     public void setShareContent(String content) {
@@ -18,7 +18,6 @@ public class BaseShareContent {
     }
 
     public void setShareImage(UMImage image) {
-        mShareImage = image;
     }
 
     public void setTargetUrl(String url) {

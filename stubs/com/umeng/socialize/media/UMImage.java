@@ -7,14 +7,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 public class UMImage {
-    private Bitmap mBitmap;
-    private String mPath;
-
     public UMImage(Context context, Bitmap bitmap) {
-        mBitmap = bitmap;
     }
 
     public UMImage(Context context, String path) {
-        mPath = path;
     }
 }

@@ -4,7 +4,4 @@
 package com.weibo.sdk.android;
 
 public class WeiboException extends Exception {
-    public WeiboException(String message) {
-        super(message);
-    }
 }

@@ -47,7 +47,6 @@ public class Director {
             return t;
         }
     });
-    private Context mContext;
     private WYGLSurfaceView mGLView;
     private int mBaseWidth = 480;
     private int mBaseHeight = 800;
@@ -60,7 +59,6 @@ public class Director {
     }
 
     public void attachContext(Context context) {
-        mContext = context;
     }
 
     public void setOpenGLView(WYGLSurfaceView view) {

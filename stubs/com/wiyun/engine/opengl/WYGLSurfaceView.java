@@ -14,10 +14,6 @@ import com.wiyun.engine.nodes.Director;
 public class WYGLSurfaceView extends SurfaceView implements SurfaceHolder.Callback {
     private final Director mDirector;
 
-    public WYGLSurfaceView(Context context) {
-        this(context, null);
-    }
-
     public WYGLSurfaceView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mDirector = Director.getInstance();

@@ -7,11 +7,9 @@ package com.wiyun.engine.utils;
 public class TargetSelector {
     private final Object mTarget;
     private final String mSelector;
-    private final Object[] mArgs;
 
     public TargetSelector(Object target, String selector, Object... args) {
         mTarget = target;
         mSelector = selector;
-        mArgs = args;
     }
 }

@@ -7,12 +7,10 @@ package com.yanzhenjie.kalle.simple;
 public class SimpleResponse<Succeed, Failed> {
     private final int mCode;
     private final Succeed mSucceed;
-    private final Failed mFailed;
 
-    SimpleResponse(int code, Succeed succeed, Failed failed) {
+    SimpleResponse(int code, Succeed succeed) {
         mCode = code;
         mSucceed = succeed;
-        mFailed = failed;
     }
 
     public boolean isSucceed() {

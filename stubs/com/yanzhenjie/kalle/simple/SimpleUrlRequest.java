@@ -55,7 +55,7 @@ public class SimpleUrlRequest {
     @SuppressWarnings("unchecked")
     private static <S, F> SimpleResponse<S, F> response(int code, String body) {
         boolean ok = code >= 200 && code < 300;
-        return new SimpleResponse<>(code, ok ? (S) body : null, ok ? null : (F) body);
+        return new SimpleResponse<>(code, ok ? (S) body : null);
     }
 
     private static String read(InputStream in) throws IOException {

@@ -12,7 +12,6 @@ import java.io.IOException;
 public class StatusesAPI extends WeiboAPI {
 
     public StatusesAPI(Oauth2AccessToken accessToken) {
-        super(accessToken);
     }
 
     public void upload(String content, String file, String lat, String lon, RequestListener listener) {
