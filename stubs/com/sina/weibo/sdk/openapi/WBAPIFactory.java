@@ -3,7 +3,7 @@
  * Android devices, and an internal class com.sina.weibo.sdk.a.c that a first-commit file also
  * defines). Weibo is never installed here: a sign-in goes to the web page, which the user leaves
  * (onCancel), and a client-only share sends nothing. A test may call answerSignInWith first; the
- * next sign-ins then complete with that uid, token and expiry.
+ * next sign-ins then complete with that uid, token and expiry (a null token: cancelled again).
  */
 package com.sina.weibo.sdk.openapi;
 
@@ -40,7 +40,7 @@ public class WBAPIFactory {
 
             @Override
             public void authorize(Activity activity, WbAuthListener listener) {
-                if (sAnswer == null) {
+                if (sAnswer == null || sAnswer.getString("access_token") == null) {
                     listener.onCancel();
                 } else {
                     listener.onComplete(Oauth2AccessToken.parseAccessToken(sAnswer));

@@ -23,10 +23,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class UserLoginFragmentTest {
 
-    /** Other tests find QQ and WeChat as a user without them does. */
+    /** Other tests find QQ, Weibo and WeChat as a user without them does. */
     @After
     public void signInsCancelAgain() {
         Tencent.answerSignInWith(null, null, null);
+        WBAPIFactory.answerSignInWith(null, null, null);
         WXAPIFactory.answerSignInWith(null);
     }
 
