@@ -1,6 +1,5 @@
 package com.ixdetro.ad;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +12,7 @@ import com.ixdetro.ad.ixdetro.bean.IxdetroNativeAd;
 import com.ixdetro.ad.onlineconfig.IxdetroOnlineConfig;
 import com.telrara.ad.showAdApp.AdUtil;
 import com.telrara.livewallpaper.Backend;
+import com.telrara.livewallpaper.user.MeTab;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,10 +78,7 @@ public class IxdetroAdRequestTest {
         assertTrue(natives, natives.contains("limit=3") && natives.contains("channel=ixdetro"));
 
         // 服务器没有广告可给 (404): 回调失败, 不留下广告和配置
-        for (int i = 0; i < 100 && !(failed[0] && failed[1]); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        MeTab.idleUntil(() -> failed[0] && failed[1]);
         assertTrue(failed[0]);
         assertTrue(failed[1]);
         assertTrue(IxdetroOnlineConfig.invalid());

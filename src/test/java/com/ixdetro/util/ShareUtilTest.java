@@ -10,17 +10,15 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
-
 import com.telrara.livewallpaper.AwpSettingActivity;
 import com.telrara.livewallpaper.Const;
 import com.telrara.livewallpaper.R;
+import com.telrara.livewallpaper.user.MeTab;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,10 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareUtilTest {
@@ -45,10 +41,7 @@ public class ShareUtilTest {
         PopupWindow menu = shadowOf(app).getLatestPopupWindow();
         ShadowToast.reset();
         find(menu.getContentView(), target).performClick();
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        MeTab.idle();
         assertFalse(menu.isShowing());
         return ShadowToast.getTextOfLatestToast();
     }
@@ -74,7 +67,7 @@ public class ShareUtilTest {
         // as in a new process with storage mounted (an earlier test's run may have set the folder)
         Const.DIR.APP = app.getExternalFilesDir(null).getAbsolutePath();
         // and with no file provider roots kept from an earlier test's storage
-        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        MeTab.forgetFileProviderRoots();
         AwpSettingActivity settings = Robolectric.buildActivity(AwpSettingActivity.class, new Intent(app, AwpSettingActivity.class)).setup().get();
         // as the splash did at the start
         WeiBoUtil.getInstance().initWeibo(settings);

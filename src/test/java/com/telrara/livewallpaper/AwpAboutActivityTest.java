@@ -7,8 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
+
+import com.telrara.livewallpaper.user.MeTab;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,10 +27,7 @@ public class AwpAboutActivityTest {
     private AwpAboutActivity checkNew() throws InterruptedException {
         AwpAboutActivity activity = Robolectric.buildActivity(AwpAboutActivity.class, new Intent(app, AwpAboutActivity.class)).setup().get();
         activity.findViewById(R.id.checkNew).performClick();
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        MeTab.idle();
         return activity;
     }
 

@@ -1,21 +1,20 @@
 package com.telrara.livewallpaper;
 
+import static com.jaldanex.live.view.VideoWallpaperTest.data;
+import static com.telrara.livewallpaper.user.MeTab.idle;
+import static com.telrara.livewallpaper.user.MeTab.startHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ixdetro.wallpaper.NavWpFragment;
 import com.ixdetro.wallpaper.WpLocalFragment;
 import com.jaldanex.live.view.JaldaNexLocalFragment;
@@ -23,14 +22,12 @@ import com.jaldanex.live.view.JaldaNexLocalSetActivity;
 import com.jaldanex.live.view.NavVideoFragment;
 import com.telrara.livewallpaper.avatar.NavAvatarFragment;
 import com.telrara.livewallpaper.fb.ConversationActivity;
+import com.telrara.livewallpaper.favor.Screens;
 import com.telrara.livewallpaper.user.UserCenterFragment;
 
 import org.junit.Test;
-import org.litepal.LitePal;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,24 +35,6 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class AwpHomeActivityTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    /** Starts the home screen as SplashActivity does, after its set-up, and lets the backend's answers arrive. */
-    private ActivityController<AwpHomeActivity> start() throws InterruptedException {
-        LitePal.initialize(app);
-        ActivityController<AwpHomeActivity> controller =
-                Robolectric.buildActivity(AwpHomeActivity.class, new Intent(app, AwpHomeActivity.class)).setup();
-        idle();
-        return controller;
-    }
-
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     /** The tab shown: the child fragment of HomeContentFragment that is added and not hidden. */
     private static Class<?> shownTab(AwpHomeActivity activity) {
@@ -74,27 +53,9 @@ public class AwpHomeActivityTest {
 
     /** Items (not header, footer or load-more rows) in the shown tab's list, once the list has asked the backend (its first refresh waits a second). */
     private static int listItems(AwpHomeActivity activity) throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        RecyclerView list = find(shownFragment(activity).getView());
-        return list == null ? 0 : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
-    }
-
-    private static RecyclerView find(View view) {
-        if (view instanceof RecyclerView && view.isShown() && ((RecyclerView) view).getAdapter() != null) {
-            return (RecyclerView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        Screens.idle();
+        RecyclerView list = Screens.list(shownFragment(activity).getView());
+        return list == null ? 0 : data(list).size();
     }
 
     private static Class<?> content(AwpHomeActivity activity) {
@@ -108,16 +69,16 @@ public class AwpHomeActivityTest {
 
     @Test
     public void firstOpenShowsTheAvatarTabLaterOpensTheVideoTab() throws Exception {
-        ActivityController<AwpHomeActivity> first = start();
+        ActivityController<AwpHomeActivity> first = startHome();
         assertEquals(NavAvatarFragment.class, shownTab(first.get()));
         first.pause().stop().destroy();
 
-        assertEquals(NavVideoFragment.class, shownTab(start().get()));
+        assertEquals(NavVideoFragment.class, shownTab(startHome().get()));
     }
 
     @Test
     public void bottomTabsBackAndTwoPressQuit() throws Exception {
-        AwpHomeActivity activity = start().get();
+        AwpHomeActivity activity = startHome().get();
         assertTrue(listItems(activity) > 0);
         click(activity, R.id.nav_store_view);
         assertEquals(NavWpFragment.class, shownTab(activity));
@@ -147,7 +108,7 @@ public class AwpHomeActivityTest {
 
     @Test
     public void menuKeyOpensAndClosesTheSideMenu() throws Exception {
-        AwpHomeActivity activity = start().get();
+        AwpHomeActivity activity = startHome().get();
         View menu = activity.findViewById(R.id.menu);
         assertFalse(menu.isShown());
 
@@ -162,7 +123,7 @@ public class AwpHomeActivityTest {
 
     @Test
     public void sideMenuItemsOpenTheirScreens() throws Exception {
-        AwpHomeActivity activity = start().get();
+        AwpHomeActivity activity = startHome().get();
 
         click(activity, R.id.sm_search_tv);
         assertEquals(VwpSearchFragment.class, content(activity));

@@ -1,5 +1,6 @@
 package com.telrara.livewallpaper;
 
+import static com.telrara.livewallpaper.user.MeTab.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.PopupWindow;
 
 import com.ixdetro.picasso.view.common.ShareMenuLayout;
@@ -28,13 +28,6 @@ import java.io.File;
 public class AwpSettingActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     private static File file(String dir, String name) throws Exception {
         File file = new File(dir, name);

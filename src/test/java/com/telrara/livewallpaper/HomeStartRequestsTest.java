@@ -1,18 +1,15 @@
 package com.telrara.livewallpaper;
 
+import static com.telrara.livewallpaper.user.MeTab.startHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
 
 import com.telrara.livewallpaper.manager.PrefManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -20,14 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 public class HomeStartRequestsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    private void startHome() throws InterruptedException {
-        Robolectric.buildActivity(AwpHomeActivity.class, new Intent(app, AwpHomeActivity.class)).setup();
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     private static long count(String path) {
         return Backend.received().stream().filter(r -> r.startsWith("GET service.example" + path)).count();

@@ -1,19 +1,17 @@
 package com.telrara.livewallpaper;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Environment;
-import android.os.Looper;
 
 import com.telrara.livewallpaper.db.MyWallpaperDbAdapter;
 import com.telrara.livewallpaper.services.DownloadService;
 import com.telrara.livewallpaper.services.data.DownloadBean;
 import com.telrara.livewallpaper.services.data.WallpaperInfo;
+import com.telrara.livewallpaper.user.MeTab;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -41,10 +39,7 @@ public class LwpPackages {
         Intent add = new Intent(app, DownloadService.class).setAction("com.telrara.livewallpaper.services.IDownloadService")
                 .putExtra("type", 6).putExtra("DownloadBean", info);
         Robolectric.buildService(DownloadService.class, add).create().startCommand(0, 1);
-        for (int i = 0; i < 200 && !done[0]; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        MeTab.idleUntil(() -> done[0]);
         new MyWallpaperDbAdapter(app).insertContentSafely(id, name, "", URL);
         return info.getUnZipPath();
     }

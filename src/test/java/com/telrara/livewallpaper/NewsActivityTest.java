@@ -1,10 +1,10 @@
 package com.telrara.livewallpaper;
 
+import static com.telrara.livewallpaper.user.MeTab.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,10 +22,7 @@ public class NewsActivityTest {
         NewsActivity activity = Robolectric.buildActivity(NewsActivity.class).setup().get();
         assertEquals("热点新闻", ((TextView) activity.findViewById(R.id.title)).getText().toString());
         RecyclerView list = activity.findViewById(R.id.listview);
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        idleUntil(() -> list.getAdapter().getItemCount() != 0);
         assertEquals(2, list.getAdapter().getItemCount());
         list.measure(0, 0);
         list.layout(0, 0, 480, 1600);

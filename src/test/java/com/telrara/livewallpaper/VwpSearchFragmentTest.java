@@ -1,5 +1,6 @@
 package com.telrara.livewallpaper;
 
+import static com.telrara.livewallpaper.user.MeTab.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,11 +19,11 @@ import com.jaldanex.live.model.ResourceBean;
 import com.jaldanex.live.view.DetailJaldaNexActivity;
 import com.ixdetro.util.PrefUtil;
 import com.telrara.livewallpaper.custom.FlowLayout;
+import com.telrara.livewallpaper.user.MeTab;
 import com.telrara.livewallpaper.utils.HistoryManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -37,13 +37,6 @@ import java.util.List;
 public class VwpSearchFragmentTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     private static List<String> names(VwpSearchResultActivity activity) {
         RecyclerView grid = activity.findViewById(R.id.recyclerView);
@@ -67,10 +60,8 @@ public class VwpSearchFragmentTest {
 
     @Test
     public void searchFromTheSideMenu() throws Exception {
-        LitePal.initialize(app);
-        ActivityController<AwpHomeActivity> controller = Robolectric.buildActivity(AwpHomeActivity.class, new Intent(app, AwpHomeActivity.class)).setup();
+        ActivityController<AwpHomeActivity> controller = MeTab.startHome();
         AwpHomeActivity home = controller.get();
-        idle();
         home.findViewById(R.id.sm_search_tv).performClick();
         idle();
         // a second tap on search stacks no second page

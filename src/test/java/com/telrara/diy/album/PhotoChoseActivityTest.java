@@ -1,5 +1,6 @@
 package com.telrara.diy.album;
 
+import static com.telrara.livewallpaper.user.MeTab.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +17,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.Parcel;
 import android.provider.MediaStore;
 import android.view.View;
@@ -25,12 +25,12 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrara.livewallpaper.AwpPreviewActivity;
 import com.telrara.livewallpaper.Const;
 import com.telrara.livewallpaper.R;
+import com.telrara.livewallpaper.user.MeTab;
 import com.telrara.livewallpaper.utils.FileUtil;
 
 import org.junit.Test;
@@ -43,8 +43,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoChoseActivityTest {
@@ -90,13 +88,6 @@ public class PhotoChoseActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private static void photo(String name, int color) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(900, 1600, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
@@ -110,10 +101,7 @@ public class PhotoChoseActivityTest {
     public void twoPhotosPickedOneCroppedMakeTheTemplateThatTheEditorOpens() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         LitePal.initialize(app);
-        // FileProvider keeps the storage roots it read first, which an earlier test's storage may be
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        MeTab.forgetFileProviderRoots();
         photo("sea.jpg", 0xff4060ff);
         photo("hill.jpg", 0xff40c040);
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);

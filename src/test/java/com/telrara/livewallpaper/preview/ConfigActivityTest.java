@@ -1,5 +1,6 @@
 package com.telrara.livewallpaper.preview;
 
+import static com.telrara.livewallpaper.user.MeTab.idleUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,14 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.telrara.livewallpaper.AwpPreviewActivity;
 import com.telrara.livewallpaper.Backend;
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfigActivityTest {
@@ -54,13 +52,6 @@ public class ConfigActivityTest {
         ConfigActivity.launchByDetail(caller, lwp);
         activity = Robolectric.buildActivity(ConfigActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
         idleUntil(() -> activity.getFontDb().hasContent("AndroidClock"));
-    }
-
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     /** The row of the package's one text item. */

@@ -1,5 +1,6 @@
 package com.telrara.livewallpaper.services;
 
+import static com.telrara.livewallpaper.user.MeTab.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 
 import com.telrara.livewallpaper.Const;
 import com.telrara.livewallpaper.data.diy.DiyTemplateBean;
@@ -28,26 +28,19 @@ public class DownloadCommonUtilsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final long packageSize = new File("stubs/backend/static/download/wallpaper.zip").length();
 
-    private static void idleUntil(File file, long length) throws InterruptedException {
-        for (int i = 0; i < 100 && file.length() != length; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void wallpapersAndDiyResourcesAreDownloadedIntoTheirFolders() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File wallpaper = new File(Const.DIR.LOCAL, "cu-wp.zip");
         DownloadCommonUtils.addWallpaper(app, "cu-wp", "壁纸", "thumb", DownloadServiceTest.PACKAGE_URL);
-        idleUntil(wallpaper, packageSize);
+        idleUntil(() -> wallpaper.length() == packageSize);
         assertEquals(packageSize, wallpaper.length());
         DownloadCommonUtils.addWallpaper(app, "cu-wp", "壁纸", "thumb", DownloadServiceTest.PACKAGE_URL);
         assertEquals("壁纸已存在", ShadowToast.getTextOfLatestToast());
 
         File diyWallpaper = new File(Const.DIR.DIY_PREVIEW, "cu-diy.zip");
         DownloadCommonUtils.addDiyWallpaper(app, "cu-diy", "壁纸", "thumb", DownloadServiceTest.PACKAGE_URL);
-        idleUntil(diyWallpaper, packageSize);
+        idleUntil(() -> diyWallpaper.length() == packageSize);
         assertEquals(packageSize, diyWallpaper.length());
 
         // a DIY resource and its font go through DownloadService, which unpacks the resource
@@ -56,7 +49,7 @@ public class DownloadCommonUtilsTest {
         Intent queued = shadowOf(app).getNextStartedService();
         DownloadService service = Robolectric.buildService(DownloadService.class, queued).create().startCommand(0, 1).get();
         File font = new File(Const.DIR.DIY_FONT, "cu.ttf");
-        idleUntil(font, new File("stubs/backend/static/media/blue.jpg").length());
+        idleUntil(() -> font.length() == new File("stubs/backend/static/media/blue.jpg").length());
         assertTrue(new File(Const.DIR.DIY_RES + "/diy/scene/cu-res", "adklwp.lwp").isFile());
         assertTrue(font.isFile());
     }

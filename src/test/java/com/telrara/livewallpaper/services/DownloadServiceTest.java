@@ -1,5 +1,6 @@
 package com.telrara.livewallpaper.services;
 
+import static com.telrara.livewallpaper.user.MeTab.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 
 import com.telrara.livewallpaper.AwpHomeActivity;
 import com.telrara.livewallpaper.Const;
@@ -82,13 +82,6 @@ public class DownloadServiceTest {
         service.onStartCommand(intent, 0, 1);
     }
 
-    static void idleUntil(List<String> heard, String event) throws InterruptedException {
-        for (int i = 0; i < 200 && !heard.contains(event); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void packagesAreQueuedPausedContinuedDeletedAndUnpackedWhileHomeListenersHear() throws Exception {
         WallpaperInfo first = new WallpaperInfo("svc-first", PACKAGE_URL);
@@ -106,7 +99,7 @@ public class DownloadServiceTest {
         command(3, "svc-second", null);
         command(4, "svc-third", null);
         command(5, null, second);
-        idleUntil(heard, "completed svc-second 0");
+        idleUntil(() -> heard.contains("completed svc-second 0"));
 
         assertTrue(heard.contains("progress svc-first 100 0"));
         assertTrue(heard.contains("progress svc-second 100 0"));
@@ -123,7 +116,7 @@ public class DownloadServiceTest {
     public void aPromotedApkThatFailsToDownloadIsHeardAsAnErrorAndLeavesNoFile() throws Exception {
         DownloadCommonUtils.addAd(app, "svc-missing", "http://files.example/download/missing.apk");
         service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
-        idleUntil(heard, "error svc-missing 1");
+        idleUntil(() -> heard.contains("error svc-missing 1"));
 
         assertEquals(List.of("continued svc-missing 1", "error svc-missing 1"), heard);
         assertFalse(new File(Const.DIR.APKS_FOLDER, "svc-missing.apk").exists());

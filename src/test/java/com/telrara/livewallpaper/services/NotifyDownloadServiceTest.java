@@ -1,5 +1,6 @@
 package com.telrara.livewallpaper.services;
 
+import static com.telrara.livewallpaper.user.MeTab.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.telrara.livewallpaper.Const;
 
@@ -31,10 +31,7 @@ public class NotifyDownloadServiceTest {
         intent.putExtra("url", url);
         intent.putExtra("name", name);
         NotifyDownloadService service = Robolectric.buildService(NotifyDownloadService.class, intent).create().startCommand(0, 1).get();
-        for (int i = 0; i < 100 && !shadowOf(service).isStoppedBySelf(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        idleUntil(() -> shadowOf(service).isStoppedBySelf());
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
 

@@ -30,23 +30,31 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
  * The home screen opened on its "me" tab (UserCenterFragment) as a user reaches it, for the account
- * tests; and the account server as seen from outside the app.
+ * tests; the account server as seen from outside the app; and the home start and waits that other
+ * tests share.
  */
 public class MeTab {
     public final ActivityController<AwpHomeActivity> controller;
     public final AwpHomeActivity home;
 
     public MeTab() throws InterruptedException {
-        LitePal.initialize(RuntimeEnvironment.getApplication());
-        controller = Robolectric.buildActivity(AwpHomeActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), AwpHomeActivity.class)).setup();
+        controller = startHome();
         home = controller.get();
-        idle();
         home.findViewById(R.id.nav_user_view).performClick();
         idle();
+    }
+
+    /** Starts the home screen as SplashActivity does, after its set-up, and lets the backend's answers arrive. */
+    public static ActivityController<AwpHomeActivity> startHome() throws InterruptedException {
+        LitePal.initialize(RuntimeEnvironment.getApplication());
+        ActivityController<AwpHomeActivity> controller = Robolectric.buildActivity(AwpHomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AwpHomeActivity.class)).setup();
+        idle();
+        return controller;
     }
 
     /** Logs in from the tab with email and password, as a user does, and comes back to the tab. */
@@ -119,6 +127,14 @@ public class MeTab {
     /** Lets the requests on their way finish and their answers arrive. */
     public static void idle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Lets the main looper's posted work and the answers on their way run until done holds (10 s at most). */
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
