@@ -1,14 +1,11 @@
 package com.telrara.gro;
 
+import static com.jaldanex.live.view.VideoWallpaperTest.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -16,20 +13,17 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jaldanex.live.model.ResourceBean;
 import com.telrara.livewallpaper.AwpHomeActivity;
 import com.telrara.livewallpaper.R;
+import com.telrara.livewallpaper.favor.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.List;
 
 // a screen tall enough for the first page's cells
@@ -37,39 +31,15 @@ import java.util.List;
 @Config(qualifiers = "h1200dp")
 public class AdSlotsTest {
 
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-    }
-
-    private static RecyclerView shownList(View view) {
-        if (view instanceof RecyclerView && view.isShown()) {
-            return (RecyclerView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            RecyclerView found = shownList(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void theVideoListsNativeCellsAndTheMeTabsBannerStayEmptyWhileTheirContentShows() throws Exception {
-        LitePal.initialize(app);
-        AwpHomeActivity home = Robolectric.buildActivity(AwpHomeActivity.class, new Intent(app, AwpHomeActivity.class)).setup().get();
-        idle();
+        AwpHomeActivity home = Screens.home();
 
         // 视频列表: 每 12 个视频后一个广告格, 广告工具没有广告, 格子空着, 视频照常显示
         home.findViewById(R.id.nav_jaldanex_view).performClick();
-        idle();
-        RecyclerView list = shownList(home.getWindow().getDecorView());
-        List<?> items = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+        Screens.idle();
+        RecyclerView list = Screens.list(home.getWindow().getDecorView());
+        List<?> items = data(list);
         int ad = 12;
         assertTrue(items.size() > ad);
         assertTrue(((ResourceBean) items.get(ad)).isNativeAd);
@@ -79,7 +49,7 @@ public class AdSlotsTest {
 
         // "我的": 未登录的页面照常显示, 横幅位空着
         home.findViewById(R.id.nav_user_view).performClick();
-        idle();
+        Screens.idle();
         assertEquals("未登录", ((TextView) home.findViewById(R.id.user_center_name)).getText().toString());
         ViewGroup banner = (ViewGroup) home.findViewById(R.id.bannerContainer);
         assertEquals(View.VISIBLE, banner.getVisibility());

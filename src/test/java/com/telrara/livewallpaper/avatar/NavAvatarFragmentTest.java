@@ -1,5 +1,6 @@
 package com.telrara.livewallpaper.avatar;
 
+import static com.jaldanex.live.view.VideoWallpaperTest.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +34,7 @@ public class NavAvatarFragmentTest {
     /** What a list shows: avatar ids, category names, section titles, "ad" for an ad cell. */
     static List<String> shown(RecyclerView list) {
         List<String> out = new ArrayList<>();
-        for (Object o : Screens.items(list)) {
+        for (Object o : data(list)) {
             out.add(o instanceof AvatarBean ? ((AvatarBean) o).getIdStr()
                     : o instanceof AvatarCategoryBean ? ((AvatarCategoryBean) o).getName()
                     : o instanceof RcmdHeadNode ? ((RcmdHeadNode) o).title

@@ -14,24 +14,18 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
-import com.liulishuo.filedownloader.FileDownloader;
-import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.jaldanex.live.view.VideoWallpaperTest;
 import com.telrara.livewallpaper.AwpHomeActivity;
 import com.telrara.livewallpaper.FloatApplication;
 import com.telrara.livewallpaper.R;
 import com.telrara.livewallpaper.avatar.MainFragmentAdapter;
+import com.telrara.livewallpaper.user.MeTab;
 import com.telrara.livewallpaper.user.UserOuterActivity;
 
-import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 
@@ -61,15 +55,9 @@ public class Screens {
         idle();
     }
 
-    /** The home screen, as SplashActivity starts it after its set-up. */
+    /** The home screen, as SplashActivity starts it after its set-up, once its lists have arrived. */
     public static AwpHomeActivity home() throws InterruptedException {
-        LitePal.initialize(app);
-        FileDownloader.setup(app);
-        // Robolectric binds no service by itself: the downloader's service answers as the system would bind it
-        Intent service = new Intent(app, FileDownloadService.SeparateProcessService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(service, service.getComponent(),
-                Robolectric.setupService(FileDownloadService.SeparateProcessService.class).onBind(service));
-        AwpHomeActivity home = Robolectric.buildActivity(AwpHomeActivity.class, new Intent(app, AwpHomeActivity.class)).setup().get();
+        AwpHomeActivity home = VideoWallpaperTest.startHome();
         idle();
         return home;
     }
@@ -106,16 +94,10 @@ public class Screens {
         return page.getView().findViewById(R.id.recyclerView);
     }
 
-    public static List<?> items(RecyclerView list) {
-        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
-    }
-
     /** The ids of the logged-in user's favourites of a type, as the server keeps them. */
     public static List<?> serverFavourites(String type) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("https://api.wallpaper.example/" + type + "/favorall").openConnection();
-        c.setRequestProperty("X-Transmission-Session-Id", FloatApplication.getInstance().getSession());
-        try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
-            return new Gson().fromJson(in, FavorResult.class).getRes();
-        }
+        String url = "https://api.wallpaper.example/" + type + "/favorall";
+        return new Gson().fromJson(MeTab.server("GET", url, null, FloatApplication.getInstance().getSession()).toString(),
+                FavorResult.class).getRes();
     }
 }

@@ -1,5 +1,6 @@
 package com.telrara.livewallpaper.favor;
 
+import static com.jaldanex.live.view.VideoWallpaperTest.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,7 +44,7 @@ public class UserFavorActivityTest {
 
     static List<String> ids(RecyclerView list) {
         List<String> out = new ArrayList<>();
-        for (Object item : Screens.items(list)) {
+        for (Object item : data(list)) {
             out.add(id(item));
         }
         return out;
@@ -59,7 +60,7 @@ public class UserFavorActivityTest {
         detail.findViewById(favourButton).performClick();
         Screens.idle();
         detail.finish();
-        return id(Screens.items(list).get(position));
+        return id(data(list).get(position));
     }
 
     @Test
@@ -98,7 +99,7 @@ public class UserFavorActivityTest {
         detail.finish();
         pullDown(tabs.getRegisteredFragment(2).getView().findViewById(R.id.refreshLayout));
         Screens.idle();
-        assertEquals(Collections.emptyList(), Screens.items(list));
+        assertEquals(Collections.emptyList(), data(list));
     }
 
     private static void pullDown(View layout) {
