@@ -63,7 +63,8 @@ public class SlServiceTest {
         return window.getSlUnlockView();
     }
 
-    private static void draw(LockPatternView view, int... cells) {
+    /** A finger drawing the pattern through the cells (0 to 8, row by row). */
+    static void draw(LockPatternView view, int... cells) {
         long t = SystemClock.uptimeMillis();
         float w = view.getWidth() / 3f, h = view.getHeight() / 3f;
         for (int i = 0; i < cells.length; i++) {

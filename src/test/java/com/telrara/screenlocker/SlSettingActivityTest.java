@@ -12,9 +12,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -59,16 +57,6 @@ public class SlSettingActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void draw(LockPatternView view, int... cells) {
-        long t = SystemClock.uptimeMillis();
-        float w = view.getWidth() / 3f, h = view.getHeight() / 3f;
-        for (int i = 0; i < cells.length; i++) {
-            float x = (cells[i] % 3 + 0.5f) * w, y = (cells[i] / 3 + 0.5f) * h;
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
-    }
-
     @Test
     public void switchesAreKeptAndTurningTheLockerOffStopsItsService() {
         SlSettingActivity settings = openSettings();
@@ -101,9 +89,9 @@ public class SlSettingActivityTest {
 
         SlLockPatternSettings newPattern = follow(mode, SlLockPatternSettings.class);
         LockPatternView pad = (LockPatternView) newPattern.findViewById(R.id.lock_pattern);
-        draw(pad, 0, 3, 6, 7);
+        SlServiceTest.draw(pad, 0, 3, 6, 7);
         idle();
-        draw(pad, 0, 3, 6, 7);
+        SlServiceTest.draw(pad, 0, 3, 6, 7);
         assertTrue(newPattern.isFinishing());
         assertEquals(SlPrefs.LOCKER_PATTERN, SlPrefs.getLockerType(app));
         assertEquals("0367", SlPrefs.getPatternPassword(app));
@@ -112,9 +100,9 @@ public class SlSettingActivityTest {
         settings.findViewById(R.id.unlockModeLayout).performClick();
         SlLockPatternSettings check = follow(settings, SlLockPatternSettings.class);
         pad = (LockPatternView) check.findViewById(R.id.lock_pattern);
-        draw(pad, 0, 1, 2);
+        SlServiceTest.draw(pad, 0, 1, 2);
         assertFalse(check.isFinishing());
-        draw(pad, 0, 3, 6, 7);
+        SlServiceTest.draw(pad, 0, 3, 6, 7);
         assertTrue(check.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(check).getResultCode());
     }
