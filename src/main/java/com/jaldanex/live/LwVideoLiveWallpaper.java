@@ -87,6 +87,7 @@ public class LwVideoLiveWallpaper extends WallpaperService {
     class VideoEngine extends Engine {
 
         private MediaPlayer mPlayer;
+        private String mPath;
 
         private BroadcastReceiver mReceiver = new BroadcastReceiver() {
             @Override
@@ -115,7 +116,16 @@ public class LwVideoLiveWallpaper extends WallpaperService {
         @Override
         public void onSurfaceCreated(SurfaceHolder holder) {
             super.onSurfaceCreated(holder);
-            String path = PrefUtil.getString(LwVideoLiveWallpaper.this, "live_mp4_key", "");
+            play(holder);
+        }
+
+        private String storedPath() {
+            return PrefUtil.getString(LwVideoLiveWallpaper.this, "live_mp4_key", "dilireba.mp4");
+        }
+
+        private void play(SurfaceHolder holder) {
+            String path = storedPath();
+            mPath = path;
             LogUtil.i(tag, "play " + path);
             mPlayer = new MediaPlayer();
             try {
@@ -143,7 +153,11 @@ public class LwVideoLiveWallpaper extends WallpaperService {
                 return;
             }
             try {
-                if (visible) {
+                if (visible && !mPath.equals(storedPath())) {
+                    // 详情页换了视频: 播放新记下的
+                    mPlayer.release();
+                    play(getSurfaceHolder());
+                } else if (visible) {
                     mPlayer.start();
                 } else {
                     mPlayer.pause();

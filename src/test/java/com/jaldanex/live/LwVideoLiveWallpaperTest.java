@@ -59,7 +59,7 @@ public class LwVideoLiveWallpaperTest {
         assertTrue(player.isPlaying());
     }
 
-    private static MediaPlayer player(WallpaperService.Engine engine) throws ReflectiveOperationException {
+    public static MediaPlayer player(WallpaperService.Engine engine) throws ReflectiveOperationException {
         Field f = engine.getClass().getDeclaredField("mPlayer");
         f.setAccessible(true);
         return (MediaPlayer) f.get(engine);

@@ -7,22 +7,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.VideoView;
 import com.ixdetro.util.PrefUtil;
 import com.jaldanex.live.LwVideoLiveWallpaper;
+import com.jaldanex.live.LwVideoLiveWallpaperTest;
 import com.jaldanex.live.util.LwPrefUtil;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import org.json.JSONArray;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.file.Files;
 import android.content.Intent;
@@ -30,6 +35,7 @@ import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -140,6 +146,31 @@ public class VideoWallpaperTest {
         WallpaperManager.getInstance(app).setWallpaperComponent(new ComponentName(app, LwVideoLiveWallpaper.class));
         shadowOf(detail).receiveResult(chooser, Activity.RESULT_OK, null);
         assertTrue(shadowOf(detail).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+
+        // 系统起了这个壁纸, 它放刚设的视频
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        WallpaperService.Engine engine = Robolectric.setupService(LwVideoLiveWallpaper.class).onCreateEngine();
+        engine.onCreate(engine.getSurfaceHolder());
+        engine.onSurfaceCreated(engine.getSurfaceHolder());
+        assertEquals(DataSource.toDataSource(video.getMp4File().getAbsolutePath()), shadowOf(LwVideoLiveWallpaperTest.player(engine)).getDataSource());
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app, LwVideoLiveWallpaper.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(List.of(running));
+
+        // 再设另一个: 下载完再点一次 (壁纸在运行), 直接回桌面, 桌面露出来时放新的
+        ResourceBean second = ResourceBean.parse(new JSONArray("[{id: 'v2', name: '黄色落叶', link_mp4: 'https://videos.example/media/blue.mp4'}]")).get(0);
+        second.getMp4File().delete();
+        DetailJaldaNexActivity.launch(home, second);
+        DetailJaldaNexActivity detail2 = Robolectric.buildActivity(DetailJaldaNexActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        detail2.findViewById(R.id.set_wp_btn).performClick();
+        waitFor(() -> second.getMp4File().exists());
+        detail2.findViewById(R.id.set_wp_btn).performClick();
+        assertEquals(second.getMp4File().getAbsolutePath(), PrefUtil.getString(app, "live_mp4_key", ""));
+        assertTrue(shadowOf(detail2).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+        engine.onVisibilityChanged(false);
+        engine.onVisibilityChanged(true);
+        assertEquals(DataSource.toDataSource(second.getMp4File().getAbsolutePath()), shadowOf(LwVideoLiveWallpaperTest.player(engine)).getDataSource());
     }
 
     @Test
