@@ -499,6 +499,7 @@ public class SlStaticMainView extends RelativeLayout implements EnhancedListAdap
 
     private void initUnlockMainPage() {
         mSlUnlockMainPage = (SlUnlockMainPage) findViewById(R.id.main_page);
+        mSlUnlockMainPage.setOpenSystemAppListener(this);
     }
 
     public void refreshToolPanel() {

@@ -371,6 +371,7 @@ public class SlSubWindow extends FrameLayout implements Director.IDirectorLifecy
 
         if (getSlMainView() != null) {
             getSlMainView().fadeInMenuView();
+            subPagerAdapter.updateSlApps();
         }
     }
 

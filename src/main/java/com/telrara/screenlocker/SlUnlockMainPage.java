@@ -1,13 +1,19 @@
 package com.telrara.screenlocker;
 
+import android.app.Notification;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.TypedArray;
+import android.content.pm.PackageManager;
 import android.os.BatteryManager;
+import android.os.Bundle;
+import android.service.notification.StatusBarNotification;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -17,7 +23,8 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * The lock page's clock, date, weekday and battery, kept current while the page is shown.
+ * The lock page's clock, date, weekday and battery, kept current while the page is shown, and the
+ * notifications of the apps chosen in SlAppActivity; a tap opens the app through the listener.
  */
 public class SlUnlockMainPage extends RelativeLayout {
 
@@ -30,6 +37,8 @@ public class SlUnlockMainPage extends RelativeLayout {
 	private TextView mDate;
 	private TextView mWeek;
 	private ImageView mBattery;
+	private LinearLayout mMessages;
+	private OpenSystemAppListener mOpenSystemAppListener;
 
 	private final BroadcastReceiver mReceiver = new BroadcastReceiver() {
 		@Override
@@ -53,7 +62,12 @@ public class SlUnlockMainPage extends RelativeLayout {
 		mDate = (TextView) findViewById(R.id.date);
 		mWeek = (TextView) findViewById(R.id.week);
 		mBattery = (ImageView) findViewById(R.id.batIcon);
+		mMessages = (LinearLayout) findViewById(R.id.sl_messages);
 		updateTime();
+	}
+
+	public void setOpenSystemAppListener(OpenSystemAppListener listener) {
+		mOpenSystemAppListener = listener;
 	}
 
 	@Override
@@ -68,13 +82,48 @@ public class SlUnlockMainPage extends RelativeLayout {
 			updateBattery(battery);
 		}
 		updateTime();
+		NotificationListener.onNotificationsChanged = mUpdateMessages;
+		mUpdateMessages.run();
 	}
 
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		getContext().unregisterReceiver(mReceiver);
+		if (NotificationListener.onNotificationsChanged == mUpdateMessages) {
+			NotificationListener.onNotificationsChanged = null;
+		}
 	}
+
+	private final Runnable mUpdateMessages = new Runnable() {
+		@Override
+		public void run() {
+			mMessages.removeAllViews();
+			PackageManager pm = getContext().getPackageManager();
+			for (final StatusBarNotification sbn : NotificationListener.sNotifications) {
+				CharSequence name = sbn.getPackageName();
+				try {
+					name = pm.getApplicationLabel(pm.getApplicationInfo(sbn.getPackageName(), 0));
+				} catch (PackageManager.NameNotFoundException e) {
+					e.printStackTrace();
+				}
+				Bundle extras = sbn.getNotification().extras;
+				TextView row = new TextView(getContext());
+				row.setText(name + "\n" + extras.getCharSequence(Notification.EXTRA_TITLE, "") + " "
+						+ extras.getCharSequence(Notification.EXTRA_TEXT, ""));
+				row.setTextColor(getResources().getColor(R.color.text_white));
+				row.setBackgroundColor(getResources().getColor(R.color.black_trans_60));
+				row.setPadding(24, 12, 24, 12);
+				row.setOnClickListener(new OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						mOpenSystemAppListener.openMessage(sbn.getPackageName());
+					}
+				});
+				mMessages.addView(row);
+			}
+		}
+	};
 
 	private void updateTime() {
 		Date now = new Date();

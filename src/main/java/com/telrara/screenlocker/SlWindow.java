@@ -575,6 +575,7 @@ public class SlWindow extends FrameLayout implements Director.IDirectorLifecycle
 
         if (getSlMainView() != null) {
             getSlMainView().fadeInMenuView();
+            getSlMainView().updateShortCutApps();
         }
     }
 

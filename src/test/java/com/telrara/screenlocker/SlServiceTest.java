@@ -1,15 +1,22 @@
 package com.telrara.screenlocker;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Process;
 import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.ixdetro.view.LockPatternView;
 import com.ixdetro.view.layout.LockNumViewLinearLayout;
@@ -22,9 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class SlServiceTest {
@@ -113,5 +122,78 @@ public class SlServiceTest {
         }
         idle(1000);
         assertFalse(window.isLocked());
+    }
+
+    /** A notification that the system hands the listener, as an app posts it. */
+    private StatusBarNotification posted(String pkg, int id, String text) {
+        Notification n = new Notification.Builder(app, "chat").setContentTitle("小林").setContentText(text).build();
+        return new StatusBarNotification(pkg, pkg, id, null, Process.myUid(), 0, n, Process.myUserHandle(), null, 0);
+    }
+
+    @Test
+    public void chosenAppsNotificationsAreOnTheLockPageAndATapOpensTheApp() {
+        SlPrefs.saveAppPkgs(app, Arrays.asList(app.getPackageName()));
+        NotificationListener listener = Robolectric.setupService(NotificationListener.class);
+        listener.onNotificationPosted(posted(app.getPackageName(), 1, "晚上一起吃饭"));
+        listener.onNotificationPosted(posted("com.example.other", 2, "没选的应用"));
+        SlWindow window = lockOnScreenOff();
+
+        ViewGroup messages = (ViewGroup) window.getSlMainView().findViewById(R.id.sl_messages);
+        assertEquals(1, messages.getChildCount());
+        TextView row = (TextView) messages.getChildAt(0);
+        assertTrue(row.getText().toString().contains("晚上一起吃饭"));
+        row.performClick();
+        assertEquals(app.getPackageName(), shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+
+        // 通知被移除: 锁屏上也没了
+        listener.onNotificationRemoved(posted(app.getPackageName(), 1, "晚上一起吃饭"));
+        assertEquals(0, messages.getChildCount());
+    }
+
+    @Test
+    public void shortcutAddedInItsSettingsIsKeptAndOnTheWindowAtTheNextLock() throws InterruptedException {
+        final SlWindow window = lockOnScreenOff();
+        // Robolectric's view animation takes the parent of the view it sizes for a View, and a
+        // window's root has none: the fade that a lock starts on the whole window gets its size
+        // once the window is added, as a device's first draw gives it
+        window.addListener(new SlWindow.Listener() {
+            public void onLock() {
+                window.getAnimation().initialize(window.getWidth(), window.getHeight(), window.getWidth(), window.getHeight());
+            }
+
+            public void onUnlock() {
+            }
+
+            public void onDestroy() {
+            }
+        });
+        idle(1000);
+        int before = ((ShortcutView) window.getSlMainView().findViewById(R.id.sl_shortcut_view)).getAppCount();
+        SlService.unlockScreen(app);
+        idle(1000);
+
+        ActivityController<SlShortcutActivity> controller = Robolectric.buildActivity(SlShortcutActivity.class).setup();
+        SlShortcutActivity shortcuts = controller.get();
+        GridView others = (GridView) shortcuts.findViewById(R.id.otherGrid);
+        for (int i = 0; i < 50 && others.getAdapter().getCount() == 0; i++) {
+            Thread.sleep(50);
+            idle(0);
+        }
+        idle(0);
+        others.performItemClick(others.getChildAt(0), 0, 0);
+        shortcuts.findViewById(R.id.button_right_one).performClick();
+        assertTrue(shortcuts.isFinishing());
+        controller.pause();
+        assertTrue(SlPrefs.getShortcutAppList(app).contains(app.getPackageName()));
+
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        idle(SlPrefs.getDelayLock(app));
+        assertTrue(window.isLocked());
+        ShortcutView column = (ShortcutView) window.getSlMainView().findViewById(R.id.sl_shortcut_view);
+        for (int i = 0; i < 50 && column.getAppCount() == before; i++) {
+            Thread.sleep(50);
+            idle(0);
+        }
+        assertEquals(before + 1, column.getAppCount());
     }
 }

@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -154,23 +153,6 @@ public class SlSettingActivityTest {
         prompt.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(prompt.isShowing());
         assertTrue(apps.isFinishing());
-    }
-
-    @Test
-    public void addedShortcutAppIsKept() throws InterruptedException {
-        ActivityController<SlShortcutActivity> controller = Robolectric.buildActivity(SlShortcutActivity.class).setup();
-        SlShortcutActivity shortcuts = controller.get();
-        GridView others = (GridView) shortcuts.findViewById(R.id.otherGrid);
-        for (int i = 0; i < 50 && others.getAdapter().getCount() == 0; i++) {
-            Thread.sleep(50);
-            idle();
-        }
-        idle();
-        others.performItemClick(others.getChildAt(0), 0, 0);
-        shortcuts.findViewById(R.id.button_right_one).performClick();
-        assertTrue(shortcuts.isFinishing());
-        controller.pause();
-        assertTrue(SlPrefs.getShortcutAppList(app).contains(app.getPackageName()));
     }
 
     @Test
