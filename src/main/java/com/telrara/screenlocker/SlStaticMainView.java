@@ -1187,8 +1187,7 @@ public class SlStaticMainView extends RelativeLayout implements EnhancedListAdap
     }
 
     /**
-     * Same rule as launchTool, but the branch without a password does not call
-     * SlService.unlockScreen.
+     * Same rule as launchTool, with the launch mode given by the caller.
      */
     private void launchNofity(int appType, int launchMode) {
         int lockerType = SlPrefs.getLockerType(getContext());
@@ -1199,6 +1198,7 @@ public class SlStaticMainView extends RelativeLayout implements EnhancedListAdap
             showPasslockPanel();
         } else {
             launchApp(appType);
+            SlService.unlockScreen(getContext());
         }
     }
 

@@ -136,18 +136,20 @@ public class SlServiceTest {
         NotificationListener listener = Robolectric.setupService(NotificationListener.class);
         listener.onNotificationPosted(posted(app.getPackageName(), 1, "晚上一起吃饭"));
         listener.onNotificationPosted(posted("com.example.other", 2, "没选的应用"));
+        listener.onNotificationPosted(posted(app.getPackageName(), 3, "明天见"));
         SlWindow window = lockOnScreenOff();
 
         ViewGroup messages = (ViewGroup) window.getSlMainView().findViewById(R.id.sl_messages);
+        assertEquals(2, messages.getChildCount());
+        // 通知被移除: 锁屏上也没了
+        listener.onNotificationRemoved(posted(app.getPackageName(), 3, "明天见"));
         assertEquals(1, messages.getChildCount());
         TextView row = (TextView) messages.getChildAt(0);
         assertTrue(row.getText().toString().contains("晚上一起吃饭"));
         row.performClick();
         assertEquals(app.getPackageName(), shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
-
-        // 通知被移除: 锁屏上也没了
-        listener.onNotificationRemoved(posted(app.getPackageName(), 1, "晚上一起吃饭"));
-        assertEquals(0, messages.getChildCount());
+        idle(500);
+        assertFalse(window.isLocked());
     }
 
     @Test
