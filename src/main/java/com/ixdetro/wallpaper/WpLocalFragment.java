@@ -229,6 +229,7 @@ public class WpLocalFragment extends AwpFragment implements
 		// and derives the height from it.
 		myGridAdapter.setItemHeight(getColumnWidth(getNumColumns()));
 		GridView gridView = (GridView) v.findViewById(R.id.gridView);
+		gridView.setNumColumns(getNumColumns());
 		gridView.setAdapter(myGridAdapter);
 		gridView.setOnItemClickListener(this);
 		gridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {

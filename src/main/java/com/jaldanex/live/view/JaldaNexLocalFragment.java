@@ -295,6 +295,7 @@ public class JaldaNexLocalFragment extends AwpFragment implements AdapterView.On
         // Sets each cell's width to one column. setItemHeight's name does not match this use.
         myGridAdapter.setItemHeight(getColumnWidth(getNumColumns()));
         GridView myGv = (GridView) view.findViewById(R.id.gridView);
+        myGv.setNumColumns(getNumColumns());
         myGv.setAdapter(myGridAdapter);
         myGv.setOnItemClickListener(this);
         myGv.setOnItemLongClickListener(new  AdapterView.OnItemLongClickListener() {
