@@ -317,7 +317,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView implements ViewPa
         if (parent instanceof ViewPager) {
             attachedToViewPager = true;
             final ViewPager pager = (ViewPager) parent;
-            attachedToViewPager = false;
+            attachedToViewPager = true;
             PagerAdapter adapter = pager.getAdapter();
             pager.setInternalPageChangeListener(pageListener);
             pager.setOnAdapterChangeListener(pageListener);
