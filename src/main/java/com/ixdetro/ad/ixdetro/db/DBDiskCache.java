@@ -43,7 +43,7 @@ public class DBDiskCache {
 	
 	public static synchronized void exceuteSplashSaveTask(final Context context,final List<AdSplashBean> ads){
 		try {
-			new Runnable() {
+			AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
 				@Override
 				public void run() {
 					try {
@@ -56,7 +56,7 @@ public class DBDiskCache {
 						e.printStackTrace();
 					}
 				}
-			}.run();
+			});
 		} catch (Exception e) {
 			e.printStackTrace();
 		} catch (Error e) {
