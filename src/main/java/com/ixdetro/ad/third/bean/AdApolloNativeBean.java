@@ -56,12 +56,12 @@ public class AdApolloNativeBean {
         clickUrl = jsonObject.optString("clickUrl");
 
         JSONObject eventTracking = jsonObject.optJSONObject("eventTracking");
-        JSONArray clcArrayTemp = eventTracking.optJSONArray("clc");
-        for (int i = 0; i < clcArrayTemp.length(); i++) {
+        JSONArray clcArrayTemp = eventTracking == null ? null : eventTracking.optJSONArray("clc");
+        for (int i = 0; clcArrayTemp != null && i < clcArrayTemp.length(); i++) {
             clc.add(clcArrayTemp.optString(i));
         }
-        JSONArray expArrayTemp = eventTracking.optJSONArray("exp");
-        for (int i = 0; i < expArrayTemp.length(); i++) {
+        JSONArray expArrayTemp = eventTracking == null ? null : eventTracking.optJSONArray("exp");
+        for (int i = 0; expArrayTemp != null && i < expArrayTemp.length(); i++) {
             exp.add(expArrayTemp.optString(i));
         }
 
@@ -80,7 +80,7 @@ public class AdApolloNativeBean {
     }
 
     public String imageURL(){
-        String urls[] = imageUrls.split(",");
+        String urls[] = imageUrls == null ? new String[0] : imageUrls.split(",");
         return urls != null && urls.length > 0 ? urls[0] : "";
     }
 
