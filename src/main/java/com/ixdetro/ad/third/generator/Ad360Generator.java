@@ -49,8 +49,8 @@ public class Ad360Generator {
                 public void onAdLoadSuccess(ArrayList<NativeAd> arrayList) {
                     LogUtil.i(tag, "onAdLoadSuccess size = " + arrayList.size());
                     mRetryTimes = 2;
-                    if (mAdPoolGet.size() >= maxSize) {
-                        int size = maxSize > arrayList.size() ? arrayList.size() : maxSize;
+                    if (mAdPoolGet.size() + arrayList.size() > maxSize) {
+                        int size = maxSize - mAdPoolGet.size();
                         for (int i=0;i<size;i++){
                             mAdPoolGet.add(new Ad360Native(arrayList.get(i)));
                         }
