@@ -62,8 +62,7 @@ public class AdGdtGenerator {
             nativeExpressAD = new NativeExpressAD(context, adSize , mAppkey, mPosid, new NativeExpressAD.NativeExpressADListener() {
 
                 // Keeps the pool at no more than sAdLength views. Free slots are filled first and
-                // the remainder overwrite slot mAdIndex % sAdLength, which stays fixed for the
-                // whole loop, so the last one stays there.
+                // the remainder overwrite the slots from mAdIndex % sAdLength on.
                 private void mergeGdtAds(List<NativeExpressADView> ixdetroNativeAdList) {
                     int end = sAdLength-mNativeAds.size();
                     LogUtil.i(tag, "end = " + end);
@@ -79,7 +78,7 @@ public class AdGdtGenerator {
                             LogUtil.i(tag, "restList size = " + restList.size());
                             int restIndex = 0;
                             for(int i = 0; i < mNativeAds.size() && restIndex < restList.size(); i++, restIndex++) {
-                                int index = mAdIndex%sAdLength;
+                                int index = (mAdIndex + i) % sAdLength;
                                 if(index < mNativeAds.size()) {
                                     // The replaced view is only logged and leaves the pool.
                                     NativeExpressADView byReplaced = mNativeAds.set(index, restList.get(restIndex));
