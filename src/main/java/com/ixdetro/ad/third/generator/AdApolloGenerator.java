@@ -94,7 +94,7 @@ public class AdApolloGenerator {
 
             int restIndex = 0;
             for(int i=0; i<mNativeAds.size() && restIndex < restList.size(); i++, restIndex++){  // 剩余的一个一个增加
-                int index = mAdIndex % sAdLength;
+                int index = (mAdIndex + i) % sAdLength;
                 if(index < mNativeAds.size()) {
                     mNativeAds.set(index, restList.get(restIndex));
                     LogUtil.i(tag, "ixdetro set index = "+index + " restIndex = "+restIndex);
