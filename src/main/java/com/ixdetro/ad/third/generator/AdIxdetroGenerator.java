@@ -44,18 +44,18 @@ public class AdIxdetroGenerator {
                             mNativeAds.addAll(ixdetroNativeAdList);
                             LogUtil.i(tag, "ixdetro add all size = " + mNativeAds.size());
                         } else {
-                            // fill the pool up to sAdLength, then replace the slot at the current index with the rest
+                            // fill the pool up to sAdLength, then replace the slots from the current index on with the rest
                             List<IxdetroNativeAd> subList = ixdetroNativeAdList.subList(0, end);
                             mNativeAds.addAll(subList);
                             LogUtil.i(tag, "subList size = " + subList.size());
                             List<IxdetroNativeAd> restList = ixdetroNativeAdList.subList(end, ixdetroNativeAdList.size());
                             LogUtil.i(tag, "restList size = " + restList.size());
                             int restIndex = 0;
-                            // mAdIndex does not change inside this loop, so each leftover ad is
-                            // written to the same slot; e.g. 2 pooled and 3 received: 1 is
-                            // appended and the other 2 go in turn to slot mAdIndex % 3.
+                            // Each leftover ad is written to the next slot from mAdIndex on;
+                            // e.g. 2 pooled and 3 received: 1 is appended and the other 2 go
+                            // to slots mAdIndex % 3 and (mAdIndex + 1) % 3.
                             for(int i = 0; i < mNativeAds.size() && restIndex < restList.size(); i++, restIndex++) {
-                                int index = mAdIndex % sAdLength;
+                                int index = (mAdIndex + i) % sAdLength;
                                 if(index < mNativeAds.size()) {
                                     mNativeAds.set(index, restList.get(restIndex));
                                     LogUtil.i(tag, "ixdetro set index = " + index + " restIndex = " + restIndex);

@@ -52,7 +52,7 @@ public class AdIxdetroGenerator {
                 mNativeAds.addAll(subList);
                 Log.i("logger", "subList size = " + subList.size());
 
-                // These extra ads replace pooled entries at the current rotation position.
+                // These extra ads replace pooled entries from the current rotation position on.
                 List<IxdetroNativeAd> restList = response.subList(end, response.size());
                 Log.i("logger", "restList size = " + restList.size());
 
