@@ -48,7 +48,7 @@ public class AdKVManager {
     }
 
     /**
-     * The static methods lock on the class. The background load and save do not take this lock.
+     * The static methods lock on the class. The background load does not take this lock.
      */
     public static synchronized boolean containsKey(String key){
         if(getInstance() == null){
@@ -124,8 +124,13 @@ public class AdKVManager {
             protected Void doInBackground(Void... voids) {
                 try {
                     LogUtil.i(tag,"save start");
-                    // The live map is serialized while other threads may still call put.
-                    FileUtil.serializableToFile(context,sManagerPath,AdKVManager.getInstance().getHashMap());
+                    // A copy taken under the class lock is serialized, so concurrent puts do not affect it.
+                    HashMap<String,String> snapshot;
+                    synchronized (AdKVManager.class) {
+                        HashMap<String,String> current = AdKVManager.getInstance().getHashMap();
+                        snapshot = current == null ? null : new HashMap<>(current);
+                    }
+                    FileUtil.serializableToFile(context,sManagerPath,snapshot);
                     LogUtil.i(tag,"save end");
                 }catch (Exception e){
                     e.printStackTrace();
