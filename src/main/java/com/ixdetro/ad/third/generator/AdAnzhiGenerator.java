@@ -81,9 +81,9 @@ public class AdAnzhiGenerator {
                     "?access_key=" + md5 +
                     "&a_time=" + time +
                     "&chl=YOUR_ANZHI_CHANNEL";
-            // A request is sent only while the pool is empty; otherwise the current entries keep
-            // being served.
-            if(mAdPool == null || mAdPool.isEmpty()) {
+            // A request is sent only while the pool holds no ad not yet marked shown; otherwise the
+            // current entries keep being served.
+            if(mAdPool == null || !hasUnshownAd()) {
                 requestQueue.add(new StringRequest(requestUrl, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -128,11 +128,12 @@ public class AdAnzhiGenerator {
     }
 
     /**
-     * An empty pool starts a fetch and returns null; the fetched ads serve later calls.
+     * An empty pool, or one whose ads are all marked shown, starts a fetch and returns null; the
+     * fetched ads serve later calls.
      */
     public AdAnzhiBean getAd(Context context) {
         AdAnzhiBean adAnzhiBean = null;
-        if(mAdPool != null && !mAdPool.isEmpty()) {
+        if(mAdPool != null && hasUnshownAd()) {
             // Modulo by the pool size keeps index in range, e.g. 5 entries and mAdIndex 7 give 2.
             int index = mAdIndex % mAdPool.size();
             mAdIndex++;
@@ -144,7 +145,6 @@ public class AdAnzhiGenerator {
                 } else {
                     // An entry whose isShow() is true, or whose pkgName checkApkExist finds, gets
                     // the isShow field set, so the field check above skips it on every later pass.
-                    // It stays in the pool, so no new fetch happens until clear() empties it.
                     if(adAnzhiBean.isShow()) {
                         adAnzhiBean.isShow = true;
                         adAnzhiBean = null;
@@ -161,6 +161,15 @@ public class AdAnzhiGenerator {
             requestAdPrivate(context);
         }
         return adAnzhiBean;
+    }
+
+    private boolean hasUnshownAd() {
+        for(AdAnzhiBean ad : mAdPool) {
+            if(ad != null && !ad.isShow) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

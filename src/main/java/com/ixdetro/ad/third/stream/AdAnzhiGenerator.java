@@ -90,8 +90,8 @@ public class AdAnzhiGenerator {
                 cur +
                 "&chl=CHANNEL_ID_PLACEHOLDER";
 
-        // No request is sent while the pool still holds ads.
-        if(mAdPool != null && !mAdPool.isEmpty()){
+        // No request is sent while the pool still holds ads not yet marked shown.
+        if(mAdPool != null && hasUnshownAd()){
             Log.i("logger","requestAdPrivate mAdPool has item");
             return;
         }
@@ -140,11 +140,12 @@ public class AdAnzhiGenerator {
     }
 
     /**
-     * An empty pool starts a fetch and returns null. An ad becomes available on a later call,
+     * An empty pool, or one whose ads are all marked shown, starts a fetch and returns null. An ad
+     * becomes available on a later call,
      * after the response arrives.
      */
     public AdAnzhiBean getAd(Context context){
-        if(mAdPool == null || mAdPool.isEmpty() ){
+        if(mAdPool == null || !hasUnshownAd() ){
             requestAdPrivate(context);
             return null;
         }
@@ -175,6 +176,15 @@ public class AdAnzhiGenerator {
             return null;
         }
         return ad;
+    }
+
+    private static boolean hasUnshownAd(){
+        for(AdAnzhiBean ad : mAdPool){
+            if(ad != null && !ad.isShow){
+                return true;
+            }
+        }
+        return false;
     }
 
     public void showAd(){
