@@ -58,7 +58,7 @@ public class AdIxdetroGenerator {
 
                 int restIndex = 0;
                 for(int i = 0;i < mNativeAds.size() && restIndex < restList.size();i++,restIndex++){
-                    int index = mAdIndex % sAdLength;
+                    int index = (mAdIndex + i) % sAdLength;
                     if(index < mNativeAds.size()){
                         mNativeAds.set(index, restList.get(restIndex));
                         Log.i("logger", "ixdetro set index = " + index + " restIndex = " + restIndex);
