@@ -30,7 +30,7 @@ public class AdNewsGenerator {
      * This is reset from the first item of each response. Items with more show times than this are
      * never picked.
      */
-    private int maxShowTime = 3;
+    private static int maxShowTime = 3;
 
     private AdNewsGenerator(){
     }
