@@ -102,8 +102,9 @@ public class AsyncHttpClient {
 				Header[] responseHeaders = null;
 				String content = null;
 				Throwable error = null;
+				HttpURLConnection conn = null;
 				try {
-					HttpURLConnection conn = open(type, url, params, requestHeaders);
+					conn = open(type, url, params, requestHeaders);
 					statusCode = conn.getResponseCode();
 					responseHeaders = readHeaders(conn);
 					InputStream in = statusCode < 400 ? conn.getInputStream() : conn.getErrorStream();
@@ -113,9 +114,12 @@ public class AsyncHttpClient {
 					if (statusCode >= 300) {
 						error = new HttpResponseException(statusCode, conn.getResponseMessage());
 					}
-					conn.disconnect();
 				} catch (IOException e) {
 					error = e;
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 				if (responseHandler != null) {
 					deliver(responseHandler, statusCode, responseHeaders, content, error);
