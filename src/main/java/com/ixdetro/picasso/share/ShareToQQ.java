@@ -65,8 +65,8 @@ public class ShareToQQ {
 	}
 
 	private static void QQShare(final Activity mActivity, Bundle params) {
-		// Created once, so it keeps the Activity of the first share. Toasts for later shares go
-		// through that Activity.
+		// Created once and kept statically; its toasts use the application context.
+		final Context appContext = mActivity.getApplicationContext();
 		if (mQQShareListener == null) {
 			mQQShareListener = new IUiListener() {
 				@Override
@@ -75,17 +75,17 @@ public class ShareToQQ {
 
 				@Override
 				public void onError(UiError arg0) {
-					Toast.makeText(mActivity, com.telrara.livewallpaper.R.string.share_fail, Toast.LENGTH_SHORT).show();
+					Toast.makeText(appContext, com.telrara.livewallpaper.R.string.share_fail, Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
 				public void onComplete(Object obj) {
-					Toast.makeText(mActivity, com.telrara.livewallpaper.R.string.share_success_tip1, Toast.LENGTH_SHORT).show();
+					Toast.makeText(appContext, com.telrara.livewallpaper.R.string.share_success_tip1, Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
 				public void onCancel() {
-					Toast.makeText(mActivity, com.telrara.livewallpaper.R.string.share_cancel, Toast.LENGTH_SHORT).show();
+					Toast.makeText(appContext, com.telrara.livewallpaper.R.string.share_cancel, Toast.LENGTH_SHORT).show();
 				}
 			};
 		}

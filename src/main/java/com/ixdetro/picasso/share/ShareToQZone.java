@@ -71,22 +71,23 @@ public class ShareToQZone {
 			mTencent = TencentUtils.getInstance().getTencent(mActivity);
 		}
 
-		// Created once and kept statically, so its toasts use the Activity from the first share.
+		// Created once and kept statically; its toasts use the application context.
+		final Context appContext = mActivity.getApplicationContext();
 		if(mQQShareListener == null) {
 			mQQShareListener = new IUiListener() {
 				@Override
 				public void onCancel() {
-					Toast.makeText(mActivity, com.telrara.livewallpaper.R.string.share_cancel, Toast.LENGTH_SHORT).show();
+					Toast.makeText(appContext, com.telrara.livewallpaper.R.string.share_cancel, Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
 				public void onComplete(Object obj) {
-					Toast.makeText(mActivity, com.telrara.livewallpaper.R.string.share_success_tip1, Toast.LENGTH_SHORT).show();
+					Toast.makeText(appContext, com.telrara.livewallpaper.R.string.share_success_tip1, Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
 				public void onError(UiError e) {
-					Toast.makeText(mActivity, com.telrara.livewallpaper.R.string.share_fail, Toast.LENGTH_SHORT).show();
+					Toast.makeText(appContext, com.telrara.livewallpaper.R.string.share_fail, Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
