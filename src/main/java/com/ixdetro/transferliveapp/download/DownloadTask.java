@@ -63,6 +63,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Long> {
         }
         File tempFile = new File(mPath + ".temp");
         HttpURLConnection conn = null;
+        FileOutputStream out = null;
         try {
             conn = (HttpURLConnection) new URL(mUrl).openConnection();
             mStatusCode = conn.getResponseCode();
@@ -72,7 +73,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Long> {
             }
             mTotalSize = conn.getContentLength();
             InputStream in = conn.getInputStream();
-            FileOutputStream out = new FileOutputStream(tempFile);
+            out = new FileOutputStream(tempFile);
             byte[] buffer = new byte[8192];
             int len;
             int lastPercent = -1;
@@ -100,6 +101,12 @@ public class DownloadTask extends AsyncTask<Void, Integer, Long> {
         } catch (Exception e) {
             mError = e;
             mInterrupt = true;
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (Exception ignored) {
+                }
+            }
             tempFile.delete();
             return -1L;
         } finally {
