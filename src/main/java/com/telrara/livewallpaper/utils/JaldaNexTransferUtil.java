@@ -56,7 +56,7 @@ public class JaldaNexTransferUtil {
             Intent lanucherIntent = pm.getLaunchIntentForPackage(pkgName);
             lanucherIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                     | Intent.FLAG_ACTIVITY_NEW_TASK);
-            lanucherIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            lanucherIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(lanucherIntent);
         } catch (Exception e) {
             e.printStackTrace();
