@@ -6,8 +6,10 @@ import com.telrara.http.Request;
 import com.telrara.livewallpaper.utils.HttpUtil;
 import com.telrara.livewallpaper.utils.LogUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
@@ -30,9 +32,11 @@ public class NetUtil extends com.telrara.livewallpaper.utils.NetUtil {
 		if (file.getParentFile() != null) {
 			file.getParentFile().mkdirs();
 		}
+		InputStream in = null;
+		FileOutputStream out = null;
 		try {
-			InputStream in = entity.getContent();
-			FileOutputStream out = new FileOutputStream(file);
+			in = entity.getContent();
+			out = new FileOutputStream(file);
 			byte[] buffer = new byte[8192];
 			int len;
 			while ((len = in.read(buffer)) != -1) {
@@ -45,6 +49,18 @@ public class NetUtil extends com.telrara.livewallpaper.utils.NetUtil {
 			LogUtil.e(tag, "downloadFileToPath", e);
 			file.delete();
 			return null;
+		} finally {
+			closeQuietly(out);
+			closeQuietly(in);
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
 		}
 	}
 }
