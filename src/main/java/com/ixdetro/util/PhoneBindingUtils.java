@@ -78,10 +78,11 @@ public class PhoneBindingUtils {
                         JSONObject jsonObject = new JSONObject(response);
                         // A missing or false "bind" counts as not bound and clears the cache to
                         // "".
-                        if (!jsonObject.optJSONObject("res").optBoolean("bind")) {
+                        JSONObject res = jsonObject.optJSONObject("res");
+                        if (res == null || !res.optBoolean("bind")) {
                             SharedPrefUtils.put(phonbindignKey, "");
                         } else {
-                            SharedPrefUtils.put(phonbindignKey, jsonObject.optJSONObject("res").optString("tel"));
+                            SharedPrefUtils.put(phonbindignKey, res.optString("tel"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
