@@ -283,7 +283,7 @@ public class ShareUtil {
 
     /**
      * 15 is the length of the marker string, including its trailing space. When the marker is
-     * found anywhere, the first 15 characters are dropped.
+     * found anywhere, those 15 characters are removed from where it was found.
      */
     private static String opTencentDesc(String desc) {
         if (desc == null) {
@@ -291,7 +291,7 @@ public class ShareUtil {
         }
         int index = desc.indexOf("我在@安卓壁纸 #发现视频# ");
         if (index != -1) {
-            desc = desc.substring(15, desc.length());
+            desc = desc.substring(0, index) + desc.substring(index + 15, desc.length());
         }
         return desc;
     }
