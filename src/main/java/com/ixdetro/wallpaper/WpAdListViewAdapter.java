@@ -66,8 +66,8 @@ public class WpAdListViewAdapter extends HeaderAdListViewBaseAdapter {
             holder = new ViewHolder(convertView);
             convertView.setTag(holder);
 
-            // Height is mItemHeight*524/340, so a 340 wide cell is 524 tall. This is set only when
-            // the view is first inflated.
+            // Height is mItemHeight*524/340, so a 340 wide cell is 524 tall. This is set when the
+            // view is inflated and again whenever it is reused.
             convertView.setLayoutParams(new ViewGroup.LayoutParams(mItemHeight, (int)(mItemHeight*524f/340f)));
 
             // Column 0 gets a 14px outer left padding and column 2 a 14px outer right padding.
@@ -87,6 +87,11 @@ public class WpAdListViewAdapter extends HeaderAdListViewBaseAdapter {
 
         } else {
             holder = (ViewHolder) convertView.getTag();
+            ViewGroup.LayoutParams lp = convertView.getLayoutParams();
+            if (lp != null) {
+                lp.height = (int)(mItemHeight*524f/340f);
+                convertView.setLayoutParams(lp);
+            }
         }
 
         setView(holder, position, convertView);
