@@ -157,12 +157,13 @@ public class WpCategoryListFragment extends ClickTopFragment implements AwpHomeA
     }
 
     private void initData() {
-        mRequestUrl = getArguments().getString(KEY_URL);
+        Bundle args = getArguments();
+        mRequestUrl = args != null ? args.getString(KEY_URL) : null;
         if (TextUtils.isEmpty(mRequestUrl)) {
             LogUtil.i(TAG, "mRequestUrl argument is null");
             mRequestUrl = JaldaNexUrlUtil.getJaldaNexItemRecommendUrl();
         }
-        mOrder = getArguments().getString(KEY_ORDER);
+        mOrder = args != null ? args.getString(KEY_ORDER) : null;
         LogUtil.i(TAG, "initData" + " order = " + mOrder + " request url = " + mRequestUrl);
     }
 
