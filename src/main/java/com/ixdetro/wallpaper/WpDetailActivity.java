@@ -37,6 +37,9 @@ public class WpDetailActivity extends AwpActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wp_detail_acitivity);
         mItem = (WpBean) getIntent().getSerializableExtra(KEY_ITEM);
+        if (savedInstanceState != null) {
+            return;
+        }
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction tx = fm.beginTransaction();
         Fragment f = WpDetailFragment.newInstance(mItem);

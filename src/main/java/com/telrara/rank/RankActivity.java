@@ -63,13 +63,15 @@ public class RankActivity extends AwpActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rank_activity);
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        // Seeds the container with the remote list for the current user's id.
-        RankFragment fr = RankFragment.newInstance(FloatApplication.getInstance().getUser_2()
-                .id);
-        ft.add(R.id.container, fr, "RankFragment");
-        // Allowing state loss means the commit does not throw if the state was already saved.
-        ft.commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            // Seeds the container with the remote list for the current user's id.
+            RankFragment fr = RankFragment.newInstance(FloatApplication.getInstance().getUser_2()
+                    .id);
+            ft.add(R.id.container, fr, "RankFragment");
+            // Allowing state loss means the commit does not throw if the state was already saved.
+            ft.commitAllowingStateLoss();
+        }
         initImageSize();
     }
 
