@@ -355,7 +355,7 @@ public class WpDetailFragment extends AwpFragment
                     try {
                         // A FileNotFoundException here is only printed. Scanning and setting the
                         // wallpaper still go ahead.
-                        MediaStore.Images.Media.insertImage(getActivity().getContentResolver(),
+                        MediaStore.Images.Media.insertImage(context.getContentResolver(),
                                 path, title, null);//插入
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
@@ -375,7 +375,7 @@ public class WpDetailFragment extends AwpFragment
                                 });
                     } else {
                         File file = new File(path);
-                        getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
+                        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
                                 Uri.fromFile(file.getAbsoluteFile())));
                     }
                     if (isSetWP) {
