@@ -54,6 +54,7 @@ public class WpListFragment extends ClickTopFragment implements AwpHomeActivity.
 
     private List<WpBean> mData = new ArrayList<WpBean>();
     private boolean isRequested = false;
+    private int mRequestSeq = 0;
     private boolean noMore = false;
     private String mRequestUrl = JaldaNexUrlUtil.getJaldaNexItemRecommendUrl();
     private String mOrder;
@@ -391,18 +392,23 @@ public class WpListFragment extends ClickTopFragment implements AwpHomeActivity.
         if (!isTail && noMore) {
             return;
         }
-        // Only one request runs at a time. Any call made while one is pending is dropped, not
-        // queued. The flag is cleared again in parseResponse, onSuccess and onFailure.
-        if (isRequested) {
+        // Only one load-more request runs at a time. A load-more call made while a request is
+        // pending is dropped, not queued; a first-page call goes through and any pending reply is
+        // then ignored. The flag is cleared again in parseResponse, onSuccess and onFailure.
+        if (isRequested && !isTail) {
             return;
         }
 
         isRequested = true;
+        final int requestSeq = ++mRequestSeq;
         JsonHttpResponseHandler responseHandler = new JsonHttpResponseHandler<List<WpBean>>() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString, List<WpBean> jsonData) {
                 LogUtil.d(this, "onSuccess");
+                if (requestSeq != mRequestSeq) {
+                    return;
+                }
                 isRequested = false;
                 setLoadMoreViewVisible(false);
                 if (mPullRefreshLayout != null) {
@@ -414,6 +420,13 @@ public class WpListFragment extends ClickTopFragment implements AwpHomeActivity.
                 if (jsonData == null || jsonData.isEmpty()) {
                     if (jsonData != null && jsonData.size() <= 0) {
                         noMore = true;
+                    }
+                    if (myListAdapter != null) {
+                        if (jsonData != null) {
+                            myListAdapter.getLoadMoreModule().loadMoreEnd(false);
+                        } else {
+                            myListAdapter.getLoadMoreModule().loadMoreFail();
+                        }
                     }
 
                 } else {
@@ -441,17 +454,25 @@ public class WpListFragment extends ClickTopFragment implements AwpHomeActivity.
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String responseString, List<WpBean> jsonData) {
+                if (requestSeq != mRequestSeq) {
+                    return;
+                }
                 isRequested = false;
                 setLoadMoreViewVisible(false);
                 LogUtil.e(this, "onFailure");
                 if (mPullRefreshLayout != null) {
                     mPullRefreshLayout.setRefreshing(false);
                 }
+                if (myListAdapter != null) {
+                    myListAdapter.getLoadMoreModule().loadMoreFail();
+                }
             }
 
             @Override
             protected List<WpBean> parseResponse(String responseBody) throws Throwable {
-                isRequested = false;
+                if (requestSeq == mRequestSeq) {
+                    isRequested = false;
+                }
                 setLoadMoreViewVisible(false);
                 List<WpBean> results = null;
                 try {

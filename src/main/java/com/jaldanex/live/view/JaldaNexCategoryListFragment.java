@@ -42,6 +42,7 @@ public class JaldaNexCategoryListFragment extends ClickTopFragment implements Aw
 
     private List<CategoryBean> mData = new ArrayList<>();
     private boolean isRequested = false;
+    private int mRequestSeq = 0;
     private String mRequestUrl = JaldaNexUrlUtil.getJaldaNexItemRecommendUrl();
 
     private TextView mFooterView, mLoadMoreTv;
@@ -328,19 +329,23 @@ public class JaldaNexCategoryListFragment extends ClickTopFragment implements Aw
     }
 
     /**
-     * Only one request runs at a time: a call made while isRequested is set is dropped, not
-     * queued. The flag is cleared in parseResponse, onSuccess and onFailure, so any outcome frees
-     * the next call.
+     * Only one load more runs at a time: one made while isRequested is set is dropped, not
+     * queued; a head request goes through and any pending reply is then ignored. The flag is
+     * cleared in parseResponse, onSuccess and onFailure, so any outcome frees the next call.
      */
     private void requestData(final boolean isRefresh, final boolean toHead) {
-        if (isRequested) {
+        if (isRequested && !toHead) {
             return;
         }
         isRequested = true;
+        final int requestSeq = ++mRequestSeq;
         JsonHttpResponseHandler jsonHandler = new JsonHttpResponseHandler<List<CategoryBean>>() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody, List<CategoryBean> data) {
                 LogUtil.d(this, "onSuccess");
+                if (requestSeq != mRequestSeq) {
+                    return;
+                }
                 isRequested = false;
                 setLoadMoreViewVisible(false);
                 if (mPullRefreshLayout != null) {
@@ -367,6 +372,9 @@ public class JaldaNexCategoryListFragment extends ClickTopFragment implements Aw
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable error, String responseBody, List<CategoryBean> data) {
+                if (requestSeq != mRequestSeq) {
+                    return;
+                }
                 isRequested = false;
                 setLoadMoreViewVisible(false);
                 LogUtil.e(this, "onFailure");
@@ -377,7 +385,9 @@ public class JaldaNexCategoryListFragment extends ClickTopFragment implements Aw
 
             @Override
             protected List<CategoryBean> parseResponse(String responseBody) throws Throwable {
-                isRequested = false;
+                if (requestSeq == mRequestSeq) {
+                    isRequested = false;
+                }
                 setLoadMoreViewVisible(false);
                 List<CategoryBean> list = null;
                 try {

@@ -47,6 +47,7 @@ public class JaldaNexListFragment extends ClickTopFragment implements AwpHomeAct
     protected static final String KEY_CATEGORY = "key_request_category";
 
     private boolean isRequested = false;
+    private int mRequestSeq = 0;
     private boolean noMore = false;
     private View mCroutonView;
     private Crouton mCrouton;
@@ -312,17 +313,21 @@ public class JaldaNexListFragment extends ClickTopFragment implements AwpHomeAct
         if (!isTail && noMore) {
             return;
         }
-        // Only one request is in flight at a time; a refresh or load more that arrives meanwhile
-        // is dropped, not queued.
-        if (isRequested) {
+        // Only one load more is in flight at a time; one that arrives meanwhile is dropped, not
+        // queued. A refresh goes through and any pending reply is then ignored.
+        if (isRequested && !isTail) {
             return;
         }
         isRequested = true;
+        final int requestSeq = ++mRequestSeq;
         JsonHttpResponseHandler<List<ResourceBean>> httpResponseHandler = new JsonHttpResponseHandler<List<ResourceBean>>() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String response, List<ResourceBean> resultObj) {
                 LogUtil.d(this, "onSuccess");
+                if (requestSeq != mRequestSeq) {
+                    return;
+                }
                 isRequested = false;
                 setLoadMoreViewVisible(false);
                 if (mPullRefreshLayout != null) {
@@ -355,6 +360,9 @@ public class JaldaNexListFragment extends ClickTopFragment implements AwpHomeAct
             @Override
             public void onFailure(int statusCode, Header[] headers,
                                   Throwable throwable, String errorString, List<ResourceBean> resultObj) {
+                if (requestSeq != mRequestSeq) {
+                    return;
+                }
                 isRequested = false;
                 setLoadMoreViewVisible(false);
                 LogUtil.e(this, "onFailure");
@@ -366,7 +374,9 @@ public class JaldaNexListFragment extends ClickTopFragment implements AwpHomeAct
 
             @Override
             protected List<ResourceBean> parseResponse(String rawJsonData) throws Throwable {
-                isRequested = false;
+                if (requestSeq == mRequestSeq) {
+                    isRequested = false;
+                }
                 setLoadMoreViewVisible(false);
                 // Malformed JSON or a missing "res" object is caught here and turned into a null
                 // result for onSuccess.
