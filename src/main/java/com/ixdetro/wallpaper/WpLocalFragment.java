@@ -181,10 +181,8 @@ public class WpLocalFragment extends AwpFragment implements
 			Collections.sort(filesList, new Comparator<File>() {
 				@Override
 				public int compare(File lhs, File rhs) {
-					// A later file sorts first: 2000 against 1000 gives -1. Equal times return 1,
-					// never 0.
-					long diff = lhs.lastModified() - rhs.lastModified();
-					return diff > 0 ? -1 : 1;
+					// A later file sorts first: 2000 against 1000 gives -1. Equal times return 0.
+					return Long.compare(rhs.lastModified(), lhs.lastModified());
 				}
 			});
 			
@@ -401,6 +399,7 @@ public class WpLocalFragment extends AwpFragment implements
 				deleteList.add(bean);
 				bean.marked = true;
 			}
+			mAllDeleteTemp = deleteList.size() == mItems.size();
 			// The select-all label turns red only when every item is selected.
 			if (deleteList.size() < mItems.size()) {
 				mSelectedAllView.setTextColor(getResources().getColor(com.quarivik.uikit.webview.R.color.black));
@@ -470,6 +469,7 @@ public class WpLocalFragment extends AwpFragment implements
 				ToastS.makeText(mActivity, "请先选择要删除的图片哦");
 			} else {
 				deleteWp();
+				mAllDeleteTemp = false;
 				BOTTOM_BAR = BOTTOM_NORMAL;
 				setBottomBarVisible();
 			}
