@@ -25,8 +25,7 @@ public class WpUtil {
 			return false;
 		}
 		
-		try {
-			FileInputStream fis = new FileInputStream(filePath);
+		try (FileInputStream fis = new FileInputStream(filePath)) {
 			// Asks for a wallpaper the size of the full physical display.
 			wm.suggestDesiredDimensions(DeviceUtil.getRealDisplayW(context),
 					DeviceUtil.getRealDisplayH(context));
