@@ -123,8 +123,15 @@ public class JSInvokeNativeMethodClient extends WebViewClient {
 	@JavascriptInterface
 	public boolean enableZoom(boolean enable) {
 		if (mWebView != null) {
-			mWebView.getSettings().setBuiltInZoomControls(enable);
-			mWebView.getSettings().setSupportZoom(enable);
+			final WebView webView = mWebView;
+			final boolean zoom = enable;
+			webView.post(new Runnable() {
+				@Override
+				public void run() {
+					webView.getSettings().setBuiltInZoomControls(zoom);
+					webView.getSettings().setSupportZoom(zoom);
+				}
+			});
 		}
 		return true;
 	}
