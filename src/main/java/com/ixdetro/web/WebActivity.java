@@ -148,6 +148,7 @@ public class WebActivity extends AwpActivity {
 						startActivity(intent);
 					} catch (Exception e) {
 						e.printStackTrace();
+						ToastUtil.showToast(WebActivity.this, "无法下载该文件");
 					}
 				}
 
@@ -328,7 +329,7 @@ public class WebActivity extends AwpActivity {
 		if (TextUtils.isEmpty(mSession)) {
 			mSession = "";
 		}
-		if (mSession.equalsIgnoreCase(mOldSession)) {
+		if (mSession.equalsIgnoreCase(TextUtils.isEmpty(mOldSession) ? "" : mOldSession)) {
 			return;
 		} else {
 			if (mWebView != null) {
