@@ -73,10 +73,6 @@ public class JaldaNexDeleteTask extends AsyncTaskNew<Void, Integer, Void> {
         int count = 0;
         for (int i = 0; i < mList.size(); i++) {
             ResourceBean deleteItem = mList.get(i);
-            // The row is deleted before the in-use check, so a skipped in-use video loses its row
-            // but keeps its file.
-            int del = DBUtil.deleteItem(deleteItem);
-            Log.e("DetailJaldaNexActivity", "del="+del);
             String usedVideo = PrefUtil.getString(mContext, "live_mp4_key", "");
             // The path is compared case-insensitively with the video path stored under
             // "live_mp4_key".
@@ -90,6 +86,10 @@ public class JaldaNexDeleteTask extends AsyncTaskNew<Void, Integer, Void> {
                     PrefUtil.putString(mContext, "live_mp4_key", "dilireba.mp4");
                 }
             }
+            // The row is deleted after the in-use check, so a skipped in-use video keeps both its
+            // row and its file.
+            int del = DBUtil.deleteItem(deleteItem);
+            Log.e("DetailJaldaNexActivity", "del="+del);
             FileUtil.deleteFile(deleteItem.getMp4File().getAbsolutePath());
             // Only deleted files are counted, so progress stays below the maximum when an in-use
             // video is skipped.

@@ -25,6 +25,7 @@ import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import org.json.JSONArray;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -227,6 +228,19 @@ public class VideoWallpaperTest {
         assertTrue(downloaded.get(1).getMp4File().exists());
         assertEquals(0, LitePal.where("uuid = ?", "v1").find(ResourceBean.class).size());
         assertEquals("v2", ((ResourceBean) grid.getItemAtPosition(0)).get_id());
+
+        // the video that the running wallpaper plays is kept, with its record, and stays listed
+        PrefUtil.putString(home, "live_mp4_key", downloaded.get(1).getMp4File().getAbsolutePath());
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(home, LwVideoLiveWallpaper.class);
+        shadowOf((ActivityManager) home.getSystemService(Context.ACTIVITY_SERVICE)).setServices(List.of(running));
+        home.findViewById(R.id.delete_tv).performClick();
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        home.findViewById(R.id.ok_tv).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(downloaded.get(1).getMp4File().exists());
+        assertEquals(1, grid.getCount());
     }
 
     /** The home screen, opened as SplashActivity opens it after its set-up. */
