@@ -403,6 +403,7 @@ public class DetailJaldaNexActivity extends AwpActivity implements View.OnClickL
                     // nothing to pause.
                     if (mPreviewTaskId != 0) {
                         FileDownloader.getImpl().pause(mPreviewTaskId);
+                        mStartDownloadPreviewMp4 = false;
                     }
                 }
                 break;
@@ -696,6 +697,8 @@ public class DetailJaldaNexActivity extends AwpActivity implements View.OnClickL
                     e.printStackTrace();
                 }
                 mStartDownloadLiveMp4 = false;
+                mSetBtn.setText(R.string.set_live_wp_download);
+                ToastUtil.showToast(DetailJaldaNexActivity.this, R.string.op_failed);
             }
         };
         FileDownloader.getImpl().create(downloadURL)
