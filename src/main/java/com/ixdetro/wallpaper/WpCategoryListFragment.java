@@ -122,6 +122,9 @@ public class WpCategoryListFragment extends ClickTopFragment implements AwpHomeA
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.jaldanex_list_fragment, container, false);
         initViews(view);
+        if (getUserVisibleHint()) {
+            setUserVisibleHint(true);
+        }
         return view;
     }
 
@@ -150,8 +153,12 @@ public class WpCategoryListFragment extends ClickTopFragment implements AwpHomeA
         if (mActivity != null && isVisibleToUser) {
             boolean isPullRefresh = PrefManager.getInstance().getBooleanFromPrefs(mActivity, "diy_works_pull_to_refresh_first", true);
             if (isPullRefresh) {
-                forcePullToRefresh();
-                PrefManager.getInstance().setBooleanToPrefs(mActivity, "diy_works_pull_to_refresh_first", false);
+                if (mPullRefreshLayout != null) {
+                    forcePullToRefresh();
+                    PrefManager.getInstance().setBooleanToPrefs(mActivity, "diy_works_pull_to_refresh_first", false);
+                }
+            } else if (mData.isEmpty()) {
+                requestData(false, true);
             }
         }
     }

@@ -154,9 +154,13 @@ public class WpListFragment extends ClickTopFragment implements AwpHomeActivity.
         if (mActivity != null && isVisibleToUser) {
             if (PrefManager.getInstance().getBooleanFromPrefs(mActivity,
                     "diy_works_pull_to_refresh_first", true)) {
-                forcePullToRefresh();
-                PrefManager.getInstance().setBooleanToPrefs(mActivity,
-                        "diy_works_pull_to_refresh_first", false);
+                if (mPullRefreshLayout != null) {
+                    forcePullToRefresh();
+                    PrefManager.getInstance().setBooleanToPrefs(mActivity,
+                            "diy_works_pull_to_refresh_first", false);
+                }
+            } else if (mData.isEmpty()) {
+                requestData(false, true);
             }
         }
 

@@ -128,6 +128,9 @@ public class JaldaNexCategoryListFragment extends ClickTopFragment implements Aw
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.jaldanex_list_fragment, container, false);
         initViews(view);
+        if (getUserVisibleHint()) {
+            setUserVisibleHint(true);
+        }
         return view;
     }
 
@@ -149,8 +152,12 @@ public class JaldaNexCategoryListFragment extends ClickTopFragment implements Aw
             // The flag is cleared right after the refresh is posted, so only the first visible
             // instance performs this forced refresh.
             if (isPullRefreshFirst) {
-                forcePullToRefresh();
-                PrefManager.getInstance().setBooleanToPrefs(mActivity, "diy_works_pull_to_refresh_first", false);
+                if (mPullRefreshLayout != null) {
+                    forcePullToRefresh();
+                    PrefManager.getInstance().setBooleanToPrefs(mActivity, "diy_works_pull_to_refresh_first", false);
+                }
+            } else if (mData.isEmpty()) {
+                requestData(false, true);
             }
         }
     }
@@ -352,8 +359,11 @@ public class JaldaNexCategoryListFragment extends ClickTopFragment implements Aw
                     mPullRefreshLayout.setRefreshing(false);
                 }
                 // A null or empty result, which includes a parse error, leaves mData as it is and
-                // skips loadMoreComplete.
+                // ends load-more instead of completing it.
                 if (data == null || data.isEmpty()) {
+                    if (myListAdapter != null) {
+                        myListAdapter.getLoadMoreModule().loadMoreEnd();
+                    }
                     return;
                 }
                 // Head requests replace the list; all others append the page after the current
@@ -380,6 +390,9 @@ public class JaldaNexCategoryListFragment extends ClickTopFragment implements Aw
                 LogUtil.e(this, "onFailure");
                 if (mPullRefreshLayout != null) {
                     mPullRefreshLayout.setRefreshing(false);
+                }
+                if (myListAdapter != null) {
+                    myListAdapter.getLoadMoreModule().loadMoreFail();
                 }
             }
 

@@ -132,10 +132,14 @@ public class JaldaNexListFragment extends ClickTopFragment implements AwpHomeAct
         // case nothing is done.
         if (mActivity != null && isVisibleToUser) {
             if (PrefManager.getInstance().getBooleanFromPrefs(mActivity, "diy_works_pull_to_refresh_first", true)) {
-                forcePullToRefresh();
-                // The first-visible refresh happens once; clearing the flag switches later
-                // launches to the onCreate request.
-                PrefManager.getInstance().setBooleanToPrefs(mActivity, "diy_works_pull_to_refresh_first", false);
+                if (mPullRefreshLayout != null) {
+                    forcePullToRefresh();
+                    // The first-visible refresh happens once; clearing the flag switches later
+                    // launches to the onCreate request.
+                    PrefManager.getInstance().setBooleanToPrefs(mActivity, "diy_works_pull_to_refresh_first", false);
+                }
+            } else if (mData.isEmpty()) {
+                requestData(false, true);
             }
         }
     }
