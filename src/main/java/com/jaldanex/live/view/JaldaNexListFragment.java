@@ -343,6 +343,13 @@ public class JaldaNexListFragment extends ClickTopFragment implements AwpHomeAct
                     if (resultObj != null && resultObj.size() <= 0) {
                         noMore = true;
                     }
+                    if (myListAdapter != null) {
+                        if (noMore) {
+                            myListAdapter.getLoadMoreModule().loadMoreEnd();
+                        } else {
+                            myListAdapter.getLoadMoreModule().loadMoreFail();
+                        }
+                    }
                     return;
                 }
                 // A refresh replaces the list only after a non-empty page arrives, so a failed or
@@ -372,6 +379,9 @@ public class JaldaNexListFragment extends ClickTopFragment implements AwpHomeAct
                 LogUtil.e(this, "onFailure");
                 if (mPullRefreshLayout != null) {
                     mPullRefreshLayout.setRefreshing(false);
+                }
+                if (myListAdapter != null) {
+                    myListAdapter.getLoadMoreModule().loadMoreFail();
                 }
 
             }
