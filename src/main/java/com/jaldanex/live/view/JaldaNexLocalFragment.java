@@ -360,9 +360,11 @@ public class JaldaNexLocalFragment extends AwpFragment implements AdapterView.On
             if (deleteList.size() < mItems.size()) {
                 mSelectedAllView.setTextColor(getResources().getColor(
                         com.quarivik.uikit.webview.R.color.black));
+                mAllDeleteTemp = false;
             } else {
                 mSelectedAllView.setTextColor(getResources().getColor(
                         R.color.red_one));
+                mAllDeleteTemp = true;
             }
         }
         notifyGridAdapterChanged();
@@ -395,18 +397,17 @@ public class JaldaNexLocalFragment extends AwpFragment implements AdapterView.On
     }
 
     private void deleteJaldaNex() {
-        // Receives deleteList itself. The list is cleared and the items reloaded from the database
-        // only after the task finishes.
-        JaldaNexDeleteTask deleteTask = new JaldaNexDeleteTask(mActivity, deleteList) {
+        // Receives a copy of deleteList, which is cleared at once. The items are reloaded from the
+        // database only after the task finishes.
+        JaldaNexDeleteTask deleteTask = new JaldaNexDeleteTask(mActivity, new ArrayList<ResourceBean>(deleteList)) {
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
 
-                deleteList.clear();
-
                 syncLocalData();
             }
         };
+        deleteList.clear();
         deleteTask.execute();
     }
 
@@ -450,6 +451,7 @@ public class JaldaNexLocalFragment extends AwpFragment implements AdapterView.On
                 }
                 mSelectedAllView.setTextColor(getResources().getColor(
                         com.quarivik.uikit.webview.R.color.black));
+                mAllDeleteTemp = false;
                 break;
 
             case R.id.selected_all_tv:
