@@ -84,7 +84,7 @@ public class WpCategoryContentActivity extends AwpActivity {
 
 
     private void launchFragment() {
-
+        if (getSupportFragmentManager().findFragmentByTag(JaldaNexListFragment.TAG) != null) return;
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.container, WpCategoryContentFragment.newInstance(mItem), JaldaNexListFragment.TAG);
         // Commits even after the activity state is saved, so the transaction can be lost if state

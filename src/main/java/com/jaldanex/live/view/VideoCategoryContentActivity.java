@@ -78,6 +78,7 @@ public class VideoCategoryContentActivity extends AwpActivity {
 
   private void launchFragment() {
     FragmentManager fm = getSupportFragmentManager();
+    if (fm.findFragmentByTag(JaldaNexListFragment.TAG) != null) return;
     FragmentTransaction ft = fm.beginTransaction();
     // The fragment is registered under JaldaNexListFragment.TAG, so lookups by that tag find this
     // fragment.
