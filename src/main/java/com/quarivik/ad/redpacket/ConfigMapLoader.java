@@ -67,6 +67,9 @@ class ConfigMapLoader implements Const {
         if (!TextUtils.isEmpty(jsonValue)) {
             JSONObject resJsonObject = new JSONObject(jsonValue);
             JSONObject dataObject = resJsonObject.optJSONObject("res");
+            if (dataObject == null) {
+                throw new JSONException("no res object");
+            }
             JSONObject paramsJsonObject = dataObject.optJSONObject("params");
             if (paramsJsonObject != null) { //old server
                 dataObject = paramsJsonObject;
@@ -94,9 +97,9 @@ class ConfigMapLoader implements Const {
                         if (response.isSucceed()) {
                             String jsonValue = response.succeed();
                             SharedPreferences sharedPreferences = mContext.getSharedPreferences("redpacket_config", Context.MODE_PRIVATE);
-                            sharedPreferences.edit().putString("key_value_config", jsonValue).apply();
                             try {
                                 loadJsonToMap(jsonValue);
+                                sharedPreferences.edit().putString("key_value_config", jsonValue).apply();
                                 if (mDataMapListener != null) {
                                     mDataMapListener.onSuccess(jsonValue, mResponseMap);
                                 }
