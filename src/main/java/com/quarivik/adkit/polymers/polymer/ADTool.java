@@ -4,7 +4,7 @@ import com.quarivik.adkit.basics.utils.LogUtils;
 import com.quarivik.dict.ConfigMapLoader;
 
 public class ADTool {
-    private static ADTool sADTool;
+    private static volatile ADTool sADTool;
     private boolean isDebugMode;
     private int ttadBannerWidth = 0;
     private int ttadNativeWidth = 0;
@@ -26,10 +26,11 @@ public class ADTool {
         if (sADTool == null) {
             synchronized (ADTool.class) {
                 if (sADTool == null) {
-                    sADTool = new ADTool();
+                    ADTool tool = new ADTool();
+                    tool.init(configuration);
+                    sADTool = tool;
                 }
             }
-            sADTool.init(configuration);
         }
     }
 
