@@ -35,11 +35,11 @@ public class PermissionUtils {
      * @return Create a uniform instance for the entire application.
      */
     public static PermissionUtils getInstance(Activity activity, KvPermisson kvPermisson) {
-        // Only the first call builds the instance; later activity and callback arguments are
-        // ignored.
-        if (instance == null) {
+        // The instance is rebuilt when the activity changes; the latest callback is always used.
+        if (instance == null || instance.weakReference.get() != activity) {
             instance = new PermissionUtils(activity, kvPermisson);
         }
+        instance.kvPermisson = kvPermisson;
         return instance;
     }
 
