@@ -41,6 +41,7 @@ final class SendAndForgetManager$3 implements Runnable {
                                                 break;
 
                                             case 'T':
+                                                manager.isSending.set(false);
                                                 break;
                                         }
                                         break;
