@@ -40,6 +40,7 @@ final class SendAndForgetManager$5 implements Runnable {
                                                 manager.networkManager.addToRequestQueue(response, SendAndForgetManager.decodeString((byte) -SendAndForgetManager.encodedStrings[459], SendAndForgetManager.encodedStrings[252], (short) 222));
                                                 break;
                                             case 'T':
+                                                manager.isSending.set(false);
                                                 break;
                                         }
                                         break;
