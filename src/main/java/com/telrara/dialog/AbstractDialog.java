@@ -42,7 +42,7 @@ public class AbstractDialog {
     }
 
     public void setCanceledOnTouchOutside(boolean filag) {
-        ad.setCanceledOnTouchOutside(false);
+        ad.setCanceledOnTouchOutside(filag);
     }
 
     public boolean isShowing() {
