@@ -141,9 +141,10 @@ public class AddHotDialog extends Dialog {
                                             mActivity.getResources().getString(R.string.tip_dialog_desc3));
                                 }
                             } catch (JSONException e) {
-                                // A body that is not JSON is only logged, and the user sees no
-                                // message.
+                                // A body that is not JSON is logged, and the user sees the same
+                                // message as for a failed request.
                                 e.printStackTrace();
+                                ToastS.makeText(FloatApplication.getInstance(), "请求失败， 请检查网络");
                             }
                         }
                     }
