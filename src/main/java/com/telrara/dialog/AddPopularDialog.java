@@ -122,9 +122,10 @@ public class AddPopularDialog extends Dialog {
                                             .getString(R.string.tip_dialog_title2), json.optString("msg"));
                                 }
                             } catch (JSONException e) {
-                                // A body that is not JSON is only logged, with no message to the
-                                // user.
+                                // A body that is not JSON is logged and reported to the user as a
+                                // failed request.
                                 e.printStackTrace();
+                                ToastS.makeText(FloatApplication.getInstance(), "请求失败， 请检查网络");
                             }
                         }
                     }
