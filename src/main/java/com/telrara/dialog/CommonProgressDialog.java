@@ -182,7 +182,7 @@ public class CommonProgressDialog
     public void setIndeterminateDrawable(Drawable d)
     {
         this.contentProgressBar.setVisibility(View.VISIBLE);
-        this.contentProgressBar.invalidateDrawable(d);
+        this.contentProgressBar.setIndeterminateDrawable(d);
     }
 
     /**
