@@ -163,7 +163,7 @@ public class CommonTipsDialog
     public void setIndeterminateDrawable(Drawable d)
     {
         this.contentProgressBar.setVisibility(View.VISIBLE);
-        this.contentProgressBar.invalidateDrawable(d);
+        this.contentProgressBar.setIndeterminateDrawable(d);
     }
 
     /**
