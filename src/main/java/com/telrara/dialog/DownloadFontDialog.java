@@ -121,6 +121,9 @@ public class DownloadFontDialog {
 				downloadBtn.setVisibility(View.VISIBLE);
 			}
 		}
+		if (c != null) {
+			c.close();
+		}
 		downloadBtn.setOnClickListener(new MyOnClickListener());
 		wrongImg.setOnClickListener(new MyOnClickListener());
 		continueTv.setOnClickListener(new MyOnClickListener());
