@@ -138,9 +138,15 @@ public class EditDialog {
 			// just made.
 			if (temp.length() > mMaxLength) {
 				ToastS.makeText(mContext, "请输入不多于" + mMaxLength + "字！");
-				// Removes the character before the cursor, puts the text back and places the
-				// cursor at the limit. With a max of 20, the cursor ends at 20.
-				s.delete(editStart - 1, editEnd);
+				// Removes the excess characters before the cursor (or from the end if there are
+				// not enough before it), puts the text back and places the cursor at the limit.
+				// With a max of 20, the cursor ends at 20.
+				int from = editStart - (s.length() - mMaxLength);
+				if (from >= 0) {
+					s.delete(from, editStart);
+				} else {
+					s.delete(mMaxLength, s.length());
+				}
 				editText.setText(s);
 				editText.setSelection(mMaxLength);
 			}
