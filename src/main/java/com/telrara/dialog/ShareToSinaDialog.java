@@ -96,6 +96,7 @@ public class ShareToSinaDialog extends AbstractDialog {
 						MyToast.makeText(ctx, ctx.getResources().getString(R.string.unconnect),
 								Toast.LENGTH_SHORT, Gravity.BOTTOM, 0, 80,
 								ScreenDensity.getDeviceDensity((Activity) ctx)).show();
+						break;
 					}
 					String pic = imgPath;
 					String userText = editText.getText().toString();
