@@ -26,7 +26,7 @@ public class DiyCreateTemplateTask extends AsyncTask<Void, Void, Void> {
 	private String mTemplatePath;
 	private String mTargetPath;
 	/**
-	 * Nothing in this class sets this to false.
+	 * Set to false when copying the template fails.
 	 */
 	private boolean mSuccess = true;
 	private i downPrg;
@@ -113,6 +113,7 @@ public class DiyCreateTemplateTask extends AsyncTask<Void, Void, Void> {
 			h.a(path, targetPath);
 		} catch (IOException e) {
 			e.printStackTrace();
+			mSuccess = false;
 		}
 	}
 
