@@ -39,6 +39,9 @@ public class DiyHelper {
 				new DiyCreateTemplateTask(context, bean.b(), textOnly.getAbsolutePath(), null, new DiyCreateTemplateTask.CreateListener() {
 					@Override
 					public void onCreateTempalteFinish(boolean success, String targetPath) {
+						if (!success) {
+							return;
+						}
 						switch (launchType) {
 						case LAUNCH_TYPE_NORMAL:
 							AwpPreviewActivity.launchDiyNormal(context, targetPath, bean);
