@@ -420,6 +420,7 @@ public class DiyHotFragment extends ClickTopFragment implements
 
 	@Override
 	public void onPause() {
+		mOnresume = false;
 		super.onPause();
 	}
 
@@ -687,6 +688,7 @@ public class DiyHotFragment extends ClickTopFragment implements
 					// This exposure is reported at build time, without the on-screen check used by
 					// showCateAd.
 					adParseBean.onExposured(imgView);
+					mCateAdBean = null;
 				} else {
 					GlideUtil.loadImage(mActivity, hcover, imgView,
 							R.color.grey_5);
@@ -998,7 +1000,7 @@ public class DiyHotFragment extends ClickTopFragment implements
 	/**
 	 * With a null root this builds at most five user cells. Otherwise it rewrites the existing
 	 * cells by walking list_ll → child 0 → FrameLayout child 0 → child 1. That walk must match
-	 * home_list_item_user_layout, and each of the first five entries needs an existing cell.
+	 * home_list_item_user_layout; entries beyond the existing cells are left out.
 	 */
 	private ViewGroup createItemUserView(ViewGroup root,
 			final List<UserBean> list) {
@@ -1056,7 +1058,7 @@ public class DiyHotFragment extends ClickTopFragment implements
 			user_layout = (LinearLayout) user_layout2.getChildAt(1);
 			int i = 0;
 			for (final UserBean bean : list) {
-				if (i < 5) {
+				if (i < 5 && i < user_layout.getChildCount()) {
 					View v = user_layout.getChildAt(i);
 					ImageView avatar = (ImageView) v.findViewById(R.id.iv_avatar);
 					TextView name = (TextView) v.findViewById(R.id.tv_name);
@@ -1836,12 +1838,10 @@ public class DiyHotFragment extends ClickTopFragment implements
 								@Override
 								protected List<DiyWallpaperBean> parseResponse(
 										String responseBody) throws Throwable {
-									// The in-flight flag and the retry counter are cleared here as
-									// soon as a body arrives, before onSuccess runs. A JSON error
+									// The in-flight flag and the retry counter are left to
+									// onSuccess and onFailure. A JSON error
 									// returns null, and onSuccess then treats that as "no data"
 									// without retrying.
-									isRequested = false;
-									mRequestCount = 0;
 									setLoadMoreViewVisible(false);
 									JSONArray jsonArray;
 									List<DiyWallpaperBean> list = null;
