@@ -38,7 +38,9 @@ public class DiyResDownloadThread implements e {
 	private String mPath;
 	private String mFontName;
 
-	private boolean mCancel = false;
+	private volatile boolean mCancel = false;
+
+	private boolean mUnZipOk = false;
 
 	public DiyResDownloadThread(Context context, h res, String typeName, DiyResDownloadThread$DiyResDownloadListener listener) {
 		mContext = context;
@@ -119,7 +121,7 @@ public class DiyResDownloadThread implements e {
 				// follows drives real percentages.
 				if (downloadFile(mId, mZip, resTmpFile.getAbsoluteFile(), false)) {
 					unZip(resTmpFile);
-					isZipOk = true;
+					isZipOk = mUnZipOk;
 				}
 				
 				File tmpFontFile = new File(df.D, mFontName);
@@ -133,13 +135,13 @@ public class DiyResDownloadThread implements e {
 				// The font is already installed, so only the zip is fetched, with real progress.
 				if (downloadFile(mId, mZip, resTmpFile.getAbsoluteFile(), true)) {
 					unZip(resTmpFile);
-					isOk = true;
+					isOk = mUnZipOk;
 				}
 			}
 		} else {
 			if (downloadFile(mId, mZip, resTmpFile.getAbsoluteFile(), true)) {
 				unZip(resTmpFile);
-				isOk = true;
+				isOk = mUnZipOk;
 			}
 		}
 		
@@ -178,7 +180,8 @@ public class DiyResDownloadThread implements e {
 				.append(File.separator).append(zipSrc.getName()).toString();
 		LogUtil.d(this, "download", "destDir = " + destDir);
 		
-		if (y.a(zipSrc.getAbsolutePath(), destDir)) {
+		mUnZipOk = y.a(zipSrc.getAbsolutePath(), destDir);
+		if (mUnZipOk) {
 			zipSrc.delete();
 		}
 	}
@@ -224,9 +227,12 @@ public class DiyResDownloadThread implements e {
 			}
 		}
 
+		HttpURLConnection conn = null;
+		InputStream inputStream = null;
+		FileOutputStream fos = null;
 		try {
 			URL connUrl = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) connUrl
+			conn = (HttpURLConnection) connUrl
 					.openConnection();
 			if (conn == null) {
 				return false;
@@ -242,8 +248,8 @@ public class DiyResDownloadThread implements e {
 				// clamped to 10. Otherwise 51200 of 102400 bytes gives 50.
 				int totalSize = conn.getContentLength();
 				int downloadSize = 0;
-				InputStream inputStream = conn.getInputStream();
-				FileOutputStream fos = new FileOutputStream(targetFile);
+				inputStream = conn.getInputStream();
+				fos = new FileOutputStream(targetFile);
 				byte[] buffer = new byte[1024];
 				int readLength = 0;
 				// Starting at 20 makes the first chunk report unless it also computes exactly 20.
@@ -294,6 +300,22 @@ public class DiyResDownloadThread implements e {
 			e.printStackTrace();
 
 			return false;
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+				}
+			}
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 }
