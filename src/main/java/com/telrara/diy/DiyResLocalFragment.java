@@ -230,7 +230,7 @@ public class DiyResLocalFragment extends AwpFragment implements View.OnClickList
         File DIR = new File(Const.DIR.DIY_RES, bean.getPath());
         FileUtil.deleteFolder(DIR.getParent());
 
-        IxdetroAnalysis.event("res_delete", "" + bean.getType(), TAG, resId);
+        IxdetroAnalysis.event("res_delete", "" + mResType, TAG, resId);
     }
 
     @Override
