@@ -112,7 +112,7 @@ public class DiySelectBgFragment extends p implements View.OnClickListener,
 			}
 
 			// add the add_btn view
-			if (mActivity.mPhotoBgList.size() < 4) {
+			if (mActivity.mPhotoBgList.size() < mActivity.mMaxPhotoCount) {
 				mActivity.mPhotoBgList.add(createAddBean());
 			}
 		} else {
@@ -327,8 +327,10 @@ public class DiySelectBgFragment extends p implements View.OnClickListener,
 						@Override
 						public void onCreateTempalteFinish(boolean success,
 								String tempFilePath) {
-							AwpPreviewActivity.launchDiyNormal(mActivity,
-									tempFilePath, mActivity.mTemplateBean);
+							if (success) {
+								AwpPreviewActivity.launchDiyNormal(mActivity,
+										tempFilePath, mActivity.mTemplateBean);
+							}
 						}
 
 					});
