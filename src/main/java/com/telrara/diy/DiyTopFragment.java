@@ -136,7 +136,7 @@ public class DiyTopFragment extends DialogFragment implements View.OnClickListen
                 btn.setTextColor(getResources().getColor(R.color.text_black_87));
                 btn.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 btn.setBackgroundResource(R.drawable.hot_tag_background_style);
-                StateListDrawable slDrawable = (StateListDrawable) btn.getBackground();
+                StateListDrawable slDrawable = (StateListDrawable) btn.getBackground().mutate();
                 // Tints the background's current state drawable; ColorUtil picks the color by
                 // position i.
                 final GradientDrawable drawable = (GradientDrawable) slDrawable.getCurrent();

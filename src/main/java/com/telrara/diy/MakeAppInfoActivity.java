@@ -145,7 +145,7 @@ public class MakeAppInfoActivity extends AwpActivity implements View.OnClickList
                 btn.setBackgroundResource(R.drawable.hot_tag_background_style);
                 // The background resource must be a StateListDrawable whose current state is a
                 // GradientDrawable, or these casts throw. Each button is tinted by its index.
-                final StateListDrawable slDrawable = (StateListDrawable) btn.getBackground();
+                final StateListDrawable slDrawable = (StateListDrawable) btn.getBackground().mutate();
                 final GradientDrawable drawable = (GradientDrawable) slDrawable.getCurrent();
                 drawable.setColor(ColorUtil.getTagColor(this, i));
 

@@ -653,7 +653,7 @@ public class DetailFragmentPager extends AwpFragment implements
                 btn.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
                 btn.setBackgroundResource(R.drawable.hot_tag_background_style);
-                StateListDrawable slDrawable = (StateListDrawable) btn.getBackground();
+                StateListDrawable slDrawable = (StateListDrawable) btn.getBackground().mutate();
                 GradientDrawable drawable = (GradientDrawable) slDrawable
                         .getCurrent();
                 drawable.setColor(ColorUtil.getTagColor(mActivity, i));

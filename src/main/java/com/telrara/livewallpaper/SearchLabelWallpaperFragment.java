@@ -411,7 +411,7 @@ public class SearchLabelWallpaperFragment extends AwpFragment implements
 				// These casts need hot_tag_background_style to be a selector whose current state
 				// is a shape drawable.
 				StateListDrawable slDrawable = (StateListDrawable) mButton
-						.getBackground();
+						.getBackground().mutate();
 				GradientDrawable currentShape = (GradientDrawable) slDrawable
 						.getCurrent();
 

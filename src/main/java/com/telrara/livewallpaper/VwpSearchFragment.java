@@ -362,7 +362,7 @@ public class VwpSearchFragment extends AwpFragment implements AwpHomeActivity.On
 
             // The background resource must be a StateListDrawable whose current state is a
             // GradientDrawable, or these casts throw ClassCastException.
-            StateListDrawable stateListDrawable = (StateListDrawable) tagBtn.getBackground();
+            StateListDrawable stateListDrawable = (StateListDrawable) tagBtn.getBackground().mutate();
 
             GradientDrawable current = (GradientDrawable) stateListDrawable.getCurrent();
             // The tag color is chosen by position, so the same index always gets the same color.
