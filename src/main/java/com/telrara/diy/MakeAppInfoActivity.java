@@ -288,6 +288,7 @@ public class MakeAppInfoActivity extends AwpActivity implements View.OnClickList
                     File saveCropImageFile = new File(targetPath);
                     if (saveCropImageFile.exists()) {
                         FileUtil.deleteFile(saveCropImageFile.getAbsolutePath());
+                        isLogoSet = false;
 
                     }
                 } catch (Exception e) {
