@@ -106,7 +106,8 @@ public class CreateTemplateTask extends AsyncThread<Void, Integer, Void> {
 		try {
 			FileUtil.copyDirectiory(fromPath, destPath);
 		} catch (Exception e) {
-			// A failed copy is only logged; replaceBg still runs on whatever was copied.
+			// A failed copy is logged and marks the task as failed; replaceBg still runs on whatever was copied.
+			mSuccess = false;
 			CrashlyticsUtil.logException(e);
 			e.printStackTrace();
 		}
