@@ -177,25 +177,26 @@ public class LocalPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 						}
 						holder.alpha_view.setVisibility(View.VISIBLE);
 						holder.checkBox.setSelected(true);
-						// The set holds positions whose addLocalImg is still running on a
-						// background thread. A second tap on the same position is dropped until
-						// that add finishes.
+						// The set holds positions whose addLocalImg is still pending. A second
+						// tap on the same position is dropped until that add finishes.
 						synchronized (LocalPhotoAdapter.class) {
-							if(set.contains(position))return;								
+							if(!set.add(position))return;
 						}
-						// addLocalImg runs off the main thread. The position leaves the set once
-						// it returns, so a later tap can add again.
+						// addLocalImg runs off the main thread and posts its list changes there. The
+						// position leaves the set after those changes, so a later tap can add again.
 						new Thread(new Runnable() {
 							
 							@Override
 							public void run() {
-								synchronized (LocalPhotoAdapter.class) {
-									set.add(position);
-								}
 								((PhotoChoseActivity) mContext).addLocalImg(images);
-								synchronized (LocalPhotoAdapter.class) {
-									set.remove(position);
-								}
+								((Activity) mContext).runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										synchronized (LocalPhotoAdapter.class) {
+											set.remove(position);
+										}
+									}
+								});
 							}
 						}).start();
 					}
