@@ -328,6 +328,7 @@ public class OnlineFragment extends AwpFragment implements AwpActivity.OnKeyList
 
         @Override
         public void onPageSelected(int position) {
+            mCurrIndex = position;
             setTitleLineVisible(position);
         }
 
