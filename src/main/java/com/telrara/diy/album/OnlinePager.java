@@ -213,10 +213,12 @@ public class OnlinePager extends AwpFragment implements PhotoChoseActivity.OnBot
         setLoadMoreViewVisible(false);
 
         // A random start page varies the recommend feed between visits. The offset starts at 0.
-        mPage = RandomUtils.getRandom(MAX_REQUEST_COUNT);
-        mSkip = 0;
-        // TYPE_LOAD_MORE, so an empty first page moves on to the next page in onSuccess.
-        requestData(mPage, TYPE_LOAD_MORE, mSkip);
+        if (mData.isEmpty()) {
+            mPage = RandomUtils.getRandom(MAX_REQUEST_COUNT);
+            mSkip = 0;
+            // TYPE_LOAD_MORE, so an empty first recommend page moves on to the next page in onSuccess.
+            requestData(mPage, TYPE_LOAD_MORE, mSkip);
+        }
     }
 
     private void setLoadMoreViewVisible(boolean visible) {
@@ -266,6 +268,8 @@ public class OnlinePager extends AwpFragment implements PhotoChoseActivity.OnBot
 
         FloatApplication.getInstance().getHttpClient().get(mActivity, requestUrl, new JsonHttpResponseHandler<List<DiyOnlineImageBean>>() {
 
+            private boolean mChained = false;
+
             @Override
             public List<DiyOnlineImageBean> parseResponse(String responseBody) throws Throwable {
 
@@ -287,6 +291,8 @@ public class OnlinePager extends AwpFragment implements PhotoChoseActivity.OnBot
             @Override
             public void onFinish() {
                 // Ends the busy state and hides both loading indicators once the request is over.
+                // A chained request owns the busy state and indicators from here on.
+                if (mChained) return;
                 isRequest = false;
                 mRequestCount = 0;
                 setLoadMoreViewVisible(false);
@@ -307,10 +313,11 @@ public class OnlinePager extends AwpFragment implements PhotoChoseActivity.OnBot
                     mData.addAll(response);
                     mAdapter.notifyDataSetChanged();
                     mRequestCount = 0;
-                    // An empty load-more result moves on to the next page. isRequest is cleared
+                    // An empty recommend load-more result moves on to the next page. isRequest is cleared
                     // first, or requestData would drop the call as busy.
-                    if (type == TYPE_LOAD_MORE && response.isEmpty() && ++mRequestCount < MAX_REQUEST_COUNT) {
+                    if (isRecommend && type == TYPE_LOAD_MORE && response.isEmpty() && ++mRequestCount < MAX_REQUEST_COUNT) {
                         isRequest = false;
+                        mChained = true;
                         loadNextPage();
                     }
                 }
@@ -333,14 +340,18 @@ public class OnlinePager extends AwpFragment implements PhotoChoseActivity.OnBot
     }
 
     private void pullToRefresh() {
-        // After 400 ms the grid is emptied, with the adapter notified, and then the next page is
-        // requested.
+        // After 400 ms, once no request is in flight, the grid is emptied, with the adapter
+        // notified, and then the next page is requested.
         mPullRefreshLayout.postDelayed(new Runnable() {
 
             @Override
             public void run() {
                 mPullRefreshLayout.setRefreshing(true);
                 LogUtil.e(this, "pullToRefresh", "-----> requestData");
+                if (isRequest) {
+                    mPullRefreshLayout.postDelayed(this, 400);
+                    return;
+                }
                 mRequestCount = 0;
                 clearData();
                 loadNextPage();
