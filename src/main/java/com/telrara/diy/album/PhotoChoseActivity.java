@@ -374,9 +374,13 @@ public class PhotoChoseActivity extends AwpActivity {
                 new CreateTemplateTask.CreateListener() {
                     @Override
                     public void onCreateTempalteFinish(boolean success, String lwpPath){
-                        // The success flag is not checked; the preview opens with whatever lwpPath
-                        // the task hands back. The branch follows the launch action, and an
-                        // unrecognised action opens nothing.
+                        // A failed task opens nothing and releases the start guard. The branch
+                        // follows the launch action, and an unrecognised action opens nothing.
+                        if(!success){
+                            ToastUtil.showGeneralToast(PhotoChoseActivity.this, R.string.op_failed);
+                            mStarting = false;
+                            return;
+                        }
                         if(TextUtils.isEmpty(mLaunchAction)){
                             AwpPreviewActivity.launchDiyNormal(PhotoChoseActivity.this, lwpPath, new DiyNewTemplateBean());
                         }else if(mLaunchAction.equals("com.telrara.livewallpaper.ACTION_DIY_EDITOR_NORMAL")){
@@ -801,7 +805,8 @@ public class PhotoChoseActivity extends AwpActivity {
                             // entry.
                             if (!destFile.exists()) {
                                 LogUtil.e(PhotoChoseActivity.this, "onResourceReady", "url=" + url + ", file=" + destFile);
-                                if (ImageUtil.saveBitmap(resource, destFile, Bitmap.CompressFormat.JPEG, 100)) {
+                                if (ImageUtil.saveBitmap(resource, destFile, Bitmap.CompressFormat.JPEG, 100)
+                                        && mSrcImgPathList.contains(url)) {
                                     mBottomImgPathMap.put(url, destFile.getAbsolutePath());
                                     notifyChangedSelectedPhotoAdapter();
                                     setStartBtnEnable();
