@@ -52,9 +52,8 @@ public class ClientUncaughtExceptionHandler implements Thread.UncaughtExceptionH
             // Seeking to the old length makes each report append after the previous ones.
             raf.seek(length);
             raf.writeBytes("---------------------------- start ---------------------------\r\n");
-            // writeBytes keeps only the low 8 bits of each char, so non-Latin-1 text in a message
-            // is not preserved.
-            raf.writeBytes(throwable.toString() + "\r\n");
+            // The exception text is written as UTF-8 so non-ASCII messages stay readable.
+            raf.write((throwable.toString() + "\r\n").getBytes("UTF-8"));
             StackTraceElement[] elements = throwable.getStackTrace();
             for (int i = 0; i < elements.length; ++i) {
                 raf.writeBytes(elements[i].toString() + "\r\n");

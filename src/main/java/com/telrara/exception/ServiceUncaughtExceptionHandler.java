@@ -50,8 +50,8 @@ public class ServiceUncaughtExceptionHandler implements Thread.UncaughtException
 			raf.seek(length);
 
 			raf.writeBytes("---------------------------- start ---------------------------\r\n");
-			// writeBytes keeps only the low byte of each char, so non-ASCII text is garbled.
-			raf.writeBytes(ex.toString()+"\r\n");
+			// The exception text is written as UTF-8 so non-ASCII messages stay readable.
+			raf.write((ex.toString()+"\r\n").getBytes("UTF-8"));
 			StackTraceElement[] s=ex.getStackTrace();
 			for(int i=0;i<s.length;i++){
 				raf.writeBytes(s[i].toString()+"\r\n");
