@@ -42,6 +42,10 @@ public class GroBannerAd implements GroAdLifeCycle {
      * Queue of loaded ads. Loads fill it, each show takes one off, and onDestroy sets it to null.
      */
     private List<GMNativeAd> mAds = new ArrayList<>();
+    /**
+     * Ads taken off the queue and shown, kept so they can be resumed and destroyed.
+     */
+    private final List<GMNativeAd> mShownAds = new ArrayList<>();
 
     public GroBannerAd(Context context) {
         this(context, AD_POS_ID);
@@ -125,6 +129,9 @@ public class GroBannerAd implements GroAdLifeCycle {
                 item.resume();
             }
         }
+        for (GMNativeAd item : mShownAds) {
+            item.resume();
+        }
     }
 
     @Override
@@ -141,6 +148,10 @@ public class GroBannerAd implements GroAdLifeCycle {
                 item.destroy();
             }
         }
+        for (GMNativeAd item : mShownAds) {
+            item.destroy();
+        }
+        mShownAds.clear();
 
         mAds = null;
     }
@@ -159,6 +170,7 @@ public class GroBannerAd implements GroAdLifeCycle {
 
         // Each ad is removed from the queue when shown, so it is rendered only once.
         final GMNativeAd mGMNativeAd = mAds.remove(0);
+        mShownAds.add(mGMNativeAd);
         if (mGMNativeAd.hasDislike()) {
             mGMNativeAd.setDislikeCallback(activity, new GMDislikeCallback() {
                 @Override
