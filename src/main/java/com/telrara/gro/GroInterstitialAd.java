@@ -120,7 +120,7 @@ public class GroInterstitialAd implements GroAdLifeCycle {
     }
 
     /**
-     * Shows a ready ad. A load starts only when none has been reported loaded.
+     * Shows a ready ad. A load starts when no ready ad is available.
      */
     public void loadInterstitialAd(Activity activity) {
         showInterFullAd();
@@ -129,7 +129,7 @@ public class GroInterstitialAd implements GroAdLifeCycle {
     private void showInterFullAd() {
 
         // When not loaded, this starts a load and shows nothing now. When loaded but not ready,
-        // the flag stays set and nothing happens.
+        // the flag is cleared and a new load starts.
         if (mLoadSuccess && mAdInterstitialFullManager != null) {
             if (mAdInterstitialFullManager.getGMInterstitialFullAd() != null &&
                     mAdInterstitialFullManager.getGMInterstitialFullAd().isReady()) {
@@ -138,6 +138,9 @@ public class GroInterstitialAd implements GroAdLifeCycle {
                 // Cleared right after showAd so the same ad is never shown twice.
                 mLoadSuccess = false;
 
+            } else {
+                mLoadSuccess = false;
+                mAdInterstitialFullManager.loadAdWithCallback(AppConst.FullAdUnitId);
             }
         } else if (mAdInterstitialFullManager != null) {
             mAdInterstitialFullManager.loadAdWithCallback(AppConst.FullAdUnitId);
