@@ -25,6 +25,7 @@ public class AdRewardManager {
     }
 
     public void loadAdWithCallback(String adUnitId, int adNum) {
+        destroy();
         mGMRewardAd = new GMRewardAd(mActivity, adUnitId);
         mGMRewardAd.loadAd(new GMAdSlotRewardVideo.Builder().build(), mLoadCallback);
     }
