@@ -244,8 +244,11 @@ public class FinishGuidePager extends Fragment {
 	public void onDestroy() {
 		// The choice becomes final only when the guide is torn down. The download is started
 		// before the event is sent.
-		downloadApk();
-		sendKungbangEvent();
+		Activity activity = getMainActivity();
+		if (activity == null || !activity.isChangingConfigurations()) {
+			downloadApk();
+			sendKungbangEvent();
+		}
 		super.onDestroy();
 	}
 	
