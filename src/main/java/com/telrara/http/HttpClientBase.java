@@ -123,7 +123,12 @@ public class HttpClientBase implements IHttpExecute {
 				}
 
 				for (Map.Entry<String, String> entry : request.getValuePair().entrySet()) {
+					final char last = pUri.charAt(pUri.length() - 1);
+					if (last != '?' && last != '&') {
+						pUri.append('&');
+					}
 					pUri.append(entry.getKey());
+					pUri.append('=');
 					pUri.append(entry.getValue());
 				}
 			}
@@ -139,7 +144,7 @@ public class HttpClientBase implements IHttpExecute {
 				nvps.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
 			}
 
-			final HttpEntity httpEntity = new UrlEncodedFormEntity(nvps);
+			final HttpEntity httpEntity = new UrlEncodedFormEntity(nvps, "UTF-8");
 			httpPost.setEntity(httpEntity);
 			setDefaultHeader(httpPost);
 			return httpPost;
@@ -154,7 +159,12 @@ public class HttpClientBase implements IHttpExecute {
 				}
 
 				for (Map.Entry<String, String> entry : request.getValuePair().entrySet()) {
+					final char last = pUri.charAt(pUri.length() - 1);
+					if (last != '?' && last != '&') {
+						pUri.append('&');
+					}
 					pUri.append(entry.getKey());
+					pUri.append('=');
 					pUri.append(entry.getValue());
 				}
 			}
