@@ -51,6 +51,9 @@ public class AlbumFragment extends AwpFragment implements ResponseAlbumTask.OnCa
 		super.onCreate(bundle);
 		mActivity = (AwpHomeActivity) getActivity();
 		mRequestManager = new RequestNewManager();
+		if(getUserVisibleHint() && mList.isEmpty()){
+			mRequestManager.requestAlbum(mActivity,0,this);
+		}
 	}
 
 	@Override
@@ -101,8 +104,8 @@ public class AlbumFragment extends AwpFragment implements ResponseAlbumTask.OnCa
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		// The first page is requested only here: after onCreate has set mActivity, when marked
-		// visible, and while nothing is loaded.
+		// The first page is requested here after onCreate has set mActivity, when marked
+		// visible, and while nothing is loaded; onCreate requests it if already visible.
 		if(mActivity!=null && isVisibleToUser){
 			if(mList.isEmpty()){
 				mRequestManager.requestAlbum(mActivity,0,this);
