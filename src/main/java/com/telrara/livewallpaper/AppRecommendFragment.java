@@ -91,7 +91,7 @@ public class AppRecommendFragment extends ClickTopFragment {
 		if (bundle != null) {
 			mWebUrl = bundle.getString("WebUrl");
 			mNoSlideMenu = bundle.getBoolean("NoSlideMenu");
-			hasua = bundle.getBoolean("hasua");
+			hasua = bundle.getBoolean("hasua", true);
 		}
 	}
 
