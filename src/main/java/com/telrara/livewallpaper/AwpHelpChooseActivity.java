@@ -176,6 +176,8 @@ public class AwpHelpChooseActivity extends AwpActivity implements View.OnClickLi
                 } catch (CursorIndexOutOfBoundsException e) {
                     e.printStackTrace();
                 }
+            }
+            if (cursor != null) {
                 cursor.close();
             }
             LogUtil.i(this, "set lwp name : " + lwpName);
