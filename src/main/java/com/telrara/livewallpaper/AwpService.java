@@ -128,7 +128,7 @@ public class AwpService extends GLWallpaperService
 	private EventDispatcher mEventDispatcher;
 	private GestureDetector mGestureDetector;
 	private boolean mInitSurface = false;
-	private boolean isRunning = false;
+	private volatile boolean isRunning = false;
 
 	private WindowManager mWindowManager;
 	private int mScreenWidth;
@@ -400,7 +400,7 @@ public class AwpService extends GLWallpaperService
 			long lastRefreshDataTime = PrefsUtil.getRefreshDataTime(this);
 			LogUtil.i(this, "lastRefreshDataTime = " + lastRefreshDataTime);
 			int newestCount = 0;
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 			for (int i = 0; i < list.size(); i++) {
 				String timeFormat = list.get(i);
 				try {
@@ -568,7 +568,7 @@ public class AwpService extends GLWallpaperService
 		LogUtil.i(this, "onDestroy");
 		unregisterReceiver(mBroadcastReceiver);
 		handler.removeMessages(HANDLE_CHECK_ACTIVITY);
-		if (mFloatView.isShown()) {
+		if (mFloatView.getParent() != null) {
 			try {
 				mWindowManager.removeView(mFloatView);
 			} catch (Exception e) {
@@ -936,9 +936,8 @@ public class AwpService extends GLWallpaperService
 		if (cursor != null) {
 			if (cursor.getCount() > 0) {
 				n = cursor.getString(cursor.getColumnIndex("name"));
-				cursor.close();
 			}
-
+			cursor.close();
 		}
 		Message message = Message.obtain();
 		message.what = HANDLER_SWITCH_LWP;
@@ -1378,7 +1377,7 @@ public class AwpService extends GLWallpaperService
 				mGestureDetector.setIsLongpressEnabled(true);
 				setupSelectors();
 			} else {
-				// wait until the first engine has loaded the wallpaper
+				// wait until the first engine has tried to load the wallpaper
 				while (!isRunning) {
 					try {
 						Thread.sleep(100);
@@ -1604,12 +1603,14 @@ public class AwpService extends GLWallpaperService
 							handler.sendEmptyMessage(HANDLER_RUN_EXCEPTION);
 						}
 						CrashlyticsUtil.logException(e);
+						isRunning = true;
 					} catch (Error e) {
 						e.printStackTrace();
 						if (handler != null) {
 							handler.sendEmptyMessage(HANDLER_RUN_EXCEPTION);
 						}
 						CrashlyticsUtil.logException(e);
+						isRunning = true;
 					}
 				}
 			});
@@ -1877,7 +1878,9 @@ public class AwpService extends GLWallpaperService
 			curAdLwpRowId = (row + 1) % (rowId + 1);
 			LogUtil.e(this, "fetchAD", "curAdLwpId: " + lwpId);
 		} else {
-
+			if (cursor != null) {
+				cursor.close();
+			}
 			lwpId = null;
 		}
 		return lwpId;
