@@ -27,6 +27,7 @@ public class AwpSettingPushActivity extends AwpActivity implements View.OnClickL
 	private CheckBox mSysCb;	// 平台消息
 	private CheckBox mContentCb;	// 内容推荐
 	private CheckBox mNodistrubCb;	// 勿扰模式
+	private boolean mRestoring = true;	// true until onResume has restored the stored values
 
 	public static void launch(Context context) {  
 		Intent intent = new Intent(context, AwpSettingPushActivity.class);
@@ -63,6 +64,7 @@ public class AwpSettingPushActivity extends AwpActivity implements View.OnClickL
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				LogUtil.e(this, "onCheckedChanged", "**********onCheckedChanged**********");
+				if (mRestoring) return;
 				togglePushSwicth(isChecked);
 			}
 		});
@@ -70,6 +72,7 @@ public class AwpSettingPushActivity extends AwpActivity implements View.OnClickL
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (mRestoring) return;
 				toggleReply(isChecked);
 			}
 		});
@@ -77,6 +80,7 @@ public class AwpSettingPushActivity extends AwpActivity implements View.OnClickL
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (mRestoring) return;
 				toggleSys(isChecked);
 			}
 		});
@@ -84,6 +88,7 @@ public class AwpSettingPushActivity extends AwpActivity implements View.OnClickL
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (mRestoring) return;
 				toggleContent(isChecked);
 			}
 		});
@@ -91,6 +96,7 @@ public class AwpSettingPushActivity extends AwpActivity implements View.OnClickL
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (mRestoring) return;
 				toggleNoDistrub(isChecked);
 			}
 		});
@@ -103,11 +109,13 @@ public class AwpSettingPushActivity extends AwpActivity implements View.OnClickL
 	@Override
 	public void onResume() {
 		super.onResume();
+		mRestoring = true;
 		checkPushSwicth();
 		checkReply();
 		checkSys();
 		checkContent();
 		checkNoDistrub();
+		mRestoring = false;
 	}
 	
 	private void checkPushSwicth() {
@@ -162,8 +170,8 @@ public class AwpSettingPushActivity extends AwpActivity implements View.OnClickL
 		// Reply, system and content options default to on; no-disturb defaults to off.
 		boolean flag = PrefManager.getInstance().getBooleanFromPrefs(ctx, "setting_push_reply", true);
 		LogUtil.e(this, "checkReply", "flag = " + flag);
-		// If the stored value differs from the box's state, setChecked fires the listener. The
-		// listener writes the same value back and sends an analytics event.
+		// If the stored value differs from the box's state, setChecked fires the listener, which
+		// ignores it while onResume restores the stored values.
 		mReplyCb.setChecked(flag);
 	}
 	
