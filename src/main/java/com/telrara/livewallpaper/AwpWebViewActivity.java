@@ -83,6 +83,7 @@ public class AwpWebViewActivity extends AwpActivity {
 		isGoHome = getIntent().getBooleanExtra("isGoHome", false);
 		if (url == null || url.equals("")) {
 			finish();
+			return;
 		}
 		setContentView(R.layout.telrara_webview);
 		initUI();
