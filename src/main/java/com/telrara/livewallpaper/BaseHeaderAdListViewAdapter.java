@@ -87,6 +87,12 @@ public class BaseHeaderAdListViewAdapter extends HeaderAdListViewBaseAdapter {
 			holder.thumbImg.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
 		} else {
 			holder = (ViewHolder) convertView.getTag();
+			// A reused cell takes the current height; its row has already set the width.
+			ViewGroup.LayoutParams lp = convertView.getLayoutParams();
+			if (lp != null) {
+				lp.height = (int) (mItemHeight * 524f / 340f);
+				convertView.setLayoutParams(lp);
+			}
 		}
 		setView(holder, position, convertView);
 
@@ -132,8 +138,7 @@ public class BaseHeaderAdListViewAdapter extends HeaderAdListViewBaseAdapter {
 
 		boolean hasContent = mDb.hasContent(id);
 		GlideUtil.loadImage(mContext, imgid, holder.thumbImg, R.drawable.empty_photo);
-		// For native-ad beans no visibility is touched, so a recycled view keeps what its previous
-		// item set.
+		// Native-ad beans show the ad tag and hide the rank, hot icon and download marker.
 		if (!bean.isNativeAd) {
 			holder.adTagView.setVisibility(View.INVISIBLE);
 			holder.rankText.setVisibility(View.VISIBLE);
@@ -144,6 +149,11 @@ public class BaseHeaderAdListViewAdapter extends HeaderAdListViewBaseAdapter {
 			} else {
 				holder.isDownloadedImg.setVisibility(View.GONE);
 			}
+		} else {
+			holder.adTagView.setVisibility(View.VISIBLE);
+			holder.rankText.setVisibility(View.INVISIBLE);
+			holder.isDownloadedImg.setVisibility(View.GONE);
+			holder.hotIcon.setVisibility(View.INVISIBLE);
 		}
 	}
 

@@ -68,7 +68,7 @@ public class VideoAdListViewAdapter extends HeaderAdListViewBaseAdapter {
       viewHolder = new ViewHolder(convertView);
       convertView.setTag(viewHolder);
       // The width is mItemHeight and the height keeps a 340:524 ratio. For example, 170 gives
-      // (int)(170 * 524 / 340) = 262. Size and padding are fixed at inflation.
+      // (int)(170 * 524 / 340) = 262. Padding is fixed at inflation.
       ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(mItemHeight, (int) (mItemHeight * 524.0f / 340.0f));
       convertView.setLayoutParams(lp);
       // 340*524
@@ -84,6 +84,12 @@ public class VideoAdListViewAdapter extends HeaderAdListViewBaseAdapter {
       viewHolder.imageView.setLayoutParams(imagelp);
     } else {
       viewHolder = (ViewHolder) convertView.getTag();
+      // A reused cell takes the current height; its row has already set the width.
+      ViewGroup.LayoutParams lp = convertView.getLayoutParams();
+      if (lp != null) {
+        lp.height = (int) (mItemHeight * 524.0f / 340.0f);
+        convertView.setLayoutParams(lp);
+      }
     }
     setView(viewHolder, position, convertView);
     return convertView;

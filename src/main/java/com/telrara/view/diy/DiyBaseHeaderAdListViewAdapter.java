@@ -66,8 +66,8 @@ public class DiyBaseHeaderAdListViewAdapter extends HeaderAdListViewBaseAdapter 
             convertView = mInflater.inflate(R.layout.home_list_item, null);
             holder = new ViewHolder(convertView);
             convertView.setTag(holder);
-            // Size, padding and thumbnail params are set only when a cell is inflated; a recycled
-            // cell keeps what it was first given. The width takes mItemHeight.
+            // Padding and thumbnail params are set only when a cell is inflated; a recycled cell
+            // keeps them and takes the current height below. The width takes mItemHeight.
             int width = mItemHeight;
             // Keeps a 340:524 shape, e.g. mItemHeight 340 gives 524 and 200 gives 308. The int
             // product is taken before the float division.
@@ -89,6 +89,12 @@ public class DiyBaseHeaderAdListViewAdapter extends HeaderAdListViewBaseAdapter 
             holder.thumbImg.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         } else {
             holder = (ViewHolder) convertView.getTag();
+            // A reused cell takes the current height; its row has already set the width.
+            ViewGroup.LayoutParams lp = convertView.getLayoutParams();
+            if (lp != null) {
+                lp.height = (int) (mItemHeight * 524/ 340f);
+                convertView.setLayoutParams(lp);
+            }
         }
 
         setView(holder, position, convertView);

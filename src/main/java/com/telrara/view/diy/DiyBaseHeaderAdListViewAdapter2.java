@@ -66,8 +66,7 @@ public class DiyBaseHeaderAdListViewAdapter2  extends HeaderAdListViewBaseAdapte
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.diy_works_list_item, null);
             holder = new ViewHolder();
-            // Size is set only on inflation. The height keeps a 340:524 shape, e.g. mItemHeight
-            // 340 gives 524 and 200 gives 308.
+            // The height keeps a 340:524 shape, e.g. mItemHeight 340 gives 524 and 200 gives 308.
             int width = mItemHeight;
             int height = (int) (mItemHeight * 524/ 340f);
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(width,height);
@@ -99,6 +98,12 @@ public class DiyBaseHeaderAdListViewAdapter2  extends HeaderAdListViewBaseAdapte
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
+            // A reused cell takes the current height; its row has already set the width.
+            ViewGroup.LayoutParams lp = convertView.getLayoutParams();
+            if (lp != null) {
+                lp.height = (int) (mItemHeight * 524/ 340f);
+                convertView.setLayoutParams(lp);
+            }
         }
 
         setView(holder, position, convertView);
