@@ -534,10 +534,12 @@ public class CommentView implements ResizeRelativeLayout.InputChangedListener {
 								CommentBean commentBean = response.get(0);
 								if (mHotCommentNum != 0) {
 									commentBean.type = 1; // 我发送的评论类型是最新类型
-									// This assumes at least one comment already follows the hot
-									// ones; the comment at that index loses the type 1 mark so
-									// only the newly inserted one carries it.
-									mCommentList.get(mHotCommentNum).type = 0;
+									// If a comment already follows the hot ones, the comment at
+									// that index loses the type 1 mark so only the newly inserted
+									// one carries it.
+									if (mHotCommentNum < mCommentList.size()) {
+										mCommentList.get(mHotCommentNum).type = 0;
+									}
 								}
 
 								// The new comment goes right after the hot comments, at the top of
