@@ -607,12 +607,14 @@ public class CommentView2 implements ResizeRelativeLayout.InputChangedListener {
 											// with 3 hot comments it lands at index 3 and the old
 											// index-3 item moves to 4. When hot comments exist,
 											// the new one takes type 1 and the item it displaces
-											// takes type 0. The list must then hold more than
-											// mHotCommentNum items, or get() throws.
+											// takes type 0. If nothing follows the hot comments,
+											// no item is displaced.
 											if (mHotCommentNum != 0) {
 												commentBean.type = 1;
-												((CommentBean) mCommentList
-														.get(mHotCommentNum)).type = 0;
+												if (mHotCommentNum < mCommentList.size()) {
+													((CommentBean) mCommentList
+															.get(mHotCommentNum)).type = 0;
+												}
 											}
 											mCommentList.add(mHotCommentNum,
 													commentBean);
@@ -747,8 +749,10 @@ public class CommentView2 implements ResizeRelativeLayout.InputChangedListener {
 
 											if (mHotCommentNum != 0) {
 												commentBean.type = 1;
-												((CommentBean) mCommentList
-														.get(mHotCommentNum)).type = 0;
+												if (mHotCommentNum < mCommentList.size()) {
+													((CommentBean) mCommentList
+															.get(mHotCommentNum)).type = 0;
+												}
 											}
 
 											mCommentList.add(mHotCommentNum,
