@@ -201,6 +201,8 @@ public class DetailAdapter extends SectionedBaseAdapter {
         String time = info.time;
         if (!TextUtils.isEmpty(time)) {
             viewHolder.timeTv.setText(time);
+        } else {
+            viewHolder.timeTv.setText("");
         }
         LogUtil.e(this, "comment type = " + info.type);
         switch (info.type) {
@@ -227,6 +229,8 @@ public class DetailAdapter extends SectionedBaseAdapter {
         // The literal string "null", in any case, counts as no border.
         if(info.user != null && !TextUtils.isEmpty(info.user.border) && !"null".equalsIgnoreCase(info.user.border)){
             GlideUtil.loadImage(context, info.user.border, viewHolder.userBorder);
+        } else {
+            viewHolder.userBorder.setImageDrawable(null);
         }
         // The listener is set on every bind so a recycled view opens the user of the row it now
         // shows.
