@@ -579,9 +579,9 @@ public class DetailFragment extends AwpFragment implements
         } else {
             endIndex = size;
         }
-        // sub is a view backed by liveList, not a copy, so the callback reads sizes and beans
-        // through the same list.
-        sub = liveList.subList(startIndex, endIndex);
+        // sub is a copy of the window, so items appended to liveList meanwhile do not disturb the
+        // callback, which reads the same beans.
+        sub = new ArrayList<WallpaperBean>(liveList.subList(startIndex, endIndex));
 
         StringBuilder stringBuilder = new StringBuilder();
         // The ids are joined with a trailing comma, for example "a,b,c,", and appended straight
@@ -603,14 +603,17 @@ public class DetailFragment extends AwpFragment implements
                     LogUtil.e(DetailFragment.this, "follows", "onSuccess response=" + content);
 
                     // The "favors" and "zans" arrays are read by position, so entry i must belong
-                    // to sub item i, which is liveList item startIndex + i. A JSONException from
-                    // getInt stops the loop, and later beans keep their old values.
+                    // to sub item i. A JSONException from getInt stops the loop, and later beans keep
+                    // their old values.
                     for (int i = 0; i < sub.size(); i++) {
-                        WallpaperBean bean = liveList.get(startIndex + i);
+                        WallpaperBean bean = sub.get(i);
                         int isFollow = follows.getInt(i);
                         bean.setFavor(isFollow);
                         int zan = zans.getInt(i);
                         bean.setZan(zan);
+                        if (mActivity == null) {
+                            continue;
+                        }
                         Intent intent = new Intent(FOLLOW_STATUS);
                         intent.putExtra("bean", (Serializable) bean);
                         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager
