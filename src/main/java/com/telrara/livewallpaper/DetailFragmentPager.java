@@ -217,7 +217,7 @@ public class DetailFragmentPager extends AwpFragment implements
         public void onReceive(Context context, Intent intent) {
             if (intent != null){
                 String action= intent.getAction();
-                if (TextUtils.equals(action,ACTION_QUIET_FAVOR)){
+                if (TextUtils.equals(action,ACTION_QUIET_FAVOR) && mVisible){
                     UserBean userBean = FloatApplication.getInstance().getUser_2();
                     if(userBean != null && userBean.level >= 1){
                         quietFavor();
@@ -730,6 +730,9 @@ public class DetailFragmentPager extends AwpFragment implements
     @Override
     public void onDestroy() {
         mActivity.unregisterReceiver(receiver);
+        mActivity.removeDownloadListener(this);
+        LocalBroadcastManager.getInstance(mActivity)
+                .unregisterReceiver(mReceiver);
         destroyHeaderViews();
         super.onDestroy();
     }
@@ -838,6 +841,12 @@ public class DetailFragmentPager extends AwpFragment implements
                                     if (null != mDetailAdapter) {
                                         List<CommentBean> hotList = response.get("hot");
                                         newList = response.get("new");
+                                        if (hotList == null) {
+                                            hotList = new ArrayList<CommentBean>();
+                                        }
+                                        if (newList == null) {
+                                            newList = new ArrayList<CommentBean>();
+                                        }
 
                                         if (mFirstRequestComment &&(hotList.size() + newList.size() == 0)) {
                                             if (null != mLoadMoreListView) {
@@ -880,7 +889,7 @@ public class DetailFragmentPager extends AwpFragment implements
                                 }
                                 mFirstRequestComment = false;
                                 //加载完毕
-                                if (newList.size() < 10){
+                                if (newList != null && newList.size() < 10){
                                     mLoadMoreListView.setTag("false");
                                 }
                             }

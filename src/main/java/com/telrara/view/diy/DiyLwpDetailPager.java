@@ -722,7 +722,7 @@ public class DiyLwpDetailPager extends AwpFragment implements
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent != null && TextUtils.equals(intent.getAction(), ACTION_QUIET_FAVOR)) {
+            if (intent != null && TextUtils.equals(intent.getAction(), ACTION_QUIET_FAVOR) && mVisible) {
                 UserBean userBean = FloatApplication.getInstance().getUser_2();
                 if(userBean!=null&&userBean.level >= 1){
                     quietFavor();
@@ -1283,6 +1283,8 @@ public class DiyLwpDetailPager extends AwpFragment implements
     @Override
     public void onDestroy() {
         mActivity.unregisterReceiver(receiver);
+        mActivity.removeDownloadListener(DiyLwpDetailPager.this);
+        LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(mReceiver);
         super.onDestroy();
     }
 
