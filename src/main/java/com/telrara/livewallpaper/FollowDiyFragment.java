@@ -51,6 +51,9 @@ public class FollowDiyFragment extends ClickTopFragment implements AwpHomeActivi
 		HeaderAdListViewBaseAdapter.GridItemClickListener {
 	private List<DiyWallpaperBean> mData = new ArrayList<DiyWallpaperBean>();
 
+	/** Offset last asked for by the last-row check, so each offset is only requested once. */
+	private int mRequestedSkip = -1;
+
 	private HeaderListViewAdapter myListAdapter;
 
 	private AwpHomeActivity mActivity;
@@ -103,13 +106,13 @@ public class FollowDiyFragment extends ClickTopFragment implements AwpHomeActivi
 		super.onResume();
 
 		userBean = FloatApplication.getInstance().getUser_2();
-		if (mData.isEmpty()) {
-			requestData(0);
-		}
-
 		// With no user or a zero follow count, the feed is hidden and the recommended-user list
 		// takes its place.
 		int fols = UserUtils.getNFols(mActivity, userBean);
+		if (mData.isEmpty() && !(loadErrLayout != null && mListView != null && userBean != null && fols != 0)) {
+			requestData(0);
+		}
+
 		if (loadErrLayout != null && mListView != null) {
 			if (userBean != null && fols != 0) {
 				loadErrLayout.setVisibility(View.GONE);
@@ -171,6 +174,7 @@ public class FollowDiyFragment extends ClickTopFragment implements AwpHomeActivi
 				// Cleared before asking for page 0, so a refresh replaces the list rather than
 				// appending a duplicate first page.
 				mData.clear();
+				mRequestedSkip = -1;
 				requestData(0);
 			}
 		});
@@ -284,6 +288,7 @@ public class FollowDiyFragment extends ClickTopFragment implements AwpHomeActivi
 				public void run() {
 					mPullRefreshLayout.setRefreshing(true);
 					myListAdapter.clearDate();
+					mRequestedSkip = -1;
 					LogUtil.e(this, "forcePullToRefresh", "-----> requestData");
 					requestData(0);
 				}
@@ -316,15 +321,16 @@ public class FollowDiyFragment extends ClickTopFragment implements AwpHomeActivi
 								// Results are appended. Callers that want a fresh list clear mData
 								// first.
 								mData.addAll(response);
+								if (myListAdapter != null) {
+									myListAdapter.notifyDataSetChanged();
+								}
 
-								// The list is only shown and redrawn when the user has at least
-								// one stored DIY.
+								// The list is only shown when the user has at least one stored
+								// DIY.
 								if (mUsers != null && UserUtils.getNDiys(mActivity, userBean) > 0
 										&& myListAdapter != null) {
 									loadErrLayout.setVisibility(View.GONE);
 									mListView.setVisibility(View.VISIBLE);
-
-									myListAdapter.notifyDataSetChanged();
 								}
 							}
 						}
@@ -332,6 +338,7 @@ public class FollowDiyFragment extends ClickTopFragment implements AwpHomeActivi
 						@Override
 						public void onFailure(int statusCode, Header[] headers, Throwable e, String rawData,
 								List<DiyWallpaperBean> errorResponse) {
+							mRequestedSkip = -1;
 							setLoadMoreViewVisible(false);
 							if (mPullRefreshLayout != null) {
 								mPullRefreshLayout.setRefreshing(false);
@@ -408,7 +415,8 @@ public class FollowDiyFragment extends ClickTopFragment implements AwpHomeActivi
 		protected View getItemView(int position, View convertView, ViewGroup parent) {
 			// Drawing the last row starts the next page, with the current item count as the
 			// offset.
-			if (position == mData.size() - 1) {
+			if (position == mData.size() - 1 && mData.size() != mRequestedSkip) {
+				mRequestedSkip = mData.size();
 				LogUtil.e(this, "----------->111", "show more mData.size() = " + mData.size());
 				setLoadMoreViewVisible(true);
 				requestData(mData.size());
@@ -555,16 +563,20 @@ public class FollowDiyFragment extends ClickTopFragment implements AwpHomeActivi
 
 							try {
 								JSONObject object = new JSONObject(content);
-								object.optInt("code");
+								int code = object.optInt("code");
 								String msg = object.optString("msg");
 
 								ToastS.makeText(activity, msg);
+								if (code != 0) {
+									listener.onFollow(false);
+									return;
+								}
 								// Adds one to the locally stored follow count. onResume reads that
 								// count to choose between the feed and the recommendations.
 								UserUtils.setNFols(mActivity, userBean.id, UserUtils.getNFols(mActivity, userBean) + 1);
 
-								// Success is reported whenever the body parses as JSON. The server
-								// message is shown as it is.
+								// Success is reported when the body parses as JSON with code 0. The
+								// server message is shown as it is.
 								listener.onFollow(true);
 
 							} catch (JSONException e) {
