@@ -76,8 +76,8 @@ public class HomeContentFragment extends AwpFragment implements AwpHomeActivity.
     protected FragmentManager mFM;
     private NavFragmentManager mNavManager = new NavFragmentManager();
     /**
-     * True only until the first onCreateView; later view re-creations restore mBottomIndex instead
-     * of forcing the video tab.
+     * True only until the first onCreateView; every view creation after the first app start shows
+     * the tab in mBottomIndex.
      */
     private boolean isInit = true;
 
@@ -112,9 +112,8 @@ public class HomeContentFragment extends AwpFragment implements AwpHomeActivity.
             ft.commitAllowingStateLoss();
         } else {
             if (fragment.isVisible()) {
-                // Clicks the video tab first; loadFargment below then moves to the requested
-                // index.
-                fragment.showDefault();
+                // Clicks the requested tab so the bottom bar matches the page shown.
+                fragment.launchContent(index);
             } else {
                 int count = fm.getBackStackEntryCount();
                 LogUtil.e("launchByIndex", "launchByIndex", "-----------> count = " + count);
@@ -125,8 +124,7 @@ public class HomeContentFragment extends AwpFragment implements AwpHomeActivity.
                 ft.replace(R.id.home_content, fragment, TAG);
                 ft.commitAllowingStateLoss();
             }
-            // Runs in both branches, so the requested tab wins over the default set by
-            // showDefault.
+            // Runs in both branches, so the requested tab is shown.
             fragment.loadFargment(index);
         }
     }
@@ -189,9 +187,9 @@ public class HomeContentFragment extends AwpFragment implements AwpHomeActivity.
 
         int item = mBottomIndex;
         if (bundle != null) {
-            // Missing "Item" yields 0, the avatar tab. This value is used only for the page event,
-            // not for mBottomIndex.
+            // Missing "Item" yields 0, the avatar tab. This value sets the starting tab.
             item = bundle.getInt("Item");
+            mBottomIndex = item;
         }
         /** 埋点查看事件 */
         statisticsPage(item);
@@ -216,7 +214,7 @@ public class HomeContentFragment extends AwpFragment implements AwpHomeActivity.
                 // the last tab is restored.
                 launchContent(mBottomIndex);
             } else {
-                mNavBottomLayoutView.performClickNav(NavType.VIDEO);
+                launchContent(mBottomIndex);
             }
         }
 
