@@ -543,6 +543,7 @@ public class LocalFragment extends AwpFragment implements
 
 				if (deleteList.size() <= myWallpaperList.size()) {
 					mAllTv3.setTextColor(getResources().getColor(R.color.black));
+					mAllDeleteTemp = false;
 				}
 			} else {
 				deleteList.add(beanId);
@@ -550,6 +551,7 @@ public class LocalFragment extends AwpFragment implements
 				if (deleteList.size() == myWallpaperList.size()) {
 					mAllTv3.setTextColor(getResources()
 							.getColor(R.color.red_one));
+					mAllDeleteTemp = true;
 				}
 			}
 		}
@@ -830,6 +832,7 @@ public class LocalFragment extends AwpFragment implements
 				ToastS.makeText(mActivity, "请先选择要删除的图片哦");
 			}
 			mAllTv3.setTextColor(getResources().getColor(R.color.black));
+			mAllDeleteTemp = false;
 			break;
 
 		case R.id.all3:
