@@ -31,6 +31,7 @@ public class MenuFragment extends AwpFragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mActivity = (AwpHomeActivity) getActivity();
         View v = inflater.inflate(R.layout.fragment_menu, container, false);
 
         TextView homeTv = (TextView) v.findViewById(R.id.sm_home_tv);
