@@ -499,7 +499,7 @@ public class OpusFragment extends AwpFragment implements
             mCurrIndex = index;
             LogUtil.e(this, "--------->1", "mCurrIndex = " + mCurrIndex);
             mPager.setCurrentItem(mCurrIndex);
-            if(fragments.size() == 4 && mCurrIndex == 3 ){
+            if(fragments.size() == 5 && mCurrIndex == 3 ){
                 Fragment fragment = fragments.get(3);
                 fragment.setUserVisibleHint(fragment.getUserVisibleHint());
             }
