@@ -737,6 +737,7 @@ public class RecommendFragment extends AwpFragment implements
 					GlideUtil.loadImageShape(mActivity, adParseBean.getContentImgURL(), R.color.grey_5, imgView,1,3);
 					adTagView.setVisibility(View.VISIBLE);
 					adParseBean.onExposured(imgView);
+					mCateAdBean = null;
 				}else{
 					GlideUtil.loadImage(mActivity, hcover, imgView, R.color.grey_5);
 				}
@@ -1049,10 +1050,10 @@ public class RecommendFragment extends AwpFragment implements
 		LinearLayout user_layout = (LinearLayout) user_frame.getChildAt(1);
 
 		int i = 0;
-		// The new list may fill at most as many slots as the first call built. getChildAt returns
-		// null for an index past the last child, and v would then be null.
+		// The new list fills at most as many slots as the first call built. Extra users are
+		// skipped.
 		for (final UserBean bean : list) {
-			if (i >= 5) {
+			if (i >= 5 || i >= user_layout.getChildCount()) {
 				break;
 			}
 			View v = user_layout.getChildAt(i);
@@ -1775,12 +1776,8 @@ public class RecommendFragment extends AwpFragment implements
 
 							@Override
 							protected List<DiyWallpaperBean> parseResponse(String responseBody) throws Throwable {
-								// The flags are also reset here, before onSuccess runs, so a
-								// response that fails to parse still frees the guard for the next
-								// scroll.
-								isRequested = false;
-								mRequestCount = 0;
-								setLoadMoreViewVisible(false);
+								// A response that fails to parse gives a null list, and onSuccess
+								// still frees the guard for the next scroll.
 								List<DiyWallpaperBean> list = null;
 								try {
 									JSONObject json = new JSONObject(responseBody);
