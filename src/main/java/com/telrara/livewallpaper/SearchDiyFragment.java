@@ -128,6 +128,10 @@ public class SearchDiyFragment extends AwpFragment implements HeaderAdListViewBa
 
         initGridView(mRootView);
 
+        if (mKeyWord != null && mData.isEmpty()) {
+            request(0);
+        }
+
         return mRootView;
     }
 
@@ -193,6 +197,10 @@ public class SearchDiyFragment extends AwpFragment implements HeaderAdListViewBa
                     // Old results are dropped before refetching from offset 0 so pages from two
                     // keywords never mix.
                     mData.clear();
+                    if (myListAdapter != null) {
+                        myListAdapter.notifyDataSetChanged();
+                    }
+                    isRequest = false;
                     request(0);
                 }
             }
@@ -232,8 +240,10 @@ public class SearchDiyFragment extends AwpFragment implements HeaderAdListViewBa
 
     }
 
+    private int mRequestSeq;
+
     private void request(final int skip) {
-        // Only one request runs at a time; repeated calls, such as the last row being bound again,
+        // Only one request is awaited at a time; repeated calls, such as the last row being bound again,
         // are dropped until a response arrives.
         if (isRequest) {
             return;
@@ -242,6 +252,7 @@ public class SearchDiyFragment extends AwpFragment implements HeaderAdListViewBa
             loadingView.setVisibility(View.VISIBLE);
         }
         isRequest = true;
+        final int seq = ++mRequestSeq;
         mCurrentSkip = skip;
         // If encoding fails, for instance on a null keyword, the unencoded value is used.
         String tempKeyWord = mKeyWord;
@@ -263,7 +274,10 @@ public class SearchDiyFragment extends AwpFragment implements HeaderAdListViewBa
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String rawResponse,
                             List<DiyWallpaperBean> response) {
-                        LogUtil.e(this, "onSuccess", "response size: " + response.size());
+                        if (seq != mRequestSeq) {
+                            return;
+                        }
+                        LogUtil.e(this, "onSuccess", "response size: " + (response == null ? 0 : response.size()));
                         // Cleared on both success and failure so the next page or a reload can
                         // start.
                         isRequest = false;
@@ -305,13 +319,16 @@ public class SearchDiyFragment extends AwpFragment implements HeaderAdListViewBa
 
                         LogUtil.e(this, "onSuccess ---------" + mData.size());
 
-                        LogUtil.e(this, "297onSuccess ---------" + response.size());
+                        LogUtil.e(this, "297onSuccess ---------" + (response == null ? 0 : response.size()));
 
                     }
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable e, String rawData,
                             List<DiyWallpaperBean> errorResponse) {
+                        if (seq != mRequestSeq) {
+                            return;
+                        }
                         // A failed later page keeps the rows already shown; the error layout
                         // appears only when nothing has loaded.
                         if (mData.isEmpty() && loadErrLayout != null && mListView != null && loadingView != null) {
@@ -326,7 +343,6 @@ public class SearchDiyFragment extends AwpFragment implements HeaderAdListViewBa
                     @Override
                     protected List<DiyWallpaperBean> parseResponse(String responseBody) throws Throwable {
                         LogUtil.e("SearchDiyFragment", "parseResponse", "responseBody = " + responseBody);
-                        isRequest = false;
 
                         List<DiyWallpaperBean> list = null;
 
