@@ -60,8 +60,10 @@ public class SearchFragment extends Fragment implements ResponseSearchHotLableTa
 				jsonObject = new JSONObject(hotLableJsonString);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return;
 			} catch (Exception e) {
 				e.printStackTrace();
+				return;
 			}
 			try {
 				// Expected shape is {"resp":[{"name":..,"color":..},..]}. A JSONException partway
@@ -108,7 +110,7 @@ public class SearchFragment extends Fragment implements ResponseSearchHotLableTa
 				btn.setBackgroundResource(R.drawable.hot_tag_background_style);
 				// Both casts assume hot_tag_background_style is a selector of shapes. The color is
 				// set on the shape shown for the button's current state.
-				StateListDrawable drawable1 = (StateListDrawable) btn.getBackground();
+				StateListDrawable drawable1 = (StateListDrawable) btn.getBackground().mutate();
 				GradientDrawable drawable2 = (GradientDrawable) drawable1.getCurrent();
 				drawable2.setColor(Color.parseColor(color));
 				btn.setGravity(Gravity.CENTER);
