@@ -142,6 +142,10 @@ public class SearchLabelWallpaperFragment extends AwpFragment implements
 		mImageThumbSize = (width - (mPaddingSize * 4) - (mSpacingSize * 4)) / 3;
 
 		mRequestManager = new RequestNewManager();
+		if (!TextUtils.isEmpty(mKeyWord)) {
+			mRequestManager.requestDataBySearch(mActivity, 0, mKeyWord, false,
+					this);
+		}
 
 		broadcast = new MyBroadcast();
 		// The request starts here and its result comes back through onResponseCallBack. Until then
@@ -539,6 +543,8 @@ public class SearchLabelWallpaperFragment extends AwpFragment implements
 				if (index == 0 && !TextUtils.equals(keyword, mKeyWord)) {
 					mKeyWord = keyword;
 					mData.clear();
+					if (myListAdapter != null)
+						myListAdapter.notifyDataSetChanged();
 					mRequestManager.reset();
 					mRequestManager.requestDataBySearch(mActivity,
 							0, mKeyWord, false,
