@@ -276,7 +276,7 @@ public class SearchLableWallpaperFragment extends Fragment implements
 	@Override
 	public void onLableDownloaded(List<Map<String, Object>> label) {
 		// An empty label list keeps the labels already shown.
-		if (!label.isEmpty()) {
+		if (!label.isEmpty() && mActivity != null) {
 			lableList.clear();
 			lableList.addAll(label);
 			initFlowView();
@@ -319,12 +319,12 @@ public class SearchLableWallpaperFragment extends Fragment implements
 		if (isSucc) {
 			if (!data.isEmpty()) {
 				notFoundTextView.setVisibility(View.GONE);
-				// Pages are appended in arrival order. Any successful empty page shows the
-				// not-found text.
+				// Pages are appended in arrival order. A successful empty page shows the
+				// not-found text only when no results are shown.
 				mData.addAll(data);
 				if (myListAdapter != null)
 					myListAdapter.notifyDataSetChanged();
-			} else {
+			} else if (mData.isEmpty()) {
 				notFoundTextView.setVisibility(View.VISIBLE);
 			}
 		} else {
