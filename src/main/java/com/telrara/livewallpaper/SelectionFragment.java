@@ -119,6 +119,7 @@ public class SelectionFragment extends AwpFragment
     {
         mActivity.removeSelectionListener(this);
         mActivity.removeSwitchListener(this);
+        mActivity.removeKeyListener(this);
         super.onDestroy();
     }
     
@@ -146,21 +147,21 @@ public class SelectionFragment extends AwpFragment
     }
     
     /**
-     * Reports a page event tagged with this fragment and a tab label. Index 3 and any index
-     * outside 0..2 report nothing.
+     * Reports a page event tagged with this fragment and a tab label. Index 2 and any index
+     * outside 0..3 report nothing.
      */
     private void statisticsPage(int index) {
         switch (index) {
             case 0:
-                IxdetroAnalysis.eventPage(getActivity(), getURLs("video"));// 发现页面播放器统计
-                break;
-            case 1:
-                IxdetroAnalysis.eventPage(getActivity(), getURLs("app"));// 发现页面应用统计
-                break;
-            case 2:
                 IxdetroAnalysis.eventPage(getActivity(), getURLs("taobao"));// 发现页面淘宝推荐统计
                 break;
+            case 1:
+                IxdetroAnalysis.eventPage(getActivity(), getURLs("video"));// 发现页面播放器统计
+                break;
+            case 2:
+                break;
             case 3:
+                IxdetroAnalysis.eventPage(getActivity(), getURLs("app"));// 发现页面应用统计
                 break;
         }
     }
@@ -390,8 +391,9 @@ public class SelectionFragment extends AwpFragment
      */
     @Override    
     public boolean onBackPressed() {
-        // mData is the same list the adapter serves, so the pager position indexes it directly.
-        Fragment fragment = mData.get(mPager.getCurrentItem());
+        // The displayed page is looked up in the child manager, which may hold restored instances.
+        Fragment fragment = getChildFragmentManager().findFragmentByTag(
+                "android:switcher:" + mPager.getId() + ":" + mPager.getCurrentItem());
         if (fragment instanceof AppRecommendFragment) {
             AppRecommendFragment appFragment = (AppRecommendFragment) fragment;
             boolean processBack = appFragment.back();
@@ -491,11 +493,10 @@ public class SelectionFragment extends AwpFragment
             mCurrIndex = position;
             setTextViewBg(position);
             
-            // Only pages 0 and 1 set the touch mode. Pages 2 and 3 keep whatever mode was last
-            // set.
+            // Page 0 allows the drawer to slide; every other page disables it.
             if (position == 0) {
                 mActivity.sm.setTouchModeAbove(1); // 发现页面只有第一个子页面可以滑出LeftDrawer 
-            } else if (position == 1){
+            } else {
                 mActivity.sm.setTouchModeAbove(0);
             }
             if(slideFlag){
