@@ -116,6 +116,7 @@ public class TaoBaoFragment extends AwpFragment {
                 .get(mActivity, Const.URL.TAOBAO_LIST, new JsonHttpResponseHandler<List<TaoBaoBean>>() {
                     @Override
                     public void onSuccess(int i, Header[] headers, String s, List<TaoBaoBean> taoBaoList) {
+                        if (recyclerview == null) return;
                         // A null or empty list, including the null returned when parsing fails,
                         // shows the error layout.
                         if (taoBaoList != null && !taoBaoList.isEmpty()) {
@@ -132,6 +133,7 @@ public class TaoBaoFragment extends AwpFragment {
 
                     @Override
                     public void onFailure(int i, Header[] headers, Throwable throwable, String s, List<TaoBaoBean> TaoBaoBeans) {
+                        if (recyclerview == null) return;
                         loadingLayout.setVisibility(View.GONE);
                         loadErrLayout.setVisibility(View.VISIBLE);
                         recyclerview.setVisibility(View.GONE);
