@@ -145,6 +145,9 @@ public class TopicsFragment extends AwpFragment {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawResponse, List<TopicBean> response) {
+                if (loadingLayout == null) {
+                    return;
+                }
                 // Null or empty data counts as a failed load, even on an HTTP success.
                 if (response != null && !response.isEmpty()) {
                     loadingLayout.setVisibility(View.GONE);
@@ -163,6 +166,9 @@ public class TopicsFragment extends AwpFragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable e, String rawData, List<TopicBean> errorResponse) {
+                if (loadingLayout == null) {
+                    return;
+                }
                 loadingLayout.setVisibility(View.GONE);
                 loadErrLayout.setVisibility(View.VISIBLE);
                 recyclerview.setVisibility(View.GONE);
