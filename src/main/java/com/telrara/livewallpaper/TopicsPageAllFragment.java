@@ -79,6 +79,14 @@ public class TopicsPageAllFragment extends AwpFragment implements ScrollTabHolde
             }
 
             @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                TopicsPageFragment fragment = (TopicsPageFragment) super.instantiateItem(container, position);
+                fragment.setScrollTabHolder(TopicsPageAllFragment.this);
+                mScrollTabHolders.put(position, fragment);
+                return fragment;
+            }
+
+            @Override
             public Fragment getItem(int position) {
                 TopicsPageFragment fragment = TopicsPageFragment.newInstance(position, mTopic.getTag());
                 fragment.setScrollTabHolder(TopicsPageAllFragment.this);
