@@ -265,7 +265,7 @@ public class VwpSearchResultActivity extends XAppCompatActivity implements OnCli
 
     /**
      * skip counts requests, not items. A refresh resets it to 0 and each request sends the current
-     * value and then increments it. For example, a refresh sends skip=0, and the next two
+     * value, which is incremented once the response arrives. For example, a refresh sends skip=0, and the next two
      * load-mores send 1 and 2, each with limit=30.
      */
     private void requestData(boolean isPullRefresh) {
@@ -278,16 +278,17 @@ public class VwpSearchResultActivity extends XAppCompatActivity implements OnCli
         params.put("version", "2");
         params.put("skip", String.valueOf(skip));
         params.put("limit", String.valueOf(limit));
-        skip++;
         FloatApplication.getInstance().getHttpClient().get(context, url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Throwable error) {
                 super.onFailure(statusCode, error);
+                setError(!isPullRefresh);
             }
 
             @Override
             public void onSuccess(String response) {
                 super.onSuccess(response);
+                skip++;
                 final List<ResourceBean> res = new ArrayList<>();
                 try {
                     // If parsing fails, res stays empty. A refresh then shows the empty view, and
