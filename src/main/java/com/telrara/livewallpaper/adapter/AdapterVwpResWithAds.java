@@ -64,6 +64,10 @@ public class AdapterVwpResWithAds extends BaseMultiItemQuickAdapter<ResourceBean
                     .placeholder(R.drawable.empty_photo)
                     .error(R.drawable.empty_photo)
                     .centerCrop()).into((ImageView) helper.getView(R.id.cover_imgv));
+        } else {
+            ImageView cover = helper.getView(R.id.cover_imgv);
+            Glide.with(getContext()).clear(cover);
+            cover.setImageResource(R.drawable.empty_photo);
         }
     }
 
