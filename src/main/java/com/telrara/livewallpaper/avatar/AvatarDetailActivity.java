@@ -166,6 +166,7 @@ public class AvatarDetailActivity extends XAppCompatActivity {
             }
         });
         setFavorState(mFavorView);
+        refreshState(mAdapter.getData(), cPos);
 
         loadBannerView();
     }
@@ -330,7 +331,8 @@ public class AvatarDetailActivity extends XAppCompatActivity {
     }
 
     private void onDownloadSuccess(String file, boolean saveToGallery) {
-        setDownloadButton(true);
+        lastPos = -1;
+        refreshState(mAdapter.getData(), cPos);
         if (saveToGallery) {
             final String fileName = System.currentTimeMillis() + "_avatar" + ".jpg";
             try {

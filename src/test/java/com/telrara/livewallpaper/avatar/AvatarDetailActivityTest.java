@@ -71,5 +71,9 @@ public class AvatarDetailActivityTest {
         favour.performClick();
         Screens.idle();
         assertEquals(Collections.emptyList(), Screens.serverFavourites("avatar"));
+
+        // opened again, the saved avatar's button says so at once
+        Screens.avatarTab(home, 3).getChildAt(2).performClick();
+        assertEquals("已下载", ((Button) Screens.next(home).findViewById(R.id.flDownload)).getText().toString());
     }
 }
