@@ -159,6 +159,9 @@ public class RecommendAvatarFragment extends XLazyFragment {
             @Override
             public void onFailure(int statusCode, Throwable error) {
                 super.onFailure(statusCode, error);
+                if (!isPulling) {
+                    rcmdAdapter.getLoadMoreModule().loadMoreFail();
+                }
             }
 
             @Override
