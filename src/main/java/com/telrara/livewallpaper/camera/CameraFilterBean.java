@@ -47,12 +47,14 @@ public final class CameraFilterBean implements Comparable<CameraFilterBean> {
 
 	@Override
 	public int compareTo(CameraFilterBean bean) {
-		// Less only when both fields are smaller, greater only when both are larger. Mixed pairs
-		// compare equal.
+		// Ordered by the total of both fields, so a pair smaller in both sorts first and a pair
+		// larger in both sorts last. Mixed pairs with the same total compare equal.
 		int flag = 0;
-		if (widthTemp < bean.widthTemp && heigthTemp < bean.heigthTemp) {
+		long total = (long) widthTemp + heigthTemp;
+		long otherTotal = (long) bean.widthTemp + bean.heigthTemp;
+		if (total < otherTotal) {
 			flag = -1;
-		} else if (widthTemp > bean.widthTemp && heigthTemp > bean.heigthTemp) {
+		} else if (total > otherTotal) {
 			flag = 1;
 		}
 		return flag;
