@@ -258,7 +258,7 @@ public final class CameraSizeFilter {
 	    if (sizes != null) {
 	        Size temp;
 	        for (int i = 0; i < sizes.size(); ++i) {
-                for (int j = i + 1; j < sizes.size() - 1; ++j) {
+                for (int j = i + 1; j < sizes.size(); ++j) {
                     temp = sizes.get(i);
                     Size temp2 = sizes.get(j);
                     if (temp.width < temp2.width && temp.height < temp2.height) {
