@@ -50,6 +50,7 @@ public class CircleProgressView extends View {
 		// The stroke is centred on the path, so with radius 80 and stroke 10 the ring radius is
 		// 85. Its inner edge then lies at 80.
 		mRingRadius = mRadius + mStrokeWidth / 2.0f;
+		typedArray.recycle();
 	}
 
 	private void initVariable() {
