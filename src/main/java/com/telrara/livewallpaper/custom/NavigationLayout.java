@@ -2,6 +2,7 @@ package com.telrara.livewallpaper.custom;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -177,7 +178,11 @@ public class NavigationLayout extends FrameLayout{
                 	intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 	Uri content_url = Uri.parse(url);
                 	intent.setData(content_url);
-                	getContext().startActivity(intent); 
+                	try {
+                		getContext().startActivity(intent); 
+                	} catch (ActivityNotFoundException e) {
+                		LogUtil.i(this, "shouldOverrideUrlLoading", "no activity for url = " + url);
+                	}
                 }
             	
                 return true;
