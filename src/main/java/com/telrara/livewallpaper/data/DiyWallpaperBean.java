@@ -74,9 +74,10 @@ public class DiyWallpaperBean extends ItemBean implements Serializable, Cloneabl
         try {
             for (int i = 0; i < jsonArray.length(); i++) {
                 // parseBean returns null for an element without a "tag" array, and that null is
-                // still added.
+                // skipped.
                 DiyWallpaperBean diyWallpaperBean = parseBean((JSONObject) jsonArray.get(i));
-                diyWallpaperBeanList.add(diyWallpaperBean);
+                if (diyWallpaperBean != null)
+                    diyWallpaperBeanList.add(diyWallpaperBean);
             }
             if (!withAd)
                 return diyWallpaperBeanList;
@@ -94,7 +95,7 @@ public class DiyWallpaperBean extends ItemBean implements Serializable, Cloneabl
                     }
                 }
 
-                // This covers a null first item or a null result from clone().
+                // This covers a null result from clone().
                 if (diyWallpaperBean == null) {
                     diyWallpaperBean = new DiyWallpaperBean();
                 }
