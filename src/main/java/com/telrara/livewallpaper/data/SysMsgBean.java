@@ -31,6 +31,7 @@ public class SysMsgBean {
             // Messages sit under resp.comment, so the "resp" object replaces the root before the
             // array is read.
             jsonObject = jsonObject.optJSONObject("resp");
+            if (jsonObject == null) return beans;
             JSONArray array = jsonObject.optJSONArray("comment");
             if (array == null) return beans;
             for (int i = 0; i < array.length(); i++) {
