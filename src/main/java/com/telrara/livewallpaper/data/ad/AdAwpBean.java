@@ -120,6 +120,11 @@ public class AdAwpBean implements Serializable {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return adId == null ? 0 : adId.hashCode();
+    }
+
     public int getOp() {
         return op;
     }
