@@ -37,7 +37,9 @@ public class SplashUrlBean extends SplashBean {
     @Override
     public SplashItemMetaInfo<SplashBean> getMetaInfo() {
         if (metaInfo == null) {
-            metaInfo = new SplashItemMetaInfo<SplashBean>(SplashBean.class, 0, R.layout.splash_view) {
+            @SuppressWarnings("unchecked")
+            Class<SplashBean> itemClass = (Class<SplashBean>) (Class<?>) SplashUrlBean.class;
+            metaInfo = new SplashItemMetaInfo<SplashBean>(itemClass, 0, R.layout.splash_view) {
                 private static final long serialVersionUID = -844691719056891242L;
 
                 @Override
