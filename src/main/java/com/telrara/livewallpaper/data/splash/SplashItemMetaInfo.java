@@ -75,8 +75,14 @@ public class SplashItemMetaInfo<T extends SplashBean> implements Serializable {
 		try {
 			JSONObject json = new JSONObject(metaJson);
 			JSONObject metaRoot = json.optJSONObject(root);
+			if (metaRoot == null) {
+				return item;
+			}
 
 			JSONObject metaItem = metaRoot.optJSONObject(tag);
+			if (metaItem == null) {
+				return item;
+			}
 			return getItemFromJson(metaItem);
 		} catch (JSONException e) {
 			e.printStackTrace();
