@@ -141,6 +141,7 @@ public class AdDbAdapter extends DbAdapter {
         cv.put(TABLE_KEY_AD_TARGET, adTarget);
         cv.put(TABLE_KEY_AD_SHOW_TIME, adShowTime);
         cv.put(TABLE_KEY_AD_WEIGHT, adWeight);
+        cv.put(TABLE_KEY_AD_NAME, adShowName);
         cv.put(TABLE_KEY_AD_DESCRIBE, adShowDescribe);
         cv.put(TABLE_KEY_AD_REMOTE_URL, adRemoteUrl);
         cv.put(TABLE_KEY_AD_LOCATE_URL, adLocateUrl);
@@ -325,6 +326,9 @@ public class AdDbAdapter extends DbAdapter {
              
         }
         
+        if (cursor != null && cursor.getCount() == 0) {
+            cursor.close();
+        }
         return result;
     }
     
@@ -615,6 +619,7 @@ public class AdDbAdapter extends DbAdapter {
         cv.put(TABLE_KEY_AD_TARGET, adTarget);
         cv.put(TABLE_KEY_AD_SHOW_TIME, adTime);
         cv.put(TABLE_KEY_AD_WEIGHT, adWeight);
+        cv.put(TABLE_KEY_AD_NAME, adName);
         cv.put(TABLE_KEY_AD_DESCRIBE, adShowDescribe);
         cv.put(TABLE_KEY_AD_REMOTE_URL, adRemoteUrl);
         cv.put(TABLE_KEY_AD_LOCATE_URL, adLocateUrl);
