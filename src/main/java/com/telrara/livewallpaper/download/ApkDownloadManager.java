@@ -67,6 +67,9 @@ public class ApkDownloadManager {
         File apkDir = new File(Const.DIR.APK);
         if (apkDir.exists() && apkDir.isDirectory()) {
             if (apkDir.listFiles().length > 5) {
+                for (File f : apkDir.listFiles()) {
+                    f.delete();
+                }
                 apkDir.delete();
             }
         }
