@@ -35,7 +35,11 @@ public class DownloadManagerPro {
 	public String getFileName(long downloadId) {
 		Cursor c = downloadManager.query(new DownloadManager.Query().setFilterById(downloadId));
 		try {
-			return c != null && c.moveToFirst() ? Uri.parse(c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))).getPath() : null;
+			if (c == null || !c.moveToFirst()) {
+				return null;
+			}
+			String localUri = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+			return localUri != null ? Uri.parse(localUri).getPath() : null;
 		} finally {
 			if (c != null) {
 				c.close();

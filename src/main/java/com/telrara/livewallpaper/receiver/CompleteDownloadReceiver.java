@@ -24,7 +24,7 @@ public class CompleteDownloadReceiver extends BroadcastReceiver {
 
             // Only installs downloads whose ids this app's manager recorded. Successful downloads
             // started by others are ignored.
-            if(lwDownloadManager.getIds()!=null && lwDownloadManager.getIds().contains(completeDownloadId)){
+            if(filename != null && lwDownloadManager.getIds()!=null && lwDownloadManager.getIds().contains(completeDownloadId)){
                 CtxUtil.installAPK(context, new File(filename));
             }
         } else {
