@@ -42,11 +42,7 @@ public class DownloadPreviewThread implements SingleDownloadThread.Task{
 		if (b != null && b.length > 0) {
 			File file = new File(mDir);
 			if (!file.exists()) {
-				try {
-					file.createNewFile();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+				file.mkdirs();
 			}
 	    	FileUtil.saveFileFromByte(b, mDir, mBean.getId());
 	    	Message msg = Message.obtain();

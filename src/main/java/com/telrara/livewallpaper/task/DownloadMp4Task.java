@@ -44,11 +44,7 @@ public class DownloadMp4Task extends AsyncTask<Void, Void, byte[]> {
         if (mp4ByteArray != null && mp4ByteArray.length > 0) {
             File file = new File(mDir);
             if (!file.exists()) {
-                try {
-                    file.createNewFile();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                file.mkdirs();
             }
             LogUtil.d(this, "doInBackground", "mDir=" + mDir + ", id=" + mBean.get_id());
             // The bean's id is passed as the name for the stored data.
