@@ -17,14 +17,14 @@ public class MyLinkedList {
 		map = new HashMap<String, SingleDownloadThread.Task>();
 	}
 	
-	public void addFirst(String key, SingleDownloadThread.Task task) {
+	public synchronized void addFirst(String key, SingleDownloadThread.Task task) {
 		if (!map.containsKey(key)) {
 			list.addFirst(key);
 			map.put(key, task);
 		}
 	}
 	
-	public SingleDownloadThread.Task pollFirst() {
+	public synchronized SingleDownloadThread.Task pollFirst() {
 		SingleDownloadThread.Task task = null;
 	
 		String key = list.pollFirst();
@@ -36,7 +36,7 @@ public class MyLinkedList {
 		return task;
 	}
 	
-	public boolean remove(String key) {
+	public synchronized boolean remove(String key) {
 		if (map.containsKey(key)) {
 			map.remove(key);
 			list.remove(key);
@@ -46,7 +46,7 @@ public class MyLinkedList {
 		}
 	}
 	
-	public void removeAll() {
+	public synchronized void removeAll() {
 		map.clear();
 		list.clear();
 	}
