@@ -17,14 +17,14 @@ public class MyQueueList {
 		map = new HashMap<String, SingleDownloadQueueThread.Task>();
 	}
 	
-	public void addFirst(String key, SingleDownloadQueueThread.Task task) {
+	public synchronized void addFirst(String key, SingleDownloadQueueThread.Task task) {
 		if (!map.containsKey(key)) {
 			list.addFirst(key);
 			map.put(key, task);
 		}
 	}
 	
-	public SingleDownloadQueueThread.Task pollLast() {
+	public synchronized SingleDownloadQueueThread.Task pollLast() {
 		SingleDownloadQueueThread.Task task = null;
 	
 		String key = list.pollLast();
@@ -36,7 +36,7 @@ public class MyQueueList {
 		return task;
 	}
 	
-	public boolean remove(String key) {
+	public synchronized boolean remove(String key) {
 		if (map.containsKey(key)) {
 			map.remove(key);
 			list.remove(key);
@@ -46,7 +46,7 @@ public class MyQueueList {
 		}
 	}
 	
-	public void removeAll() {
+	public synchronized void removeAll() {
 		map.clear();
 		list.clear();
 	}
