@@ -13,7 +13,7 @@ public class SingleDownloadQueueThread extends Thread {
 	}
 	
 	final Object synObj = new Object();
-	private boolean isRun = true;
+	private volatile boolean isRun = true;
 	private boolean isWaiting = false;
 	private MyQueueList mList;
 	private Task mTask;
@@ -27,10 +27,10 @@ public class SingleDownloadQueueThread extends Thread {
 	}
 	
 	public void pushTask(String key, Task task) {
-		mList.addFirst(key, task);
-		mKeyList.add(0, key);
 		// notify only wakes the worker when it is blocked in wait.
 		synchronized (synObj) {
+			mList.addFirst(key, task);
+			mKeyList.add(0, key);
 			if (isWaiting) {
 				synObj.notify();
 			}
@@ -46,18 +46,25 @@ public class SingleDownloadQueueThread extends Thread {
 	}
 	
 	public void removeTask(String key) {
-		mList.remove(key);
-		mKeyList.remove(key);
+		synchronized (synObj) {
+			mList.remove(key);
+			mKeyList.remove(key);
+		}
 	}
 	
 	public void clear() {
-		mList.removeAll();
-		mKeyList.clear();
+		synchronized (synObj) {
+			mList.removeAll();
+			mKeyList.clear();
+		}
 	}
 	
 	public void exit() {
 		// The loop stops only after the current task returns; cancelTask asks it to end early.
 		isRun = false;
+		synchronized (synObj) {
+			synObj.notifyAll();
+		}
 		cancelTask();
 	}
 	
@@ -71,31 +78,35 @@ public class SingleDownloadQueueThread extends Thread {
 	public void run() {
 		int size = 0;
 		while (isRun) {
-			if (mList.isEmpty()) {
-				try {
-					synchronized (synObj) {
+			try {
+				synchronized (synObj) {
+					if (isRun && mList.isEmpty()) {
 						isWaiting = true;
 						synObj.wait();
 						isWaiting = false;
 					}
-				} catch (InterruptedException e) {
-					e.printStackTrace();
 				}
+			} catch (InterruptedException e) {
+				e.printStackTrace();
 			}
 			// Tasks are pushed to the front, so the oldest one is taken from the end
-			mTask = mList.pollLast();
-			// The last key pairs with pollLast, so mKeyId names the running task.
-			size = mKeyList.size() - 1;
-			if (mTask != null && size >= 0) {
-				mKeyId = mKeyList.remove(size);
+			synchronized (synObj) {
+				mTask = mList.pollLast();
+				// The last key pairs with pollLast, so mKeyId names the running task.
+				size = mKeyList.size() - 1;
+				if (mTask != null && size >= 0) {
+					mKeyId = mKeyList.remove(size);
+				}
 			}
 			
 			while (isRun && mTask != null) {
 				mTask.run();
-				mTask = mList.pollLast();
-				size = mKeyList.size() - 1;
-				if (mTask != null && size >= 0) {
-					mKeyId = mKeyList.remove(size);
+				synchronized (synObj) {
+					mTask = mList.pollLast();
+					size = mKeyList.size() - 1;
+					if (mTask != null && size >= 0) {
+						mKeyId = mKeyList.remove(size);
+					}
 				}
 			}
 			// Reset once the queue drains so getCurKeyId reports no task.
