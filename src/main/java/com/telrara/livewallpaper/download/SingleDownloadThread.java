@@ -11,7 +11,7 @@ public class SingleDownloadThread extends Thread {
 	}
 	
 	final Object synObj = new Object();
-	private boolean isRun = true;
+	private volatile boolean isRun = true;
 	private boolean isWaiting = false;
 	MyLinkedList list;
 
@@ -42,6 +42,9 @@ public class SingleDownloadThread extends Thread {
 	 */
 	public void exit() {
 		isRun = false;
+		synchronized (synObj) {
+			synObj.notify();
+		}
 	}
 
 	@Override
@@ -50,9 +53,11 @@ public class SingleDownloadThread extends Thread {
 			if (list.isEmpty()) {
 				try {
 					synchronized (synObj) {
-						isWaiting = true;
-						synObj.wait();
-						isWaiting = false;
+						if (isRun && list.isEmpty()) {
+							isWaiting = true;
+							synObj.wait();
+							isWaiting = false;
+						}
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
