@@ -49,6 +49,9 @@ public class PresentUserAvatarFavor extends XPresent<AvatarFavorFragment> {
                                 }
                             }
                         } else {
+                            if (skip == s + limit) {
+                                skip = s;
+                            }
                             if (hasV()) {
                                 getV().setError(isLoadMore);
                             }
