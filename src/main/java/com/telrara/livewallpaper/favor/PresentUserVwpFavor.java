@@ -41,15 +41,21 @@ public class PresentUserVwpFavor extends XPresent<VwpFavorFragment> {
                     @Override
                     public void onCompleted(Exception e, String result) {
                         if (null != result && null == e) {
-                            // On a parse failure the list stays empty, which the view shows as no
-                            // results on refresh or as the end on load more.
+                            // On a parse failure the offset is restored and the view shows an error.
                             List<ResourceBean> list = new ArrayList<>();
                             try {
                                 // The body is parsed from its res array by ResourceBean instead of
                                 // a FavorResult type.
-                                list.addAll(ResourceBean.parse(new JSONObject(result).optJSONArray("res")));
+                                list.addAll(ResourceBean.parse(new JSONObject(result).getJSONArray("res")));
                             } catch (Exception exception) {
                                 exception.printStackTrace();
+                                if (skip == s + limit) {
+                                    skip = s;
+                                }
+                                if (hasV()) {
+                                    getV().setError(isLoadMore);
+                                }
+                                return;
                             }
                             // The view may have been detached while the request ran.
                             if (hasV()) {
@@ -62,6 +68,9 @@ public class PresentUserVwpFavor extends XPresent<VwpFavorFragment> {
                                 }
                             }
                         } else {
+                            if (skip == s + limit) {
+                                skip = s;
+                            }
                             if (hasV()) {
                                 getV().setError(isLoadMore);
                             }
