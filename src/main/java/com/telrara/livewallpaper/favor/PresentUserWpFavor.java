@@ -49,6 +49,9 @@ public class PresentUserWpFavor extends XPresent<WpFavorFragment> {
                                 }
                             }
                         } else {
+                            if (skip == s + limit) {
+                                skip = s;
+                            }
                             if (hasV()) {
                                 getV().setError(isLoadMore);
                             }
