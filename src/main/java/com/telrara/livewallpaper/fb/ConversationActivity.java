@@ -97,7 +97,7 @@ public class ConversationActivity extends AwpActivity {
 			// A saved contact restores the spinner from the label it contains; if several labels
 			// match, the last check wins. The first three characters are then dropped as the
 			// prefix. Values of three characters or fewer are ignored.
-			if (info != null) {
+			if (info != null && info.getContact() != null) {
 				String value = info.getContact().get("plain");
 				if (value != null && value.length() > 3) {
 					if (value.contains("QQ")) {
@@ -130,17 +130,7 @@ public class ConversationActivity extends AwpActivity {
 
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
-					String ct = contact_value.getText().toString();
-					if (info == null) {
-						info = new UserInfo();
-					}
-					Map<String, String> contact = info.getContact();
-					if (contact == null) {
-						contact = new HashMap<String, String>();
-					}
-					contact.put("plain", mycontact + ct);
-					info.setContact(contact);
-					agent.setUserInfo(info);
+					saveContact(contact_value.getText().toString());
 					return false;
 				}
 			});
@@ -163,6 +153,7 @@ public class ConversationActivity extends AwpActivity {
 									R.string.um_feedbak_input_feedback_content);
 						}else{
 							userReplyContentEdit.getEditableText().clear();
+							saveContact(ct);
 							
 							// The reply is added to the conversation and then synced. The input is
 							// cleared first, so the same text cannot be sent twice by a second
@@ -188,13 +179,16 @@ public class ConversationActivity extends AwpActivity {
 			});
 			// Device details are collected on a separate thread and stored as remarks in the user
 			// info.
+			if (info == null) {
+				info = new UserInfo();
+			}
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					if (info == null) {
-						info = new UserInfo();
+					Map<String, String> remark;
+					synchronized (ConversationActivity.this) {
+						remark = info.getRemark();
 					}
-					Map<String, String> remark = info.getRemark();
 					if (remark == null) {
 						remark = new HashMap<String, String>();
 					}
@@ -206,8 +200,10 @@ public class ConversationActivity extends AwpActivity {
 					remark.put("IP", new PublicIp(ctx).getIP());//ip
 					remark.put("Channel", VersionUtil.getUmengChannel(ctx));//渠道
 					remark.put("Devices", Build.BRAND + " " + Build.DEVICE + "  " + DeviceUtil.getUniqueID(ctx));
-					info.setRemark(remark);
-					agent.setUserInfo(info);
+					synchronized (ConversationActivity.this) {
+						info.setRemark(remark);
+						agent.setUserInfo(info);
+					}
 				}
 			}).start();
 		} catch (Exception e) {
@@ -235,6 +231,19 @@ public class ConversationActivity extends AwpActivity {
 			}
 		};
 		defaultConversation.sync(listener);
+	}
+
+	private synchronized void saveContact(String ct) {
+		if (info == null) {
+			info = new UserInfo();
+		}
+		Map<String, String> contact = info.getContact();
+		if (contact == null) {
+			contact = new HashMap<String, String>();
+		}
+		contact.put("plain", mycontact + ct);
+		info.setContact(contact);
+		agent.setUserInfo(info);
 	}
 
 	/**
