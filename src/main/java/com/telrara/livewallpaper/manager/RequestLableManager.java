@@ -48,7 +48,7 @@ public class RequestLableManager implements Serializable{
 		}
 		for(ResponseSearchLableTask task : mResponseSearchLableTaskList){
 			if(task != null){
-				task.isCancelled();
+				task.cancel(true);
 			}
 		}
 	}
