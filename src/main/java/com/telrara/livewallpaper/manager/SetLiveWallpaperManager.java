@@ -85,10 +85,13 @@ public class SetLiveWallpaperManager {
 
     /**
      * Pre-decrements before checking, so a count of 5 shows the toast 4 times, 3000 ms apart. Each
-     * round replaces lowTimer, so only the newest timer can be cancelled.
+     * round cancels the previous lowTimer before replacing it.
      */
     private void execLowToast() {
 
+        if (this.lowTimer != null) {
+            this.lowTimer.cancel();
+        }
         if (--this.lowToastCount > 0) {
             lowToast.show();
             this.lowTimer = new Timer();
@@ -119,6 +122,9 @@ public class SetLiveWallpaperManager {
      */
     private void execHighToast() {
         LogUtil.i(this, "execHighToast");
+        if (this.highTimer != null) {
+            this.highTimer.cancel();
+        }
         if (--this.highToastCount > 0) {
             highToast.show();
             this.highTimer = new Timer();
@@ -186,10 +192,15 @@ public class SetLiveWallpaperManager {
         // Analytics events fire only when the database holds a record for this id.
         if (db.hasContent(id)) {
             Cursor c = db.getContent(id);
-            if (c != null && c.getCount() > 0) {
-                lwpName = c.getString(c
-                        .getColumnIndex("name"));
-                c.close();
+            if (c != null) {
+                try {
+                    if (c.getCount() > 0) {
+                        lwpName = c.getString(c
+                                .getColumnIndex("name"));
+                    }
+                } finally {
+                    c.close();
+                }
             }
             LogUtil.i(context, "set lwp name : " + lwpName);
             HashMap<String, String> event = new HashMap<String, String>();
