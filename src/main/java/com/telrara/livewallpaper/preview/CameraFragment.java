@@ -219,23 +219,34 @@ public class CameraFragment extends AwpFragment implements Callback, ConfigActiv
 					if(!file.exists()){
 						break;
 					}
-					FileUtil.copyFile(file.getAbsolutePath(), toFile.getAbsolutePath());
+					if (!FileUtil.copyFile(file.getAbsolutePath(), toFile.getAbsolutePath())) {
+						ToastUtil.showGeneralToast(getContext(), R.string.op_failed);
+						break;
+					}
 				}else{
 					ContentResolver cr = mActivity.getContentResolver();
 					
 					try {
 						Bitmap bm = MediaStore.Images.Media.getBitmap(cr, selectedImage);
 						
-						FileUtil.saveImage(toFile, bm);
+						boolean saved = FileUtil.saveImage(toFile, bm);
 						
 						if (bm != null && !bm.isRecycled()) {
 							bm.recycle();
 						}
+						if (!saved) {
+							ToastUtil.showGeneralToast(getContext(), R.string.op_failed);
+							break;
+						}
 							
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						ToastUtil.showGeneralToast(getContext(), R.string.op_failed);
+						break;
 					} catch (IOException e) {
 						e.printStackTrace();
+						ToastUtil.showGeneralToast(getContext(), R.string.op_failed);
+						break;
 					}
 				}
 				
@@ -322,7 +333,11 @@ public class CameraFragment extends AwpFragment implements Callback, ConfigActiv
 	
 	private void takePicture() {
 		if (mCamera != null) {
-			mCamera.takePicture(shutterCallback, rawCallback, jpegCallback);
+			try {
+				mCamera.takePicture(shutterCallback, rawCallback, jpegCallback);
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	
@@ -382,8 +397,8 @@ public class CameraFragment extends AwpFragment implements Callback, ConfigActiv
 	 */
 	@TargetApi(9)
 	private void switchCamera() {
-		// The flag blocks repeated taps while a switch is in progress. initCamera clears it once
-		// the preview has started or has failed.
+		// The flag blocks repeated taps while a switch is in progress. It is cleared once the
+		// switch is done, whether the preview started or not.
 		if (!mSwicthFlag) {
 			mSwicthFlag = true;
 			
@@ -407,6 +422,7 @@ public class CameraFragment extends AwpFragment implements Callback, ConfigActiv
 	                }
 	            }
 	        }
+	        mSwicthFlag = false;
 		}
 	}
 	
@@ -616,6 +632,8 @@ public class CameraFragment extends AwpFragment implements Callback, ConfigActiv
                 CombClipModifyFragment.launch(mActivity, mName, mValue, mPonitList);
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtil.showGeneralToast(getContext(), R.string.op_failed);
+                initCamera(mActivity.mCameraPosition);
             }
         }  
     };
