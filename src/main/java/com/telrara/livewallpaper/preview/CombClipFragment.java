@@ -129,6 +129,7 @@ public class CombClipFragment extends AwpFragment implements ConfigActivity.OnKe
 				json = new JSONObject(configData);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return;
 			}
 			getSceneInfo(json);
 			JSONArray combItems = json.optJSONArray("combining_items");
@@ -144,7 +145,7 @@ public class CombClipFragment extends AwpFragment implements ConfigActivity.OnKe
 						JSONArray points = comb.optJSONArray("points");
 
 						/* Parse points*/
-						int pointsCount = points.length();
+						int pointsCount = points != null ? points.length() : 0;
 						List<float[]> pointList = new ArrayList<float[]>();
 						for (int j = 0; j < pointsCount; j++) {
 							// A point without numeric X or Y is skipped, so pointList can be
@@ -323,10 +324,9 @@ public class CombClipFragment extends AwpFragment implements ConfigActivity.OnKe
 			String value = combList.get(i).getValue();
 			File file = new File(mActivity.mLwpPath + File.separator + "config",
 					value);
-			// Stops at the first missing file. Later items keep their old bitmaps and the adapter
-			// is not notified.
+			// Skips a missing file, whose item keeps its old bitmap.
 			if (!file.exists()) {
-				return;
+				continue;
 			}
 			Bitmap bm = mActivity.getCurrImg(file.getAbsolutePath());
 			combList.get(i).setBm(bm);
@@ -516,6 +516,9 @@ public class CombClipFragment extends AwpFragment implements ConfigActivity.OnKe
 			mActivity.isChangedFlag = true;
 			String scene = sceneData.getScenes()[position];
 			sceneData.setUserScene(scene);
+			if (userJson == null) {
+				userJson = new JSONObject();
+			}
 			try {
 				userJson.put("user_scene", scene);
 			} catch (JSONException e) {
@@ -554,6 +557,9 @@ public class CombClipFragment extends AwpFragment implements ConfigActivity.OnKe
 	
 	public String saveJsonFile(JSONObject json) {
 		// Creates config/user.data when missing, overwrites it, and returns the JSON text written.
+		if (json == null) {
+			return null;
+		}
 		File file = new File(mActivity.mLwpPath + File.separator + "config", "user.data");
 		if (!file.exists()) {
 			try {
