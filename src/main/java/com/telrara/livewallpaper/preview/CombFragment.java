@@ -118,6 +118,7 @@ public class CombFragment extends AwpFragment implements ConfigActivity.OnKeyLis
                 json = new JSONObject(configData);
             } catch (JSONException e) {
                 e.printStackTrace();
+                return;
             }
             JSONArray combItems = json.optJSONArray("combining_items");
             JSONObject comb;
@@ -196,6 +197,9 @@ public class CombFragment extends AwpFragment implements ConfigActivity.OnKeyLis
             case R.id.combiningLayout:
                 // Only the first list item can be edited. An empty name skips opening the modify
                 // screen.
+                if (combList.isEmpty()) {
+                    break;
+                }
                 combName = combList.get(0).getName();
                 combValue = combList.get(0).getValue();
                 if (combName.length() > 0) {
