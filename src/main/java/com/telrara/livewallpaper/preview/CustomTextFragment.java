@@ -225,11 +225,11 @@ public class CustomTextFragment extends AwpFragment implements ConfigActivity.On
 						String name = item.optString("name");
 						String description = item.optString("description");
 						String orientation = item.optString("orientation");
-						if (orientation == null) {
+						if (TextUtils.isEmpty(orientation)) {
 							orientation = FONT_DEFAULT_ORIENTATION;
 						}
 						String align = item.optString("align");
-						if (align == null) {
+						if (TextUtils.isEmpty(align)) {
 							align = FONT_DEFAULT_ALIGN;
 						}
 						String color = item.optString("color");
@@ -321,14 +321,14 @@ public class CustomTextFragment extends AwpFragment implements ConfigActivity.On
 
     /**
      * Collects each optional font name that is not yet in the font database, once only. Items
-     * [f1,f2] and [f2,f3] with f1 known give [f2,f3]. Every item must have an optional_font array.
+     * [f1,f2] and [f2,f3] with f1 known give [f2,f3]. An item without optional fonts adds none.
      */
     private void initFontInfo() {
         List<String> list = new ArrayList<String>();
         LogUtil.i(this, "initFontInfo", "textList.size = "+textList.size());
         for(int i=0; i<textList.size(); i++){
             String[] font1 = textList.get(i).getOptionalFonts();
-            for(int j=0; j<font1.length; j++){
+            for(int j=0; font1 != null && j<font1.length; j++){
                 String fName = font1[j];
                 if(!mActivity.getFontDb().hasContent(fName) && !list.contains(fName)){
                     list.add(fName);
@@ -533,13 +533,15 @@ public class CustomTextFragment extends AwpFragment implements ConfigActivity.On
 
             String[] optionalFonts = mData.get(position).getOptionalFonts();
             holder.chooseFontLayout.removeAllViews();
-            for (int i = 0; i < optionalFonts.length; i++) {
+            for (int i = 0; optionalFonts != null && i < optionalFonts.length; i++) {
                 final String fontName = optionalFonts[i];
 
                 Cursor cursor = mActivity.getFontDb().getContent(fontName);
                 String sThumbUrl = null;
                 if (cursor != null && cursor.getCount() > 0) {
                     sThumbUrl = cursor.getString(cursor.getColumnIndex("small_thumb"));
+                }
+                if (cursor != null) {
                     cursor.close();
                 }
 
@@ -620,8 +622,9 @@ public class CustomTextFragment extends AwpFragment implements ConfigActivity.On
                             String name = mData.get(position).getName();
                             Bitmap bm = createBitmapByText(name, FONT_DEFAULT_ORIENTATION, FONT_DEFAULT_ALIGN, FONT_DEFAULT_COLOR, tag, FONT_DEFAULT_SIZE, mImgWidth, mImgHeight, null);
                             holder.textImg.setImageBitmap(bm);
-                            // Only textChanged clears isReset; choosing a font sets isChangedFlag
-                            // but leaves isReset as it is.
+                            // Choosing a font, like textChanged, clears isReset and sets
+                            // isChangedFlag.
+                            isReset = false;
                             textList.get(position).setFont(tag);
                             try {
                                 mList.get(position).put("font", tag);
@@ -639,6 +642,8 @@ public class CustomTextFragment extends AwpFragment implements ConfigActivity.On
                                 bThumbUrl = cursor.getString(cursor.getColumnIndex("big_thumb"));
                                 url = cursor.getString(cursor.getColumnIndex("font"));
                                 size = cursor.getFloat(cursor.getColumnIndex("font_size"));
+                            }
+                            if (cursor != null) {
                                 cursor.close();
                             }
                             if(TextUtils.isEmpty(url)){
@@ -789,7 +794,7 @@ public class CustomTextFragment extends AwpFragment implements ConfigActivity.On
         paint.setTextSize(size);
         // Color.parseColor throws IllegalArgumentException for text it cannot parse, such as an
         // empty string.
-        paint.setColor(Color.parseColor(color));
+        paint.setColor(Color.parseColor(TextUtils.isEmpty(color) ? FONT_DEFAULT_COLOR : color));
         Paint.FontMetrics fm = paint.getFontMetrics();
         float left = 0.0f;
 
