@@ -285,7 +285,7 @@ public class CustomTextParagraphFragment extends AwpFragment implements ConfigAc
             // Collects each optional font that has no database row yet, listing each name only
             // once across all entries. These names are passed to ResponseFontDataTask, and its
             // result comes back through onFontDataDownloaded.
-            for (int j = 0; j < optionalFonts.length; j++) {
+            for (int j = 0; optionalFonts != null && j < optionalFonts.length; j++) {
                 String fontName = optionalFonts[j];
                 if (!fontDb.hasContent(fontName)) {
                     if (!list.contains(fontName)) {
@@ -435,7 +435,7 @@ public class CustomTextParagraphFragment extends AwpFragment implements ConfigAc
             CustomTextParagraphBean data = textList.get(i);
             String orientation = data.getOrientation();
             String align = data.getAlign();
-            String color = data.getColor();
+            String color = TextUtils.isEmpty(data.getColor()) ? FONT_DEFAULT_COLOR : data.getColor();
             String font = data.getFont();
             int size = data.getSize();
             String textStr = data.getName().trim();
@@ -571,12 +571,14 @@ public class CustomTextParagraphFragment extends AwpFragment implements ConfigAc
             // Rows are recycled, so the font strip is cleared first. Without this, the font items
             // from the previous position would pile up.
             holder.chooseFontLayout.removeAllViews();
-            for (int i = 0; i < optionalFonts.length; i++) {
+            for (int i = 0; optionalFonts != null && i < optionalFonts.length; i++) {
                 final String fontName = optionalFonts[i];
                 Cursor cursor = fontDb.getContent(fontName);
                 String sThumbUrl = null;
                 if (cursor != null && cursor.getCount() > 0) {
                     sThumbUrl = cursor.getString(cursor.getColumnIndex("small_thumb"));
+                }
+                if (cursor != null) {
                     cursor.close();
                 }
 
@@ -669,6 +671,8 @@ public class CustomTextParagraphFragment extends AwpFragment implements ConfigAc
                                 bThumbUrl = cursor.getString(cursor.getColumnIndex("big_thumb"));
                                 fontUrl = cursor.getString(cursor.getColumnIndex("font"));
                                 size = cursor.getFloat(cursor.getColumnIndex("font_size"));
+                            }
+                            if (cursor != null) {
                                 cursor.close();
                             }
                             // Without a stored font URL, only a toast is shown and no download is
