@@ -166,6 +166,7 @@ public class PicWallFragment extends AwpFragment implements ConfigActivity.OnKey
 				map.put("titleName", picList.get(i).getTitle());
 				map.put("describleName", picList.get(i).getDescription());
 				map.put("itemImg", bitmap);
+				map.put("picIndex", i);
 				listItem.add(map);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -243,7 +244,7 @@ public class PicWallFragment extends AwpFragment implements ConfigActivity.OnKey
 			LogUtil.i("OnItemClickListener", "position = " + position);
 			// The name is also kept in prefs because the fragment may be recreated while the
 			// picker is in front, which resets this field.
-			changePhotoName = picList.get(position).getValue();
+			changePhotoName = picList.get((Integer) listItem.get(position).get("picIndex")).getValue();
 			PrefManager.getInstance().setStringToPrefs(mActivity, "PreviewChangedImageName", changePhotoName);
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_PICK);
