@@ -116,6 +116,7 @@ public class ApkDownUtil {
                     if (downloadApkListener != null)
                         downloadApkListener.onLocalExistInstall();
                     item.install(context);
+                    mDownloadingApps.remove(item.name);
                     return;
                 } else {
                     // Otherwise the old file is removed so the download starts from a fresh file.
@@ -124,10 +125,14 @@ public class ApkDownUtil {
             }
 
             item.mNotifyId = generateSoleId();
+            // A tracked entry is stored again under the final name with the new notification id.
+            Integer trackedId = mDownloadingApps.remove(item.name);
             // An empty name is replaced by the notification id so the item still has a label and
             // key.
             if (TextUtils.isEmpty(item.name))
                 item.name = "" + item.mNotifyId;
+            if (trackedId != null)
+                mDownloadingApps.put(item.name, item.mNotifyId);
             // The registered receiver is kept on the item so it can be unregistered once the
             // download ends.
             item.mDownloadingReceiver = DownloadingBoardcast.regester(context, item.mNotifyId);
@@ -290,16 +295,20 @@ public class ApkDownUtil {
             service.addDownloadListener(new DownloadListener() {
                 private boolean hasFinish = false;
 
-                // Stop, pause and error events are ignored on the service path, so only completion
-                // removes the entry from mDownloadingApps.
+                // Pause events are ignored on the service path; completion, stop and error remove
+                // the entry from mDownloadingApps.
                 @Override
                 public void downloadStoped(String id, int downType) {
+                    if (downType == 1)
+                        if (item.id.equals(id) && !hasFinish) {
+                            removeDownloadAppBean();
+                        }
                 }
 
                 @Override
                 public void downloadProgressUpdate(String id, int progress, int downType) {
                     LogUtil.e(this, "downloadContinued", "progress=" + progress + " id="+item.id);
-                    if (downType == 1 && !hasFinish) {
+                    if (downType == 1 && item.id.equals(id) && !hasFinish) {
                             if (item.mDownloadingReceiver != null && item.mDownloadingReceiver.isInterrupted()) {
                                 DownloadCommonUtils.stopApk(context, item.id);
                             } else {
@@ -335,6 +344,10 @@ public class ApkDownUtil {
 
                 @Override
                 public void downloadError(String id, int downType) {
+                    if (downType == 1)
+                        if (item.id.equals(id) && !hasFinish) {
+                            removeDownloadAppBean();
+                        }
                 }
 
                 private void removeDownloadAppBean() {
