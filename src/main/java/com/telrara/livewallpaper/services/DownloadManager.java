@@ -47,13 +47,15 @@ public class DownloadManager extends Thread {
     }
     
     /**
-     * Thread.start may be called only once per instance, so a manager that has been started cannot
-     * be started again.
+     * Thread.start may be called only once per instance, so a manager that has been started only
+     * has its flag set again.
      */
     public void startManage() {
         LogUtil.i(this, "startManage");
         isRunning = true;
-        start();
+        if (getState() == Thread.State.NEW) {
+            start();
+        }
     }
     
     /**
@@ -137,6 +139,9 @@ public class DownloadManager extends Thread {
      * broadcast.
      */
     private void addTask(DownloadTask task, boolean isNewAdd) {
+        if (!isRunning) {
+            this.startManage();
+        }
         mTaskQueue.offer(task);
         DownloadBean downloadBean = task.getDownloadBean();
         if (isNewAdd) {
@@ -144,10 +149,6 @@ public class DownloadManager extends Thread {
         } else {
             // 继续start
             downloadBean.broadcastContinueTask(mContext, downloadBean);
-        }
-
-        if (!isRunning && !this.isAlive()) {
-            this.startManage();
         }
     }
     /**
@@ -301,6 +302,15 @@ public class DownloadManager extends Thread {
             }
         }
 
+        for (int i = 0; i < mDownloadingTasks.size(); i++) {
+            DownloadTask task = mDownloadingTasks.get(i);
+            if (task != null && task.getDownloadBean().getId().equals(id)) {
+                task.onCancelled();
+                mDownloadingTasks.remove(task);
+                break;
+            }
+        }
+
         Intent nofityIntent = new Intent("com.telrara.livewallpaper.TestHomeActivity");
         // 通知更新UI
         nofityIntent.putExtra("type", 4);
@@ -393,7 +403,7 @@ public class DownloadManager extends Thread {
             taskQueue = new LinkedList<DownloadTask>();
         }
 
-        public void offer(DownloadTask downloadTask) {
+        public synchronized void offer(DownloadTask downloadTask) {
             taskQueue.offer(downloadTask);
         }
 
@@ -405,7 +415,10 @@ public class DownloadManager extends Thread {
             while (true) {
                 // The downloading list is read here without the manager's lock.
                 if (mDownloadingTasks.size() < MAX_DOWNLOAD_THREAD_COUNT) {
-                    DownloadTask downloadTask = taskQueue.poll();
+                    DownloadTask downloadTask;
+                    synchronized (this) {
+                        downloadTask = taskQueue.poll();
+                    }
                     if (downloadTask != null) {
                         return downloadTask;
                     }
@@ -421,29 +434,29 @@ public class DownloadManager extends Thread {
         /**
          * Returns null past the end; index access walks the linked list.
          */
-        public DownloadTask get(int position) {
+        public synchronized DownloadTask get(int position) {
             if (position >= size())
                 return null;
 
             return ((LinkedList<DownloadTask>) taskQueue).get(position);
         }
 
-        public int size() {
+        public synchronized int size() {
             return taskQueue.size();
         }
 
-        public boolean remove(int position) {
+        public synchronized boolean remove(int position) {
             DownloadTask task = get(position);
             boolean result = taskQueue.remove(task);
             return result;
         }
 
-        public boolean remove(DownloadTask task) {
+        public synchronized boolean remove(DownloadTask task) {
             boolean result = taskQueue.remove(task);
             return result;
         }
 
-        public void removeAll() {
+        public synchronized void removeAll() {
             taskQueue.clear();
         }
     }
