@@ -184,10 +184,10 @@ public class ConfigActivity extends AwpActivity {
     @Override
     protected void onDestroy() {
         LogUtil.i(this, "onDestroy");
-        // Downloads are paused and the receiver removed before the last progress is saved, so no
-        // broadcast can change currFontName during the save.
+        // Downloads are paused, the worker stopped and the receiver removed before the last
+        // progress is saved, so no broadcast can change currFontName during the save.
         if (null != fontDownloadManager) {
-            fontDownloadManager.pauseAllTask();// 暂停所有任务
+            fontDownloadManager.close();// 暂停所有任务
         }
         if (null != mFontDownloadReceiver) {
             unregisterReceiver(mFontDownloadReceiver);

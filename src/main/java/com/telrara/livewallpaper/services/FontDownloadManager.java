@@ -38,7 +38,7 @@ public class FontDownloadManager extends Thread {
 
     private static final int MAX_TASK_COUNT = 100;
 
-    private Boolean isRunning = false;
+    private volatile Boolean isRunning = false;
 
     /**
      * The manager is itself the worker thread, started by the first addTask. A Thread can be
@@ -93,6 +93,9 @@ public class FontDownloadManager extends Thread {
         while (isRunning) {
 
             FontDownloadTask task = mTaskQueue.poll();
+            if (task == null) {
+                break;
+            }
             LogUtil.i(this, "run", "name = " + task.getName());
             addDownloadingTask(task);
             task.execute();
@@ -230,9 +233,11 @@ public class FontDownloadManager extends Thread {
      * Announces only queued tasks, each as added and paused. Running tasks are not included.
      */
     public void reBroadcastAddAllTask() {
-        for (int i = 0; i < mTaskQueue.size(); ++i) {
-            FontDownloadTask task = mTaskQueue.get(i);
-            broadcastAddTask(task.getName(), task.getUrl());
+        synchronized (mTaskQueue) {
+            for (int i = 0; i < mTaskQueue.size(); ++i) {
+                FontDownloadTask task = mTaskQueue.get(i);
+                broadcastAddTask(task.getName(), task.getUrl());
+            }
         }
     }
 
@@ -241,11 +246,13 @@ public class FontDownloadManager extends Thread {
      * is called on them.
      */
     public boolean hasTask(String name) {
-        for (int i = 0; i < mTaskQueue.size(); ++i) {
-            FontDownloadTask task = mTaskQueue.get(i);
+        synchronized (mTaskQueue) {
+            for (int i = 0; i < mTaskQueue.size(); ++i) {
+                FontDownloadTask task = mTaskQueue.get(i);
 
-            if (task.getName().equals(name)) {
-                return true;
+                if (task.getName().equals(name)) {
+                    return true;
+                }
             }
         }
 
@@ -413,22 +420,24 @@ public class FontDownloadManager extends Thread {
 
         }
 
-        public void offer(FontDownloadTask task) {
+        public synchronized void offer(FontDownloadTask task) {
             taskQueue.offer(task);
         }
 
         /**
          * Checks once a second until fewer than MAX_DOWNLOAD_THREAD_COUNT tasks are running and
-         * one is queued, so it never returns null. InterruptedException is swallowed, so an
-         * interrupt does not end the wait.
+         * one is queued, or returns null once the manager stops running. InterruptedException is
+         * swallowed, so an interrupt does not end the wait.
          */
         public FontDownloadTask poll() {
             FontDownloadTask task = null;
 
             // TODO: 等待是否合理
-            while(true) {
+            while(isRunning) {
                 if (mDownloadingTasks.size() < MAX_DOWNLOAD_THREAD_COUNT) {
-                    task = taskQueue.poll();
+                    synchronized (this) {
+                        task = taskQueue.poll();
+                    }
                     if(task != null){
                         break;
                     }
@@ -443,7 +452,7 @@ public class FontDownloadManager extends Thread {
             return task;
         }
 
-        public FontDownloadTask get(int index) {
+        public synchronized FontDownloadTask get(int index) {
             // An index past the end returns null. A negative index still throws from
             // LinkedList.get.
             if (index >= size()) {
@@ -453,20 +462,20 @@ public class FontDownloadManager extends Thread {
             return (FontDownloadTask) (((LinkedList) taskQueue).get(index));
         }
 
-        public int size() {
+        public synchronized int size() {
             return taskQueue.size();
         }
 
-        public boolean remove(int index) {
+        public synchronized boolean remove(int index) {
             // Past the end, get returns null, so nothing is removed unless a null was queued.
             return taskQueue.remove(get(index));
         }
 
-        public boolean remove(FontDownloadTask task) {
+        public synchronized boolean remove(FontDownloadTask task) {
             return taskQueue.remove(task);
         }
 
-        public void removeAll() {
+        public synchronized void removeAll() {
             taskQueue.clear();
         }
     }
