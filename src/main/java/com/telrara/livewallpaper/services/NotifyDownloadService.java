@@ -149,6 +149,11 @@ public class NotifyDownloadService extends Service{
                 		message.what = DOWNLOAD_COMPLETE;
                 		message.obj = name;
                 		mHandler.sendMessage(message);
+                	} else {
+                		file.delete();
+                		message.what = DOWNLOAD_FAIL;
+                		message.obj = name;
+                		mHandler.sendMessage(message);
                 	}
                 } else {
                 	message.what = DOWNLOAD_COMPLETE;
@@ -167,7 +172,7 @@ public class NotifyDownloadService extends Service{
     /**
      * 创建通知栏 
      */
-    private void createNotifyInfo(int nid, String name) {
+    private synchronized void createNotifyInfo(int nid, String name) {
         downloadNm = (NotificationManager) NotifyDownloadService.this.getSystemService(Context.NOTIFICATION_SERVICE);
         downloadNotification = new Notification(nid, name + getString(R.string.download_ing), System.currentTimeMillis());
         downloadNotification.icon = R.drawable.notify_icon;
@@ -185,7 +190,7 @@ public class NotifyDownloadService extends Service{
      * @param progress              //进度
      * @param size                  //文件总大小
      */
-    private void notifyInfo(int id, String name, int progress, int size){
+    private synchronized void notifyInfo(int id, String name, int progress, int size){
         String totalSize = intToStr(size);
         String proStr = name + "  " + this.getString(R.string.alert_version_downloading_note) + progress + "%"
                 + "(" + totalSize + "M)";
@@ -224,7 +229,7 @@ public class NotifyDownloadService extends Service{
 				downloadedSize += readSize;
 
 				// 下载进度
-				if (downloadPercent == 0 || (int) (downloadedSize * 100 / apkTotalSize) - 1 > downloadPercent) {
+				if (apkTotalSize > 0 && (downloadPercent == 0 || (int) (downloadedSize * 100 / apkTotalSize) - 1 > downloadPercent)) {
 				    downloadPercent++;
 				    notifyInfo(id, name, downloadPercent, apkTotalSize);
 				}
