@@ -12,6 +12,7 @@ import com.telrara.livewallpaper.utils.FileUtil;
 import com.telrara.livewallpaper.utils.LogUtil;
 import com.telrara.livewallpaper.utils.ZipUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -166,9 +167,21 @@ public class AdAwpService extends Service implements Runnable{
     	}
     }
     
+    private void closeQuietly(Closeable closeable){
+    	if (closeable != null) {
+    		try {
+    			closeable.close();
+    		} catch (IOException e) {
+    			e.printStackTrace();
+    		}
+    	}
+    }
+    
     private boolean download(String urlStr,String pathDir,String fileName){
     	boolean isOK = false;
     	HttpURLConnection urlConnection = null;
+    	FileOutputStream fileOutputStream = null;
+    	InputStream inputStream = null;
 		try {
 			URL url = new URL(urlStr);
 			urlConnection = (HttpURLConnection)  url.openConnection();
@@ -186,8 +199,8 @@ public class AdAwpService extends Service implements Runnable{
 				if(!tmpFile.exists()){
 					tmpFile.createNewFile();
 				}
-				FileOutputStream fileOutputStream = new FileOutputStream(tmpFile);
-				InputStream inputStream = urlConnection.getInputStream();
+				fileOutputStream = new FileOutputStream(tmpFile);
+				inputStream = urlConnection.getInputStream();
 				urlConnection.getContentLength();
 				int count = 0;
 				byte buffer[] = new byte[1024];
@@ -215,6 +228,12 @@ public class AdAwpService extends Service implements Runnable{
                 urlConnection.disconnect();
             }
 			e.printStackTrace();
+		} finally {
+			closeQuietly(fileOutputStream);
+			closeQuietly(inputStream);
+			if (urlConnection != null) {
+				urlConnection.disconnect();
+			}
 		}
     	return isOK;
     }
