@@ -403,7 +403,7 @@ public class ShareDownloadFragment extends AwpFragment implements AwpHomeActivit
 		// Events for other download types, such as the 1 and 3 set by AdInfo and FontInfo, are
 		// ignored.
 		if(downType == 0){
-			if(mProgressbar != null && mShareWallpaperBean.getId().equals(id)){
+			if(mProgressbar != null && mShareWallpaperBean != null && mShareWallpaperBean.getId().equals(id)){
 				mProgressbar.setProgress(progress);
 			}
 		}
@@ -414,7 +414,7 @@ public class ShareDownloadFragment extends AwpFragment implements AwpHomeActivit
 		if(downType == 0){
 			// The end state matches the existing-wallpaper branch of setBtnState: Look is shown
 			// and Open is enabled.
-			if(mShareWallpaperBean.getId().equals(id)){
+			if(mShareWallpaperBean != null && mShareWallpaperBean.getId().equals(id)){
 				ToastS.makeText(mActivity, "下载完成");
 				mOpenBtn.setEnabled(true);
 				mProgressLayout.setVisibility(View.GONE);
