@@ -257,7 +257,7 @@ public class ShareKit {
 	 */
 	public static void shareNext(Activity activity, SHARE_MEDIA platform) {
 		LogUtil.e(activity, "shareNext", "mPlatformIndex=" + mPlatformIndex + ", curPlatform=" + platform);
-		if (mPlatformIndex < mPlatforms.size()) {
+		if (mPlatformIndex >= 0 && mPlatformIndex < mPlatforms.size()) {
 			SHARE_MEDIA curPlatform = mPlatforms.get(mPlatformIndex);
 			LogUtil.e(activity, "shareNext", "curPlatform=" + curPlatform + ", platform=" + platform);
 			if (platform == curPlatform
