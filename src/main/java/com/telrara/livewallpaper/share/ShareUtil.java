@@ -123,7 +123,7 @@ public class ShareUtil {
             String shareTitle, String icon) {
         String targetUrl = "http://share-site.example/weixin/video/video.html?id=" + wallpapreId;
 
-        com.ixdetro.util.ShareUtil.initShareWeb(context, name, shareTitle, icon, targetUrl);
+        com.ixdetro.util.ShareUtil.initShareWeb(context, icon, name, shareTitle, targetUrl);
     }
     
     /**
