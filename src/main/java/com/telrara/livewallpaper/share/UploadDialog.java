@@ -351,7 +351,9 @@ public class UploadDialog extends DialogFragment {
     }
 
     public void close() {
-        getDialog().dismiss();
+        if (getDialog() != null) {
+            getDialog().dismiss();
+        }
        
         if (downPrg != null) {
         	downPrg.dismiss();
