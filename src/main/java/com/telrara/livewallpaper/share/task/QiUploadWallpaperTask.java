@@ -155,7 +155,7 @@ public class QiUploadWallpaperTask extends AsyncTaskNew<Void, Integer, Boolean> 
         } else {
             mParams.put("x:tag", "DIY");
         }
-        mParams.put("x:top", "true");
+        mParams.put("x:top", mIsTop + "");
         mParams.put("x:public", mIsPublic + "");
         uploadManager = new UploadManager();
     }
