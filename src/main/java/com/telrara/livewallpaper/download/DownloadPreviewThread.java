@@ -11,7 +11,6 @@ import com.telrara.livewallpaper.utils.HttpUtil;
 import com.telrara.livewallpaper.utils.NetUtil;
 
 import java.io.File;
-import java.io.IOException;
 
 /**
  * Fetches the preview bytes, saves them under mDir named by bean id, then sends what 1001 with the

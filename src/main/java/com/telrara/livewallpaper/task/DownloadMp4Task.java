@@ -9,7 +9,6 @@ import com.telrara.livewallpaper.utils.FileUtil;
 import com.telrara.livewallpaper.utils.LogUtil;
 
 import java.io.File;
-import java.io.IOException;
 
 /**
  * Downloads the bean's preview URL on a background thread and stores the bytes under mDir. The
