@@ -228,7 +228,7 @@ public class UploadWallpaperTask extends AsyncTask<Void, Integer, Uploadbean> {
 
             // If "resp" is absent, uploadbean is still null here, and the exception raised is
             // handled by the catch like any other failed attempt.
-            if (uploadbean.id == null) {
+            if (uploadbean.id == null || uploadbean.id.length() == 0) {
                 throw new Exception("can not get diy source id after uploaded to server.");
             } else {
                 mUploadCode = UPLOAD_SUCCEED;
