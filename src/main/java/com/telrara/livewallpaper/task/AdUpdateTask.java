@@ -102,6 +102,8 @@ public class AdUpdateTask extends AsyncThread<Void, Void, Boolean> {
                 FileUtil.deleteFolder(DefAdUtil.AD_PATH + adId);
                 FileUtil.deleteFolder(DefAdUtil.AD_PATH + adId + ".png");
             }
+        }
+        if (null != cursor) {
             cursor.close();
         }
         adapter.deleteAllNoHitItem();
@@ -112,13 +114,13 @@ public class AdUpdateTask extends AsyncThread<Void, Void, Boolean> {
                 continue;
             }
 
-            //删除 path和icon
             File localPath = new File(DefAdUtil.AD_PATH + adId);
-            FileUtil.deleteFolder(DefAdUtil.AD_PATH + adId);
-            FileUtil.deleteFolder(DefAdUtil.AD_PATH + adId + ".png");
 
             //如果数据库中包含此条数据，则不需要下载，否则就是新增
             if (!adapter.hasContent(adId)) {
+                //删除 path和icon
+                FileUtil.deleteFolder(DefAdUtil.AD_PATH + adId);
+                FileUtil.deleteFolder(DefAdUtil.AD_PATH + adId + ".png");
                 // Zip first, icon second. The row is inserted only after both downloads succeed
                 // and the zip exists, so an id that fails is tried again on the next run.
                 isOk = download(bean.getUrl(), DefAdUtil.AD_PATH, adId + ".zip");
@@ -210,8 +212,12 @@ public class AdUpdateTask extends AsyncThread<Void, Void, Boolean> {
                     String str = null;
                     // readLine drops line breaks; the JSON still parses because breaks between
                     // tokens carry no meaning.
-                    while (null != (str = br.readLine())) {
-                        resultStr.append(str);
+                    try {
+                        while (null != (str = br.readLine())) {
+                            resultStr.append(str);
+                        }
+                    } finally {
+                        br.close();
                     }
                     String json = resultStr.toString();
                     JSONObject jsonObj = new JSONObject(json);
@@ -232,6 +238,10 @@ public class AdUpdateTask extends AsyncThread<Void, Void, Boolean> {
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return result;
     }
@@ -264,16 +274,23 @@ public class AdUpdateTask extends AsyncThread<Void, Void, Boolean> {
 
                     //直接使用文件输入输出流
                     FileOutputStream fos = new FileOutputStream(file);
-                    InputStream is = urlConn.getInputStream();
+                    InputStream is = null;
+                    try {
+                        is = urlConn.getInputStream();
 
-                    urlConn.getContentLength();
+                        urlConn.getContentLength();
 
-                    byte[] buf = new byte[1024];
-                    int len = 0;
-                    while ((len = is.read(buf)) > 0) {
-                        fos.write(buf, 0, len);
+                        byte[] buf = new byte[1024];
+                        int len = 0;
+                        while ((len = is.read(buf)) > 0) {
+                            fos.write(buf, 0, len);
+                        }
+                    } finally {
+                        fos.close();
+                        if (is != null) {
+                            is.close();
+                        }
                     }
-                    fos.close();
 
                     downloadOk = true;
                     break;
@@ -289,6 +306,10 @@ public class AdUpdateTask extends AsyncThread<Void, Void, Boolean> {
                 urlConn.disconnect();
             }
             e.printStackTrace();
+        } finally {
+            if (urlConn != null) {
+                urlConn.disconnect();
+            }
         }
         return downloadOk;
     }
