@@ -41,7 +41,8 @@ public class DownloadThumbImgTask extends AsyncTaskNew<Void, Void, Void> {
         if (NetUtil.isNetworkAvailable(mContext)) {
             String response = HttpUtil.getInstance().httpClientString(mContext, Request.Method.GET, url);
             try {
-                json = new JSONObject(response);
+                if (response != null)
+                    json = new JSONObject(response);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -60,8 +61,7 @@ public class DownloadThumbImgTask extends AsyncTaskNew<Void, Void, Void> {
 
         if (NetUtil.isNetworkAvailable(mContext)) {
             byte[] bmp = HttpUtil.getInstance().httpClientByte(mContext, Request.Method.GET, imgId);
-            FileUtil.saveFileFromByte(bmp, Const.DIR.LOCAL, id);
-            mSuccess = true;
+            mSuccess = FileUtil.saveFileFromByte(bmp, Const.DIR.LOCAL, id);
         }
 
         return null;
