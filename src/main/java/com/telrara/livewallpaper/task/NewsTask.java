@@ -21,11 +21,12 @@ public class NewsTask extends AsyncTaskNew<String, Void, List<NewsBean>> {
 
         String url = params[0];
         URL urlObj = null;
+        HttpURLConnection conn = null;
         try {
             urlObj = new URL(url);
 
             /* 将URL与连接地址做绑定 */
-            HttpURLConnection conn = (HttpURLConnection) urlObj.openConnection();
+            conn = (HttpURLConnection) urlObj.openConnection();
 
             /* 关闭缓存，缓存会影响之前得到的结果 */
             conn.setUseCaches(false);
@@ -43,6 +44,7 @@ public class NewsTask extends AsyncTaskNew<String, Void, List<NewsBean>> {
                 String line;
                 while ((line = reader.readLine()) != null)
                     buffer.append(line);
+                reader.close();
                 String result = buffer.toString();
                 final JSONObject companyJsonObject = new JSONObject(result);
 
@@ -67,6 +69,10 @@ public class NewsTask extends AsyncTaskNew<String, Void, List<NewsBean>> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return null;
