@@ -50,7 +50,7 @@ public class PortOldDataTask extends AsyncTask<Void, Integer, Void> {
 		if (localDataFile.exists()) {
 			String localData = null;
 			DataInputStream dins;
-			FileInputStream fins;
+			FileInputStream fins = null;
 			try {
 				fins = new FileInputStream(localDataFile);
 				dins = new DataInputStream(fins);
@@ -62,6 +62,14 @@ public class PortOldDataTask extends AsyncTask<Void, Integer, Void> {
 				// On a read failure mCount stays 0, so doInBackground skips the loop and no dialog
 				// is built.
 				return;
+			} finally {
+				if (fins != null) {
+					try {
+						fins.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
 			}
 
 			LogUtil.i(this, "load", "localData=" + localData);
