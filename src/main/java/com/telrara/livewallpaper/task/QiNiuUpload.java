@@ -20,7 +20,7 @@ public class QiNiuUpload implements UpCompletionHandler, UpProgressHandler {
         void onUploadFailed();
     }
 
-    private boolean canceled = false;
+    private volatile boolean canceled = false;
     private Map<String, String> mParams;
     private UpCancellationSignal mSignal = new UpCancellationSignal() {
         @Override
