@@ -61,6 +61,14 @@ public class ResponseDiyResTask extends
     }
 
     @Override
+    protected void onCancelled() {
+        if (mIsShowDialog) {
+            if (downPrg != null && downPrg.isShowing())
+                downPrg.dismiss();
+        }
+    }
+
+    @Override
     protected void onPreExecute() {
         // show loading Progress
         if (mIsShowDialog) {
