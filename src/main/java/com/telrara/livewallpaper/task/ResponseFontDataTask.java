@@ -1,6 +1,7 @@
 package com.telrara.livewallpaper.task;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.telrara.dialog.CommonProgressDialog;
@@ -74,7 +75,7 @@ public class ResponseFontDataTask extends
             if (fontName.equals("默认")) {
                 continue;
             }
-            String url = Const.URL.FONT_URL + "name=" + fontName;
+            String url = Const.URL.FONT_URL + "name=" + Uri.encode(fontName);
 
             JSONObject json = null;
             String jsonStr = null;
