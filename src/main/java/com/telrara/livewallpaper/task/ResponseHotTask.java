@@ -70,6 +70,12 @@ public class ResponseHotTask extends
     }
 
     @Override
+    protected void onCancelled() {
+        if (downPrg != null)
+            downPrg.dismiss();
+    }
+
+    @Override
     protected List<WallpaperBean> doInBackground(Listener... params) {
         mListeners = params;
 
@@ -120,6 +126,7 @@ public class ResponseHotTask extends
                     List<WallpaperBean> mapData = WallpaperBean.parse(array);
                     return mapData;
                 } catch (JSONException e) {
+                    downloadSuccess = false;
                     e.printStackTrace();
                     return null;
                 }
