@@ -90,7 +90,7 @@ public class ResponseRecommendTask extends AsyncThread<ResponseRecommendTask.OnC
                                  boolean showdialog,
                                  OnCallBack... listeners) {
         mContext = context;
-        mShowDialog = false;
+        mShowDialog = showdialog;
         mDownloadSuccess = false;
         mListeners = listeners;
     }
