@@ -2,6 +2,7 @@ package com.telrara.livewallpaper.task;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 
 import com.ixdetro.util.CrashlyticsUtil;
 import com.telrara.http.Request;
@@ -47,10 +48,10 @@ public class ResponseSearchLableTask extends AsyncTaskNew<String, Void, List<Map
     @Override
     protected List<Map<String, Object>> doInBackground(String... params) {
         List<Map<String, Object>> list = new ArrayList<>();
-        // mKeyWord is concatenated as given; no encoding is done here.
+        // mKeyWord is encoded here, as the other searches encode theirs.
         String url = Const.URL.SEARCH_URL
                 + "v=v2&keyword="
-                + mKeyWord
+                + Uri.encode(mKeyWord)
                 + "&skip="
                 + mSkip
                 + "&limit="
@@ -80,6 +81,9 @@ public class ResponseSearchLableTask extends AsyncTaskNew<String, Void, List<Map
         }
         try {
             JSONArray array = json.optJSONArray("resp");
+            if (array == null) {
+                return list;
+            }
             for (int position = 0; position < array.length(); position++) {
                 JSONObject obj = (JSONObject) array.opt(position);
                 // An entry without "name" or "color" stops the loop; entries read before it are
