@@ -119,6 +119,9 @@ public class OnlineSearchFragment extends AwpFragment implements View.OnClickLis
     @Override
     public void onImageListDownloaded(List<DiyOnlineImageBean> list, boolean downloadSuccess) {
         isRequest = false;
+        if (list == null) {
+            return;
+        }
         hasMore = !list.isEmpty();
         mData.addAll(list);
         mAdapter.notifyDataSetChanged();

@@ -139,10 +139,8 @@ public class ResponseSearchStaticImageTask extends AsyncTask<ResponseSearchStati
             return;
         }
         if (mListeners != null) {
-            if (result != null) {
-                for (Listener listener : mListeners) {
-                    listener.onImageListDownloaded(result, downloadSuccess);
-                }
+            for (Listener listener : mListeners) {
+                listener.onImageListDownloaded(result, downloadSuccess);
             }
             mListeners = null;
         }
