@@ -87,6 +87,9 @@ public class VersionCheckTask extends AsyncTaskNew<Void, Void, Integer> {
                     e.printStackTrace();
                 }
             }
+            if (json == null) {
+                return 272;
+            }
             JSONArray array = json.optJSONArray("resp");
             if (array != null) {
                 JSONObject serverVersion = (JSONObject) array.opt(0);
