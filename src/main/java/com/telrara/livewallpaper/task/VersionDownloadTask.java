@@ -112,7 +112,7 @@ public class VersionDownloadTask extends AsyncTaskNew<Void, Integer, Integer> {
             if (DeviceUtil.getAvailableSpace() < total) {
                 return Status.OUTOFSTORE;
             }
-            publishProgress(total);
+            publishProgress(Math.max(total, 0));
             inputStream = entity.getContent();
             if (inputStream == null) {
                 return Status.CLIENT_FAIL;
@@ -128,12 +128,12 @@ public class VersionDownloadTask extends AsyncTaskNew<Void, Integer, Integer> {
                 publishProgress(this.count);
             }
             outStream.flush();
-            if (this.count == total) {
+            if (total < 0 || this.count == total) {
                 return Status.COMPLETE;
             }
             return Status.UNKNOWN_ERROR;
         } catch (IOException e) {
-            return Status.UNKNOWN_ERROR;
+            return Status.CLIENT_FAIL;
         } catch (InterruptedException ex) {
             return Status.CANCELLED;
         } catch (Exception e) {
