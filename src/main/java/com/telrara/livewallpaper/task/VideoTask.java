@@ -7,6 +7,7 @@ import com.telrara.livewallpaper.video.VideoBean;
 import com.telrara.tasknew.AsyncTaskNew;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -21,9 +22,11 @@ public class VideoTask extends AsyncTaskNew<String, Void, List<VideoBean>> {
     @Override
     protected List<VideoBean> doInBackground(String... params) {
         String url = params[0];
+        HttpURLConnection connection = null;
+        BufferedReader br = null; //字符输入，添加缓冲，可以提高读取速度
         try {
             URL url1 = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection) url1.openConnection();
+            connection = (HttpURLConnection) url1.openConnection();
             connection.setUseCaches(false);  //不使用缓存
             connection.setRequestMethod("GET");  //设置请求方式
             connection.setConnectTimeout(15000); //设置请求超时时间
@@ -32,7 +35,7 @@ public class VideoTask extends AsyncTaskNew<String, Void, List<VideoBean>> {
             LogUtil.e(this, "ResponseCode: " + responseCode);
             if (responseCode == 200) {
                 StringBuffer sb = new StringBuffer();  //接受服务器返回结果
-                BufferedReader br = null; //字符输入，添加缓冲，可以提高读取速度
+                br = null;
                 //将得到的流放入缓冲流中
                 br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                 String line = ""; //每次读取一行数据
@@ -59,6 +62,17 @@ public class VideoTask extends AsyncTaskNew<String, Void, List<VideoBean>> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return null;
     }
