@@ -95,12 +95,18 @@ public class UpdateUserTask extends AsyncTaskNew<RequestParams, Void, RequestPar
 							public void onFailure(int statusCode, Throwable error) {
 								super.onFailure(statusCode, error);
 								error.printStackTrace();
+								if (mOnLoginListener != null) {
+									mOnLoginListener.onLoginFailed();
+								}
 							}
 						});
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (mOnLoginListener != null) {
+				mOnLoginListener.onLoginFailed();
+			}
 		}
 	}
 
