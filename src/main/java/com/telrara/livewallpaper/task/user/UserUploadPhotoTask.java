@@ -13,6 +13,7 @@ import com.telrara.livewallpaper.utils.PrefsUtil;
 import com.telrara.tasknew.AsyncTaskNew;
 
 import java.io.File;
+import java.nio.charset.Charset;
 import java.util.Map;
 
 import org.apache.http.HttpEntity;
@@ -145,12 +146,13 @@ public class UserUploadPhotoTask extends AsyncTaskNew<String, Void, Boolean> {
         HttpProtocolParams.setUserAgent(httpParams, Const.UserAgent.userAgent(ctx));
         final SchemeRegistry schemeRegistry = new SchemeRegistry();
         schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
+        ClientConnectionManager tscm = null;
         try {
             schemeRegistry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
 
             // Each run builds its own connection manager and client rather than sharing one across
             // tasks.
-            final ClientConnectionManager tscm = new ThreadSafeClientConnManager(httpParams, schemeRegistry);
+            tscm = new ThreadSafeClientConnManager(httpParams, schemeRegistry);
 
             HttpClient httpclient = new DefaultHttpClient(tscm, httpParams);
             httpclient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
@@ -164,7 +166,7 @@ public class UserUploadPhotoTask extends AsyncTaskNew<String, Void, Boolean> {
             if (mParamMap != null) {
                 for (String key : mParamMap.keySet()) {
                     String value = mParamMap.get(key);
-                    entity.addPart(key, new StringBody(value));
+                    entity.addPart(key, new StringBody(value, Charset.forName("UTF-8")));
                 }
             }
             // The session comes from the application object, so ctx's application context must be
@@ -180,7 +182,7 @@ public class UserUploadPhotoTask extends AsyncTaskNew<String, Void, Boolean> {
                 mResponseStr = resultText;
                 JSONObject jsonObj = new JSONObject(resultText);
                 JSONObject jsonObjRes = jsonObj.optJSONObject("res");
-                String newAvator = jsonObjRes.optString("avatar");
+                String newAvator = jsonObjRes != null ? jsonObjRes.optString("avatar") : "";
                 if (jsonObj.has("code")) {
                     mCode = jsonObj.optInt("code");
                     if (mCode == 0) {
@@ -200,6 +202,9 @@ public class UserUploadPhotoTask extends AsyncTaskNew<String, Void, Boolean> {
             httpclient.getConnectionManager().shutdown();
         } catch (Exception e) {
             e.printStackTrace();
+            if (tscm != null) {
+                tscm.shutdown();
+            }
             // Any exception returns false. The listener then gets mCode and the response text as
             // far as they were set before the exception.
             return false;
