@@ -80,12 +80,16 @@ public class MsgSysAdapter extends BaseAdapter{
 		}
 		String msg = sysBean.msg;
 		String time = sysBean.atime;			
-		// An empty msg or time leaves whatever text a reused row last showed.
+		// An empty msg or time clears whatever text a reused row last showed.
 		if (!TextUtils.isEmpty(msg)) {
 			holder.content.setText(msg);
+		} else {
+			holder.content.setText("");
 		}
 		if (!TextUtils.isEmpty(time)) {
 			holder.time.setText(time);
+		} else {
+			holder.time.setText("");
 		}
 		return convertView;
 	}
