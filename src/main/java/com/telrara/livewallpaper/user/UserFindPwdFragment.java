@@ -157,6 +157,7 @@ public class UserFindPwdFragment extends AwpFragment implements View.OnClickList
 						ToastS.makeText(mActivity, codeBean.msg);
 					}
 				} catch (JSONException e) {
+					ToastS.makeText(mActivity, "找回密码失败， 服务器返回数据错误");
 					e.printStackTrace();
 				}
 			}
