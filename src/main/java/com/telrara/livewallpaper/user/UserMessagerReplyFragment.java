@@ -102,9 +102,9 @@ public class UserMessagerReplyFragment extends AwpFragment implements AdapterVie
 
     private void initView(View v) {
         mLoadingTv = (TextView) v.findViewById(R.id.user_msg_reply_loading_tv);
-        // If the first page arrived before the view was built, the loading text starts hidden.
-        // Otherwise it stays visible until the request finishes.
-        if (mMsgBeanList.isEmpty()){
+        // The loading text shows only while the first page is still being requested.
+        // Otherwise it starts hidden.
+        if (mMsgBeanList.isEmpty() && isRequest){
             mLoadingTv.setVisibility(View.VISIBLE);
         } else {
             mLoadingTv.setVisibility(View.GONE);
@@ -472,10 +472,21 @@ public class UserMessagerReplyFragment extends AwpFragment implements AdapterVie
         timer.schedule(new TimerTask() {  
             public void run() {  
                 InputMethodManager imm = (InputMethodManager) mActivity.getSystemService(Activity.INPUT_METHOD_SERVICE);  
-                imm.toggleSoftInputFromWindow(getView().getWindowToken(), 0, InputMethodManager.HIDE_NOT_ALWAYS);
+                View view = getView();
+                if (view != null) {
+                    imm.toggleSoftInputFromWindow(view.getWindowToken(), 0, InputMethodManager.HIDE_NOT_ALWAYS);
+                }
             }  
         }, 200);
 
+    }
+    private void hideImm() {
+        View view = getView();
+        if (view == null) {
+            return;
+        }
+        InputMethodManager imm = (InputMethodManager) mActivity.getSystemService(Activity.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
     private boolean isSendable = true;
     private void sendReply() {
@@ -508,9 +519,9 @@ public class UserMessagerReplyFragment extends AwpFragment implements AdapterVie
                         FloatApplication.getInstance().getHttpClient().post(mActivity, url, params, new AsyncHttpResponseHandler() {
                                     @Override
                                     public void onSuccess(int statusCode, String content) {
-                                        // Both success and failure call openEditComment(false),
-                                        // which toggles the keyboard.
-                                        openEditComment(false);
+                                        // Both success and failure hide the keyboard if it is
+                                        // still open.
+                                        hideImm();
                                         try {
                                             HttpCodeBean httpCodeBean = HttpCodeBean.getCodeBean(content);
                                             // The server signals success with code 0. Any other
@@ -528,7 +539,7 @@ public class UserMessagerReplyFragment extends AwpFragment implements AdapterVie
 
                                     @Override
                                     public void onFailure(int statusCode, Throwable error) {
-                                        openEditComment(false);
+                                        hideImm();
                                         ToastS.makeText(mActivity, "回复失败");
                                     }
                                 });
