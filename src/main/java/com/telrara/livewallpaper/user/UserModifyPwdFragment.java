@@ -156,6 +156,7 @@ public class UserModifyPwdFragment extends AwpFragment implements View.OnClickLi
                         ToastS.makeText(mActivity, mcodeBean.msg);
                     }
                 } catch (JSONException e) {
+                    ToastS.makeText(mActivity, R.string.user_change_pwd_exception);
                     e.printStackTrace();
                 }
             }
