@@ -204,11 +204,11 @@ public class UserRegisterFragment extends AwpFragment implements View.OnClickLis
         // The visible state is matched against this exact combination. Any other input type, such
         // as the one the layout starts with, falls to the else branch, so the first tap shows the
         // password.
-        if(inputType == (InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_VARIATION_PASSWORD)){
+        if(inputType == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_VARIATION_PASSWORD)){
             mPwdEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             mPwdObserve.setImageDrawable(getResources().getDrawable(R.drawable.user_reg_pwd_unobserve));
         }else{
-            mPwdEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            mPwdEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             mPwdObserve.setImageDrawable(getResources().getDrawable(R.drawable.user_reg_pwd_observe));
         }
     }
@@ -322,6 +322,7 @@ public class UserRegisterFragment extends AwpFragment implements View.OnClickLis
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastS.makeText(mActivity,R.string.user_register_error);
                         }
                     }
 
