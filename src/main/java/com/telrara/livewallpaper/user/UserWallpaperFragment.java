@@ -358,10 +358,11 @@ public class UserWallpaperFragment extends AwpFragment implements AwpHomeActivit
                     // is added.
                     JSONObject json = new JSONObject(rawResponse);
                     JSONArray jsonArray = json.getJSONArray("resp");
-                    JSONArray jsonArray1 = json.getJSONArray("topdiy");
                     response = DiyWallpaperBean.parse(jsonArray, false);
+                    JSONArray jsonArray1 = json.getJSONArray("topdiy");
                     top = DiyWallpaperBean.parse(jsonArray1, false);
                 } catch (JSONException e) {
+                    e.printStackTrace();
                 }
                 cancel(mActivity);   
                 // An empty or unparsed page leaves mData unchanged, even when isClear is set. A
