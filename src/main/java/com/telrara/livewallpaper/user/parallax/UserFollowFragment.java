@@ -254,10 +254,10 @@ public class UserFollowFragment extends ScrollTabHolderFragment implements
 							if (followType == 0) {
 								UserBean fUser = FloatApplication.getInstance().getUser_2();
 								int n = 0;
-								// Past one page the list may be incomplete, so the stored count is
-								// never lowered. Example: stored 57, loaded 40 → 57. At most one
+								// From one full page on the list may be incomplete, so the stored count is
+								// never lowered. Example: stored 57, loaded 40 → 57. Less than a full
 								// page stores the loaded size.
-								if (mData.size() > 20) {
+								if (mData.size() >= 20) {
 									n = Math.max(mData.size(), UserUtils.getNFols(mActivity,fUser));
 								}  else  {
 									n = mData.size();
@@ -266,7 +266,7 @@ public class UserFollowFragment extends ScrollTabHolderFragment implements
 							} else {
 								UserBean fUser = FloatApplication.getInstance().getUser_2();
 								int n = 0;
-								if (mData.size() > 20) {
+								if (mData.size() >= 20) {
 									n = Math.max(mData.size(),UserUtils.getNFans(mActivity,fUser));
 								}  else  {
 									n = mData.size();
@@ -302,8 +302,8 @@ public class UserFollowFragment extends ScrollTabHolderFragment implements
 						LogUtil.e(TAG, "parseResponse", "responseBody = " + rawResponseBody);
 						try {
 							JSONObject json = new JSONObject(rawResponseBody);
-							// The users are expected under "resp". A JSONException yields null,
-							// which onSuccess treats as no new users.
+							// The users are expected under "resp". A JSONException is rethrown,
+							// so the request is handled as a failure.
 							JSONArray array = json.getJSONArray("resp");
 							int length = array.length();
 							List<UserBean> resp = new ArrayList<UserBean>();
@@ -316,9 +316,8 @@ public class UserFollowFragment extends ScrollTabHolderFragment implements
 							return resp;
 
 						} catch (JSONException e) {
-
+							throw e;
 						}
-						return null;
 					}
 				});
 	}
