@@ -346,10 +346,10 @@ public class UserHomeFragment extends AwpFragment implements ScrollTabHolder, Vi
 
     @Override
     public void onPageSelected(int position) {
-        // valueAt takes an index, not a key, so this finds the right holder only while pages were
-        // stored in position order. The value passed is the visible bottom of the header. Example:
+        // The holder is looked up by its page position key. The value passed is the visible
+        // bottom of the header. Example:
         // height 300 and translation -120 give 180.
-        ScrollTabHolder currentHolder = mPagerAdapter.getScrollTabHolders().valueAt(position);
+        ScrollTabHolder currentHolder = mPagerAdapter.getScrollTabHolders().get(position);
         if (mHeader != null && currentHolder != null) {
             currentHolder.adjustScroll((int) (mHeader.getHeight() + mHeader.getTranslationY()));
         }
@@ -469,13 +469,13 @@ public class UserHomeFragment extends AwpFragment implements ScrollTabHolder, Vi
                         u_following_bt.setVisibility(View.VISIBLE);
                         u_following_bt.setText("+ 关注");
                         u_following_bt.setBackgroundResource(R.drawable.rank_enter);
+                        UserUtils.setNFols(mActivity, userBean.id, UserUtils.getNFols(mActivity, userBean) - 1);
                     }
                     ToastS.makeText(mActivity, msg);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 // Runs for every response that reaches onSuccess, whatever the code or body.
-                UserUtils.setNFols(mActivity, userBean.id, UserUtils.getNFols(mActivity, userBean) - 1);
                 IxdetroAnalysis.event("follow", "off", "user_home", uid);
             }
 
