@@ -360,16 +360,17 @@ public class UserWallpaperFragment extends ScrollTabHolderFragment implements Aw
                 {
                     JSONObject json = new JSONObject(rawResponse);
                     JSONArray jsonArray = json.getJSONArray("resp");
-                    JSONArray jsonArray1 = json.getJSONArray("topdiy");
                     // optInt gives 0 when "follow" is absent.
                     int isFollow = json.optInt("follow");    
                     if(listener != null){
                         listener.onLoadFollow(isFollow);
                     }
                     // parseResponse always returns null, so the typed response comes in empty and
-                    // is rebuilt here from the raw JSON. If "resp" or "topdiy" is missing,
-                    // getJSONArray throws, response stays null, and onLoadFollow is not called.
+                    // is rebuilt here from the raw JSON. If "resp" is missing, getJSONArray throws,
+                    // response stays null, and onLoadFollow is not called; a missing "topdiy"
+                    // only leaves top null.
                     response = DiyWallpaperBean.parse(jsonArray);
+                    JSONArray jsonArray1 = json.getJSONArray("topdiy");
                     top = DiyWallpaperBean.parse(jsonArray1);
                 } catch (JSONException e)
                 {
@@ -693,7 +694,7 @@ public class UserWallpaperFragment extends ScrollTabHolderFragment implements Aw
                 
             }
             // Reaching the last row asks for the next page, unless a delete has just set
-            // forbidRequest. Any other row clears the flag, so paging resumes on the next pass.
+            // forbidRequest. Drawing the last row then clears the flag, so paging resumes on the next pass.
             if(position == mData.size() - 1 && !forbidRequest){
                 int top_count = 0;
                 for(int i = 0; i < mData.size(); i++){
@@ -711,7 +712,7 @@ public class UserWallpaperFragment extends ScrollTabHolderFragment implements Aw
                 int realSkip = mData.size() - DiyWallpaperBean.adCount(mData);
                 requestData(realSkip - top_count );
                 setLoadMoreViewVisible(true);
-            }else{
+            }else if(position == mData.size() - 1){
                 forbidRequest = false;
             }
             
