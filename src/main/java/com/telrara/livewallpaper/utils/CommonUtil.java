@@ -268,7 +268,7 @@ public class CommonUtil {
                     && text.charAt(i) <= ' ';) {
                 i--;
             }
-            if (i > 0) {
+            if (i + 1 < text.length()) {
                 text = text.substring(0, i + 1);
             }
         } else {
@@ -306,9 +306,13 @@ public class CommonUtil {
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor
                     .getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = Uri.parse("content://media/external/images/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
@@ -387,7 +391,7 @@ public class CommonUtil {
         }
         InputMethodManager imm = (InputMethodManager) context
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.showSoftInput(view, InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.showSoftInput(view, 0);
     }
 
     public static void hideImm(Context context, View view) {
