@@ -13,6 +13,7 @@ public class CrashUtil {
 
     public static void initCrashExceptionHandler(final Context context) {
         // 设置该CrashHandler为程序的默认处理器
+        final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread thread, Throwable ex) {
@@ -75,8 +76,17 @@ public class CrashUtil {
 
                         @Override
                         protected Void doInBackground(Void... voids) {
-                            String requestPostData = NetUtil.requestPostData(context.getApplicationContext(), "http://analytics.example/v2/live/crash", params);
-                            LogUtil.i(tag, "result = " + requestPostData);
+                            try {
+                                String requestPostData = NetUtil.requestPostData(context.getApplicationContext(), "http://analytics.example/v2/live/crash", params);
+                                LogUtil.i(tag, "result = " + requestPostData);
+                            } finally {
+                                // The report is sent first; then the app crashes as it would without this handler.
+                                if (previousHandler != null) {
+                                    previousHandler.uncaughtException(thread, ex);
+                                } else {
+                                    android.os.Process.killProcess(android.os.Process.myPid());
+                                }
+                            }
                             return null;
                         }
                     }.execute();
