@@ -140,13 +140,16 @@ public class FileUtil {
 			return null;
 		}
 		ObjectInputStream is = null;
+		FileInputStream fis = null;
 		try {
-			is = new ObjectInputStream(new FileInputStream(file));
+			fis = new FileInputStream(file);
+			is = new ObjectInputStream(fis);
 			return is.readObject();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
 			close(is);
+			close(fis);
 		}
 		return null;
 	}
