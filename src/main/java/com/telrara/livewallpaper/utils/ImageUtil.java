@@ -335,8 +335,16 @@ public class ImageUtil {
 	public static BitmapFactory.Options getBitmapInfo(Context context,int pictureID){
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeStream(context.getResources().openRawResource(
-				pictureID), null, options);
+		InputStream in = context.getResources().openRawResource(pictureID);
+		try {
+			BitmapFactory.decodeStream(in, null, options);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		return options;
 	}
 	
@@ -1553,6 +1561,7 @@ public class ImageUtil {
 		float alpha = 1.0f/16.0f;
 		int[] pixels =new int[width * height];
 		srcBitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+		int[] blurred = pixels.clone();
 		// The outermost rows and columns keep their source colors.
 		for(int i = 1;i<height - 1;i++){
 			for(int k = 1;k<width - 1;k++){
@@ -1577,13 +1586,13 @@ public class ImageUtil {
 				newR = Math.min(255,Math.max(0, newR));
 				newG = Math.min(255,Math.max(0, newG));
 				newB = Math.min(255,Math.max(0, newB));
-				pixels[width * i + k] = Color.argb(255, newR, newG, newB);
+				blurred[width * i + k] = Color.argb(255, newR, newG, newB);
 				newR = 0;
 				newG = 0;
 				newB = 0;
 			}
 		}
-		bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+		bitmap.setPixels(blurred, 0, width, 0, 0, width, height);
 		long endTime = System.currentTimeMillis();
 		LogUtil.d("blurImageAmeliorate", "used time="+(endTime - startTime));
 		return bitmap;
@@ -1951,6 +1960,7 @@ public class ImageUtil {
 		float alpha = 0.3f;
 		int[] pixels =new int[width * height];
 		srcBitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+		int[] sharpened = pixels.clone();
 		for(int i = 1;i<height - 1;i++){
 			for(int k = 1;k<width - 1;k++){
 				idx = 0;
@@ -1969,13 +1979,13 @@ public class ImageUtil {
 				newR = Math.min(255,Math.max(0, newR));
 				newG = Math.min(255,Math.max(0, newG));
 				newB = Math.min(255,Math.max(0, newB));
-				pixels[width * i + k] = Color.argb(255, newR, newG, newB);
+				sharpened[width * i + k] = Color.argb(255, newR, newG, newB);
 				newR = 0;
 				newG = 0;
 				newB = 0;
 			}
 		}
-		bmp.setPixels(pixels, 0, width, 0, 0, width, height);
+		bmp.setPixels(sharpened, 0, width, 0, 0, width, height);
 		long endTime = System.currentTimeMillis();
 		LogUtil.d("sharpenImageAmeliorate", "used time="+(endTime - startTime));
 		return bmp;
