@@ -46,6 +46,11 @@ public class JaldaNexTransferUtil {
             }
         } else {
             UmengAnaUtil.anaTransferJaldaNexOp(context, "dialog_show_detail");
+            if (context.getPackageManager().getLaunchIntentForPackage(LIVEWALLPAPER_PACKAGE_NAME) != null) {
+                showOpenAppDialog(context, position, listener);
+            } else {
+                showInstallDialog(context, position, listener);
+            }
         }
 
     }
@@ -60,8 +65,10 @@ public class JaldaNexTransferUtil {
             context.startActivity(lanucherIntent);
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.showToast(context, R.string.op_failed);
         } catch (Error e) {
             e.printStackTrace();
+            ToastUtil.showToast(context, R.string.op_failed);
         }
     }
 
