@@ -60,7 +60,7 @@ public class PrefsUtil {
         }
         // JSONObject.toString() is never shorter than "{}", so this check always passes.
         if (jsonObj.toString().length() > 0) {
-            FileOutputStream st;
+            FileOutputStream st = null;
             File lwpPathFile = new File(Const.DIR.LOCAL, "path.data");
             try {
                 if (!lwpPathFile.exists()) {
@@ -72,6 +72,12 @@ public class PrefsUtil {
                 st.close();
                 dis.close();
             } catch (Exception e) {
+                if (st != null) {
+                    try {
+                        st.close();
+                    } catch (Exception ignored) {
+                    }
+                }
                 // On any write failure the file is deleted instead of being left partly written.
                 // readLwpPath then returns null for it.
                 lwpPathFile.delete();
@@ -166,7 +172,7 @@ public class PrefsUtil {
             e1.printStackTrace();
         }
         if (jsonObj.toString().length() > 0) {
-            FileOutputStream st;
+            FileOutputStream st = null;
             File lwpPathFile = new File(Const.DIR.LOCAL, "slpath.data");
             try {
                 if (!lwpPathFile.exists()) {
@@ -178,6 +184,12 @@ public class PrefsUtil {
                 st.close();
                 dis.close();
             } catch (Exception e) {
+                if (st != null) {
+                    try {
+                        st.close();
+                    } catch (Exception ignored) {
+                    }
+                }
                 lwpPathFile.delete();
                 e.printStackTrace();
             }
