@@ -89,7 +89,8 @@ public class TimeUtil {
         Calendar calendar = Calendar.getInstance();
         int curYear = calendar.get(Calendar.YEAR);
         int curHour = calendar.get(Calendar.HOUR_OF_DAY);
-        long timeOfDay = curHour * HOUR;
+        long timeOfDay = curHour * HOUR + calendar.get(Calendar.MINUTE) * MIN
+                + calendar.get(Calendar.SECOND) * SEC + calendar.get(Calendar.MILLISECOND);
 
         Date date = new Date(mills);
         calendar.setTime(date);
