@@ -58,8 +58,12 @@ public class UmOnlineUtils {
                             BufferedReader buffreader = new BufferedReader(new FileReader(file));
                             String line = "";
                             String content = "";
-                            while ((line = buffreader.readLine()) != null) {
-                                content += line;
+                            try {
+                                while ((line = buffreader.readLine()) != null) {
+                                    content += line;
+                                }
+                            } finally {
+                                buffreader.close();
                             }
                             if (!TextUtils.isEmpty(content)) {
                                 int pid = Integer.parseInt(content);
