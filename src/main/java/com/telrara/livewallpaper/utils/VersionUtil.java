@@ -138,7 +138,8 @@ public class VersionUtil {
 		if (appInfo == null) {
 			return null;
 		}
-		String value = String.valueOf(appInfo.metaData.get(key));
+		Object raw = appInfo.metaData.get(key);
+		String value = raw == null ? null : String.valueOf(raw);
 		return value;
 	}
 
