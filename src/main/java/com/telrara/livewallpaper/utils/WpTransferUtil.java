@@ -120,6 +120,7 @@ public class WpTransferUtil {
             AppDownloadUtil.donwloadApp(context, sWpDownloadURL, "安卓壁纸");
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
     }
