@@ -125,6 +125,7 @@ public class VideoListView extends RelativeLayout implements ResponseVideoListTa
      */
     private void clearData() {
         mData.clear();
+        setFooterViewVisible(false);
         mListAdapter.notifyDataSetChanged();
     }
 
