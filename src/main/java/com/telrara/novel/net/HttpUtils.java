@@ -29,7 +29,9 @@ public class HttpUtils {
                     HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
                     conn.setConnectTimeout(15000);
                     if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                        throw new java.io.IOException("HTTP " + conn.getResponseCode());
+                        int code = conn.getResponseCode();
+                        conn.disconnect();
+                        throw new java.io.IOException("HTTP " + code);
                     }
                     ByteArrayOutputStream out = new ByteArrayOutputStream();
                     try (InputStream in = conn.getInputStream()) {
