@@ -145,8 +145,7 @@ public class LoadingView extends View {
     private void drawLoading(Canvas canvas){
         for(int i = 0; i < mLoadingCircleNum; i++){
             int[] point = mPoints.get(i);
-            // Coordinates are kept once computed, so they use the center and radius from the first
-            // draw.
+            // Coordinates are kept once computed, until the next measure resets them.
             if(point[0] == -1 || point[1] == -1){
                 //计算每一个结点的坐标
                 point[0] = (int) (mCenterX + mRadius * Math.cos(2 * Math.PI / mLoadingCircleNum * i));
@@ -175,12 +174,16 @@ public class LoadingView extends View {
         int heightSize = heightViewSize - paddingTop - paddingBottom;
 
         //计算出绕着中心做圆周运动的半径
-        mCenterX = widthSize / 2;
-        // Centers are half the content size and do not add paddingLeft or paddingTop.
-        mCenterY = heightSize / 2;
+        mCenterX = paddingLeft + widthSize / 2;
+        // Centers are half the content size offset by paddingLeft and paddingTop.
+        mCenterY = paddingTop + heightSize / 2;
         // This leaves room for a full-size circle plus 4 px. A width of 100 and a circle of 20
         // give radius 36, so the outer edge sits at 50+36+10 = 96.
         mRadius = (widthSize - mLoadingCircleSize) / 2 - 4;
+        for(int[] point : mPoints){
+            point[0] = -1;
+            point[1] = -1;
+        }
     }
 
     /**
