@@ -52,10 +52,10 @@ public class ModuleItemView extends LinearLayout {
             public void onClick(View v) {
                 // A null or empty type URL makes the tile inert, with no analytics event and no
                 // navigation.
-                if (!TextUtils.isEmpty(moduleType.getTypeUrl())) {
+                if (moduleType != null && !TextUtils.isEmpty(moduleType.getTypeUrl())) {
                     // Only type ids "45" to "49" log an analytics event. Any other id still opens
                     // the URL without logging.
-                    switch (moduleType.getTypeId()) {
+                    switch (String.valueOf(moduleType.getTypeId())) {
                         case "45":
                             UmengAnaUtil.anaNovelCategory(getContext());
                             break;
