@@ -48,8 +48,10 @@ public class PageLoadingView extends RelativeLayout {
                 break;
             case Loading:
                 setVisibility(VISIBLE);
+                layout_loading.setVisibility(VISIBLE);
+                layout_end.setVisibility(GONE);
                 break;
-            // Only End switches the inner loading and end layouts. The other states change just
+            // Loading and End switch the inner loading and end layouts. The other states change just
             // the footer's own visibility.
             case End:
                 setVisibility(VISIBLE);
