@@ -398,7 +398,7 @@ public class SlInitSettingActivity extends Activity {
                 } catch (Exception exception) {
                     exception.printStackTrace();
                     ToastUtil.showToast(context, R.string.op_failed);
-                    CrashlyticsUtil.logException(e);
+                    CrashlyticsUtil.logException(exception);
                 }
             }
         }else {
