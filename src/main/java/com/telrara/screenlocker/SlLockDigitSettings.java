@@ -51,7 +51,6 @@ public class SlLockDigitSettings extends SlBaseActivity implements LockNumViewLi
 	public static void newDigit(FragmentActivity act,int requestCode) {
 		Intent intent = new Intent(act, SlLockDigitSettings.class);
 		intent.setAction(ACTION_NEW_DIGIT);
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		act.startActivityForResult(intent, requestCode);
 	}
 	
