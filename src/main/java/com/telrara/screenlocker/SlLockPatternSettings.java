@@ -43,7 +43,6 @@ public class SlLockPatternSettings extends SlBaseActivity {
 	public static void newPattern(FragmentActivity act,int requestCode) {
 		Intent intent = new Intent(act, SlLockPatternSettings.class);
 		intent.setAction(ACTION_NEW_PATTERN);
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		act.startActivityForResult(intent, requestCode);
 	}
 	
