@@ -74,6 +74,8 @@ public class SlOtherAdapter extends BaseAdapter {
 		Drawable icon = appItem.getIcon();
 		if(icon != null){
 			iview.icon.setBackgroundDrawable(icon);
+		} else {
+			iview.icon.setBackgroundDrawable(null);
 		}
 		
 		iview.name.setText(appName);
