@@ -542,6 +542,11 @@ public class SlPreviewAcivity extends SlBaseActivity implements Director.IDirect
             mDirector.end();
         }
 
+        if (mArrowTranslateAnim != null) {
+            mArrowTranslateAnim.setAnimationListener(null);
+        }
+        animHandler.removeCallbacksAndMessages(null);
+
     }
 
     private TranslateAnimation mArrowTranslateAnim;
