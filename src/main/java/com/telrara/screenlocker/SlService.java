@@ -70,6 +70,7 @@ public class SlService extends Service {
     private boolean mUnlockedForRinging;
     private long mScreenOnTime = 0;
     private long mScreenOffTime = 0;
+    private PhoneStateListener mPhoneStateListener;
 
 
     private static final int MSG_LOCK_SCREEN = 1;
@@ -275,14 +276,15 @@ public class SlService extends Service {
         TelephonyManager tm = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE));
         // Call changes are routed through the static entry point. With sInstance already set, they
         // run directly.
-        tm.listen(new PhoneStateListener(){
+        mPhoneStateListener = new PhoneStateListener(){
 
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 SlService.onCallStateChanged(SlService.this);
             }
 
-        }, PhoneStateListener.LISTEN_CALL_STATE);
+        };
+        tm.listen(mPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
     @Override
@@ -291,6 +293,8 @@ public class SlService extends Service {
         stopForeground(true);
         unregisterReceiver(mReceiver);
         unregisterReceiver(mAlarmReceiver);
+        ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
         if (mSlWindow != null) {
             mSlWindow.destroy();
@@ -857,6 +861,7 @@ public class SlService extends Service {
         if (!mUnlockedForRinging && mSlWindow != null) {
             if (SlPrefs.getLockerType(this) == 0) {
                 unlockScreen();
+                mUnlockedForRinging = true;
             } else {
                 // Records whether the window was locked, so idle only re-shows a locker that was
                 // actually covering the screen.
