@@ -252,7 +252,7 @@ public class SlSettingActivity extends SlBaseActivity {
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				// The change is saved only while the locker is enabled. Otherwise the switch
-				// moves, but the pref and the label stay as they were.
+				// is moved back to the stored value, so it matches the pref and the label.
 				if (SlPrefs.isLockerEnabled(SlSettingActivity.this)) {
 
 					MobclickAgent.onEvent(SlSettingActivity.this, "sl_slding_switch", isChecked ? "1" : "0");
@@ -265,6 +265,8 @@ public class SlSettingActivity extends SlBaseActivity {
 					// setting.
 					SlService.stop(SlSettingActivity.this);
 					SlService.start(SlSettingActivity.this);
+				} else {
+					buttonView.setChecked(SlPrefs.isSldingEnabled(SlSettingActivity.this));
 				}
 			}
 		});
