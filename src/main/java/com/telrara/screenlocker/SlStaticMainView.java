@@ -170,6 +170,8 @@ public class SlStaticMainView extends RelativeLayout implements EnhancedListAdap
 
     private boolean toolPanelShow = false;
 
+    private boolean mArrowSweepStopped = false;
+
     public SlStaticMainView(Context context, AttributeSet attrs,
             int defStyle) {
         super(context, attrs, defStyle);
@@ -224,6 +226,7 @@ public class SlStaticMainView extends RelativeLayout implements EnhancedListAdap
                 mLockerArrowImg.clearAnimation();
                 ViewUtil.startAlphaAnimation(mLockerArrowImg, 0, 0, 0, false);
                 mLockerArrowImg.setVisibility(View.VISIBLE);
+                mArrowSweepStopped = false;
                 animHandler.sendEmptyMessageDelayed(ARROW_CODE, ARROW_ANIMATION_DURATION);
             }
 
@@ -246,6 +249,7 @@ public class SlStaticMainView extends RelativeLayout implements EnhancedListAdap
 
         // Drops any queued ARROW_CODE so the sweep is not restarted from a pending message while
         // the arrow is gone.
+        mArrowSweepStopped = true;
         animHandler.removeCallbacksAndMessages(null);
         mLockerArrowImg.clearAnimation();
         mLockerArrowImg.setVisibility(View.GONE);
@@ -309,6 +313,7 @@ public class SlStaticMainView extends RelativeLayout implements EnhancedListAdap
                 mLockerArrowImg.clearAnimation();
                 mLockerArrowImg.setVisibility(View.VISIBLE);
                 // Unlike fadeInMenuView, the sweep restarts at once rather than after a pause.
+                mArrowSweepStopped = false;
                 animHandler.sendEmptyMessage(ARROW_CODE);
             }
 
@@ -555,6 +560,7 @@ public class SlStaticMainView extends RelativeLayout implements EnhancedListAdap
         public void showTwoImage() {
             mCameraView.setVisibility(View.VISIBLE);
             mStartApp.setVisibility(View.VISIBLE);
+            mAppView.setVisibility(View.VISIBLE);
 
             notifyArrowShow();
         }
@@ -834,6 +840,7 @@ public class SlStaticMainView extends RelativeLayout implements EnhancedListAdap
                 super.onPostExecute(appItems);
                 LogUtil.i(this, "updateShortCutApps onPostExecute");
                 if (appItems != null) {
+                    mAppDates = appItems;
                     mShortCutView.setAppList(appItems);
                     mShortCutView.creatViews();
                     SlPrefs.setShortcutAppListChanged(getContext(), false);
@@ -843,15 +850,13 @@ public class SlStaticMainView extends RelativeLayout implements EnhancedListAdap
     }
 
     /**
-     * Replaces mAppDates, which the app view touch listener and onOpenShortcutApp index into.
+     * Reads the list that onPostExecute stores in mAppDates, which the app view touch listener and
+     * onOpenShortcutApp index into.
      */
     private List<AppItem> getAppData() {
-        if (mAppDates != null && !mAppDates.isEmpty()) {
-            mAppDates.clear();
-        }
-        mAppDates = AppItem.readJson(getContext());
-        LogUtil.e(this,"---mAppDates.size()=" + mAppDates.size());
-        return mAppDates;
+        List<AppItem> appDates = AppItem.readJson(getContext());
+        LogUtil.e(this,"---mAppDates.size()=" + appDates.size());
+        return appDates;
     }
 
     private void initLockerArrow() {
@@ -879,8 +884,11 @@ public class SlStaticMainView extends RelativeLayout implements EnhancedListAdap
                 mLockerArrowImg.setVisibility(View.GONE);
                 // The repeat count stays at its default of 0, so each run plays once. Hiding the
                 // arrow and posting ARROW_CODE after 1000 ms gives a loop of a 1 s sweep and a 1 s
-                // pause, which continues until animHandler messages are removed.
-                animHandler.sendEmptyMessageDelayed(ARROW_CODE, ARROW_ANIMATION_DURATION);
+                // pause, which continues until animHandler messages are removed or fadeOutMenuView
+                // stops the sweep.
+                if (!mArrowSweepStopped) {
+                    animHandler.sendEmptyMessageDelayed(ARROW_CODE, ARROW_ANIMATION_DURATION);
+                }
             }
         });
 
@@ -1099,6 +1107,7 @@ public class SlStaticMainView extends RelativeLayout implements EnhancedListAdap
 
         if (LAUNCH_MODE != LAUNCH_MODE_CAMERA && LAUNCH_MODE == LAUNCH_MODE_SHORTCUT_APP) {
         }
+        LAUNCH_MODE = LAUNCH_MODE_NORMAL;
         SlWindow.getInstance().setMainViewPagerScrollEnable(true);
     }
 
