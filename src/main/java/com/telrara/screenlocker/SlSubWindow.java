@@ -44,6 +44,7 @@ public class SlSubWindow extends FrameLayout implements Director.IDirectorLifecy
     private SlSubPagerAdapter subPagerAdapter;
 
     private ImageView videoBt;
+    private ObjectAnimator mVideoAnimator;
 
     private View mCameraBg;
 
@@ -205,6 +206,7 @@ public class SlSubWindow extends FrameLayout implements Director.IDirectorLifecy
         int delX = DeviceUtil.dp2px(getContext(), 12);
         //创建一个水平往返平移动画并且无限重复执行
         final ObjectAnimator animator = ObjectAnimator.ofFloat(videoBt, "translationX", 0, -delX, 0);
+        mVideoAnimator = animator;
         animator.setDuration(1300);
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
         animator.setRepeatMode(ObjectAnimator.RESTART);
@@ -221,6 +223,7 @@ public class SlSubWindow extends FrameLayout implements Director.IDirectorLifecy
         videoBt.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                videoBt.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 animator.start();
             }
         });
@@ -384,6 +387,9 @@ public class SlSubWindow extends FrameLayout implements Director.IDirectorLifecy
 
     public void onDestroy() {
         LogUtil.e(this, "onDestroy");
+        if (mVideoAnimator != null) {
+            mVideoAnimator.cancel();
+        }
         // After end() the director is dropped, so later resume, pause and updateLwp calls do
         // nothing.
         if (mDirector != null) {
