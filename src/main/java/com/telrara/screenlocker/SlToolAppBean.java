@@ -50,7 +50,7 @@ public class SlToolAppBean extends SlToolBean {
             // If the package is not found, the failure is only logged. name and iconDrawable stay
             // null, and the bean is still returned.
             PackageInfo pkgInfo = pm.getPackageInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
-            this.name = pkgInfo.applicationInfo.name;
+            this.name = pkgInfo.applicationInfo.loadLabel(pm).toString();
 
             ComponentName componentName = new ComponentName(packageName, activityName);
             iconDrawable = pm.getActivityIcon(componentName);
