@@ -261,7 +261,7 @@ public class SlToolPanelView extends ResizeRelativeLayout implements View.OnClic
 		switchImg(getWifiState(), WIFI);
 		switchImg(getNetState(), NET);
 		switchImg(getGpsState(), GPS);
-		switchImg(getAudioState(), AUDIO);
+		switchImg(!getAudioState(), AUDIO);
 		lightImg.setBackgroundResource(R.drawable.sl_tool_light_off);
 		clockImg.setBackgroundResource(R.drawable.sl_tool_news);
 		calculateImg.setBackgroundResource(R.drawable.sl_tool_appwall);
@@ -439,6 +439,17 @@ public class SlToolPanelView extends ResizeRelativeLayout implements View.OnClic
 		return sCamera;
 	}
 
+	private static void releaseCamera() {
+		if (sCamera != null) {
+			try {
+				sCamera.release();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			sCamera = null;
+		}
+	}
+
 	private boolean getLightState() {
 		// Reports on whenever a camera is held, regardless of the flash mode it is in.
 		return sCamera != null;
@@ -464,6 +475,7 @@ public class SlToolPanelView extends ResizeRelativeLayout implements View.OnClic
 				e1.getStackTrace();
 			}
 			e.printStackTrace();
+			releaseCamera();
 			ToastUtil.showToast(getContext(), R.string.sl_cannot_open_light);
 		}
 	}
@@ -478,7 +490,7 @@ public class SlToolPanelView extends ResizeRelativeLayout implements View.OnClic
 				getCameraInstance().setPreviewCallback(null);
 				getCameraInstance().stopPreview();
 				// Releasing and clearing sCamera is what switches getLightState back to off. If
-				// any earlier step throws, sCamera stays set and the light still reads as on.
+				// any earlier step throws, the camera is still released and cleared.
 				getCameraInstance().release();
 				sCamera = null;
 			} catch (Exception e) {
@@ -487,6 +499,7 @@ public class SlToolPanelView extends ResizeRelativeLayout implements View.OnClic
 				}catch (Exception e1) {
 					e1.getStackTrace();
 				}
+				releaseCamera();
 			}
 		}
 	}
