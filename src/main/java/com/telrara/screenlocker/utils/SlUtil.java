@@ -48,7 +48,7 @@ public class SlUtil {
 			exists = fromFile.exists();
 			if (exists) {
 
-				isSuccess = !FileUtil.copyFile(fromFile, file);
+				isSuccess = FileUtil.copyFile(fromFile, file);
 			} else {
 				isSuccess = false;
 			}
