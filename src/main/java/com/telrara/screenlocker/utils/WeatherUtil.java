@@ -63,7 +63,7 @@ public class WeatherUtil {
 	 * is a 12-digit stamp from the device clock in the default time zone.
 	 */
 	public static String getFinalUrl(String currentCity,String typeTemp) {
-		SimpleDateFormat df = new SimpleDateFormat("yyyyMMddhhmm");// 设置日期格式
+		SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmm");// 设置日期格式
 		String date = df.format(new Date());// new Date()为获取当前系统时间
 		String areaid = currentCity;
 		String type = typeTemp;
