@@ -3,6 +3,8 @@ package com.telrara.tasknew;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.ixdetro.util.CrashlyticsUtil;
+
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
@@ -61,6 +63,9 @@ public abstract class AsyncTaskNew<Params, Progress, Result> {
 				Result result = null;
 				try {
 					result = doInBackground(params);
+				} catch (Throwable tr) {
+					CrashlyticsUtil.logException(tr);
+					throw tr;
 				} finally {
 					postResult(result);
 				}
