@@ -240,7 +240,7 @@ public class DiyLwpDetailFragment extends AwpFragment implements AwpHomeActivity
         UserBean user = FloatApplication.getInstance().getUser_2();
         // The overflow menu is shown only when the logged-in user owns the wallpaper current at
         // view creation. It is not re-evaluated on page change.
-        if (user == null || !curBean.getUser().id.equals(user.id))
+        if (user == null || curBean == null || !curBean.getUser().id.equals(user.id))
             overflowView.setVisibility(View.GONE);
         mAdapter = new ImagePagerAdapter(getChildFragmentManager());
         mDetailPager = (DetailViewPager) view.findViewById(R.id.pager);
@@ -806,7 +806,7 @@ public class DiyLwpDetailFragment extends AwpFragment implements AwpHomeActivity
         } else {
             subEnd = size;
         }
-        sub = diyList.subList(subStart, subEnd);
+        sub = new ArrayList<DiyWallpaperBean>(diyList.subList(subStart, subEnd));
 
         StringBuilder stringBuilder = new StringBuilder();
         for (int i = 0; i < sub.size(); i++) {
@@ -822,10 +822,10 @@ public class DiyLwpDetailFragment extends AwpFragment implements AwpHomeActivity
                     @Override
                     public void onSuccess(int statusCode, String content) {
                         try {
-                            JSONObject resp = new JSONObject(content).optJSONObject("resp");
-                            JSONArray favors = resp.optJSONArray("favors");
-                            JSONArray follows = resp.optJSONArray("follows");
-                            JSONArray zans = resp.optJSONArray("zans");
+                            JSONObject resp = new JSONObject(content).getJSONObject("resp");
+                            JSONArray favors = resp.getJSONArray("favors");
+                            JSONArray follows = resp.getJSONArray("follows");
+                            JSONArray zans = resp.getJSONArray("zans");
                             LogUtil.e(this, "follows", "onSuccess response=" + content);
 
                             // The favors, follows and zans arrays must follow window order. A
