@@ -260,6 +260,7 @@ public class DiyNewFragment extends ClickTopFragment implements AwpHomeActivity.
 			public void run() {
 				mPullRefreshLayout.setRefreshing(true);
 				myListAdapter.clearDate();
+				setFooterViewVisible(false);
 				LogUtil.e(this, "pullToRefresh", "-----> requestData");
 				page++; 
 				// The offset is reset so that the response takes the first-page path in onSuccess.
@@ -279,9 +280,11 @@ public class DiyNewFragment extends ClickTopFragment implements AwpHomeActivity.
 					if (mPullRefreshLayout != null && myListAdapter != null) {
 						mPullRefreshLayout.setRefreshing(true);
 						myListAdapter.clearDate();
+						setFooterViewVisible(false);
 						LogUtil.e(this, "forcePullToRefresh",
 								"-----> requestData");
 						page++; 
+						mCurrentSkip = 0;
 						// isForce suppresses the no-more tip for this refresh.
 						requestData(0, true, true);
 					}
@@ -528,12 +531,13 @@ public class DiyNewFragment extends ClickTopFragment implements AwpHomeActivity.
 								}
 
 								// Paging: 20 items move the offset from 0 to 20, but a short or
-								// null page (for example 7 items) resets the offset to 0, so the
-								// next load-more starts over from the top.
+								// null page (for example 7 items) moves it only by the items
+								// received, ad placeholders left out, so the next load-more
+								// continues after them.
 								mCurrentSkip += 20;
 								if(response == null || response.size()<20){
 									page++;
-									mCurrentSkip = 0;
+									mCurrentSkip -= 20 - (response == null ? 0 : response.size() - DiyWallpaperBean.adCount(response));
 								}
 								if (mPullRefreshLayout != null) {
 									mPullRefreshLayout.setRefreshing(false);
