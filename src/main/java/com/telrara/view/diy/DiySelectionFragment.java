@@ -62,6 +62,8 @@ public class DiySelectionFragment extends ClickTopFragment implements AwpHomeAct
     private boolean isRequested = false;
     private int mCurrentSkip;
     private int page = 0;
+    private int mRequestSeq = 0;
+    private boolean mLastBatchShort = false;
 
     /**
      * 外部设置的滚动监听
@@ -245,9 +247,11 @@ public class DiySelectionFragment extends ClickTopFragment implements AwpHomeAct
 
                 mPullRefreshLayout.setRefreshing(true);
                 myListAdapter.clearDate();
+                setFooterViewVisible(false);
                 LogUtil.e(this, "pullToRefresh", "-----> requestData");
                 page++;
                 mCurrentSkip = 0;
+                isRequested = false;
                 requestData(mCurrentSkip, false);
             }
         }, 400);
@@ -267,9 +271,11 @@ public class DiySelectionFragment extends ClickTopFragment implements AwpHomeAct
                     if (mPullRefreshLayout != null && myListAdapter != null) {
                         mPullRefreshLayout.setRefreshing(true);
                         myListAdapter.clearDate();
+                        setFooterViewVisible(false);
                         LogUtil.e(this, "forcePullToRefresh", "-----> requestData");
                         page++;
-
+                        mCurrentSkip = 0;
+                        isRequested = false;
                         requestData(0, true);
                     }
 
@@ -408,6 +414,7 @@ public class DiySelectionFragment extends ClickTopFragment implements AwpHomeAct
     private void requestData(final int skip, final boolean isForce) {
         if (!isRequested) {
             isRequested = true;
+            final int seq = ++mRequestSeq;
             final String requestUrl = Const.URL.DIY_SELECTED + "skip=" + skip + "&limit=20&order=mixin&page=" + page;
             LogUtil.e(this, "requestData()", "requestUrl = " + requestUrl);
             FloatApplication.getInstance().getHttpClient()
@@ -416,6 +423,9 @@ public class DiySelectionFragment extends ClickTopFragment implements AwpHomeAct
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, String rawResponse, List<DiyWallpaperBean> response) {
                             LogUtil.e(this, "onSuccess");
+                            if (seq != mRequestSeq) {
+                                return;
+                            }
                             isRequested = false;
                             setLoadMoreViewVisible(false);
                             if (response != null && !response.isEmpty()) {
@@ -448,6 +458,7 @@ public class DiySelectionFragment extends ClickTopFragment implements AwpHomeAct
                             // at skip 0. With 45 items, skips 0, 20 and 40 are fetched; the last
                             // returns 5, so page goes up by one and skip goes back to 0.
                             mCurrentSkip += 20;
+                            mLastBatchShort = response == null || response.size() < 20;
                             if (response == null || response.size() < 20) {
                                 page++;
                                 mCurrentSkip = 0;
@@ -459,6 +470,9 @@ public class DiySelectionFragment extends ClickTopFragment implements AwpHomeAct
 
                         @Override
                         public void onFailure(int statusCode, Header[] headers, Throwable e, String rawData, List<DiyWallpaperBean> errorResponse) {
+                            if (seq != mRequestSeq) {
+                                return;
+                            }
                             isRequested = false;
                             setLoadMoreViewVisible(false);
                             LogUtil.e(this, "onFailure");
@@ -469,7 +483,9 @@ public class DiySelectionFragment extends ClickTopFragment implements AwpHomeAct
 
                         @Override
                         protected List<DiyWallpaperBean> parseResponse(String responseBody) throws Throwable {
-                            isRequested = false;
+                            if (seq == mRequestSeq) {
+                                isRequested = false;
+                            }
                             setLoadMoreViewVisible(false);
                             JSONArray jsonArray;
                             JSONObject jsonObject;
@@ -596,11 +612,13 @@ public class DiySelectionFragment extends ClickTopFragment implements AwpHomeAct
                 setLoadMoreViewVisible(true);
                 requestData(mCurrentSkip, false);
             }
-            // A size that is not a multiple of 20, such as 45, means the last page came back
-            // short, so the end-of-list footer is shown.
-            if (position == mData.size() - 1 && mData.size() % 20 > 0) {
+            // When the latest batch came back short, the end-of-list footer is shown; otherwise
+            // it is hidden.
+            if (position == mData.size() - 1 && mLastBatchShort) {
                 LogUtil.e(this, "----------->222", "show more mData.size() = " + mData.size());
                 setFooterViewVisible(true);
+            } else if (position == mData.size() - 1) {
+                setFooterViewVisible(false);
             }
 
             return super.getItemView(position, convertView, parent);
