@@ -356,11 +356,12 @@ public class EditorialRecommendFragment extends ClickTopFragment implements AwpH
                                     myListAdapter.notifyDataSetChanged();
                                 }
                             }
-                            // The skip advances by one page of 20 after every successful response,
-                            // even an empty one.
+                            // The skip advances by one page of 20 after a full page. After a short
+                            // or empty page it is set to the number of items already loaded, ad
+                            // placeholders left out.
                             mCurrentSkip = mCurrentSkip + 20;
                             if (response == null || response.size() < 20) {
-                                mCurrentSkip = 0;
+                                mCurrentSkip = mData.size() - DiyWallpaperBean.adCount(mData);
                             }
                         }
 
