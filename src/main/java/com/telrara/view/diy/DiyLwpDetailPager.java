@@ -859,7 +859,7 @@ public class DiyLwpDetailPager extends AwpFragment implements
 
                         mFirstRequestComment = false;
 
-                        if (newList.size() < COMMENT_NUM) {
+                        if (newList != null && newList.size() < COMMENT_NUM) {
                             mLoadMoreListView.setTag("false");
                         }
                     }
@@ -1486,6 +1486,7 @@ public class DiyLwpDetailPager extends AwpFragment implements
         if (folder1.exists()) {//已经有壁纸
             //添加到数据库
             mActivity.getMyWallpaperDb().insertContentSafely(mId, mName, mThumb, mUrl);
+            downloadCompleted(mId, 0);
         } else {//下载壁纸
             DownloadCommonUtils.addWallpaper(mActivity, mId, mName, mThumb, mUrl);
             IxdetroAnalysis.event("download", "diy", "detail", mId);
