@@ -72,6 +72,7 @@ public class DiyNewFragment extends ClickTopFragment implements AwpHomeActivity.
 	private long mTs = 0;
 	
 	private int page = 0;
+	private int mRequestSeq = 0;
 	public static DiyNewFragment newInstance() {
         DiyNewFragment fragment = new DiyNewFragment();
         return fragment;
@@ -265,6 +266,7 @@ public class DiyNewFragment extends ClickTopFragment implements AwpHomeActivity.
 				page++; 
 				// The offset is reset so that the response takes the first-page path in onSuccess.
 				mCurrentSkip = 0;
+				isRequested = false;
 				requestData(0, false, true);
 			}
 		}, 400);
@@ -285,6 +287,7 @@ public class DiyNewFragment extends ClickTopFragment implements AwpHomeActivity.
 								"-----> requestData");
 						page++; 
 						mCurrentSkip = 0;
+						isRequested = false;
 						// isForce suppresses the no-more tip for this refresh.
 						requestData(0, true, true);
 					}
@@ -474,6 +477,7 @@ public class DiyNewFragment extends ClickTopFragment implements AwpHomeActivity.
 		}
 
 		isRequested = true;
+		final int seq = ++mRequestSeq;
 		// Example: skip 40 with ts 0 gives "...skip=40&limit=20&ts=0".
 		String requestUrl = Const.URL.DIY_NEW + "skip=" + skip + "&limit=20&ts=" + mTs;
 		// First-page requests append a random number, so repeated refreshes never send the same
@@ -496,6 +500,9 @@ public class DiyNewFragment extends ClickTopFragment implements AwpHomeActivity.
 									Header[] headers, String rawResponse,
 									List<DiyWallpaperBean> response) {
 								LogUtil.e(this, "onSuccess");
+								if (seq != mRequestSeq) {
+									return;
+								}
 								isRequested = false;
 
 								setLoadMoreViewVisible(false);
@@ -549,6 +556,9 @@ public class DiyNewFragment extends ClickTopFragment implements AwpHomeActivity.
 									Header[] headers, Throwable e,
 									String rawData,
 									List<DiyWallpaperBean> errorResponse) {
+								if (seq != mRequestSeq) {
+									return;
+								}
 								isRequested = false;
 								setLoadMoreViewVisible(false);
 								LogUtil.e(this, "onFailure");
@@ -560,7 +570,9 @@ public class DiyNewFragment extends ClickTopFragment implements AwpHomeActivity.
 							@Override
 							protected List<DiyWallpaperBean> parseResponse(
 									String responseBody) throws Throwable {
-								isRequested = false;
+								if (seq == mRequestSeq) {
+									isRequested = false;
+								}
 								setLoadMoreViewVisible(false);
 								List<DiyWallpaperBean> list = null;
 								try {
