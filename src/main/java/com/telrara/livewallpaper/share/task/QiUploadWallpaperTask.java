@@ -55,7 +55,7 @@ public class QiUploadWallpaperTask extends AsyncTaskNew<Void, Integer, Boolean> 
     private static final int UPLOAD_SUCCEED = 1;
     private static final int UPLOAD_FAILED = -1;
 
-    private boolean mCanceled = false;
+    private volatile boolean mCanceled = false;
 
     private long totalSize = 0;
     private UploadWallpaperTask.OnUploadListener mUploadListener;
@@ -183,12 +183,17 @@ public class QiUploadWallpaperTask extends AsyncTaskNew<Void, Integer, Boolean> 
             mUploadCode = UPLOAD_SUCCEED;
 
             // Success is reported only when "resp" is an object. The id comes from resp and msg
-            // comes from the top level of the reply.
+            // comes from the top level of the reply; a reply without an id is a failure.
             JSONObject jsonObject = obj.optJSONObject("resp");
             if (jsonObject != null) {
                 Uploadbean bean = new Uploadbean();
                 bean.id = jsonObject.optString("id");
                 bean.msg = obj.optString("msg");
+                if (bean.id.length() == 0) {
+                    mUploadCode = UPLOAD_FAILED;
+                    notifyUploadFailed();
+                    return;
+                }
 
                 notifyUploadSucceed(bean);
             }
