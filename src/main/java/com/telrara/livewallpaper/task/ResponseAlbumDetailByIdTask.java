@@ -50,6 +50,12 @@ public class ResponseAlbumDetailByIdTask extends
     }
 
     @Override
+    protected void onCancelled() {
+        if (downPrg != null && downPrg.isShowing())
+            downPrg.dismiss();
+    }
+
+    @Override
     protected void onPreExecute() {
         downPrg = new CommonProgressDialog(mContext, null, mContext.getString(R.string.loading_wait));
         downPrg.getTelraraProgress();

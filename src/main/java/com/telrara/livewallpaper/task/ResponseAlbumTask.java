@@ -48,6 +48,12 @@ public class ResponseAlbumTask extends AsyncTask<ResponseAlbumTask.OnCallBack, V
     }
 
     @Override
+    protected void onCancelled() {
+        if (downPrg != null && downPrg.isShowing())
+            downPrg.dismiss();
+    }
+
+    @Override
     protected void onPreExecute() {
         if (mContext == null) {
             return;

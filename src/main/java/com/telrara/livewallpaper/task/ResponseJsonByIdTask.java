@@ -55,6 +55,12 @@ public class ResponseJsonByIdTask extends AsyncTaskNew<String, Void, List<Wallpa
     }
 
     @Override
+    protected void onCancelled() {
+        if (downPrg != null && downPrg.isShowing())
+            downPrg.dismiss();
+    }
+
+    @Override
     protected void onPreExecute() {
         // No dialog is created for a missing or finishing context. downPrg then stays null and is
         // skipped later.

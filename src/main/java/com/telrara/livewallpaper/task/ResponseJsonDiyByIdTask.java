@@ -49,6 +49,12 @@ public class ResponseJsonDiyByIdTask extends AsyncTaskNew<String, Void, List<Diy
     }
 
     @Override
+    protected void onCancelled() {
+        if (downPrg != null && downPrg.isShowing())
+            downPrg.dismiss();
+    }
+
+    @Override
     protected void onPreExecute() {
         downPrg = new CommonProgressDialog(mContext, null, mContext
                 .getString(R.string.loading_wait));

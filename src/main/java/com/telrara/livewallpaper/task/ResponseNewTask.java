@@ -26,6 +26,12 @@ import org.json.JSONObject;
  */
 public class ResponseNewTask extends AsyncTask<ResponseNewTask.Listener, Void, List<WallpaperBean>> {
 
+    @Override
+    protected void onCancelled() {
+        if (downPrg != null && downPrg.isShowing())
+            downPrg.dismiss();
+    }
+
     /**
      * The dialog is only built for the first page (mSkip == 0), so loading further pages does not
      * block the screen.

@@ -54,6 +54,12 @@ public class ResponseSearchStaticImageTask extends AsyncTask<ResponseSearchStati
     }
 
     @Override
+    protected void onCancelled() {
+        if (downPrg != null && downPrg.isShowing())
+            downPrg.dismiss();
+    }
+
+    @Override
     protected void onPreExecute() {
         if (mIsShowDialog && mSkip == 0) {
             downPrg = new CommonProgressDialog(mContext, null, mContext.getString(R.string.loading_wait));

@@ -65,6 +65,12 @@ public class CheckNeedUploadTask extends AsyncTask<Void, Void, ShareWallpaperBea
     }
 
     @Override
+    protected void onCancelled() {
+        if (downPrg != null && downPrg.isShowing())
+            downPrg.dismiss();
+    }
+
+    @Override
     protected void onPreExecute() {
         downPrg = new CommonProgressDialog(mContext, null, mContext.getString(R.string.loading_wait));
         downPrg.getTelraraProgress();
