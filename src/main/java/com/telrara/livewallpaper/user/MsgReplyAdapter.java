@@ -108,13 +108,16 @@ public class MsgReplyAdapter extends BaseAdapter{
 		}
 		
 		msgTime = msgBean.time;
-		// Text is set only when non-empty. An empty value leaves whatever a reused row last
-		// showed.
+		// An empty value clears whatever a reused row last showed.
 		if (!TextUtils.isEmpty(userName)) {
 			holder.mUserNameTv.setText(userName);
+		} else {
+			holder.mUserNameTv.setText("");
 		}
 		if (!TextUtils.isEmpty(msgTime)) {
 			holder.mTimeTv.setText(msgTime);
+		} else {
+			holder.mTimeTv.setText("");
 		}
 
 		String type = msgBean.type;
@@ -136,12 +139,16 @@ public class MsgReplyAdapter extends BaseAdapter{
 				String text = "回复 " + myName + " ：" + otherReplyContent;
 				String greyString = myName;
 				holder.mOtherReplayTv.setText(ColorUtil.changeTvColorPartial(this.context, text, R.color.text_black_87, greyString, R.color.text_black_54));
+			} else {
+				holder.mOtherReplayTv.setText("");
 			}
 
 			if (!TextUtils.isEmpty(myCommentContent)) {
 				String text = "我的评论：" + myCommentContent;
 				String greyString = "我的评论：";
 				holder.mMyCommentTv.setText(ColorUtil.changeTvColorPartial(this.context, text, R.color.text_black_87, greyString, R.color.text_black_54));
+			} else {
+				holder.mMyCommentTv.setText("");
 			}
 			
 			// Items above the stored unread count are highlighted as unread
@@ -165,6 +172,8 @@ public class MsgReplyAdapter extends BaseAdapter{
 				String text = "他的评论 ： " + otherCommentContent;
 				String greyString = "他的评论 ： ";
 				holder.mOtherCommentTv.setText(ColorUtil.changeTvColorPartial(this.context, text, R.color.text_black_87, greyString, R.color.text_black_54));
+			} else {
+				holder.mOtherCommentTv.setText("");
 			}
 		} else if (type.equals("zan")) {
 			holder.mOtherReplyLayout.setVisibility(View.GONE);
