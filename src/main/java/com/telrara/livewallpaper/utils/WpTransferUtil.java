@@ -55,7 +55,9 @@ public class WpTransferUtil {
                     public void onClick(TransferDialog dialog, boolean isNeverPrompted) {
                         dialog.dismiss();
                         try {
-                            CtxUtil.launchAppFormPackage(context, WpAppPkg, true);
+                            if (!CtxUtil.launchAppFormPackage(context, WpAppPkg, true)) {
+                                ToastUtil.showToast(context, R.string.op_failed);
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                             ToastUtil.showToast(context, R.string.op_failed);
