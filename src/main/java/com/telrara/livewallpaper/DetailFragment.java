@@ -596,9 +596,9 @@ public class DetailFragment extends AwpFragment implements
             public void onSuccess(int statusCode, String content) {
                 try {
                     JSONObject jsonObj = new JSONObject(content);
-                    JSONObject resp = jsonObj.optJSONObject("resp");
-                    JSONArray follows = resp.optJSONArray("favors");
-                    JSONArray zans = resp.optJSONArray("zans");
+                    JSONObject resp = jsonObj.getJSONObject("resp");
+                    JSONArray follows = resp.getJSONArray("favors");
+                    JSONArray zans = resp.getJSONArray("zans");
 
                     LogUtil.e(DetailFragment.this, "follows", "onSuccess response=" + content);
 

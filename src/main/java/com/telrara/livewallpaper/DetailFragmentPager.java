@@ -927,10 +927,10 @@ public class DetailFragmentPager extends AwpFragment implements
                 @Override
                 public void onSuccess(int statusCode, String content) {
                     try {
-                        JSONObject resp = new JSONObject(content).optJSONObject("resp");
-                        JSONArray favors = resp.optJSONArray("favors");
+                        JSONObject resp = new JSONObject(content).getJSONObject("resp");
+                        JSONArray favors = resp.getJSONArray("favors");
                         JSONArray follows = resp.optJSONArray("follows");
-                        JSONArray zans = resp.optJSONArray("zans");
+                        JSONArray zans = resp.getJSONArray("zans");
                         int zanCode = zans.optInt(0);
                         LogUtil.e(DetailFragmentPager.this, "follows", "onSuccess response=" + follows);
                         mZan = zanCode;

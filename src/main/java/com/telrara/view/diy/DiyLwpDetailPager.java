@@ -910,10 +910,10 @@ public class DiyLwpDetailPager extends AwpFragment implements
                     public void onSuccess(int statusCode, String content) {
                         try {
                             JSONObject object = new JSONObject(content);
-                            JSONObject resp = object.optJSONObject("resp");
-                            JSONArray favors = resp.optJSONArray("favors");
-                            JSONArray follows = resp.optJSONArray("follows");
-                            JSONArray zans = resp.optJSONArray("zans");
+                            JSONObject resp = object.getJSONObject("resp");
+                            JSONArray favors = resp.getJSONArray("favors");
+                            JSONArray follows = resp.getJSONArray("follows");
+                            JSONArray zans = resp.getJSONArray("zans");
 
                             int zanCode = zans.optInt(0);
                             LogUtil.e(this, "follows", "onSuccess response=" + follows);
