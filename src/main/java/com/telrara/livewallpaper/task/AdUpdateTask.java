@@ -297,14 +297,8 @@ public class AdUpdateTask extends AsyncThread<Void, Void, Boolean> {
             }
 
         } catch (MalformedURLException e) {
-            if (urlConn != null) {
-                urlConn.disconnect();
-            }
             e.printStackTrace();
         } catch (IOException e) {
-            if (urlConn != null) {
-                urlConn.disconnect();
-            }
             e.printStackTrace();
         } finally {
             if (urlConn != null) {

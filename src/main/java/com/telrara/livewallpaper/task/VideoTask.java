@@ -35,7 +35,6 @@ public class VideoTask extends AsyncTaskNew<String, Void, List<VideoBean>> {
             LogUtil.e(this, "ResponseCode: " + responseCode);
             if (responseCode == 200) {
                 StringBuffer sb = new StringBuffer();  //接受服务器返回结果
-                br = null;
                 //将得到的流放入缓冲流中
                 br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                 String line = ""; //每次读取一行数据

@@ -33,6 +33,7 @@ import com.telrara.livewallpaper.data.DiyWallpaperBean;
 import com.telrara.livewallpaper.data.HttpCodeBean;
 import com.telrara.livewallpaper.data.WallpaperBean;
 import com.telrara.livewallpaper.data.user.MessageBean;
+import com.telrara.livewallpaper.utils.CommonUtil;
 import com.telrara.livewallpaper.utils.LogUtil;
 import com.telrara.livewallpaper.utils.ToastS;
 import com.telrara.view.diy.DiyLwpDetailFragment;
@@ -480,14 +481,6 @@ public class UserMessagerReplyFragment extends AwpFragment implements AdapterVie
         }, 200);
 
     }
-    private void hideImm() {
-        View view = getView();
-        if (view == null) {
-            return;
-        }
-        InputMethodManager imm = (InputMethodManager) mActivity.getSystemService(Activity.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-    }
     private boolean isSendable = true;
     private void sendReply() {
         // Debounce: after a tap, further taps are ignored for 2000 ms. The flag is restored by a
@@ -521,7 +514,7 @@ public class UserMessagerReplyFragment extends AwpFragment implements AdapterVie
                                     public void onSuccess(int statusCode, String content) {
                                         // Both success and failure hide the keyboard if it is
                                         // still open.
-                                        hideImm();
+                                        CommonUtil.hideImm2(mActivity, getView());
                                         try {
                                             HttpCodeBean httpCodeBean = HttpCodeBean.getCodeBean(content);
                                             // The server signals success with code 0. Any other
@@ -539,7 +532,7 @@ public class UserMessagerReplyFragment extends AwpFragment implements AdapterVie
 
                                     @Override
                                     public void onFailure(int statusCode, Throwable error) {
-                                        hideImm();
+                                        CommonUtil.hideImm2(mActivity, getView());
                                         ToastS.makeText(mActivity, "回复失败");
                                     }
                                 });
