@@ -184,7 +184,7 @@ public class WpListFragment extends ClickTopFragment implements AwpHomeActivity.
         // This must run before initViews, because getNumColumns reads these sizes. The thumbnail
         // size from resources is replaced by a 3-column fit. For example, 1080 px wide with 8 px
         // padding gives (1080 - 32 - 16) / 3 = 344.
-        mPaddingSize = (int) getResources().getDimensionPixelSize(R.dimen.image_thumbnail_padding);
+        mPaddingSize = getResources().getDimensionPixelSize(R.dimen.image_thumbnail_padding);
         mSpacingSize = 4;
         final int displayW = DeviceUtil.getDisplayW(mActivity);
         mImageThumbSize = getResources().getDimensionPixelSize(R.dimen.image_thumbnail_size);

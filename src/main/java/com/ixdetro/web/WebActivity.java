@@ -270,11 +270,11 @@ public class WebActivity extends AwpActivity {
 	private void setNextEnable(boolean enable) {
 		if (enable) {
 			mGoForwardButton.setEnabled(true);
-			((View) findViewById(R.id.web_goforward_btn))
+			findViewById(R.id.web_goforward_btn)
 					.setBackgroundResource(R.drawable.select_wbvmenu_next);
 		} else {
 			mGoForwardButton.setEnabled(false);
-			((View) findViewById(R.id.web_goforward_btn))
+			findViewById(R.id.web_goforward_btn)
 					.setBackgroundResource(R.drawable.webview_unclick_go);
 		}
 	}
@@ -282,11 +282,11 @@ public class WebActivity extends AwpActivity {
 	private void setPreEnable(boolean enable) {
 		if (enable) {
 			mGoBackButton.setEnabled(true);
-			((View) findViewById(R.id.web_goback_btn))
+			findViewById(R.id.web_goback_btn)
 					.setBackgroundResource(R.drawable.select_wbvmenu_pre);
 		} else {
 			mGoBackButton.setEnabled(false);
-			((View) findViewById(R.id.web_goback_btn))
+			findViewById(R.id.web_goback_btn)
 					.setBackgroundResource(R.drawable.wbvmenu_pre_disable);
 		}
 	}

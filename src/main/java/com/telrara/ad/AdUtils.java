@@ -30,7 +30,7 @@ public class AdUtils {
 		try {
 			String appkeyGdt = IxdetroOnlineConfig
 					.getAppkey(IxdetroOnlineConfig.AppKeyType.AppKey_GDT);
-			String gdtPosid = (String) IxdetroOnlineConfig.getPosId(
+			String gdtPosid = IxdetroOnlineConfig.getPosId(
 					IxdetroOnlineConfig.PosType.DetailRaw).second;
 			LogUtil.i(tag, "oneline appkey = " + appkeyGdt + " posid = " + gdtPosid);
 			// Each value is replaced on its own, so an online app key can pair with the default

@@ -42,7 +42,7 @@ public class AutoChangeDialog {
 	public AutoChangeDialog(final Context context, View parent) {
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View layout = (View) inflater.inflate(R.layout.popwindow_autochange,
+		View layout = inflater.inflate(R.layout.popwindow_autochange,
 				null);
 		mPopupWindow = new PopupWindow(layout,
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);

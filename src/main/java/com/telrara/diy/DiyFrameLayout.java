@@ -635,7 +635,7 @@ public class DiyFrameLayout extends FrameLayout implements
 						.findViewById(R.id.thumbImg);
 				holder.tv = (TextView) convertView
 						.findViewById(com.fingermobi.vj.R.id.tv);
-				holder.underLine = (View) convertView
+				holder.underLine = convertView
 						.findViewById(R.id.underLine);
 				holder.diyMark = (ImageView) convertView
 						.findViewById(R.id.diy_center_mark);

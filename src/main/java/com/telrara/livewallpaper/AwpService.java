@@ -1263,7 +1263,7 @@ public class AwpService extends GLWallpaperService
 		mNormalLayout.setBackgroundResource(R.drawable.float_logo_bg_right);
 		int padding = (int) (10 * mScreenDensity);
 		mNormalLayout.setPadding(padding, padding, padding, padding);
-		params.x = (int) (mScreenWidth);
+		params.x = mScreenWidth;
 		if (!isFloatDetached) {
 			if (mFloatView != null && mFloatView.isShown()) {
 				mWindowManager.updateViewLayout(mFloatView, params);

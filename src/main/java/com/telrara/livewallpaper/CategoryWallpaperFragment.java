@@ -129,8 +129,8 @@ public class CategoryWallpaperFragment extends AwpFragment implements AwpHomeAct
         mNewTv = (TextView) view.findViewById(R.id.tag_new);
         mHotTv = (TextView) view.findViewById(R.id.tag_hot);
 
-        mNewLine = (View) view.findViewById(R.id.tag_new_line);
-        mHotLine = (View) view.findViewById(R.id.tag_hot_line);
+        mNewLine = view.findViewById(R.id.tag_new_line);
+        mHotLine = view.findViewById(R.id.tag_hot_line);
 
         tagNewRl.setOnClickListener(this);
         tagHotRl.setOnClickListener(this);

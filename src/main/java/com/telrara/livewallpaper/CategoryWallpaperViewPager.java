@@ -268,7 +268,7 @@ public class CategoryWallpaperViewPager extends AwpFragment
      * 3 - 4 - 8 = 348.
      */
     private int getColumnWidth(int numColumns) {
-        return (int) DeviceUtil.getDisplayW(mActivity) / numColumns - mSpacingSize - mPaddingSize;
+        return DeviceUtil.getDisplayW(mActivity) / numColumns - mSpacingSize - mPaddingSize;
     }
 
     class HeaderListViewAdapter extends BaseHeaderAdListViewAdapter {

@@ -612,8 +612,8 @@ public class CommentView2 implements ResizeRelativeLayout.InputChangedListener {
 											if (mHotCommentNum != 0) {
 												commentBean.type = 1;
 												if (mHotCommentNum < mCommentList.size()) {
-													((CommentBean) mCommentList
-															.get(mHotCommentNum)).type = 0;
+													mCommentList
+															.get(mHotCommentNum).type = 0;
 												}
 											}
 											mCommentList.add(mHotCommentNum,
@@ -750,8 +750,8 @@ public class CommentView2 implements ResizeRelativeLayout.InputChangedListener {
 											if (mHotCommentNum != 0) {
 												commentBean.type = 1;
 												if (mHotCommentNum < mCommentList.size()) {
-													((CommentBean) mCommentList
-															.get(mHotCommentNum)).type = 0;
+													mCommentList
+															.get(mHotCommentNum).type = 0;
 												}
 											}
 

@@ -189,7 +189,7 @@ public class RankingsPager extends AwpFragment implements ResponseNewTask.Listen
         myListAdapter.setOnGridClickListener(this);
         myListAdapter.setNumColumns(getNumColumns());
         myListAdapter.setItemHeight(getColumnWidth(getNumColumns()));
-        myListAdapter.setSpacingSize((int)mSpacingSize);
+        myListAdapter.setSpacingSize(mSpacingSize);
         // The footer is added before setAdapter, because older ListView versions reject footers
         // added after an adapter is set.
         loadFooterView();
@@ -342,8 +342,8 @@ public class RankingsPager extends AwpFragment implements ResponseNewTask.Listen
 
     private int getNumColumns() {
         int displayW = DeviceUtil.getDisplayW(mActivity);
-        int w = mImageThumbSize + (int) mSpacingSize
-                + (int) mPaddingSize;
+        int w = mImageThumbSize + mSpacingSize
+                + mPaddingSize;
         int num = (int) Math.floor(displayW / w);
         // The column count is fixed at 3 whatever the display width, and initViews sizes items
         // from it.
@@ -356,7 +356,7 @@ public class RankingsPager extends AwpFragment implements ResponseNewTask.Listen
         // Thumb size is recomputed with col + 1 gutters and returned as the square item height.
         // For col 3, displayW 720, padding 8 and spacing 4: (720 - 32 - 16) / 3 = 224.
         int columnWidth = (displayW / col)
-                - (int) mSpacingSize - (int) mPaddingSize;
+                - mSpacingSize - mPaddingSize;
         
         mPaddingSize = getResources().getDimensionPixelSize(R.dimen.image_thumbnail_padding);
         mSpacingSize = 4;

@@ -88,7 +88,7 @@ public class UrlUtil {
 
         // A non-empty "diy_ring_url" from the remote config takes precedence. The map value must
         // be a String, or the cast throws ClassCastException.
-        String ringUrl = (String) ConfigMapLoader.getInstance().getResponseMap().get("diy_ring_url");
+        String ringUrl = ConfigMapLoader.getInstance().getResponseMap().get("diy_ring_url");
         // If the remote value is missing or empty, the built-in address is used.
         if (TextUtils.isEmpty(ringUrl)) {
             ringUrl = "http://ring.example:88/MjAwMDIzMTdfYmEzMTVhNjU2MGI1NmRlMQ==";

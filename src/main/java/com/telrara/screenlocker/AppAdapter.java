@@ -34,7 +34,7 @@ public class AppAdapter extends BaseAdapter {
 		this.mCurList = list;
 		this.mSize = size;
 		// Each page covers 16 entries, so page index 2 starts at list element 32.
-		this.mStartIndex = (int) (16 * index);
+		this.mStartIndex = 16 * index;
 	}
 
 	@Override

@@ -133,7 +133,7 @@ public class DragAdapter<T extends SlToolBean> extends BaseAdapter {
 	}
 		
 	public void addItem(T toolBean) {
-		mToolList.add((T) toolBean);
+		mToolList.add(toolBean);
 		notifyDataSetChanged();
 	}
 	

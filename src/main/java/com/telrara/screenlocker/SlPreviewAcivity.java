@@ -270,7 +270,7 @@ public class SlPreviewAcivity extends SlBaseActivity implements Director.IDirect
 
                             // Time scales with the finger's distance to the right edge, e.g. raw x
                             // 810 on 1080 gives 250 ms; negative values clamp to 0.
-                            int duration = (int) (((float) (displayWidth - event.getRawX())
+                            int duration = (int) (((displayWidth - event.getRawX())
                                     / displayWidth * 1000));
                             oa.setDuration(duration > 0 ? duration : 0);
                             oa.addListener(new Animator.AnimatorListener() {

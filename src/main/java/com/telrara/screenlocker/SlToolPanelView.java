@@ -142,7 +142,7 @@ public class SlToolPanelView extends ResizeRelativeLayout implements View.OnClic
 
 		// Speed is in pixels per millisecond, so a move across the full screen width takes 600 ms.
 		// For example, a width of 1080 gives 1.8 px/ms.
-		mMoveSpeed = mScreenWidth / (float) MOVE_DURATION_MAX;
+		mMoveSpeed = mScreenWidth / MOVE_DURATION_MAX;
 		mToolLayout.setOnScrollListener(new ToolLayoutScrollListener());
 		// The arrow and the button area share one listener, so a drag on either one moves the
 		// panel.

@@ -80,7 +80,7 @@ public class SlUnlockModeActivity extends SlBaseActivity {
 	}
 
 	private void initViews() {
-		mBackView = (View) findViewById(R.id.arrow_left);
+		mBackView = findViewById(R.id.arrow_left);
 
 		mSlideLayout = (RelativeLayout) findViewById(R.id.mode_slideLayout);
 		mPatternLayout = (RelativeLayout) findViewById(R.id.mode_patternLayout);

@@ -56,7 +56,7 @@ public class FileUtil {
             fs = context.openFileInput(file);
             os = new ObjectInputStream(fs);
 
-            result = (Object) os.readObject();
+            result = os.readObject();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -13,7 +13,7 @@ public class ShowVideoAdsUtils {
      * Without a duration, no later call shows it.
      */
     public static boolean isShowInterVideo() {
-        String duration = (String) ConfigMapLoader.getInstance().getResponseMap().
+        String duration = ConfigMapLoader.getInstance().getResponseMap().
                 get("pos_ad_interstitial_duration_android");
         long lastTime = SharedPrefUtils.get(ShowVideoKey, 0L);
         long cur = System.currentTimeMillis();
@@ -34,7 +34,7 @@ public class ShowVideoAdsUtils {
      * The first true comes from the unset counter.
      */
     public static boolean isShowRewardVideo() {
-        String cfgCount = (String) ConfigMapLoader.getInstance().getResponseMap().get("ad_detailrewardvideo_count");
+        String cfgCount = ConfigMapLoader.getInstance().getResponseMap().get("ad_detailrewardvideo_count");
         if (cfgCount == null) {
             return false;
         }
@@ -56,7 +56,7 @@ public class ShowVideoAdsUtils {
     }
 
     public static boolean isForceRewardDialog(){
-        String forceStr = (String) ConfigMapLoader.getInstance().getResponseMap().get("pos_ad_rewardvideo_force_android");
+        String forceStr = ConfigMapLoader.getInstance().getResponseMap().get("pos_ad_rewardvideo_force_android");
         if(forceStr != null){
             try{
                 // Boolean.valueOf returns true only for "true" in any letter case; any other text

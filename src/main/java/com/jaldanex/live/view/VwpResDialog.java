@@ -106,7 +106,7 @@ public class VwpResDialog extends BaseDialogFragment {
     public void initView(View view) {
         // The text from config replaces the layout's default only when the key is present. The
         // value must be a String, or the cast throws.
-        String textAndroid = (String) ConfigMapLoader.getInstance().getResponseMap().get("pos_ad_rewardvideo_text_android");
+        String textAndroid = ConfigMapLoader.getInstance().getResponseMap().get("pos_ad_rewardvideo_text_android");
         TextView tvContent = (TextView) view.findViewById(R.id.tv_content);
         if (textAndroid != null) {
             tvContent.setText(textAndroid);

@@ -175,7 +175,7 @@ public class AvatarDetailActivity extends XAppCompatActivity {
     public void setUpView(@NonNull View root) {
         super.setUpView(root);
         flDownload = (Button) findViewById(R.id.flDownload);
-        btnBack = (View) findViewById(R.id.btnBack);
+        btnBack = findViewById(R.id.btnBack);
         flContainer = (FrameLayout) findViewById(R.id.fl_container);
         recyclerView = (RecyclerView) findViewById(R.id.rvDetails);
         mFavorView = findViewById(R.id.iv_favor);

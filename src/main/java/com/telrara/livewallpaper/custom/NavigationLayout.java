@@ -69,7 +69,7 @@ public class NavigationLayout extends FrameLayout{
 	@SuppressLint("NewApi")
     private void init() {
 		mNormalScroller = new Scroller(getContext());
-		mWM = (WindowManager) (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
+		mWM = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
 		mDM = new DisplayMetrics();
 		mWM.getDefaultDisplay().getMetrics(mDM);
 		mScreenWidth = mDM.widthPixels;

@@ -151,8 +151,8 @@ public class UserFavorFragment extends AwpFragment implements AwpHomeActivity.On
         mFollowLayout = (RelativeLayout) view.findViewById(R.id.followLayout);
         mHotTv = (TextView) view.findViewById(R.id.hotTv);
         mFollowTv = (TextView) view.findViewById(R.id.followTv);
-        mHotLine = (View) view.findViewById(R.id.hotLine);
-        mFollowLine = (View) view.findViewById(R.id.followLine);
+        mHotLine = view.findViewById(R.id.hotLine);
+        mFollowLine = view.findViewById(R.id.followLine);
 
         mHotLayout.setOnClickListener(new MyOnClickListener(0));
         mFollowLayout.setOnClickListener(new MyOnClickListener(1));

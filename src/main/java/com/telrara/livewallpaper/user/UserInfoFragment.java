@@ -172,7 +172,7 @@ public class UserInfoFragment extends AwpFragment implements OnClickListener,
         // Starts with no field focused, so neither finish button appears until the user taps a
         // field.
         mNickNameEt.clearFocus();
-        ((View)view.findViewById(R.id.account_free)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.account_free).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showRemoveDialog();

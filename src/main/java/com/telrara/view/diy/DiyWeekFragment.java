@@ -247,7 +247,7 @@ public class DiyWeekFragment extends ClickTopFragment implements AwpHomeActivity
      */
     private int getColumnWidth(int cloumIndex) {
         int w = DeviceUtil.getDisplayW(mActivity);
-        int columnWidth = (int) ((w / cloumIndex) - mSpacingSize - mPaddingSize);
+        int columnWidth = (w / cloumIndex) - mSpacingSize - mPaddingSize;
         return columnWidth;
     }
 

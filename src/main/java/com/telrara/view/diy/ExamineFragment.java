@@ -363,7 +363,7 @@ public class ExamineFragment extends AwpFragment implements AwpHomeActivity.Conn
 	private int getColumnWidth(int _num)
 	{
 		int w = DeviceUtil.getDisplayW(mActivity);
-		int width = (int)(w/_num) - mSpacingSize - mPaddingSize;
+		int width = w/_num - mSpacingSize - mPaddingSize;
 		return width;
 	}
 	

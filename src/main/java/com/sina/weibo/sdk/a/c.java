@@ -36,7 +36,7 @@ public abstract class c<Params, Progress, Result> {
          * Returns a copy, so callers cannot change the shared Y array.
          */
         public static int[] o() {
-            return (int[]) Y.clone();
+            return Y.clone();
         }
     }
 

@@ -425,7 +425,7 @@ public class UserWallpaperFragment extends ScrollTabHolderFragment implements Aw
                     // example, 35 loaded against 50 stored gives 50. userBean must be non-null
                     // here.
                     if(mData.size() > 20){
-                        i = (int) Math.max(mData.size(), UserUtils.getNFols(mActivity, userBean));
+                        i = Math.max(mData.size(), UserUtils.getNFols(mActivity, userBean));
                     }else{
                         i=  mData.size();
                     }
@@ -499,7 +499,7 @@ public class UserWallpaperFragment extends ScrollTabHolderFragment implements Aw
                 UserBean userBean = FloatApplication.getInstance().getUser_2();
                 int i = 0;
                 if(mData.size() > 20){
-                    i = (int) Math.max(mData.size(), UserUtils.getNFols(mActivity, userBean));
+                    i = Math.max(mData.size(), UserUtils.getNFols(mActivity, userBean));
                 }else{
                     i=  mData.size();
                 }
