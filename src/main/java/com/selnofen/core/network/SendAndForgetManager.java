@@ -2,6 +2,8 @@ package com.selnofen.core.network;
 
 import android.content.Context;
 
+import com.selnofen.core.Exceptions.CaughtExceptionManager;
+import com.selnofen.core.async.ICallback;
 import com.selnofen.core.async.SuccessCallback;
 import com.selnofen.core.io.BaseRestrictedFolder;
 import com.selnofen.core.io.JsonRequestItem;
@@ -11,10 +13,12 @@ import com.selnofen.core.util.NetworkEventsReceiver;
 import com.selnofen.core.util.Utility;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -69,7 +73,7 @@ public class SendAndForgetManager {
                 // The flag is set before the attempt is scheduled, because the attempt exits at
                 // once while isConnected is false.
                 SendAndForgetManager.this.isConnected.set(true);
-                SendAndForgetManager.this.scheduler.execute(new SendAndForgetManager$3(SendAndForgetManager.this));
+                SendAndForgetManager.this.scheduler.execute(new SendAttempt(SendAndForgetManager.this));
             }
         };
 
@@ -102,7 +106,7 @@ public class SendAndForgetManager {
 
         // This must be set before the first attempt, which exits while isRunning is false.
         this.isRunning.set(true);
-        this.scheduler.execute(new SendAndForgetManager$3(this));
+        this.scheduler.execute(new SendAttempt(this));
     }
 
     public void stop() {
@@ -164,7 +168,7 @@ public class SendAndForgetManager {
         // attempt, so it survives while offline or stopped.
         JsonRequestItem requestItem = new JsonRequestItem(url, jsonString, System.currentTimeMillis() + 604800000L);
         this.requestFolder.put(requestItem);
-        this.scheduler.execute(new SendAndForgetManager$3(this));
+        this.scheduler.execute(new SendAttempt(this));
     }
 
     /**
@@ -196,4 +200,184 @@ public class SendAndForgetManager {
         }
     }
 
+    /**
+     * One send attempt. It does nothing unless the manager is running, connected, and able to claim
+     * the isSending flag.
+     */
+    static final class SendAttempt implements Runnable {
+
+        private SendAndForgetManager manager;
+
+        SendAttempt(SendAndForgetManager manager) {
+            this.manager = manager;
+        }
+
+        @Override
+        public final void run() {
+
+            switch (!manager.isRunning.get() ? 'I' : 'P') {
+                default:
+                    switch (!manager.isConnected.get() ? '\"' : 20) {
+                        default:
+                            // The compare-and-set claims the single in-flight slot, and a caller that
+                            // loses does nothing.
+                            switch (!manager.isSending.compareAndSet(false, true) ? 'W' : ']') {
+                                default:
+
+                                    String key = manager.requestFolder.getOldestValidKey();
+                                    switch (key != null ? 12 : '\"') {
+                                        case 12:
+
+                                            JsonRequestItem item = (JsonRequestItem) manager.requestFolder.peek(key);
+                                            switch (item == null ? 'T' : 28) {
+                                                case 28:
+
+                                                    PostRequestWithJsonResponse request = new PostRequestWithJsonResponse(item.getUrl(), item.getJsonData(), new SendCallback(manager, key, item), true);
+                                                    // The flag stays set here. The SendCallback releases
+                                                    // it when the request finishes or fails.
+                                                    manager.networkManager.addToRequestQueue(request, SendAndForgetManager.decodeString((byte) -SendAndForgetManager.encodedStrings[459], SendAndForgetManager.encodedStrings[252], (short) 222));
+                                                    break;
+
+                                                case 'T':
+                                                    manager.isSending.set(false);
+                                                    break;
+                                            }
+                                            break;
+                                        default:
+                                            // Nothing valid is left to send, so the flag is released
+                                            // for the next attempt.
+                                            manager.isSending.set(false);
+                                            break;
+                                    }
+                                    break;
+                                case 'W':
+                                    break;
+                            }
+                            break;
+                        case '\"':
+                            break;
+                    }
+                    break;
+                case 'I':
+                    break;
+            }
+        }
+    }
+
+    static final class SendCallback implements ICallback {
+
+        private SendAndForgetManager manager;
+        private String key;
+        private JsonRequestItem item;
+
+        SendCallback(SendAndForgetManager manager, String key, JsonRequestItem item) {
+            this.manager = manager;
+            this.key = key;
+            this.item = item;
+        }
+
+        @Override
+        public final void onFinished(Object object) {
+            // On success the stored item is removed and the flag is freed. Then the next oldest item
+            // is tried.
+            this.manager.requestFolder.remove(key);
+            this.manager.isSending.set(false);
+            this.manager.scheduler.execute(new SendAttempt(this.manager));
+        }
+
+        @Override
+        public final void onError(Throwable t) {
+
+            t.getMessage();
+
+            // An offline failure only frees the flag and leaves the retry count unchanged, and the
+            // connected callback restarts sending. An online failure keeps the flag set until RetryAttempt runs
+            // one second later.
+            switch (manager.isConnected.get() ? 'L' : 29) {
+                default:
+                    // The item is rewritten only if it is still stored, so the raised retry count
+                    // persists on disk.
+                    switch (!manager.requestFolder.contains(key) ? 'W' : '$') {
+                        case '$':
+                            item.increaseNumberOfRetries();
+                            try {
+                                manager.requestFolder.replace(item, key);
+                            } catch (FileNotFoundException e1) {
+                                CaughtExceptionManager.handleException(e1);
+                            }
+                            break;
+                    }
+
+                    // Reschedule
+                    manager.scheduler.schedule(new RetryAttempt(manager), 1, TimeUnit.SECONDS);
+                    break;
+
+                case 29:
+                    manager.isSending.set(false);
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Runs after the retry delay and attempts the next send
+     */
+    static final class RetryAttempt implements Runnable {
+
+        private SendAndForgetManager manager;
+
+        RetryAttempt(SendAndForgetManager manager) {
+            this.manager = manager;
+        }
+
+        @Override
+        public final void run() {
+
+            // This clears the flag that the SendCallback error path left set, so the compare-and-set below can
+            // claim it again. Without this step, no later attempt could send.
+            manager.isSending.set(false);
+
+            // Applies the same checks as SendAttempt: stop if not running or offline.
+            switch (!manager.isRunning.get() ? 'I' : 'P') {
+                default:
+                    switch (!manager.isConnected.get() ? '\"' : 20) {
+                        default:
+                            switch (!manager.isSending.compareAndSet(false, true) ? 'W' : ']') {
+                                default:
+                                    String key = manager.requestFolder.getOldestValidKey();
+                                    switch (key != null ? 12 : '\"') {
+                                        case 12:
+                                            JsonRequestItem item = (JsonRequestItem) manager.requestFolder.peek(key);
+                                            switch (item == null ? 'T' : 28) {
+                                                case 28:
+                                                    // The same item can come back here, and once its
+                                                    // retry count reaches the limit its isValid returns
+                                                    // false.
+                                                    PostRequestWithJsonResponse response = new PostRequestWithJsonResponse(item.getUrl(), item.getJsonData(), new SendCallback(manager, key, item), true);
+                                                    manager.networkManager.addToRequestQueue(response, SendAndForgetManager.decodeString((byte) -SendAndForgetManager.encodedStrings[459], SendAndForgetManager.encodedStrings[252], (short) 222));
+                                                    break;
+                                                case 'T':
+                                                    manager.isSending.set(false);
+                                                    break;
+                                            }
+                                            break;
+                                        case '\"':
+                                            // No valid item is left, so the flag is released.
+                                            manager.isSending.set(false);
+                                            break;
+                                    }
+                                    break;
+                                case 'W':
+                                    break;
+                            }
+                            break;
+                        case '\"':
+                            break;
+                    }
+                    break;
+                case 'I':
+                    break;
+            }
+        }
+    }
 }
