@@ -25,7 +25,7 @@ public class DiyResDownloadThread implements e {
 	private h mDiyResBean;
 	private String mTypeName;
 	
-	private DiyResDownloadThread$DiyResDownloadListener mListener;
+	private DiyResDownloadListener mListener;
 	
 	private String mId;
 	private String mName;
@@ -42,7 +42,7 @@ public class DiyResDownloadThread implements e {
 
 	private boolean mUnZipOk = false;
 
-	public DiyResDownloadThread(Context context, h res, String typeName, DiyResDownloadThread$DiyResDownloadListener listener) {
+	public DiyResDownloadThread(Context context, h res, String typeName, DiyResDownloadListener listener) {
 		mContext = context;
 		mDiyResBean = res;
 		mTypeName = typeName;
@@ -318,4 +318,19 @@ public class DiyResDownloadThread implements e {
 			}
 		}
 	}
+
+	/**
+	 * Callbacks are invoked from run(), on whatever thread executes the task.
+	 */
+	public interface DiyResDownloadListener {
+
+		public void onResDownloadProgress(String id, int progress);
+
+		public void onResDownloadError(String id);
+
+		public void onResDownloadFinish(String id, String name, String path,
+				int type, String thumb);
+
+	}
+
 }

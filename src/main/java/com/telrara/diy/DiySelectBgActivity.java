@@ -1,6 +1,7 @@
 package com.telrara.diy;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -23,6 +24,7 @@ import com.telrara.livewallpaper.o;
 import com.telrara.livewallpaper.utils.LogUtil;
 import com.telrara.livewallpaper.utils.f;
 import com.telrara.livewallpaper.utils.h;
+import com.telrara.livewallpaper.utils.m;
 import com.telrara.livewallpaper.utils.n;
 
 import java.io.File;
@@ -86,7 +88,7 @@ public class DiySelectBgActivity extends o {
 	/*
 	 * BroadcastReceivers
 	 */
-	private DiySelectBgActivity$ConnectReceiver mConnectReceiver;
+	private ConnectReceiver mConnectReceiver;
 	
 	/*
 	 * Listeners
@@ -381,7 +383,7 @@ public class DiySelectBgActivity extends o {
 	}
 
 	private void registReceiver() {
-		mConnectReceiver = new DiySelectBgActivity$ConnectReceiver(this);
+		mConnectReceiver = new ConnectReceiver(this);
 		
 		IntentFilter networkIntentFilter = new IntentFilter();
 		networkIntentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -402,7 +404,7 @@ public class DiySelectBgActivity extends o {
 		
 		Iterator iterator = mKeyListeners.iterator(); 
 		while (iterator.hasNext()) { 
-			DiySelectBgActivity$OnKeyListener keyListener = (DiySelectBgActivity$OnKeyListener) iterator.next();
+			OnKeyListener keyListener = (OnKeyListener) iterator.next();
 			if (keyListener != null && keyListener.onBackPressed()) {
 				isHandle = true;
 				break;
@@ -420,7 +422,7 @@ public class DiySelectBgActivity extends o {
 		
 		Iterator iterator = mKeyListeners.iterator(); 
 		while (iterator.hasNext()) { 
-			DiySelectBgActivity$OnKeyListener keyListener = (DiySelectBgActivity$OnKeyListener) iterator.next();
+			OnKeyListener keyListener = (OnKeyListener) iterator.next();
 			if (keyListener != null && keyListener.onMenuPressed()) {
 				isHandle = true;
 				break;
@@ -436,7 +438,7 @@ public class DiySelectBgActivity extends o {
 	final void notifyConnected() {
 		Iterator iterator = mConnectListeners.iterator(); 
 		while (iterator.hasNext()) { 
-			DiySelectBgActivity$ConnectListener connectListener = (DiySelectBgActivity$ConnectListener) iterator.next();
+			ConnectListener connectListener = (ConnectListener) iterator.next();
 			if (connectListener != null) {
 				connectListener.onConnected();
 			}
@@ -446,7 +448,7 @@ public class DiySelectBgActivity extends o {
 	final void notifyDisconnected() {
 		Iterator iterator = mConnectListeners.iterator(); 
 		while (iterator.hasNext()) { 
-			DiySelectBgActivity$ConnectListener connectListener = (DiySelectBgActivity$ConnectListener) iterator.next();
+			ConnectListener connectListener = (ConnectListener) iterator.next();
 			if (connectListener != null) {
 				connectListener.onDisconnected();
 			}
@@ -456,7 +458,7 @@ public class DiySelectBgActivity extends o {
 	private void notifyTakeImageWithAlbum(Intent intent) {
 		Iterator iterator = mActivityResultListeners.iterator(); 
 		while (iterator.hasNext()) { 
-			DiySelectBgActivity$ActivityResultListener activityResultListener = (DiySelectBgActivity$ActivityResultListener) iterator.next();
+			ActivityResultListener activityResultListener = (ActivityResultListener) iterator.next();
 			if (activityResultListener != null) {
 				activityResultListener.onTakeImageWithAlbum(intent);
 			}
@@ -466,7 +468,7 @@ public class DiySelectBgActivity extends o {
 	private void notifyTakeImageWithCamera() {
 		Iterator iterator = mActivityResultListeners.iterator(); 
 		while (iterator.hasNext()) { 
-			DiySelectBgActivity$ActivityResultListener activityResultListener = (DiySelectBgActivity$ActivityResultListener) iterator.next();
+			ActivityResultListener activityResultListener = (ActivityResultListener) iterator.next();
 			if (activityResultListener != null) {
 				activityResultListener.onTakeImageWithCamera();
 			}
@@ -476,7 +478,7 @@ public class DiySelectBgActivity extends o {
 	private void notifyCropImage() {
 		Iterator iterator = mActivityResultListeners.iterator(); 
 		while (iterator.hasNext()) { 
-			DiySelectBgActivity$ActivityResultListener activityResultListener = (DiySelectBgActivity$ActivityResultListener) iterator.next();
+			ActivityResultListener activityResultListener = (ActivityResultListener) iterator.next();
 			if (activityResultListener != null) {
 				activityResultListener.onCropImage();
 			}
@@ -486,7 +488,7 @@ public class DiySelectBgActivity extends o {
 	public void notifyAddSelectedBg() {
 		Iterator iterator = mSelectBgListeners.iterator(); 
 		while (iterator.hasNext()) { 
-			DiySelectBgActivity$SelectBgListener selectBgListener = (DiySelectBgActivity$SelectBgListener) iterator.next();
+			SelectBgListener selectBgListener = (SelectBgListener) iterator.next();
 			if (selectBgListener != null) {
 				selectBgListener.onAddSelectedBg();
 			}
@@ -496,7 +498,7 @@ public class DiySelectBgActivity extends o {
 	public void notifyRemoveSelectedBg() {
 		Iterator iterator = mSelectBgListeners.iterator(); 
 		while (iterator.hasNext()) { 
-			DiySelectBgActivity$SelectBgListener selectBgListener = (DiySelectBgActivity$SelectBgListener) iterator.next();
+			SelectBgListener selectBgListener = (SelectBgListener) iterator.next();
 			if (selectBgListener != null) {
 				selectBgListener.onRemoveSelectedBg();
 			}
@@ -507,43 +509,43 @@ public class DiySelectBgActivity extends o {
 	 * Null is ignored. Duplicates are kept, so a listener added twice is called twice. remove
 	 * drops only one occurrence.
 	 */
-	public void addKeyListener(DiySelectBgActivity$OnKeyListener onKeyListener) {
+	public void addKeyListener(OnKeyListener onKeyListener) {
 		if (onKeyListener != null) {
 			mKeyListeners.add(onKeyListener);
 		}
 	}
 	
-	public void removeKeyListener(DiySelectBgActivity$OnKeyListener onKeyListener) {
+	public void removeKeyListener(OnKeyListener onKeyListener) {
 		mKeyListeners.remove(onKeyListener);
 	}
 	
-	public void addConnectListener(DiySelectBgActivity$ConnectListener connectListener) {
+	public void addConnectListener(ConnectListener connectListener) {
 		if (connectListener != null) {
 			mConnectListeners.add(connectListener);
 		}
 	}
 	
-	public void removeConnectListener(DiySelectBgActivity$ConnectListener connectListener) {
+	public void removeConnectListener(ConnectListener connectListener) {
 		mConnectListeners.remove(connectListener);
 	}
 
-	public void addActivityResultListener(DiySelectBgActivity$ActivityResultListener activityResultListener) {
+	public void addActivityResultListener(ActivityResultListener activityResultListener) {
 		if (activityResultListener != null) {
 			mActivityResultListeners.add(activityResultListener);
 		}
 	}
 
-	public void removeActivityResultListener(DiySelectBgActivity$ActivityResultListener activityResultListener) {
+	public void removeActivityResultListener(ActivityResultListener activityResultListener) {
 		mActivityResultListeners.remove(activityResultListener);
 	}
 	
-	public void addSelectBgListener(DiySelectBgActivity$SelectBgListener selectBgListener) {
+	public void addSelectBgListener(SelectBgListener selectBgListener) {
 		if (selectBgListener != null) {
 			mSelectBgListeners.add(selectBgListener);
 		}
 	}
 
-	public void removeSelectBgListener(DiySelectBgActivity$SelectBgListener selectBgListener) {
+	public void removeSelectBgListener(SelectBgListener selectBgListener) {
 		mSelectBgListeners.remove(selectBgListener);
 	}
 	
@@ -553,6 +555,92 @@ public class DiySelectBgActivity extends o {
 	@Override
 	public String getClassName() {
 		return TAG;
+	}
+
+	/**
+	 * Registered in onCreate for CONNECTIVITY_ACTION and unregistered in onDestroy. The current state
+	 * is read from m.d rather than from intent extras.
+	 */
+	public static class ConnectReceiver extends BroadcastReceiver {
+
+		final DiySelectBgActivity activity;
+
+		public ConnectReceiver(DiySelectBgActivity activity) {
+			this.activity = activity;
+		}
+
+		/*
+		 * (non-Javadoc)
+		 * 
+		 * @see
+		 * android.content.BroadcastReceiver#onReceive(android.content.Context,
+		 * android.content.Intent)
+		 */
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
+
+			// The filter only admits this action, but the check keeps other actions from being treated
+			// as a disconnect.
+			if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
+				boolean isAvailable = m.d(activity);
+
+				if (isAvailable) {
+					LogUtil.b(this, "BroadcastReceiver", "connect network");
+					activity.notifyConnected();
+				} else {
+					LogUtil.b(this, "BroadcastReceiver", "disconnect network");
+					activity.notifyDisconnected();
+				}
+			}
+		}
+
+	}
+
+	/**
+	 * Called on every connectivity broadcast, without checking that the state actually changed.
+	 */
+	public interface ConnectListener {
+
+		public void onConnected();
+
+		public void onDisconnected();
+
+	}
+
+	/**
+	 * Return true to consume the key. Later listeners are then skipped.
+	 */
+	public interface OnKeyListener {
+
+		public boolean onBackPressed();
+
+		public boolean onMenuPressed();
+
+	}
+
+	/**
+	 * Fired only for RESULT_OK results, in registration order.
+	 */
+	public interface ActivityResultListener {
+
+		public void onTakeImageWithAlbum(Intent data);
+
+		public void onTakeImageWithCamera();
+
+		public void onCropImage();
+
+	}
+
+	/**
+	 * Every registered listener is notified by notifyAddSelectedBg and notifyRemoveSelectedBg.
+	 */
+	public interface SelectBgListener {
+
+		public void onAddSelectedBg();
+
+		public void onRemoveSelectedBg();
+
 	}
 
 }
