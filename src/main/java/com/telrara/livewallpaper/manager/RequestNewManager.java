@@ -84,7 +84,7 @@ public class RequestNewManager implements Serializable{
         if (mResponseWallpaperTaskList != null && !mResponseWallpaperTaskList.isEmpty()) {
             for (ResponseWallpaperTask task: mResponseWallpaperTaskList) {
                 if (task != null) {
-                    task.isCanceled();
+                    task.cancelTask();
                 }
             }
         }
@@ -92,7 +92,7 @@ public class RequestNewManager implements Serializable{
         if (mResponseVideoListTaskList != null && !mResponseVideoListTaskList.isEmpty()) {
             for (ResponseVideoListTask task: mResponseVideoListTaskList) {
                 if (task != null) {
-                    task.isCanceled();
+                    task.cancelTask();
                 }
             }
         }
@@ -100,7 +100,7 @@ public class RequestNewManager implements Serializable{
         if (mResponseAlbumTaskList != null && !mResponseAlbumTaskList.isEmpty()) {
             for (ResponseAlbumTask task: mResponseAlbumTaskList) {
                 if (task != null) {
-                    task.isCanceled();
+                    task.cancelTask();
                 }
             }
         }
@@ -108,7 +108,7 @@ public class RequestNewManager implements Serializable{
         if (mResponseAlbumDetailByIdTaskList != null && !mResponseAlbumDetailByIdTaskList.isEmpty()) {
             for (ResponseAlbumDetailByIdTask task: mResponseAlbumDetailByIdTaskList) {
                 if (task != null) {
-                    task.isCanceled();
+                    task.cancelTask();
                 }
             }
         }
@@ -116,7 +116,7 @@ public class RequestNewManager implements Serializable{
         if(mResponseRecommendTaskList != null && !mResponseRecommendTaskList.isEmpty()){
         	for(ResponseRecommendTask task : mResponseRecommendTaskList){
         		if(task != null){
-        			task.isCanceled();
+        			task.cancelTask();
         		}
         	}
         }
@@ -124,7 +124,7 @@ public class RequestNewManager implements Serializable{
         if(mResponseDiyResTaskList != null && !mResponseDiyResTaskList.isEmpty()){
         	for(ResponseDiyResTask task : mResponseDiyResTaskList){
         		if(task != null){
-        			task.isCanceled();
+        			task.cancelTask();
         		}
         	}
         }
@@ -132,7 +132,7 @@ public class RequestNewManager implements Serializable{
         if(mResponseSearchStaticImageTask != null && !mResponseSearchStaticImageTask.isEmpty()){
         	for(ResponseSearchStaticImageTask task: mResponseSearchStaticImageTask){
         		if(task != null){
-        			task.isCanceled();
+        			task.cancelTask();
         		}
         	}
         }
@@ -394,7 +394,7 @@ public class RequestNewManager implements Serializable{
     public void cancelStaticImageTask(){
     	for(ResponseSearchStaticImageTask task : mResponseSearchStaticImageTask){
     		if(task != null){
-    			task.isCanceled();
+    			task.cancelTask();
     		}
     	}
     	// Cleared after the loop, so the next requestStaticImage starts a fresh list. The other

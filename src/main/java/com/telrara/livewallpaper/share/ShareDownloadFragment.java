@@ -162,7 +162,7 @@ public class ShareDownloadFragment extends AwpFragment implements AwpHomeActivit
 	
 	private void cancelCheckNeedUploadTask() {
 		if (mCheckNeedUploadTask != null) {
-			mCheckNeedUploadTask.isCanceled();
+			mCheckNeedUploadTask.cancelTask();
 			mCheckNeedUploadTask = null;
 		}
 	}

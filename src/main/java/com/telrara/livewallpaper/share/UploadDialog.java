@@ -383,7 +383,7 @@ public class UploadDialog extends DialogFragment {
     private void cancelUpload() {
         LogUtil.i(this, "cancelUpload");
         if (mUploadWallpaperTask != null) {
-        	mUploadWallpaperTask.isCanceled();
+        	mUploadWallpaperTask.cancelTask();
             // Clearing the field makes a second call, from onDestroyView after a cancel click, do
             // nothing.
             mUploadWallpaperTask = null;

@@ -44,7 +44,7 @@ public class ResponseAlbumDetailByIdTask extends
         downloadSuccess = false;
     }
 
-    public void isCanceled() {
+    public void cancelTask() {
         super.cancel(true);
         mCanceled = true;
     }

@@ -42,7 +42,7 @@ public class ResponseAlbumTask extends AsyncTask<ResponseAlbumTask.OnCallBack, V
         mDownloadSuccess = false;
     }
 
-    public void isCanceled() {
+    public void cancelTask() {
         super.cancel(true);
         mCanceled = true;
     }

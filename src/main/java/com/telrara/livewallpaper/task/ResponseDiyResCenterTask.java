@@ -33,7 +33,7 @@ public class ResponseDiyResCenterTask extends ResponseDiyResTask {
         String jsonStr = null;
         int max = 3;
         do {
-            // Checked before each pass, so isCanceled stops further requests but not one already
+            // Checked before each pass, so cancelTask stops further requests but not one already
             // running.
             if (mCanceled)
                 return null;

@@ -35,7 +35,7 @@ public class ResponseDiyResTask extends
     protected boolean mIsShowDialog;
     protected boolean mDownloadSuccess;
     /**
-     * Set by isCanceled. It is read before each request and again in onPostExecute.
+     * Set by cancelTask. It is read before each request and again in onPostExecute.
      */
     protected boolean mCanceled = false;
 
@@ -55,7 +55,7 @@ public class ResponseDiyResTask extends
      * Interrupts the running request and sets the flag that the retry loop and onPostExecute
      * check.
      */
-    public void isCanceled() {
+    public void cancelTask() {
         super.cancel(true);
         mCanceled = true;
     }

@@ -51,7 +51,7 @@ public class ResponseHotTask extends
         this.downloadSuccess = false;
     }
 
-    public void isCanceled() {
+    public void cancelTask() {
         super.cancel(true);
         mCanceled = true;
     }

@@ -107,7 +107,7 @@ public class ResponseNewTask extends AsyncTask<ResponseNewTask.Listener, Void, L
      * Cancels the task and sets the flag checked before each attempt and in onPostExecute, so no
      * listener is called afterwards.
      */
-    public void isCanceled() {
+    public void cancelTask() {
         super.cancel(true);
         mCanceled = true;
     }

@@ -99,7 +99,7 @@ public class ResponseRecommendTask extends AsyncThread<ResponseRecommendTask.OnC
      * Only sets the flag: a request in progress finishes, but no further attempt is made and no
      * listener is called.
      */
-    public void isCanceled() {
+    public void cancelTask() {
         mCanceled = true;
     }
 

@@ -48,7 +48,7 @@ public class ResponseSearchStaticImageTask extends AsyncTask<ResponseSearchStati
         this.mIsShowDialog = isShowDialog;
     }
 
-    public void isCanceled() {
+    public void cancelTask() {
         super.cancel(true);
         mCanceled = true;
     }

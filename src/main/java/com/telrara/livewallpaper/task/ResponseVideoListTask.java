@@ -43,7 +43,7 @@ public class ResponseVideoListTask extends AsyncThread<ResponseVideoListTask.Lis
         this.mListeners = listeners;
     }
 
-    public void isCanceled() {
+    public void cancelTask() {
         mCanceled = true;
     }
 

@@ -43,7 +43,7 @@ public class ResponseVideoUrlTask extends AsyncTaskNew<Void, Void, ShareBean> {
 	 * Cancels the task with interruption and sets mCanceled, which doInBackground checks before
 	 * parsing.
 	 */
-	public void isCanceled() {
+	public void cancelTask() {
 		super.cancel(true);
 		mCanceled = true;
 	}

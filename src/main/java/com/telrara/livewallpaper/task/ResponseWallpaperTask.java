@@ -47,7 +47,7 @@ public class ResponseWallpaperTask extends
         this.mInsertAd = insertAd;
     }
 
-    public void isCanceled() {
+    public void cancelTask() {
         mCanceled = true;
     }
 

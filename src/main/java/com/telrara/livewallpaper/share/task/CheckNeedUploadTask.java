@@ -55,7 +55,7 @@ public class CheckNeedUploadTask extends AsyncTask<Void, Void, ShareWallpaperBea
      * The flag stops the retry loop before its next attempt and keeps onPostExecute silent.
      * cancel(true) also interrupts a blocked request.
      */
-    public void isCanceled() {
+    public void cancelTask() {
         super.cancel(true);
         mCanceled = true;
     }

@@ -160,12 +160,12 @@ public class QiUploadWallpaperTask extends AsyncTaskNew<Void, Integer, Boolean> 
         uploadManager = new UploadManager();
     }
 
-    public void isCanceled() {
+    public void cancelTask() {
         mCanceled = true;
     }
 
     /**
-     * Qiniu polls this during the upload, so isCanceled aborts an upload already in progress.
+     * Qiniu polls this during the upload, so cancelTask aborts an upload already in progress.
      */
     private UpCancellationSignal mSignal = new UpCancellationSignal() {
         @Override

@@ -81,7 +81,7 @@ public class UploadWallpaperTask extends AsyncTask<Void, Integer, Uploadbean> {
      * Also sets the flag that doInBackground checks before and after each step, so work already
      * running in a step is not interrupted by this flag.
      */
-    public void isCanceled() {
+    public void cancelTask() {
         super.cancel(true);
         mCanceled = true;
     }
