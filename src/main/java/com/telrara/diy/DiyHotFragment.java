@@ -1967,7 +1967,7 @@ public class DiyHotFragment extends ClickTopFragment implements
 				intent.putExtra("bean", searchBannerList.get(0));
 				// The search banner is stored first and then broadcast synchronously, so receivers
 				// run before this call returns.
-				CateBean.saveUserToPref(mActivity,searchBannerList.get(0));
+				CateBean.saveSearchBannerToPref(mActivity,searchBannerList.get(0));
 				LocalBroadcastManager.getInstance(mActivity).sendBroadcastSync(
 						intent);
 			}

@@ -377,7 +377,7 @@ public class AwpHomeActivity extends SlidingActivity {
 
         Crouton.clearCroutonsForActivity(this);
 
-        CateBean.saveUserToPref(AwpHomeActivity.this, null);
+        CateBean.saveSearchBannerToPref(AwpHomeActivity.this, null);
 
         // Runs after receivers, listeners and the database are released.
         System.gc();

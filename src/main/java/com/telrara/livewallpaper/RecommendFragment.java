@@ -1915,7 +1915,7 @@ public class RecommendFragment extends AwpFragment implements
 			if (searchBannerList != null && !searchBannerList.isEmpty()) {
 				Intent intent = new Intent("search.label.LOCAL_ACTION_DIY_BANNER");
 				intent.putExtra("bean", searchBannerList.get(0));
-				CateBean.saveUserToPref(mActivity, searchBannerList.get(0));
+				CateBean.saveSearchBannerToPref(mActivity, searchBannerList.get(0));
 				LocalBroadcastManager.getInstance(mActivity).sendBroadcastSync(intent);
 			}
 

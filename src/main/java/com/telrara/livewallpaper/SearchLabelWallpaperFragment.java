@@ -250,7 +250,7 @@ public class SearchLabelWallpaperFragment extends AwpFragment implements
 		myListAdapter.setSpacingSize(mSpacingSize);
 		listView.setAdapter(myListAdapter);
 
-		mBean = CateBean.readUserFromPref(mActivity);
+		mBean = CateBean.readSearchBannerFromPref(mActivity);
 		searchBanner = (ImageView) view.findViewById(R.id.search_banner);
 		searchBannerRl = (RelativeLayout) view
 				.findViewById(R.id.search_banner_rl);

@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Category record read from the server JSON. saveUserToPref and readUserFromPref keep one instance
+ * Category record read from the server JSON. saveSearchBannerToPref and readSearchBannerFromPref keep one instance
  * as Gson JSON under the pref key "search_banner".
  */
 public class CateBean implements Serializable {
@@ -83,13 +83,13 @@ public class CateBean implements Serializable {
     /**
      * Replaces whatever was stored under "search_banner" before.
      */
-    public static void saveUserToPref(Context context, CateBean user) {
+    public static void saveSearchBannerToPref(Context context, CateBean user) {
         Gson gson = new Gson();
         String userJson = gson.toJson(user);
         PrefManager.getInstance().setStringToPrefs(context, "search_banner", userJson);
     }
 
-    public static CateBean readUserFromPref(Context context) {
+    public static CateBean readSearchBannerFromPref(Context context) {
         // With nothing stored, userJson is null and Gson returns null, so callers must handle a
         // null bean.
         String userJson = PrefManager.getInstance().getStringFromPrefs(context, "search_banner", null);
