@@ -61,7 +61,7 @@ public class AddPopularDialog extends Dialog {
     private void showLoading() {
         final Activity activity = mActivity;
         downPrg = new CommonProgressDialog(activity, null, activity.getString(R.string.loading_wait));
-        downPrg.getTelraraProgress();
+        downPrg.showTelraraProgress();
         downPrg.setIndeterminate(true); // 设置进度条是否为不明确
         downPrg.setCancelable(true); // 设置进度条是否可以按退回键取消
         downPrg.setCanceledOnTouchOutside(false); // 设置是否点击外围解散

@@ -188,7 +188,7 @@ public class CommonProgressDialog
     /**
      * Hides the content row and shows the custom bar in its place.
      */
-    public void getAndroidProgressBar()
+    public void showAndroidProgressBar()
     {
         layout2.setVisibility(View.GONE);
         this.telraraProgressbar.setVisibility(View.VISIBLE);
@@ -220,7 +220,7 @@ public class CommonProgressDialog
         return this.pd.isShowing();
     }
 
-    public void getTelraraProgress()
+    public void showTelraraProgress()
     {
         // Returns without effect when the loading view was never assigned, for example after the
         // constructor caught an exception.

@@ -169,7 +169,7 @@ public class CommonTipsDialog
     /**
      * Hides the content row and shows the custom bar instead.
      */
-    public void getAndroidProgressBar()
+    public void showAndroidProgressBar()
     {
         layout2.setVisibility(View.GONE);
         this.telraraProgressbar.setVisibility(View.VISIBLE);
@@ -200,7 +200,7 @@ public class CommonTipsDialog
      * Shows the loading view and its text with no null check, so it relies on the constructor
      * having found both views.
      */
-    public void getTelraraProgress()
+    public void showTelraraProgress()
     {
         telraraLoading.setVisibility(View.VISIBLE);
         telraraLoading.setTextViewVisibility(View.VISIBLE);

@@ -47,7 +47,7 @@ public class DiySaveWallpaperTask extends AsyncThread<Void, Integer, Void> {
     @Override
     protected void onPreExecute() {
         downPrg = new CommonProgressDialog(mContext, null, mContext.getString(R.string.loading_wait));
-        downPrg.getTelraraProgress();
+        downPrg.showTelraraProgress();
         downPrg.setIndeterminate(true);
         downPrg.setCancelable(false);
         downPrg.setCanceledOnTouchOutside(false);

@@ -300,7 +300,7 @@ public class CommentView implements ResizeRelativeLayout.InputChangedListener {
 		@SuppressWarnings("deprecation")
 		final CommonProgressDialog dialog = new CommonProgressDialog(mActivity, null,
 				mActivity.getString(R.string.loading_wait));
-		dialog.getTelraraProgress();
+		dialog.showTelraraProgress();
 		dialog.setIndeterminate(true);
 		dialog.setCancelable(false);
 		dialog.setCanceledOnTouchOutside(false);

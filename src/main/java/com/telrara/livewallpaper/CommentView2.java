@@ -323,7 +323,7 @@ public class CommentView2 implements ResizeRelativeLayout.InputChangedListener {
 	private void requestOtherUI(String otherid) {
 		final CommonProgressDialog dialog = new CommonProgressDialog(mActivity,
 				null, mActivity.getString(R.string.loading_wait));
-		dialog.getTelraraProgress();
+		dialog.showTelraraProgress();
 		dialog.setIndeterminate(true);
 		dialog.setCancelable(false);
 		dialog.setCanceledOnTouchOutside(false);

@@ -207,7 +207,7 @@ public class RankFragment extends AwpFragment implements OnClickListener,
     private void buiildDialog(Context context) {
         if ( mActivity != null ) {
             loadingDialog = new CommonProgressDialog(mActivity, null, mActivity.getString(R.string.loading_wait));
-            loadingDialog.getTelraraProgress();
+            loadingDialog.showTelraraProgress();
             loadingDialog.setIndeterminate(true);
             loadingDialog.setCancelable(true);
             loadingDialog.setCanceledOnTouchOutside(false);

@@ -60,7 +60,7 @@ public class RemoteTopTask extends AsyncTask<Void, Integer, String> {
 	protected void onPreExecute() {
 		downPrg = new CommonProgressDialog(mContext, null,
 				mContext.getString(R.string.loading_wait));
-		downPrg.getTelraraProgress();
+		downPrg.showTelraraProgress();
 		downPrg.setIndeterminate(true);
 		downPrg.setCancelable(true);
 		downPrg.setCanceledOnTouchOutside(false);

@@ -32,9 +32,9 @@ public class WpDeleteTask extends AsyncTaskNew<Void, Integer, Void> {
     @Override
     protected void onPreExecute() {
         downPrg = new CommonProgressDialog(mContext, mContext.getString(R.string.delete), null);
-        downPrg.getAndroidProgressBar();
+        downPrg.showAndroidProgressBar();
         downPrg.setIndeterminate(true);
-        downPrg.getTelraraProgress();
+        downPrg.showTelraraProgress();
         downPrg.setProgressHorizontalStyle();
         downPrg.setCanceledOnTouchOutside(false);
         downPrg.setTitle(mContext.getString(R.string.delete));

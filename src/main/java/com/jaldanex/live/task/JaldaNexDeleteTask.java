@@ -39,9 +39,9 @@ public class JaldaNexDeleteTask extends AsyncTaskNew<Void, Integer, Void> {
                 mContext.getString(R.string.delete),
                 null);
 
-		downPrg.getAndroidProgressBar();
+		downPrg.showAndroidProgressBar();
 		downPrg.setIndeterminate(true);
-		downPrg.getTelraraProgress();
+		downPrg.showTelraraProgress();
 		downPrg.setProgressHorizontalStyle();
 		downPrg.setCanceledOnTouchOutside(false);
 		downPrg.setTitle(mContext.getString(R.string.delete));

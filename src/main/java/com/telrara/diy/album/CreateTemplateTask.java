@@ -45,7 +45,7 @@ public class CreateTemplateTask extends AsyncThread<Void, Integer, Void> {
 	protected void onPreExecute() {
 		downPrg = new CommonProgressDialog(mContext, null,
 				mContext.getString(R.string.loading_wait));
-		downPrg.getTelraraProgress();
+		downPrg.showTelraraProgress();
 		downPrg.setIndeterminate(true);
 		downPrg.setCancelable(false);
 		downPrg.setCanceledOnTouchOutside(false);

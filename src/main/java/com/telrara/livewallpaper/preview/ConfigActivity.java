@@ -347,7 +347,7 @@ public class ConfigActivity extends AwpActivity {
             protected void onPreExecute() {
                 if (isChangedFlag) {
                     downPrg = new CommonProgressDialog(ConfigActivity.this, null, getString(R.string.loading_wait));
-                    downPrg.getTelraraProgress();
+                    downPrg.showTelraraProgress();
                     downPrg.setIndeterminate(true);
                     downPrg.setCancelable(false);
                     downPrg.setCanceledOnTouchOutside(false);

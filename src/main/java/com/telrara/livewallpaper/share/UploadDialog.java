@@ -259,7 +259,7 @@ public class UploadDialog extends DialogFragment {
             // The dialog is only built here, not shown; close dismisses it when it exists.
             downPrg = new CommonProgressDialog(view.getContext(), null,
             		view.getContext().getString(R.string.loading_wait));
-            downPrg.getTelraraProgress();
+            downPrg.showTelraraProgress();
             downPrg.setIndeterminate(true);
             downPrg.setCancelable(false);
             downPrg.setCanceledOnTouchOutside(false);

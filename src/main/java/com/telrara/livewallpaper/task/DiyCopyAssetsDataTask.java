@@ -36,7 +36,7 @@ public class DiyCopyAssetsDataTask
 	@Override
 	protected void onPreExecute() {
 		downPrg = new CommonProgressDialog(mContext, null, mContext.getString(R.string.loading_wait));
-		downPrg.getTelraraProgress();
+		downPrg.showTelraraProgress();
 		downPrg.setIndeterminate(true);
 		downPrg.setCancelable(false);
 		downPrg.setCanceledOnTouchOutside(false);

@@ -67,7 +67,7 @@ public class DownloadDiyResTask extends AsyncTaskNew<Void, Void, Void> {
 	@Override
 	protected void onPreExecute() {
 		downPrg = new CommonProgressDialog(mContext, null, mContext.getString(R.string.loading_wait));
-		downPrg.getTelraraProgress();
+		downPrg.showTelraraProgress();
 		downPrg.setIndeterminate(true);
 		// The dialog can't be cancelled by back or touch. It closes only in onPostExecute.
 		downPrg.setCancelable(false);

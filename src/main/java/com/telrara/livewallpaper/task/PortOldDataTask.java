@@ -103,9 +103,9 @@ public class PortOldDataTask extends AsyncTask<Void, Integer, Void> {
 							LogUtil.i(this, "onPreExecute");
 
 							downPrg = new CommonProgressDialog(mContext, mContext.getString(R.string.port_old_data), null);
-							downPrg.getAndroidProgressBar();
+							downPrg.showAndroidProgressBar();
 							downPrg.setIndeterminate(true);
-							downPrg.getTelraraProgress();
+							downPrg.showTelraraProgress();
 							downPrg.setProgressHorizontalStyle();
 							downPrg.setCancelable(false);
 							downPrg.setCanceledOnTouchOutside(false);

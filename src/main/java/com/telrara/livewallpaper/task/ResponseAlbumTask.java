@@ -66,7 +66,7 @@ public class ResponseAlbumTask extends AsyncTask<ResponseAlbumTask.OnCallBack, V
         }
 
         downPrg = new CommonProgressDialog(mContext, null, mContext.getString(R.string.loading_wait));
-        downPrg.getTelraraProgress();
+        downPrg.showTelraraProgress();
 
         downPrg.setIndeterminate(true);
         downPrg.setCancelable(true);

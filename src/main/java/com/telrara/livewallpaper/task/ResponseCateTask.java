@@ -51,7 +51,7 @@ public class ResponseCateTask extends AsyncTask<Void, Void, List<CateBean>> {
         if (mShowDialog) {
             downPrg = new CommonProgressDialog(mContext, null,
                     mContext.getString(R.string.loading_wait));
-            downPrg.getTelraraProgress();
+            downPrg.showTelraraProgress();
             downPrg.setIndeterminate(true);
             downPrg.setCancelable(true);
             downPrg.setCanceledOnTouchOutside(false);

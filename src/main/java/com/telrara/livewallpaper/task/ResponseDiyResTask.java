@@ -74,7 +74,7 @@ public class ResponseDiyResTask extends
         if (mIsShowDialog) {
             downPrg = new CommonProgressDialog(mContext, null,
                     mContext.getString(R.string.loading_wait));
-            downPrg.getTelraraProgress();
+            downPrg.showTelraraProgress();
             downPrg.setIndeterminate(true);
             downPrg.setCancelable(true);
             downPrg.setCanceledOnTouchOutside(false);

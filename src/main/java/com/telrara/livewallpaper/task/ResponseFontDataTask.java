@@ -58,7 +58,7 @@ public class ResponseFontDataTask extends
         // show loading Progress
         downPrg = new CommonProgressDialog(mContext, null,
                 mContext.getString(R.string.loading_wait));
-        downPrg.getTelraraProgress();
+        downPrg.showTelraraProgress();
         downPrg.setIndeterminate(true);
         downPrg.setCancelable(true);
         downPrg.setCanceledOnTouchOutside(false);

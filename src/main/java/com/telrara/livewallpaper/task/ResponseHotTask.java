@@ -62,7 +62,7 @@ public class ResponseHotTask extends
         if (skip == 0) {
             downPrg = new CommonProgressDialog(mContext, null,
                     mContext.getString(R.string.loading_wait));
-            downPrg.getTelraraProgress();
+            downPrg.showTelraraProgress();
             downPrg.setIndeterminate(true);
             downPrg.setCancelable(true);
             downPrg.setCanceledOnTouchOutside(false);

@@ -73,7 +73,7 @@ public class ResponseJsonByIdTask extends AsyncTaskNew<String, Void, List<Wallpa
             }
         }
         downPrg = new CommonProgressDialog(mContext, null, mContext.getString(R.string.loading_wait));
-        downPrg.getTelraraProgress();
+        downPrg.showTelraraProgress();
         downPrg.setIndeterminate(true);
         downPrg.setCancelable(true);
         downPrg.setCanceledOnTouchOutside(false);

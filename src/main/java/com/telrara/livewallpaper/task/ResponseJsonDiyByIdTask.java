@@ -58,7 +58,7 @@ public class ResponseJsonDiyByIdTask extends AsyncTaskNew<String, Void, List<Diy
     protected void onPreExecute() {
         downPrg = new CommonProgressDialog(mContext, null, mContext
                 .getString(R.string.loading_wait));
-        downPrg.getTelraraProgress();
+        downPrg.showTelraraProgress();
         downPrg.setIndeterminate(true);
         downPrg.setCancelable(true);
         downPrg.setCanceledOnTouchOutside(false);

@@ -43,7 +43,7 @@ public class ResponseNewTask extends AsyncTask<ResponseNewTask.Listener, Void, L
                 downPrg = new CommonProgressDialog(mContext,
                         null,
                         mContext.getString(R.string.loading_wait));
-                downPrg.getTelraraProgress();
+                downPrg.showTelraraProgress();
                 downPrg.setIndeterminate(true);
                 downPrg.setCancelable(true);
                 downPrg.setCanceledOnTouchOutside(false);

@@ -48,7 +48,7 @@ public class ResponseRecommendTask extends AsyncThread<ResponseRecommendTask.OnC
         if (mShowDialog) {
             downPrg = new CommonProgressDialog(mContext, null,
                     mContext.getString(R.string.loading_wait));
-            downPrg.getTelraraProgress();
+            downPrg.showTelraraProgress();
             downPrg.setIndeterminate(true);
             downPrg.setCancelable(true);
             downPrg.setCanceledOnTouchOutside(false);

@@ -63,7 +63,7 @@ public class ResponseSearchStaticImageTask extends AsyncTask<ResponseSearchStati
     protected void onPreExecute() {
         if (mIsShowDialog && mSkip == 0) {
             downPrg = new CommonProgressDialog(mContext, null, mContext.getString(R.string.loading_wait));
-            downPrg.getTelraraProgress();
+            downPrg.showTelraraProgress();
             downPrg.setIndeterminate(true);
             downPrg.setCancelable(true);
             downPrg.setCanceledOnTouchOutside(false);

@@ -51,7 +51,7 @@ public class VersionCheckTask extends AsyncTaskNew<Void, Void, Integer> {
     protected void onPreExecute() {
         if (!this.isAutoCheck) {
             downPrg = new CommonProgressDialog(ctx, null, ctx.getString(R.string.toast_version_checking));
-            downPrg.getTelraraProgress();
+            downPrg.showTelraraProgress();
             downPrg.setIndeterminate(true);
             downPrg.setCancelable(true);
             downPrg.setPositiveButton(ctx.getString(R.string.cancel), new View.OnClickListener() {

@@ -73,9 +73,9 @@ public class VersionDownloadTask extends AsyncTaskNew<Void, Integer, Integer> {
     @Override
     protected void onPreExecute() {
         downPrg = new CommonProgressDialog(ctx, ctx.getString(R.string.toast_vesion_connecting), null);
-        downPrg.getAndroidProgressBar();
+        downPrg.showAndroidProgressBar();
         downPrg.setIndeterminate(true);
-        downPrg.getTelraraProgress();
+        downPrg.showTelraraProgress();
         downPrg.setProgressHorizontalStyle();
         downPrg.setPositiveButton(ctx.getString(R.string.cancel), new View.OnClickListener() {
             @Override

@@ -219,7 +219,7 @@ public class LiveFavorFragment extends AwpFragment implements AwpHomeActivity.On
         if (mSkip == 0) {
             mDialog = new CommonProgressDialog(mActivity, null,
                     mActivity.getString(R.string.loading_wait));
-            mDialog.getTelraraProgress();
+            mDialog.showTelraraProgress();
             mDialog.setIndeterminate(true);
             mDialog.setCancelable(false);
             mDialog.setCanceledOnTouchOutside(false);

@@ -174,7 +174,7 @@ public class UserLoginFragment extends AwpFragment implements
 			}
 			public void preGetUserInfo(){
 				mLoginDialog = new CommonProgressDialog(mActivity, null, getString(R.string.user_login_get_userinfo_ing));
-				mLoginDialog.getTelraraProgress();
+				mLoginDialog.showTelraraProgress();
 				mLoginDialog.setIndeterminate(true);
 				mLoginDialog.setCancelable(true);
 				mLoginDialog.setCanceledOnTouchOutside(false);
@@ -228,7 +228,7 @@ public class UserLoginFragment extends AwpFragment implements
 				mLoginDialog = new CommonProgressDialog(mActivity, null, FloatApplication.getInstance()
 						.getString(R.string.user_login_get_userinfo_ing));
 				
-				mLoginDialog.getTelraraProgress();
+				mLoginDialog.showTelraraProgress();
 				mLoginDialog.setIndeterminate(true);
 				mLoginDialog.setCancelable(true);
 				mLoginDialog.setCanceledOnTouchOutside(false);
@@ -291,7 +291,7 @@ public class UserLoginFragment extends AwpFragment implements
 			mLoginDialog.setMessage(R.string.user_login_ing);
 		} else {
 			mLoginDialog = new CommonProgressDialog(mActivity, null, getString(R.string.user_login_ing));
-			mLoginDialog.getTelraraProgress();
+			mLoginDialog.showTelraraProgress();
 			mLoginDialog.setIndeterminate(true);
 			mLoginDialog.setCancelable(true);
 			mLoginDialog.setCanceledOnTouchOutside(false);

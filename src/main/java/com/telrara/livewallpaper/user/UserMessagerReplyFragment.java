@@ -361,7 +361,7 @@ public class UserMessagerReplyFragment extends AwpFragment implements AdapterVie
 
     private void requestDiyWallpaper(String imgid){
         final CommonProgressDialog downPrg = new CommonProgressDialog(mActivity, null, mActivity.getString(R.string.loading_wait));
-        downPrg.getTelraraProgress();
+        downPrg.showTelraraProgress();
         downPrg.setIndeterminate(true);
         downPrg.setCancelable(true);
         downPrg.setCanceledOnTouchOutside(false);

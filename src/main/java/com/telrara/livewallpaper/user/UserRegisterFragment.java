@@ -385,7 +385,7 @@ public class UserRegisterFragment extends AwpFragment implements View.OnClickLis
             mLoginDialog.setMessage(R.string.user_login_ing);
         }else{//重新初始化dialog
             mLoginDialog = new CommonProgressDialog(mActivity, null, getString(R.string.user_login_ing));
-            mLoginDialog.getTelraraProgress();
+            mLoginDialog.showTelraraProgress();
             mLoginDialog.setIndeterminate(true);
             mLoginDialog.setCancelable(true);
             mLoginDialog.setCanceledOnTouchOutside(false);

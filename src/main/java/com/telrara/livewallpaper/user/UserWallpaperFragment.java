@@ -305,7 +305,7 @@ public class UserWallpaperFragment extends AwpFragment implements AwpHomeActivit
     private void buiildDialog(Context context){
         if(mActivity != null){
             loadingDialog = new CommonProgressDialog(mActivity, null, mActivity.getString(R.string.loading_wait));
-            loadingDialog.getTelraraProgress();
+            loadingDialog.showTelraraProgress();
             loadingDialog.setIndeterminate(true);
             loadingDialog.setCancelable(true);
             loadingDialog.setCanceledOnTouchOutside(false);

@@ -211,7 +211,7 @@ public class DiyFavorFragment extends AwpFragment implements AwpHomeActivity.Con
 
 	private void requestOtherUI(String otherid) {
 		final CommonProgressDialog dialog = new CommonProgressDialog(mActivity, null, mActivity.getString(R.string.loading_wait));
-		dialog.getTelraraProgress();
+		dialog.showTelraraProgress();
 		dialog.setIndeterminate(true);
 		dialog.setCancelable(false);
 		dialog.setCanceledOnTouchOutside(false);

@@ -299,7 +299,7 @@ public class DiyLwpDetailFragment extends AwpFragment implements AwpHomeActivity
     private void showLoading() {
         downPrg = new CommonProgressDialog(mActivity, null,
                 mActivity.getString(R.string.loading_wait));
-        downPrg.getTelraraProgress();
+        downPrg.showTelraraProgress();
         downPrg.setIndeterminate(true);
         downPrg.setCancelable(true);
         downPrg.setCanceledOnTouchOutside(false);

@@ -576,7 +576,7 @@ public class DiyLwpDetailPager extends AwpFragment implements
 
     private void requestOtherUI(final String otherid) {
         final CommonProgressDialog dialog = new CommonProgressDialog(mActivity, null, mActivity.getString(R.string.loading_wait));
-        dialog.getTelraraProgress();
+        dialog.showTelraraProgress();
         dialog.setIndeterminate(true);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
@@ -1016,7 +1016,7 @@ public class DiyLwpDetailPager extends AwpFragment implements
     private void buiildDialog(Context context) {
         if(mActivity != null) {
             loadingDialog = new CommonProgressDialog(mActivity, null, mActivity.getString(R.string.loading_wait));
-            loadingDialog.getTelraraProgress();
+            loadingDialog.showTelraraProgress();
             loadingDialog.setIndeterminate(true);
             loadingDialog.setCancelable(true);
             loadingDialog.setCanceledOnTouchOutside(false);

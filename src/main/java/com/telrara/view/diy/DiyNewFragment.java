@@ -365,7 +365,7 @@ public class DiyNewFragment extends ClickTopFragment implements AwpHomeActivity.
 
 		final CommonProgressDialog dialog = new CommonProgressDialog(mActivity,
 				null, mActivity.getString(R.string.loading_wait));
-		dialog.getTelraraProgress();
+		dialog.showTelraraProgress();
 		dialog.setIndeterminate(true);
 		dialog.setCancelable(false);
 		dialog.setCanceledOnTouchOutside(false);

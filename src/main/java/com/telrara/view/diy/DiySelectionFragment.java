@@ -321,7 +321,7 @@ public class DiySelectionFragment extends ClickTopFragment implements AwpHomeAct
     private void requestOtherUI(String otherid) {
 
         final CommonProgressDialog dialog = new CommonProgressDialog(mActivity, null, mActivity.getString(R.string.loading_wait));
-        dialog.getTelraraProgress();
+        dialog.showTelraraProgress();
         dialog.setIndeterminate(true);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);

@@ -73,7 +73,7 @@ public class CheckNeedUploadTask extends AsyncTask<Void, Void, ShareWallpaperBea
     @Override
     protected void onPreExecute() {
         downPrg = new CommonProgressDialog(mContext, null, mContext.getString(R.string.loading_wait));
-        downPrg.getTelraraProgress();
+        downPrg.showTelraraProgress();
         downPrg.setIndeterminate(true);
         downPrg.setCancelable(true);
         downPrg.setCanceledOnTouchOutside(false);

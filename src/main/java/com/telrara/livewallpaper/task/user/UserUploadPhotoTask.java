@@ -102,7 +102,7 @@ public class UserUploadPhotoTask extends AsyncTaskNew<String, Void, Boolean> {
     @Override
     protected void onPreExecute() {
         downPrg = new CommonProgressDialog(ctx, null, "正在上传，请稍后...");
-        downPrg.getTelraraProgress();
+        downPrg.showTelraraProgress();
         downPrg.setOnKeyListener(new DialogInterface.OnKeyListener() {
                                      public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                                          // Back closes the dialog and also finishes the host

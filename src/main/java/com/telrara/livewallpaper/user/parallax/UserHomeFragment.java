@@ -389,7 +389,7 @@ public class UserHomeFragment extends AwpFragment implements ScrollTabHolder, Vi
     private void buiildDialog(Context context) {
         if (mActivity != null) {
             loadingDialog = new CommonProgressDialog(mActivity, null, mActivity.getString(R.string.loading_wait));
-            loadingDialog.getTelraraProgress();
+            loadingDialog.showTelraraProgress();
             loadingDialog.setIndeterminate(true);
             loadingDialog.setCancelable(true);
             loadingDialog.setCanceledOnTouchOutside(false);

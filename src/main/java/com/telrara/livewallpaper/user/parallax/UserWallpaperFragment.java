@@ -304,7 +304,7 @@ public class UserWallpaperFragment extends ScrollTabHolderFragment implements Aw
         {
             loadingDialog = new CommonProgressDialog(mActivity, null, mActivity.getString(R.string.loading_wait));
 
-            loadingDialog.getTelraraProgress();
+            loadingDialog.showTelraraProgress();
             loadingDialog.setIndeterminate(true);
             loadingDialog.setCancelable(true);
             loadingDialog.setCanceledOnTouchOutside(false);
