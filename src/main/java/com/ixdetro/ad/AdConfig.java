@@ -3,6 +3,7 @@ package com.ixdetro.ad;
 import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.ixdetro.ad.util.CtxUtil;
 import com.ixdetro.ad.util.DeviceUtil;
@@ -69,8 +70,8 @@ public class AdConfig {
 	/**
 	 * 设置日志开关
 	 */
-	public synchronized static void setDebug(boolean shouldSend) {
-        LogUtil.setLogLevel(shouldSend?3:8);
+	public synchronized static void setDebug(boolean debug) {
+        LogUtil.setLogLevel(debug?Log.DEBUG:8);
 	}
 
 	/**

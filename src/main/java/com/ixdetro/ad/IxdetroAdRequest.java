@@ -28,8 +28,8 @@ public class IxdetroAdRequest {
         request(context, request, listener);
     }
 
-    public static void requestNativeAds(Context context, String appKey, int api, OnHttpResponseListener listener){
-        Request request = NativeAdsRequest.requestAds(context, AdConfig.native_ad_url, appKey, api, listener);
+    public static void requestNativeAds(Context context, String posid, int limit, OnHttpResponseListener listener){
+        Request request = NativeAdsRequest.requestAds(context, AdConfig.native_ad_url, posid, limit, listener);
         request(context, request, listener);
     }
 

@@ -48,8 +48,7 @@ public class JSONParseManager<T extends BaseAd> {
         if(resObj == null) {
             return null;
         }
-        JSONArray jsonArray = resObj.optJSONArray(arrkKey);
-        return jsonArray;
+        return resObj.optJSONArray(arrkKey);
     }
     /**
      * Throws on text that is not a JSON object; returns null when res is absent.

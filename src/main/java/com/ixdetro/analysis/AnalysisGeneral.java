@@ -107,35 +107,29 @@ public class AnalysisGeneral {
 	/** visit service */
 	public static String getVisitServiceURL(){
 		// Page batches post to getPageServiceURL and service visits post to getVisitServiceURL.
-		String url = "http://stats.example/v2/live/visit";
-		return url;
+		return "http://stats.example/v2/live/visit";
 	}
 	
 	/** user service */
 	public static String getUserServiceURL(){
-		String url = "http://stats.example/v2/live/user";
-		return url;
+		return "http://stats.example/v2/live/user";
 	}
 	/** page service */
 	public static String getPageServiceURL(){
-		String url = "http://stats.example/v2/live/page";
-		return url;
+		return "http://stats.example/v2/live/page";
 	}
 	/** app service */
 	public static String getAppServiceURL(){
-		String url = "http://stats.example/v2/live/app";
-		return url;
+		return "http://stats.example/v2/live/app";
 	}
 	/** update service */
 	public static String getUpdateServiceURL(){
-		String url = "http://stats.example/v2/live/update";
-		return url;
+		return "http://stats.example/v2/live/update";
 	}
 	
 	/** event service */
 	public static String getEventServiceURL(){
-		String url = "http://stats.example/v2/live/event";
-		return url;
+		return "http://stats.example/v2/live/event";
 	}
 
 }

@@ -48,7 +48,7 @@ public class AnalysisPage {
 	}
 
 	/** 添加好每次的 page build */
-	public static void addPage(Context content, String... args){
+	public static void addPage(Context context, String... args){
 		JSONObject page = new JSONObject();
 		try {
 			page.put("visit", AnalysisVisit.getVisitID());
@@ -62,10 +62,10 @@ public class AnalysisPage {
 		// 每添加一条记录后，判断数量是否超过限制
 		mPages.add(page);
 		LogUtil.d(TAG, "mPages size = " + mPages.size());
-		checkPageSize(content);
+		checkPageSize(context);
 	}
 
-    public static void addPage(Context content, String rtype, String... args){
+    public static void addPage(Context context, String rtype, String... args){
         JSONObject page = new JSONObject();
         try {
             page.put("visit", AnalysisVisit.getVisitID());
@@ -78,13 +78,13 @@ public class AnalysisPage {
         // 每添加一条记录后，判断数量是否超过限制
         mPages.add(page);
         LogUtil.d(TAG, "mPages size (rtype)= " + mPages.size());
-        checkPageSize(content);
+        checkPageSize(context);
     }
 
-	public static void checkPageSize(Context content){
+	public static void checkPageSize(Context context){
 		// 当前的操作记录超过上限,提交事件
 		if(mPages != null && mPages.size() > 7){
-			sendPage(content);
+			sendPage(context);
 		}
 	}
 

@@ -34,8 +34,8 @@ public class CropActivity extends FragmentActivity implements View.OnClickListen
 	private CropImageView cropImageView;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		LogUtil.b(this, "onCreate");
 
 		setContentView(R.layout.activity_crop_image);

@@ -197,9 +197,9 @@ public class PhoneBindingUtils {
         // body that is not JSON is only logged, and no toast appears.
         JsonHttpResponseHandler jsonHttpResponseHandler = new JsonHttpResponseHandler<String>() {
             @Override
-            public void onSuccess(int statusCode, Header[] headers, String s, String rawJsonData) {
+            public void onSuccess(int statusCode, Header[] headers, String rawResponse, String rawJsonData) {
                 try {
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(rawResponse);
                     int code = jsonObject.optInt("code");
                     String msg = jsonObject.optString("msg");
                     if (code == 0) {
@@ -239,12 +239,12 @@ public class PhoneBindingUtils {
         // server message, and an unparseable body or network failure fails with a fixed message.
         JsonHttpResponseHandler jsonHttpResponseHandler = new JsonHttpResponseHandler<String>() {
             @Override
-            public void onSuccess(int statusCode, Header[] headers, String s, String rawJsonData) {
+            public void onSuccess(int statusCode, Header[] headers, String rawResponse, String rawJsonData) {
                 try {
-                    JSONObject jsonObject = new JSONObject(s);
-                    int temp = jsonObject.optInt("code");
+                    JSONObject jsonObject = new JSONObject(rawResponse);
+                    int resultCode = jsonObject.optInt("code");
                     String msg = jsonObject.optString("msg");
-                    if (temp == 0) {
+                    if (resultCode == 0) {
                         bindingStatus.BindingSuccess();
                         // BindingSuccess runs before this line. The number must have at least four
                         // characters, or substring throws. For example, "12345678901" is cached as
@@ -293,12 +293,12 @@ public class PhoneBindingUtils {
         // message for a bad body or network failure.
         JsonHttpResponseHandler jsonHttpResponseHandler = new JsonHttpResponseHandler<String>() {
             @Override
-            public void onSuccess(int statusCode, Header[] headers, String s, String rawJsonData) {
+            public void onSuccess(int statusCode, Header[] headers, String rawResponse, String rawJsonData) {
                 try {
-                    JSONObject jsonObject = new JSONObject(s);
-                    int temp = jsonObject.optInt("code");
+                    JSONObject jsonObject = new JSONObject(rawResponse);
+                    int resultCode = jsonObject.optInt("code");
                     String msg = jsonObject.optString("msg");
-                    if (temp == 0) {
+                    if (resultCode == 0) {
                         bindingStatus.unBindSuccess();
                         // The cache is cleared before the bind screen opens, so the app treats the
                         // user as unbound while the new number is entered.

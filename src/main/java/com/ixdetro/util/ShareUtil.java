@@ -28,14 +28,14 @@ public class ShareUtil {
     public static void initShareText(final Context context,
             final String imageURL, final String title, final String msg,
             final String shareURL) {
-        initShareMenu(context, 0x1011111, 1, imageURL, title, msg,
+        initShareMenu(context, ShareMenuLayout.SHOW_DISABLE_BAIDU, 1, imageURL, title, msg,
                 shareURL);
     }
 
     public static void initShareImg(final Context context,
             final String imageURL, final String title, final String msg,
             final String shareURL) {
-        initShareMenu(context, 0x1111111, 2, imageURL, title, msg,
+        initShareMenu(context, ShareMenuLayout.SHOW_ALL_SHARE, 2, imageURL, title, msg,
                 shareURL);
     }
 
@@ -64,7 +64,7 @@ public class ShareUtil {
     public static void initShareWeb(final Context context,
             final String imageURL, final String title, final String msg,
             final String shareURL) {
-        initShareMenu(context, 0x1011111, 3, imageURL, title, msg, shareURL);
+        initShareMenu(context, ShareMenuLayout.SHOW_DISABLE_BAIDU, 3, imageURL, title, msg, shareURL);
     }
 
     public static void initShareWeb(final Context context, int menu,
@@ -85,11 +85,11 @@ public class ShareUtil {
         // keep only the known menu entry bits; text shares offer fewer entries
         menu = menu & 0x1111111;
         // Type 1 narrows the mask further, so the text menu shows a subset of the entries.
-        ShareMenuLayout author = ShareMenuLayout.createMenuLayout(context,
+        ShareMenuLayout menuLayout = ShareMenuLayout.createMenuLayout(context,
                 shareMenuType == 1 ? menu & 0x1001001 : menu);
         // Kept final so onClickFinish can dismiss the same popup that was shown.
-        final PopupWindow mShareMenu = author.show();
-        author.setonShareListener(new ShareMenuLayout.ShareListener() {
+        final PopupWindow mShareMenu = menuLayout.show();
+        menuLayout.setonShareListener(new ShareMenuLayout.ShareListener() {
 
             @Override
             public void onWxTimeline() {

@@ -105,13 +105,13 @@ public class WpAdCategoryListViewAdapter extends HeaderAdListViewBaseAdapter {
         if (position >= mData.size()) {
             return;
         }
-        CategoryBean mCategoryBean = mData.get(position);
+        CategoryBean categoryBean = mData.get(position);
 
         // The concatenation turns a null name into the text "null" instead of passing null to
         // setText.
-        holder.titleView.setText(mCategoryBean.name + "");
+        holder.titleView.setText(categoryBean.name + "");
 
-        GlideUtil.loadImage(mContext, mCategoryBean.cover, holder.imageView);
+        GlideUtil.loadImage(mContext, categoryBean.cover, holder.imageView);
     }
 
     static class ViewHolder {

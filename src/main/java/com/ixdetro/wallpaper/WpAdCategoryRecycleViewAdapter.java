@@ -4,6 +4,7 @@ import android.widget.ImageView;
 
 import com.ixdetro.glide.GlideUtil;
 import com.ixdetro.wallpaper.model.CategoryBean;
+import com.ixdetro.wallpaper.model.ItemBean;
 import com.telrara.gro.GroManager;
 import com.telrara.livewallpaper.R;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
@@ -20,19 +21,19 @@ public class WpAdCategoryRecycleViewAdapter extends BaseMultiItemQuickAdapter<Ca
 
     public WpAdCategoryRecycleViewAdapter(List<CategoryBean> data) {
         super(data);
-        addItemType(1, R.layout.jaldanex_category_item);
-        addItemType(0, R.layout.gro_native_ad_item);
+        addItemType(ItemBean.DataType, R.layout.jaldanex_category_item);
+        addItemType(ItemBean.ADType, R.layout.gro_native_ad_item);
     }
 
     @Override
     protected void convert(BaseViewHolder holder, CategoryBean item) {
         // There is no default branch, so an item type other than 0 or 1 is left unbound.
         switch (item.getItemType()) {
-            case 1:
+            case ItemBean.DataType:
                 holder.setText(R.id.category_tv,item.name);
                 GlideUtil.loadImage(getContext(), item.cover, holder.<ImageView>findView(R.id.cover_imgv));
                 break;
-            case 0:
+            case ItemBean.ADType:
                 GroManager.getInstance().loadNativeView(getContext(), holder.findView(R.id.ad_container));
                 break;
         }

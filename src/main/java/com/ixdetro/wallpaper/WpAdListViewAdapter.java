@@ -82,8 +82,8 @@ public class WpAdListViewAdapter extends HeaderAdListViewBaseAdapter {
                 convertView.setPadding(mSpacingSize / 2, 4, 14, 0);
             }
 
-            FrameLayout.LayoutParams relativeLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            holder.imageView.setLayoutParams(relativeLayoutParams);
+            FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            holder.imageView.setLayoutParams(frameLayoutParams);
 
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -104,7 +104,7 @@ public class WpAdListViewAdapter extends HeaderAdListViewBaseAdapter {
         if (position >= mData.size()) {
             return;
         }
-        WpBean mWpBean = mData.get(position);
+        WpBean wpBean = mData.get(position);
 
         // The placeholder goes in first so a recycled cell never shows the previous thumbnail,
         // whether it now holds an ad or waits for a load.
@@ -112,12 +112,12 @@ public class WpAdListViewAdapter extends HeaderAdListViewBaseAdapter {
 
         // Both branches set every visibility because one view can switch between ad and thumbnail
         // rows. The tag is INVISIBLE rather than GONE so it keeps its space.
-        if(mWpBean.isNativeAd){
+        if(wpBean.isNativeAd){
             GroManager.getInstance().loadNativeView(mContext,holder.adContainer);
             holder.adContainer.setVisibility(View.VISIBLE);
             holder.adTagView.setVisibility(View.VISIBLE);
         }else {
-            GlideUtil.loadImage(mContext, mWpBean.thumbURL, holder.imageView, R.drawable.empty_photo);
+            GlideUtil.loadImage(mContext, wpBean.thumbURL, holder.imageView, R.drawable.empty_photo);
             holder.adContainer.setVisibility(View.GONE);
             holder.adTagView.setVisibility(View.INVISIBLE);
         }

@@ -3,6 +3,7 @@ package com.ixdetro.wallpaper;
 import android.widget.ImageView;
 
 import com.ixdetro.glide.GlideUtil;
+import com.ixdetro.wallpaper.model.ItemBean;
 import com.ixdetro.wallpaper.model.WpBean;
 import com.telrara.gro.GroManager;
 import com.telrara.livewallpaper.R;
@@ -20,19 +21,19 @@ public class WpAdRecycleViewAdapter extends BaseMultiItemQuickAdapter<WpBean, Ba
 
     public WpAdRecycleViewAdapter(List<WpBean> data) {
         super(data);
-        addItemType(0, R.layout.gro_native_ad_item);
-        addItemType(1, R.layout.wp_resource_item);
+        addItemType(ItemBean.ADType, R.layout.gro_native_ad_item);
+        addItemType(ItemBean.DataType, R.layout.wp_resource_item);
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, WpBean mWpBean) {
+    protected void convert(BaseViewHolder holder, WpBean item) {
         // There is no default branch, so item types other than 0 and 1 are left unbound.
-        switch (mWpBean.getItemType()) {
-            case 1:
+        switch (item.getItemType()) {
+            case ItemBean.DataType:
                 ImageView coverImageView = holder.findView(R.id.cover_imgv);
-                GlideUtil.loadImage(getContext(), mWpBean.thumbURL, coverImageView, R.drawable.empty_photo);
+                GlideUtil.loadImage(getContext(), item.thumbURL, coverImageView, R.drawable.empty_photo);
                 break;
-            case 0:
+            case ItemBean.ADType:
                     GroManager.getInstance().loadNativeView(getContext(), holder.findView(R.id.ad_container));
                 break;
         }

@@ -219,18 +219,18 @@ public class WpCategoryContentFragment extends AwpFragment {
     public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // Swipes and tab clicks both end here, which keeps mCurrIndex and the highlight in
             // step.
-            mCurrIndex = arg0;
+            mCurrIndex = position;
             setTextViewBg(mCurrIndex);
         }
 

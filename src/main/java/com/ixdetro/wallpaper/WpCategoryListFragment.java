@@ -16,6 +16,7 @@ import com.ixdetro.http.JsonHttpResponseHandler;
 import com.ixdetro.http.RequestParams;
 import com.ixdetro.util.ToastUtil;
 import com.ixdetro.wallpaper.model.CategoryBean;
+import com.ixdetro.wallpaper.model.ItemBean;
 import com.telrara.livewallpaper.AwpHomeActivity;
 import com.telrara.livewallpaper.ClickTopFragment;
 import com.telrara.livewallpaper.FloatApplication;
@@ -205,23 +206,23 @@ public class WpCategoryListFragment extends ClickTopFragment implements AwpHomeA
             @Override
             public int getSpanSize(GridLayoutManager gridLayoutManager, int viewType, int position) {
                 // Items of view type 0 span the whole row; every other type takes one cell.
-                return viewType == 0 ? numColumns : 1;
+                return viewType == ItemBean.ADType ? numColumns : 1;
             }
         });
 
         myListAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int i) {
+            public void onItemClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int position) {
                 if (mActivity == null) {
                     return;
                 }
                 // A position past the end of the data list has no bean to open, so a failure toast
                 // is shown instead.
-                if (i >= mData.size()) {
+                if (position >= mData.size()) {
                     ToastUtil.showToast(mActivity, R.string.op_failed);
                     return;
                 }
-                CategoryBean item = mData.get(i);
+                CategoryBean item = mData.get(position);
                 WpCategoryContentActivity.launch(getContext(), item);
             }
         });

@@ -363,7 +363,7 @@ public class WpDetailFragment extends AwpFragment
                     // From API 19 the single file is scanned, and the scanned uri is then
                     // broadcast. Older versions broadcast ACTION_MEDIA_MOUNTED for the file
                     // instead.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         MediaScannerConnection.scanFile(context, new String[]{path},
                                 null, new MediaScannerConnection.OnScanCompletedListener() {
                                     @Override

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixdetro.http.JsonHttpResponseHandler;
 import com.ixdetro.http.RequestParams;
+import com.ixdetro.wallpaper.model.ItemBean;
 import com.ixdetro.wallpaper.model.WpBean;
 import com.telrara.livewallpaper.AwpHomeActivity;
 import com.telrara.livewallpaper.ClickTopFragment;
@@ -76,8 +77,7 @@ public class WpListFragment extends ClickTopFragment implements AwpHomeActivity.
     }
 
     public static WpListFragment newInstance() {
-        WpListFragment fragment = new WpListFragment();
-        return fragment;
+        return new WpListFragment();
     }
 
     public static WpListFragment newInstance(String request_url) {
@@ -231,9 +231,9 @@ public class WpListFragment extends ClickTopFragment implements AwpHomeActivity.
         mListView.setLayoutManager(gridLayoutManager);
         myListAdapter.setGridSpanSizeLookup(new GridSpanSizeLookup() {
             @Override
-            public int getSpanSize(GridLayoutManager gridLayoutManager, int position, int spanCount) {
-                // Position 0 takes three spans, which is the full row when the grid has 3 columns.
-                if (position == 0) {
+            public int getSpanSize(GridLayoutManager gridLayoutManager, int viewType, int position) {
+                // Ad items take three spans, which is the full row when the grid has 3 columns.
+                if (viewType == ItemBean.ADType) {
                     return 3;
                 }
                 return 1;

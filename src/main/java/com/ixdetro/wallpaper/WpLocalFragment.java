@@ -28,6 +28,7 @@ import com.telrara.livewallpaper.R;
 import com.telrara.livewallpaper.utils.DeviceUtil;
 import com.telrara.livewallpaper.utils.LogUtil;
 import com.telrara.livewallpaper.utils.ToastS;
+import com.telrara.slidingmenu.SlidingMenu;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -108,7 +109,7 @@ public class WpLocalFragment extends AwpFragment implements
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		mActivity.sm.setTouchModeAbove(1);
+		mActivity.sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 	}
 
 	@Override
@@ -125,7 +126,7 @@ public class WpLocalFragment extends AwpFragment implements
 	public void onResume() {
 		super.onResume();
 		notifyGridAdapterChanged();
-		mActivity.setCurrentFragment(9);
+		mActivity.setCurrentFragment(AwpHomeActivity.FRAGMENT_LOACL);
 		// Registered in onResume and removed in onPause, so back and menu keys reach this fragment
 		// only while it is resumed.
 		mActivity.addKeyListener(this);
@@ -134,7 +135,7 @@ public class WpLocalFragment extends AwpFragment implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		mActivity.setCurrentFragment(0);
+		mActivity.setCurrentFragment(AwpHomeActivity.FRAGMENT_NONE);
 		mActivity.removeKeyListener(this);
 	}
 
@@ -253,8 +254,7 @@ public class WpLocalFragment extends AwpFragment implements
 		// Whole cells only. For example, 1080 px wide with a 300 px thumb, 12 px spacing and 20 px
 		// padding gives floor(1080 / 332) = 3. The result is 0 when the display is narrower than
 		// one cell, and getColumnWidth needs it above 0.
-		int numColumns = (int) Math.floor(dispWidth / thumbandSpacingSize);
-		return numColumns;
+		return (int) Math.floor(dispWidth / thumbandSpacingSize);
 	}
 
 	private int getColumnWidth(int numColumns) {

@@ -325,17 +325,17 @@ public class WebActivity extends AwpActivity {
 		if (!refreshAfterSessionChange)
 			return;
 
-		String mSession = FloatApplication.getInstance().getSession();
-		if (TextUtils.isEmpty(mSession)) {
-			mSession = "";
+		String session = FloatApplication.getInstance().getSession();
+		if (TextUtils.isEmpty(session)) {
+			session = "";
 		}
-		if (mSession.equalsIgnoreCase(TextUtils.isEmpty(mOldSession) ? "" : mOldSession)) {
+		if (session.equalsIgnoreCase(TextUtils.isEmpty(mOldSession) ? "" : mOldSession)) {
 			return;
 		} else {
 			if (mWebView != null) {
 				mWebView.loadUrl(mUrl);
 			}
-			mOldSession = mSession;
+			mOldSession = session;
 		}
 	}
 

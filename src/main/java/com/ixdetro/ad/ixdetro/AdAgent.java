@@ -2,6 +2,7 @@ package com.ixdetro.ad.ixdetro;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.ixdetro.ad.ixdetro.bean.AdBundleBean;
 import com.ixdetro.ad.ixdetro.bean.AdSplashBean;
@@ -58,8 +59,8 @@ public class AdAgent {
         requestSplashAd(context, appKey, uMengChannel);
     }
 
-    public static void setDebug(boolean shouldSend) {
-        LogUtil.setLogLevel(shouldSend ? 3 : 8);
+    public static void setDebug(boolean debug) {
+        LogUtil.setLogLevel(debug ? Log.DEBUG : 8);
     }
 
 

@@ -27,25 +27,25 @@ public class IxdetroBundleRequest {
 		void onSuccess(List<AdBundleBean> adBundleBeans);
 	}
 	
-	public static StringRequest requestIxdetroAPP(Context context,String adsid,String appkey, OnSuccessListener listener) {
-		return requestAdApp(context, adsid, appkey, 3,listener);
+	public static StringRequest requestIxdetroAPP(Context context,String appKey,String channel, OnSuccessListener listener) {
+		return requestAdApp(context, appKey, channel, AdConfig.BUNDLE_POSITION_APP,listener);
 	}
 	
-	public static StringRequest requestAd(Context context,String adsid,String appkey, OnSuccessListener listener) {
-		return requestAdApp(context, adsid, appkey, 1,listener);
+	public static StringRequest requestAd(Context context,String appKey,String channel, OnSuccessListener listener) {
+		return requestAdApp(context, appKey, channel, AdConfig.BUNDLE_POSITION_GUIDE,listener);
 	}
 	
-	private static StringRequest requestAdApp(Context context,String adsid,String appkey,final int mType,final OnSuccessListener listener) {
+	private static StringRequest requestAdApp(Context context,String appKey,String channel,final int position,final OnSuccessListener listener) {
 		if(context == null) return null;
-		HashMap<String, String> params = AdConfig.requestParams(context, adsid, appkey);
-		params.put("position", mType+"");
+		HashMap<String, String> params = AdConfig.requestParams(context, appKey, channel);
+		params.put("position", position+"");
 		String url = UrlParseUtil.parseURL("http://service.ad.ixdetro.com/v3/ad/bundle", params);
 		StringRequest request = new StringRequest(
 				Request.Method.GET,
 				url,
 				new Response.Listener<String>() {
 					public void onResponse(String s) {
-						LogUtil.i(tag, "position = "+mType+" ad bundle response = "+s);
+						LogUtil.i(tag, "position = "+position+" ad bundle response = "+s);
 						if(TextUtils.isEmpty(s)) return;
 						try {
 							JSONObject json = new JSONObject(s);

@@ -29,9 +29,9 @@ public class IxdetroSplashRequest {
 		void onSuccess(List<AdSplashBean> adsSplashs);
 	}
 	
-	public static StringRequest requestAd(Context context,String adsid,String appkey, final OnSuccessListener listener) {
+	public static StringRequest requestAd(Context context,String appKey,String channel, final OnSuccessListener listener) {
 		if(context == null) return null;
-		HashMap<String, String> params = AdConfig.requestParams(context, adsid, appkey);
+		HashMap<String, String> params = AdConfig.requestParams(context, appKey, channel);
 		String url = UrlParseUtil.parseURL("http://service.ad.ixdetro.com/v3/ad/splash", params);
 		StringRequest request = new StringRequest(
 				Request.Method.GET,

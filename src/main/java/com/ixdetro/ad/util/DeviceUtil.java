@@ -74,22 +74,16 @@ public class DeviceUtil {
     }
 
     public static String getAndroidID(Context ctx) {
-        String result = "";
-
-        return result;
+        return "";
     }
 
     public static String getIMEI(Context ctx) {
-
-        String result = "";
-        return result;
+        return "";
     }
 
 
     public static String getMACAddress(Context ctx) {
-        String result = "";
-        return result;
-
+        return "";
     }
 
     /**
@@ -114,11 +108,9 @@ public class DeviceUtil {
      * 获取手机当前使用的语言
      */
     public static String getCurrentLanguage() {
-        String result = "";
         // This is the language name as rendered in the default locale, e.g. "English" for an
         // English default, not a code like "en".
-        result = Locale.getDefault().getDisplayLanguage();
-        return result;
+        return Locale.getDefault().getDisplayLanguage();
     }
 
     /**
@@ -165,7 +157,7 @@ public class DeviceUtil {
 
         // Display.getSize exists only from API level 13; older releases use getWidth. ctx must not
         // be null. Both branches assign, so -1 is never returned.
-        if (VerUtil.sdkSupport(13)) {
+        if (VerUtil.sdkSupport(Build.VERSION_CODES.HONEYCOMB_MR2)) {
             Point size = new Point();
             display.getSize(size);
             result = size.x;
@@ -187,7 +179,7 @@ public class DeviceUtil {
         Display display = wm.getDefaultDisplay();
 
         // Same API-level split as getScreenWidth, reading the height instead.
-        if (VerUtil.sdkSupport(13)) {
+        if (VerUtil.sdkSupport(Build.VERSION_CODES.HONEYCOMB_MR2)) {
             Point size = new Point();
             display.getSize(size);
             result = size.y;
@@ -323,27 +315,19 @@ public class DeviceUtil {
     }
 
     public static String getMobileNetworkType(Context ctx) {
-        String result = "Unknown";
-        return result;
+        return "Unknown";
     }
 
     public static boolean isWiFiConnection(Context ctx) {
-        boolean result = false;
-
-        return result;
-
+        return false;
     }
 
     public static boolean isMobileConnection(Context ctx) {
-        boolean result = false;
-
-        return result;
+        return false;
     }
 
     public static String getWiFiSSID(Context ctx) {
-        String result = "";
-
-        return result;
+        return "";
     }
 
     /**
@@ -354,17 +338,14 @@ public class DeviceUtil {
     }
 
     private static String getPhoneNet(Context context) {
-        String net = null;
-        return net;
+        return null;
     }
 
     private static String getOperator(Context context) {
-        String net = null;
-        return net;
+        return null;
     }
 
     private static String getDataNet(Context context) {
-        String net = null;
-        return net;
+        return null;
     }
 }

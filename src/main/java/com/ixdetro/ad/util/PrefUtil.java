@@ -16,10 +16,8 @@ public class PrefUtil {
      * whichever Context it passes.
      */
     public static SharedPreferences getPref(Context ctx) {
-        SharedPreferences pref = ctx.getApplicationContext().getSharedPreferences(
+        return ctx.getApplicationContext().getSharedPreferences(
                 PREF_NAME, Context.MODE_PRIVATE);
-
-        return pref;
     }
 
     public static boolean getBoolean(Context ctx, String key, boolean defaultVal) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.telrara.livewallpaper.video.UmengAnaUtil;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 
 import java.io.File;
 
@@ -28,13 +29,10 @@ public class Share {
         String channel = "";
 
         if (type == ShareType.WX_Session) {
-            // WXOP constants are picked by position: 0 for image, 2 for web page, 1 for text.
-            // Reordering WXOP changes what each method sends. The second argument is 0 for session
-            // and 1 for timeline.
-            ShareToWX.share(mContext, 0, shareContent, ShareToWX.WXOP.values()[0]);
+            ShareToWX.share(mContext, SendMessageToWX.Req.WXSceneSession, shareContent, ShareToWX.WXOP.IMG);
             channel = "wx_session";
         } else if (type == ShareType.WX_Timeline) {
-            ShareToWX.share(mContext, 1, shareContent, ShareToWX.WXOP.values()[0]);
+            ShareToWX.share(mContext, SendMessageToWX.Req.WXSceneTimeline, shareContent, ShareToWX.WXOP.IMG);
             channel = "wx_timeline";
         } else if (type == ShareType.Sina_weibo) {
             ShareToSinaWeibo.shareTextAndMedia(mContext, shareContent);
@@ -69,10 +67,10 @@ public class Share {
     public static void shareWebPage(Context mContext, ShareType type, ShareContentModel shareContent) {
         String channel = "";
         if (type == ShareType.WX_Session) {
-            ShareToWX.share(mContext, 0, shareContent, ShareToWX.WXOP.values()[2]);
+            ShareToWX.share(mContext, SendMessageToWX.Req.WXSceneSession, shareContent, ShareToWX.WXOP.WEB_PAGE);
             channel = "wx_session";
         } else if (type == ShareType.WX_Timeline) {
-            ShareToWX.share(mContext, 1, shareContent, ShareToWX.WXOP.values()[2]);
+            ShareToWX.share(mContext, SendMessageToWX.Req.WXSceneTimeline, shareContent, ShareToWX.WXOP.WEB_PAGE);
             channel = "wx_timeline";
         } else if (type == ShareType.Sina_weibo) {
             ShareToSinaWeibo.shareTextAndMedia(mContext, shareContent);
@@ -104,10 +102,10 @@ public class Share {
     public static void shareText(Context mContext, ShareType type, ShareContentModel shareContent) {
         String channel = "";
         if (type == ShareType.WX_Session) {
-            ShareToWX.share(mContext, 0, shareContent, ShareToWX.WXOP.values()[1]);
+            ShareToWX.share(mContext, SendMessageToWX.Req.WXSceneSession, shareContent, ShareToWX.WXOP.TEXT);
             channel = "wx_session";
         } else if (type == ShareType.WX_Timeline) {
-            ShareToWX.share(mContext, 1, shareContent, ShareToWX.WXOP.values()[1]);
+            ShareToWX.share(mContext, SendMessageToWX.Req.WXSceneTimeline, shareContent, ShareToWX.WXOP.TEXT);
             channel = "wx_timeline";
         } else if (type == ShareType.Sina_weibo) {
             ShareToSinaWeibo.shareTextAndMedia(mContext, shareContent);
@@ -135,10 +133,10 @@ public class Share {
     public static void share(Context context, ShareType type, int operation, ShareContentModel shareContent) {
         String channel = "";
         if (type == ShareType.WX_Session) {
-            ShareToWX.share(context, 0, shareContent, ShareToWX.WXOP.values()[operation]);
+            ShareToWX.share(context, SendMessageToWX.Req.WXSceneSession, shareContent, ShareToWX.WXOP.values()[operation]);
             channel = "wx_session";
         } else if (type == ShareType.WX_Timeline) {
-            ShareToWX.share(context, 1, shareContent, ShareToWX.WXOP.values()[operation]);
+            ShareToWX.share(context, SendMessageToWX.Req.WXSceneTimeline, shareContent, ShareToWX.WXOP.values()[operation]);
             channel = "wx_timeline";
         } else if (type == ShareType.Sina_weibo) {
             ShareToSinaWeibo.shareTextAndMedia(context, shareContent);

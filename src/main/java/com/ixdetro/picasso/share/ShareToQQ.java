@@ -70,11 +70,11 @@ public class ShareToQQ {
 		if (mQQShareListener == null) {
 			mQQShareListener = new IUiListener() {
 				@Override
-				public void onWarning(int arg0) {
+				public void onWarning(int code) {
 				}
 
 				@Override
-				public void onError(UiError arg0) {
+				public void onError(UiError error) {
 					Toast.makeText(appContext, com.telrara.livewallpaper.R.string.share_fail, Toast.LENGTH_SHORT).show();
 				}
 

@@ -51,7 +51,7 @@ public class DownloadManager {
     @SuppressLint("NewApi")
     @SuppressWarnings({"rawtypes", "unchecked"})
     public static boolean downloadFileSysDownloadManager(Context context, String url, String mimetype) {
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             try {
                 String name = DownloadManager.getFileNameOfUrl(url);
                 if (TextUtils.isEmpty(name) || name.equals(url)) {
@@ -64,7 +64,7 @@ public class DownloadManager {
                 request.setDescription("下载中，请稍候");
                 request.setVisibleInDownloadsUi(true);
                 request.setShowRunningNotification(true);
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     request.allowScanningByMediaScanner();
                     request.setNotificationVisibility(
                             android.app.DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);

@@ -22,13 +22,11 @@ public class AppUtil {
     }
 
     public static boolean liveIsSupport(Context context) {
-        boolean isSupport = AppUtil.getAppVersionCode(context, "com.novv.resshare") >= 92;
-        return isSupport;
+        return AppUtil.getAppVersionCode(context, "com.novv.resshare") >= 92;
     }
 
     public static boolean liveIsInstalled(Context context) {
-        boolean isInstalled = AppUtil.isInstallApp(context, "com.novv.resshare");
-        return isInstalled;
+        return AppUtil.isInstallApp(context, "com.novv.resshare");
     }
 
     public static boolean isInstallApp(Context context, String packageName) {
@@ -141,14 +139,13 @@ public class AppUtil {
         String livePath = Environment.getExternalStorageDirectory()
                 .getAbsolutePath() + File.separator + "telrara" + File.separator + "local" + File.separator + "ixdetro_livewallaper" + File.separator + id;
 
-        String prePath = livePath;
         ComponentName com = new ComponentName("com.telrara.livewallpaper",
                 "com.telrara.livewallpaper.AwpPreviewActivity");
 
         Intent intent = new Intent();
         intent.setComponent(com);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("folderPath", prePath);
+        intent.putExtra("folderPath", livePath);
         intent.putExtra("debugMode", false);
         context.startActivity(intent);
     }
@@ -156,14 +153,13 @@ public class AppUtil {
         String livePath = Environment.getExternalStorageDirectory()
                 .getAbsolutePath() + File.separator + "telrara" + File.separator + "local" + File.separator + "screenlocker" + File.separator + id;
 
-        String prePath = livePath;
         ComponentName com = new ComponentName("com.telrara.livewallpaper",
                 "com.telrara.livewallpaper.AwpPreviewActivity");
 
         Intent intent = new Intent();
         intent.setComponent(com);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("folderPath", prePath);
+        intent.putExtra("folderPath", livePath);
         intent.putExtra("debugMode", false);
         context.startActivity(intent);
     }

@@ -33,16 +33,16 @@ public class TouchableLinearLayout extends LinearLayout implements
 		// passes the question down.
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
-			int left = child.getWidth();
-			int top = child.getHeight();
+			int width = child.getWidth();
+			int height = child.getHeight();
 			int location[] = new int[2];
 			child.getLocationOnScreen(location);
 			int x = location[0];
 			int y = location[1];
 			float rawx = event.getRawX();
 			float rawy = event.getRawY();
-			if (rawx >= x && rawx <= x + left && rawy >= y
-					&& rawy <= y + top) {
+			if (rawx >= x && rawx <= x + width && rawy >= y
+					&& rawy <= y + height) {
 				if (child instanceof TouchableViewGroup) {
 					return ((TouchableViewGroup) child)
 							.isOnViewTouchScope(event);
@@ -83,16 +83,16 @@ public class TouchableLinearLayout extends LinearLayout implements
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
 			boolean isViewGroup = (child instanceof ViewGroup) ? true : false;
-			int left = child.getWidth();
-			int top = child.getHeight();
+			int width = child.getWidth();
+			int height = child.getHeight();
 			int location[] = new int[2];
 			child.getLocationOnScreen(location);
 			int x = location[0];
 			int y = location[1];
 			float rawx = ev.getRawX();
 			float rawy = ev.getRawY();
-			if (rawx >= x && rawx <= x + left && rawy >= y
-					&& rawy <= y + top) {
+			if (rawx >= x && rawx <= x + width && rawy >= y
+					&& rawy <= y + height) {
 				if (child instanceof TouchableViewGroup) {
 					return !((TouchableViewGroup) child)
 							.isOnViewTouchScope(ev);

@@ -30,15 +30,15 @@ public class TouchableRelativeLayout extends RelativeLayout implements Touchable
 		// decides, recursing into TouchableViewGroup children. No hit returns false.
 		for (int i = 0; i < getChildCount(); i++) {
 			final View child = getChildAt(i);
-			int left = child.getWidth();
-			int top = child.getHeight();
+			int width = child.getWidth();
+			int height = child.getHeight();
 			int location[] = new int[2];
 			child.getLocationOnScreen(location);
 			int x = location[0];
 			int y = location[1];
 			float rawx = event.getRawX();
 			float rawy = event.getRawY();
-			if (rawx >= x && rawx <= x + left && rawy >= y && rawy <= y + top) {
+			if (rawx >= x && rawx <= x + width && rawy >= y && rawy <= y + height) {
 				if (child instanceof TouchableViewGroup) {
 					return ((TouchableViewGroup) child).isOnViewTouchScope(event);
 				}
@@ -79,15 +79,15 @@ public class TouchableRelativeLayout extends RelativeLayout implements Touchable
 		for (int i = 0; i < getChildCount(); i++) {
 			final View child = getChildAt(i);
 			boolean isViewGroup = (child instanceof ViewGroup)?true:false;
-			int left = child.getWidth();
-			int top = child.getHeight();
+			int width = child.getWidth();
+			int height = child.getHeight();
 			int location[] = new int[2];
 			child.getLocationOnScreen(location);
 			int x = location[0];
 			int y = location[1];
 			float rawx = ev.getRawX();
 			float rawy = ev.getRawY();
-			if (rawx >= x && rawx <= x + left && rawy >= y && rawy <= y + top) {
+			if (rawx >= x && rawx <= x + width && rawy >= y && rawy <= y + height) {
 				if (child instanceof TouchableViewGroup) {
 					return !((TouchableViewGroup) child).isOnViewTouchScope(ev);
 				}

@@ -56,24 +56,24 @@ public class WpDeleteTask extends AsyncTaskNew<Void, Integer, Void> {
     }
 
     @Override
-    protected Void doInBackground(Void... arg0) {
+    protected Void doInBackground(Void... params) {
         int count = 0;
         for (int i = 0; i < mList.size(); i++) {
             count++;
             publishProgress(count);
 
-            WpBean mItem = mList.get(i);
+            WpBean item = mList.get(i);
 
-            LogUtil.i(tag, "delete item filepath = " + mItem.filePath);
+            LogUtil.i(tag, "delete item filepath = " + item.filePath);
 
-            if (TextUtils.isEmpty(mItem.filePath)) {
-                LogUtil.i(tag, "mItem.filePath == " + mItem.filePath);
+            if (TextUtils.isEmpty(item.filePath)) {
+                LogUtil.i(tag, "mItem.filePath == " + item.filePath);
                 continue;
             }
 
             try {
-                LogUtil.i(tag, "delete file == " + mItem.filePath);
-                File wpFile = new File(mItem.filePath);
+                LogUtil.i(tag, "delete file == " + item.filePath);
+                File wpFile = new File(item.filePath);
                 wpFile.delete();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -27,8 +27,7 @@ public class DBSplash {
 	}
 	
 	public static AdSplashBean getAdSplashBean(Context context,List<AdSplashBean> list){
-		AdSplashBean splashBeans = getInstance().getCurrentSplashAd(context, list);
-		return splashBeans;
+		return getInstance().getCurrentSplashAd(context, list);
 	}
 	
 	public static List<AdSplashBean> getAdSplashBeans(){

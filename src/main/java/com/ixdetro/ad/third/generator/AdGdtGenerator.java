@@ -63,18 +63,18 @@ public class AdGdtGenerator {
 
                 // Keeps the pool at no more than sAdLength views. Free slots are filled first and
                 // the remainder overwrite the slots from mAdIndex % sAdLength on.
-                private void mergeGdtAds(List<NativeExpressADView> ixdetroNativeAdList) {
+                private void mergeGdtAds(List<NativeExpressADView> gdtAdList) {
                     int end = sAdLength-mNativeAds.size();
                     LogUtil.i(tag, "end = " + end);
                     if(end >= 0) {
-                        if(end >= ixdetroNativeAdList.size()) {
-                            mNativeAds.addAll(ixdetroNativeAdList);
+                        if(end >= gdtAdList.size()) {
+                            mNativeAds.addAll(gdtAdList);
                             LogUtil.i(tag, "add all size = " + mNativeAds.size());
                         } else {
-                            List<NativeExpressADView> subList = ixdetroNativeAdList.subList(0, end);
+                            List<NativeExpressADView> subList = gdtAdList.subList(0, end);
                             mNativeAds.addAll(subList);
                             LogUtil.i(tag, "subList size = " + subList.size());
-                            List<NativeExpressADView> restList = ixdetroNativeAdList.subList(end, ixdetroNativeAdList.size());
+                            List<NativeExpressADView> restList = gdtAdList.subList(end, gdtAdList.size());
                             LogUtil.i(tag, "restList size = " + restList.size());
                             int restIndex = 0;
                             for(int i = 0; i < mNativeAds.size() && restIndex < restList.size(); i++, restIndex++) {

@@ -149,18 +149,17 @@ public class AdKVManager {
         if(TextUtils.isEmpty(pkgName)){
             pkgName = "";
         }
-        String finalKey = shareCountKey(pkgName);
-        put(finalKey, pkgName);
+        put(dailyShowKey(pkgName), pkgName);
     }
     /**
      * This is true only if putAdShow was called for the same name on the same local calendar day.
      */
     public static boolean adIsShow(String pkgName){
-        return containsKey(shareCountKey(pkgName));
+        return containsKey(dailyShowKey(pkgName));
     }
 
     // key format: pkgName__yyyyMMdd
-    private static String shareCountKey(String pkgName){
+    private static String dailyShowKey(String pkgName){
         String key = "";
         try{
             SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");

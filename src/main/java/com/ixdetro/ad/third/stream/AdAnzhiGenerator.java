@@ -59,7 +59,7 @@ public class AdAnzhiGenerator {
         //16是表示转换为16进制数
         StringBuilder hexString = new StringBuilder(digest.length * 2);
         for(byte b : digest) {
-            int val = (int)b & 0xff;
+            int val = b & 0xff;
             // Pads bytes below 0x10 with a leading zero so each byte gives two hex digits. For
             // example, 0x0a becomes "0a".
             if (val < 16) {
@@ -67,8 +67,7 @@ public class AdAnzhiGenerator {
             }
             hexString.append(Integer.toHexString(val));
         }
-        String md5 = hexString.toString();
-        return md5;
+        return hexString.toString();
     }
 
     public void requestAdPrivate(Context context){

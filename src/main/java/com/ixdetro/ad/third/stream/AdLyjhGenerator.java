@@ -6,6 +6,7 @@ import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.ixdetro.ad.onlineconfig.IxdetroOnlineConfig;
+import com.ixdetro.ad.third.manager.AdInit;
 import com.ixdetro.ad.third.util.LogUtil;
 import com.ixdetro.ad.util.PrefUtil;
 import com.longyun.juhe_sdk.interfaces.AdViewNativeListener;
@@ -56,11 +57,11 @@ public class AdLyjhGenerator extends AbsGenerator<NativeAdModel> {
             // The manager comes from getInstance. The appKey is always stored, but the nativeKey
             // is stored only for the ListRaw and DetailRaw positions.
             nativeManager = AdViewNativeManager.getInstance(ctx);
-            PrefUtil.putString(ctx, "sp_key_lyjh_appkey", appKey);
+            PrefUtil.putString(ctx, AdInit.sp_key_lyjh_appkey, appKey);
             if(posType == IxdetroOnlineConfig.PosType.ListRaw ){
-                PrefUtil.putString(ctx, "sp_key_lyjh_listkey", nativeKey);
+                PrefUtil.putString(ctx, AdInit.sp_key_lyjh_listkey, nativeKey);
             }else if(posType == IxdetroOnlineConfig.PosType.DetailRaw){
-                PrefUtil.putString(ctx, "sp_key_lyjh_detailkey", nativeKey);
+                PrefUtil.putString(ctx, AdInit.sp_key_lyjh_detailkey, nativeKey);
             }
         }catch (Exception e){
             LogUtil.e(tag, "初始化广告错误 platform:"+ getPlatform()+"error:"+e.getMessage());

@@ -111,15 +111,13 @@ public class ShareMenuLayout extends RelativeLayout {
     	// inflate().
     	SHOW_TYPE = SHOW_ALL_SHARE;
     	LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		ShareMenuLayout menuLayout = (ShareMenuLayout) inflater.inflate(R.layout.image_op_menu, null);
-		return menuLayout;
+		return (ShareMenuLayout) inflater.inflate(R.layout.image_op_menu, null);
     }
     
     public static ShareMenuLayout createMenuLayout(Context context, int showType) {
     	SHOW_TYPE = showType;
     	LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		ShareMenuLayout menuLayout = (ShareMenuLayout) inflater.inflate(R.layout.image_op_menu, null);
-		return menuLayout;
+		return (ShareMenuLayout) inflater.inflate(R.layout.image_op_menu, null);
     }
    
 
