@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.ListHolder;
@@ -113,16 +114,16 @@ public class PermissionUtils {
         float widthPx =weakReference.get().getResources().getDisplayMetrics().density*320;
 
         PermissionAdapter adapter = new PermissionAdapter(weakReference.get(), list);
-        View inflate = LayoutInflater.from(weakReference.get()).inflate(R.layout.dialog_show_footer, null);
+        View footer = LayoutInflater.from(weakReference.get()).inflate(R.layout.dialog_show_footer, null);
         // Width is 320dp converted to pixels, e.g. density 3 gives 960. More than two permissions
-        // fix the height at 530dp; otherwise -2 asks for wrap content.
+        // fix the height at 530dp; otherwise the content wraps.
         dialog = DialogPlus.newDialog(weakReference.get())
                 .setAdapter(adapter)
                 .setContentHolder(new ListHolder())
                 .setCancelable(false)
                 .setContentWidth((int) widthPx)
-                .setFooter(inflate)
-                .setContentHeight(permissions.length>2?(int)(weakReference.get().getResources().getDisplayMetrics().density*530):-2)
+                .setFooter(footer)
+                .setContentHeight(permissions.length>2?(int)(weakReference.get().getResources().getDisplayMetrics().density*530):ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setHeader(R.layout.dialog_show_header)
                 .setGravity(Gravity.CENTER)
                 .setExpanded(false)
@@ -130,7 +131,7 @@ public class PermissionUtils {
         // The dialog is not cancelable, so the confirm button is the only way to reach the
         // request.
         dialog.show();
-        inflate.findViewById(R.id.bt_sure).setOnClickListener(new View.OnClickListener() {
+        footer.findViewById(R.id.bt_sure).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The explanation dialog is closed before the system permission prompt appears.

@@ -25,7 +25,7 @@ public class CommonListDialog extends AbstractDialog {
 	private int normal_image = R.drawable.dot_unselected;
 	private int press_image = R.drawable.dot_selected;
 	private LinearLayout layout;
-	public int flag;
+	public int checkedPosition;
 	private TextView titleView;
 	private Button bt_commit;
 
@@ -34,11 +34,11 @@ public class CommonListDialog extends AbstractDialog {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			// The previously marked row is reset before the clicked one is marked, so at most one
-			// row shows press_image; flag must hold a valid index.
-			lists.get(flag).put("key_value", normal_image);
+			// row shows press_image; checkedPosition must hold a valid index.
+			lists.get(checkedPosition).put("key_value", normal_image);
 			lists.get(position).put("key_value", press_image);
 			adapter.notifyDataSetChanged();
-			flag = position;
+			checkedPosition = position;
 		}
 	}
 
@@ -47,9 +47,9 @@ public class CommonListDialog extends AbstractDialog {
 	 * parent.
 	 */
 	public CommonListDialog(Context context, String title, String[] item,
-			int flag, int height) {
+			int checkedPosition, int height) {
 		this.context = context;
-		this.flag = flag;
+		this.checkedPosition = checkedPosition;
 
 		ad = new AlertDialog.Builder(context).create();
 		// The layout is set after show(), since showing an AlertDialog installs its own content.
@@ -76,7 +76,7 @@ public class CommonListDialog extends AbstractDialog {
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("key_type", item[i]);
 			map.put("key_value", normal_image);
-			if (i == flag) {
+			if (i == checkedPosition) {
 				map.put("key_value", press_image);
 			}
 			lists.add(map);

@@ -128,8 +128,8 @@ public class CustomAlertDialog {
      * Valid only for a dialog built with setSingleChoiceItems, because the cast targets
      * SingleChoiceDialog.
      */
-    public Integer getFlag(){
-        return ((SingleChoiceDialog) dialog).getFlag();
+    public Integer getCheckedPosition(){
+        return ((SingleChoiceDialog) dialog).getCheckedPosition();
     }
     public void setPositiveButton(Button positiveButton) {
         dialog.setPositiveButton(positiveButton);

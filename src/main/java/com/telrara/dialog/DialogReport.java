@@ -56,7 +56,7 @@ public class DialogReport extends Dialog implements View.OnClickListener{
 
         Point size = new Point();
         // From API 17, getRealSize reports the full display size. Earlier versions use getSize.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             manager.getDefaultDisplay().getRealSize(size);
         } else {
             manager.getDefaultDisplay().getSize(size);

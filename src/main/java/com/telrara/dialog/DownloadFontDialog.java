@@ -91,12 +91,12 @@ public class DownloadFontDialog {
 		if (c != null && c.getCount() > 0) {
 			int download_state = c.getInt(c
 					.getColumnIndex("download_state"));
-			if(download_state == 0){
+			if(download_state == FontDbAdapter.UNDOWNLOAD){
 				
 				progressLayout.setVisibility(View.GONE);
 				downloadBtn.setVisibility(View.VISIBLE);
 				
-			}else if(download_state == 1){
+			}else if(download_state == FontDbAdapter.DOWNLOADING){
 				
 				progressLayout.setVisibility(View.VISIBLE);
 				downloadBtn.setVisibility(View.GONE);
@@ -116,7 +116,7 @@ public class DownloadFontDialog {
 					continueTv.setVisibility(View.GONE);
 				}
 				
-			}else if(download_state != 2){
+			}else if(download_state != FontDbAdapter.DOWNLOADED){
 				progressLayout.setVisibility(View.GONE);
 				downloadBtn.setVisibility(View.VISIBLE);
 			}
@@ -136,10 +136,10 @@ public class DownloadFontDialog {
 			switch (v.getId()) {
 			case R.id.continueTv:
 				//download
-				downloadBtn(mName,url,false);
+				startDownload(mName,url,false);
 				break;
 			case R.id.downloadBtn:
-				downloadBtn(mName,url,true);
+				startDownload(mName,url,true);
 				break;
 			case R.id.wrongImg:
 				dismiss(mName);
@@ -165,7 +165,7 @@ public class DownloadFontDialog {
 			}
 		}
 	}
-	private void downloadBtn(String fontName,String fontUrl,boolean isNewAdd){
+	private void startDownload(String fontName,String fontUrl,boolean isNewAdd){
 		// An empty URL adds no task. The toast appears only once the views exist.
 		if (TextUtils.isEmpty(fontUrl)) {
 			// toast

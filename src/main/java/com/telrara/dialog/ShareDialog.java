@@ -282,8 +282,7 @@ public class ShareDialog extends AbstractDialog {
 			msg.description = shareFrom;
 			// The thumbnail is capped at 150 by 150 before conversion to bytes.
 			Bitmap bmp = ImageUtil.extractThumbNail(imgPath, 150, 150, true);
-			byte[] data = Util.bmpToByteArray(bmp, true);
-			msg.thumbData = data;
+			msg.thumbData = Util.bmpToByteArray(bmp, true);
 
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
 			req.transaction = buildTransaction("video");

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -73,7 +74,7 @@ public class ShareToSinaDialog extends AbstractDialog {
 		@Override
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 			LogUtil.i(this, "onEditorAction");
-			if (actionId == 6) {
+			if (actionId == EditorInfo.IME_ACTION_DONE) {
 				InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 				return true;

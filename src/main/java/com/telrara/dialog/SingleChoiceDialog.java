@@ -14,7 +14,7 @@ import java.util.HashMap;
 
 /**
  * List with one marked item, as CommonListDialog marks it, inside the shared dialog layout.
- * getFlag gives the marked position, -1 while none is marked.
+ * getCheckedPosition gives the marked position, -1 while none is marked.
  */
 class SingleChoiceDialog extends GeneralDialog {
 
@@ -24,7 +24,7 @@ class SingleChoiceDialog extends GeneralDialog {
 	private int press_image = R.drawable.choose_r1_c1;
 
 	private ArrayList<HashMap<String, Object>> lists;
-	private int flag;
+	private int checkedPosition;
 
 	public SingleChoiceDialog(Context context) {
 		super(context);
@@ -42,12 +42,12 @@ class SingleChoiceDialog extends GeneralDialog {
 		listView.setCacheColorHint(Color.WHITE);
 		listView.setVisibility(View.VISIBLE);
 
-		flag = checkedItem;
+		checkedPosition = checkedItem;
 		lists = new ArrayList<HashMap<String, Object>>();
 		for (int i = 0; i < items.length; i++) {
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("key_type", items[i]);
-			map.put("key_value", i == flag ? press_image : normal_image);
+			map.put("key_value", i == checkedPosition ? press_image : normal_image);
 			lists.add(map);
 		}
 
@@ -60,18 +60,18 @@ class SingleChoiceDialog extends GeneralDialog {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if (flag >= 0) {
-					lists.get(flag).put("key_value", normal_image);
+				if (checkedPosition >= 0) {
+					lists.get(checkedPosition).put("key_value", normal_image);
 				}
 				lists.get(position).put("key_value", press_image);
 				adapter.notifyDataSetChanged();
-				flag = position;
+				checkedPosition = position;
 			}
 		});
 		return this;
 	}
 
-	public Integer getFlag() {
-		return flag;
+	public Integer getCheckedPosition() {
+		return checkedPosition;
 	}
 }

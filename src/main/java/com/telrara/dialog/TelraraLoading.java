@@ -64,7 +64,7 @@ public class TelraraLoading extends LinearLayout {
 	 * Returns true when no animation is attached to the image, the same condition refreshAnimation
 	 * uses to restart the spin.
 	 */
-	public boolean returnFlag(){
+	public boolean isAnimationStopped(){
 		Animation animation=iv.getAnimation();
 		if(animation==null){
 			return true;

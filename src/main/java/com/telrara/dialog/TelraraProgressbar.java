@@ -75,7 +75,7 @@ public class TelraraProgressbar extends ProgressBar{
 	private void setText(int progress) 
 	{ 
 	// Integer division truncates, e.g. progress 37 of max 200 gives 18%.
-	int i = (progress * 100) / getMax(); 
-	this.text = String.valueOf(i)+"%"; 
+	int percent = (progress * 100) / getMax(); 
+	this.text = String.valueOf(percent)+"%"; 
 	} 
 }

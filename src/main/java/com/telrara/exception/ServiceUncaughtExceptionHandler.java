@@ -52,9 +52,9 @@ public class ServiceUncaughtExceptionHandler implements Thread.UncaughtException
 			raf.writeBytes("---------------------------- start ---------------------------\r\n");
 			// The exception text is written as UTF-8 so non-ASCII messages stay readable.
 			raf.write((ex.toString()+"\r\n").getBytes("UTF-8"));
-			StackTraceElement[] s=ex.getStackTrace();
-			for(int i=0;i<s.length;i++){
-				raf.writeBytes(s[i].toString()+"\r\n");
+			StackTraceElement[] elements=ex.getStackTrace();
+			for(int i=0;i<elements.length;i++){
+				raf.writeBytes(elements[i].toString()+"\r\n");
 			}
 			long t=System.currentTimeMillis();
 			SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd ---> HH:mm:ss");

@@ -97,8 +97,7 @@ public class HttpClientBase implements IHttpExecute {
 	 */
 	private URI getUri(String url) {
 		try {
-			final URL urlTmp = new URL(url);
-			return urlTmp.toURI();
+			return new URL(url).toURI();
 		} catch (final MalformedURLException e) {
 			LogUtil.e("getUri", "getUri", e);
 		} catch (final URISyntaxException e) {

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -74,7 +75,7 @@ public class NotificationAdapter {
 		mBuilder.setDefaults(Notification.DEFAULT_ALL);
 		mBuilder.setAutoCancel(true);
 		// Priority is only set on API 16 and later.
-		if(SdkUtil.more(16)){
+		if(SdkUtil.more(Build.VERSION_CODES.JELLY_BEAN)){
 			mBuilder.setPriority(Notification.PRIORITY_MAX);
 		}
 	}
@@ -110,7 +111,7 @@ public class NotificationAdapter {
 			LogUtil.e(this,"--send banner");
 			// A banner is posted only after the image download finishes. If the download returns
 			// null, nothing is posted and there is no text fallback.
-			if(SdkUtil.more(16)){
+			if(SdkUtil.more(Build.VERSION_CODES.JELLY_BEAN)){
 				downloadImg();
 			}else {
 				createLowerNotification();
@@ -212,7 +213,7 @@ public class NotificationAdapter {
 	private PendingIntent getPendingIntent() {
 		LogUtil.e(this,"--getPendingIntent");
 		Intent pushIntent = new Intent(mContext, AwpHomeActivity.class);
-		if(SdkUtil.more(11)){
+		if(SdkUtil.more(Build.VERSION_CODES.HONEYCOMB)){
 			// CLEAR_TASK needs API 11. It also clears the app's existing task, so the home
 			// activity starts fresh.
 			pushIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -227,8 +228,7 @@ public class NotificationAdapter {
 		pushIntent.putExtra("value", value);
 		// Request code 0 with FLAG_UPDATE_CURRENT means every push shares one PendingIntent, and
 		// its extras are overwritten by the newest push.
-		PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0,pushIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		return pendingIntent;
+		return PendingIntent.getActivity(mContext, 0,pushIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 	/**设置通知的样式*/

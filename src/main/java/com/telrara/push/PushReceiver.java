@@ -200,17 +200,17 @@ public class PushReceiver extends BroadcastReceiver {
 	private static final int NOTI_ID = 1193046;
 	
 	
-	private PendingIntent getNmPendingIntent(Context context, int v, List<HashMap<String, String>> list){
+	private PendingIntent getNmPendingIntent(Context context, int index, List<HashMap<String, String>> list){
 		Intent intents = new Intent(context, AwpHomeActivity.class);
 		intents.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intents.setAction("com.telrara.livewallpaper.ACTION_PUSH");
 		String type =  "detail";
-		String value = list.get(v).get("id");
+		String value = list.get(index).get("id");
 		intents.putExtra("type", type);
 		intents.putExtra("value", value);
 		// A distinct request code per slot keeps four separate PendingIntents. A shared code would
 		// make FLAG_UPDATE_CURRENT overwrite the earlier extras.
-		return PendingIntent.getActivity(context, v, intents, PendingIntent.FLAG_UPDATE_CURRENT);
+		return PendingIntent.getActivity(context, index, intents, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 	
 	private void makeRemoteViews(RemoteViews remoteViews, Context context, List<HashMap<String, String>> list, int noti_id, Notification notification){
@@ -246,7 +246,7 @@ public class PushReceiver extends BroadcastReceiver {
 		notification.contentView = remoteViews;
 		// Expanded views exist only on API 16 and later. Older versions show only the small
 		// layout.
-		if(Build.VERSION.SDK_INT >= 16){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 			notification.bigContentView = bigRemoteViews;
 		}
 		manager.notify(noti_id, notification);
@@ -256,8 +256,7 @@ public class PushReceiver extends BroadcastReceiver {
 	public PendingIntent getDefalutIntent(Context context, int flags){
         Intent intent= new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id=com.telrara.livewallpaper"));  
         // Request code 1. The flags are passed straight to PendingIntent.getActivity.
-        PendingIntent pendingIntent= PendingIntent.getActivity(context, 1, intent, flags);  
-        return pendingIntent;  
+        return PendingIntent.getActivity(context, 1, intent, flags);  
     }  
 	
 	

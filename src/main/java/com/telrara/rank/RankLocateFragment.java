@@ -70,8 +70,7 @@ public class RankLocateFragment extends AwpFragment implements OnClickListener, 
      * Only creates the instance; launch is the path that also adds it to the back stack.
      */
     public static RankLocateFragment newInstance() {
-        RankLocateFragment fr = new RankLocateFragment();
-        return fr;
+        return new RankLocateFragment();
     }
 
     @Override
@@ -203,8 +202,7 @@ public class RankLocateFragment extends AwpFragment implements OnClickListener, 
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.rank_remote_list_item, parent, false);
-            RecyclerView.ViewHolder vh = new LocateViewHolder(view);
-            return vh;
+            return new LocateViewHolder(view);
         }
 
         private OnItemClickListener mItemClickListener;

@@ -37,23 +37,23 @@ public class RemoteTopTask extends AsyncTask<Void, Integer, String> {
 		HttpResponse ret = null;
 		HttpParams params = new BasicHttpParams();
 		HttpClient httpclient = new DefaultHttpClient(params);
-		HttpPut httpUrlConnection = new HttpPut(url);
-		httpUrlConnection.setHeader("User-Agent", Const.UserAgent
+		HttpPut httpPut = new HttpPut(url);
+		httpPut.setHeader("User-Agent", Const.UserAgent
 				.userAgent(mContext));
-		httpUrlConnection.addHeader("X-Transmission-Session-Id", mSession);
+		httpPut.addHeader("X-Transmission-Session-Id", mSession);
 		// Stays null if the request or the body read throws, so onPostExecute gets null on any
 		// failure.
-		String mResult = null;
+		String result = null;
 		try {
-			ret = httpclient.execute(httpUrlConnection);
-			String r = EntityUtils.toString(ret.getEntity());
-			LogUtil.i(this, "upload", "response = " + r);
-			mResult = new String(r);
+			ret = httpclient.execute(httpPut);
+			String body = EntityUtils.toString(ret.getEntity());
+			LogUtil.i(this, "upload", "response = " + body);
+			result = new String(body);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
 
-		return mResult;
+		return result;
 	}
 
 	@Override

@@ -61,8 +61,7 @@ public class ShowVideoAdsUtils {
             try{
                 // Boolean.valueOf returns true only for "true" in any letter case; any other text
                 // gives false.
-                boolean force = Boolean.valueOf(forceStr);
-                return force;
+                return Boolean.valueOf(forceStr);
             }catch(Exception e){
                 e.printStackTrace();
                 return false;

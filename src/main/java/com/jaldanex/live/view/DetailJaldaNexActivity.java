@@ -307,7 +307,7 @@ public class DetailJaldaNexActivity extends AwpActivity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 如果是直接应用了壁纸
-        if (requestCode == 121 && LwVideoLiveWallpaper.wallpaperIsUsed(this)) {
+        if (requestCode == LwVideoLiveWallpaper.REQUEST_CODE_SET && LwVideoLiveWallpaper.wallpaperIsUsed(this)) {
             // 启动桌面界面
             CtxUtil.launchHome(this);
         }
@@ -620,11 +620,10 @@ public class DetailJaldaNexActivity extends AwpActivity implements View.OnClickL
                 mStartDownloadPreviewMp4 = false;
             }
         };
-        int id=FileDownloader.getImpl().create(downloadURL)
+        mPreviewTaskId = FileDownloader.getImpl().create(downloadURL)
                 .setPath(tempFile.getAbsolutePath())
                 .setListener(previewListener)
                 .start();
-        mPreviewTaskId = id;
     }
 
     private void downloadLiveMp4() {

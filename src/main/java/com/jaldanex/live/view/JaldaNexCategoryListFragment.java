@@ -29,6 +29,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 import com.jaldanex.live.JaldaNexUrlUtil;
 import com.jaldanex.live.model.CategoryBean;
+import com.jaldanex.live.model.ItemBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,8 +82,7 @@ public class JaldaNexCategoryListFragment extends ClickTopFragment implements Aw
 
 
     public static JaldaNexCategoryListFragment newInstance() {
-        JaldaNexCategoryListFragment fragment = new JaldaNexCategoryListFragment();
-        return fragment;
+        return new JaldaNexCategoryListFragment();
     }
 
     public static JaldaNexCategoryListFragment newInstance(String requestUrl) {
@@ -226,8 +226,8 @@ public class JaldaNexCategoryListFragment extends ClickTopFragment implements Aw
             }
         });
 
-        // view type 1 spans the whole row, others take a single cell
-        myListAdapter.setGridSpanSizeLookup((gridManager, viewType, position) -> viewType != 1 ? 1 : numColumns);
+        // ad rows (ItemBean.ADType) span the whole row, others take a single cell
+        myListAdapter.setGridSpanSizeLookup((gridManager, viewType, position) -> viewType != ItemBean.ADType ? 1 : numColumns);
 
         mPullRefreshLayout = (PullRefreshLayout) view.findViewById(R.id.pullRefresh);
         mPullRefreshLayout.setRefreshStyle(0);
@@ -327,8 +327,7 @@ public class JaldaNexCategoryListFragment extends ClickTopFragment implements Aw
     private int getNumColumns() {
         // Columns are the number of whole cells that fit the screen width. For example, 1080 /
         // (300 + 12 + 20) = 3.25 gives 3.
-        int numColumns = (int) Math.floor(DeviceUtil.getDisplayW(mActivity) / (mImageThumbSize + mSpacingSize + mPaddingSize));
-        return numColumns;
+        return (int) Math.floor(DeviceUtil.getDisplayW(mActivity) / (mImageThumbSize + mSpacingSize + mPaddingSize));
     }
 
     private int getColumnWidth(int columnCount) {

@@ -30,6 +30,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 import com.umeng.analytics.MobclickAgent;
 import com.jaldanex.live.JaldaNexUrlUtil;
+import com.jaldanex.live.model.ItemBean;
 import com.jaldanex.live.model.ResourceBean;
 
 import java.util.ArrayList;
@@ -211,7 +212,7 @@ public class JaldaNexListFragment extends ClickTopFragment implements AwpHomeAct
             public int getSpanSize(GridLayoutManager gridLayoutManager, int viewType, int position) {
                 // Ad cells (ItemBean.ADType, 1) span the whole row, while every other item takes
                 // one column.
-                return viewType == 1 ? numColumns : 1;
+                return viewType == ItemBean.ADType ? numColumns : 1;
             }
         });
 
@@ -307,19 +308,19 @@ public class JaldaNexListFragment extends ClickTopFragment implements AwpHomeAct
         // Holds the display width in pixels. With the figures above, floor(1080 / (344 + 4 + 8)) =
         // 3, and since the divisor works out to about a third of the width, the result is usually
         // 3.
-        final float density = DeviceUtil.getDisplayW(mActivity);
-        return (int) Math.floor(density / (mImageThumbSize + mSpacingSize + mPaddingSize));
+        final float displayWidth = DeviceUtil.getDisplayW(mActivity);
+        return (int) Math.floor(displayWidth / (mImageThumbSize + mSpacingSize + mPaddingSize));
     }
-    private void requestData(final boolean force, final boolean isTail) {
-        LogUtil.i(TAG, "isTail == " + isTail + " no more = " + noMore);
-        // Load more (isTail false) stops once an empty page has set noMore, but a refresh still
+    private void requestData(final boolean force, final boolean toHead) {
+        LogUtil.i(TAG, "isTail == " + toHead + " no more = " + noMore);
+        // Load more (toHead false) stops once an empty page has set noMore, but a refresh still
         // goes through and can clear noMore again.
-        if (!isTail && noMore) {
+        if (!toHead && noMore) {
             return;
         }
         // Only one load more is in flight at a time; one that arrives meanwhile is dropped, not
         // queued. A refresh goes through and any pending reply is then ignored.
-        if (isRequested && !isTail) {
+        if (isRequested && !toHead) {
             return;
         }
         isRequested = true;
@@ -354,7 +355,7 @@ public class JaldaNexListFragment extends ClickTopFragment implements AwpHomeAct
                 }
                 // A refresh replaces the list only after a non-empty page arrives, so a failed or
                 // empty refresh keeps the old items on screen.
-                if(isTail){
+                if(toHead){
                     mData.clear();
                 }
                 if (!resultObj.isEmpty()) {
@@ -411,7 +412,7 @@ public class JaldaNexListFragment extends ClickTopFragment implements AwpHomeAct
         // for example, 23 entries of which 2 are ads give skip=21.
         params.put("skip", "" + (mData.size() - ResourceBean.adCount(mData)));
         // A refresh always restarts from the first page, overriding the offset computed above.
-        if (isTail) {
+        if (toHead) {
             params.put("skip", "0");
         }
         // Page size sent to the server on every request, whether refresh or load more.

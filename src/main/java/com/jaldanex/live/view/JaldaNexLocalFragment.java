@@ -26,6 +26,7 @@ import com.telrara.livewallpaper.R;
 import com.telrara.livewallpaper.utils.DeviceUtil;
 import com.telrara.livewallpaper.utils.LogUtil;
 import com.telrara.livewallpaper.utils.ToastS;
+import com.telrara.slidingmenu.SlidingMenu;
 import com.umeng.analytics.MobclickAgent;
 import com.jaldanex.live.model.ResourceBean;
 import com.jaldanex.live.task.JaldaNexDeleteTask;
@@ -90,8 +91,8 @@ public class JaldaNexLocalFragment extends AwpFragment implements AdapterView.On
                 // and 524/340 of that tall. For example, 170 gives a 170 x 262 cell. Multiplying
                 // before dividing keeps the integer result from losing more than the final
                 // fraction.
-                int resTempWidth = mItemHeight * 524 / 340;
-                convertView.setLayoutParams(new AbsListView.LayoutParams(mItemHeight, resTempWidth));
+                int cellHeight = mItemHeight * 524 / 340;
+                convertView.setLayoutParams(new AbsListView.LayoutParams(mItemHeight, cellHeight));
                 holder.thumbImg = (ImageView) convertView.findViewById(R.id.thumbImg);
                 holder.thumbImg.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 holder.coverImg = (ImageView) convertView.findViewById(R.id.coverImg);
@@ -220,7 +221,7 @@ public class JaldaNexLocalFragment extends AwpFragment implements AdapterView.On
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        mActivity.sm.setTouchModeAbove(1);
+        mActivity.sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -237,7 +238,7 @@ public class JaldaNexLocalFragment extends AwpFragment implements AdapterView.On
 
         // Redraws on every return so marks and items changed elsewhere are shown.
         notifyGridAdapterChanged();
-        mActivity.setCurrentFragment(9);
+        mActivity.setCurrentFragment(AwpHomeActivity.FRAGMENT_LOACL);
         // Key events reach onBackPressed and onMenuPressed only between onResume and onPause.
         mActivity.addKeyListener(this);
     }
@@ -245,7 +246,7 @@ public class JaldaNexLocalFragment extends AwpFragment implements AdapterView.On
     public void onPause() {
         super.onPause();
 
-        mActivity.setCurrentFragment(0);
+        mActivity.setCurrentFragment(AwpHomeActivity.FRAGMENT_NONE);
         mActivity.removeKeyListener(this);
     }
 
@@ -285,7 +286,7 @@ public class JaldaNexLocalFragment extends AwpFragment implements AdapterView.On
         mCancelBtn.setOnClickListener(this);
         mOkView.setOnClickListener(this);
         mSelectedAllView.setOnClickListener(this);
-        BOTTOM_BAR = 1;
+        BOTTOM_BAR = BOTTOM_NORMAL;
         setBottomBarVisible();
     }
 
@@ -340,20 +341,20 @@ public class JaldaNexLocalFragment extends AwpFragment implements AdapterView.On
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        ResourceBean ver = mItems.get(position);
+        ResourceBean bean = mItems.get(position);
         LogUtil.i(this, "onItemClick", "BOTTOM_BAR = " + BOTTOM_BAR);
         // In normal mode a tap opens the detail screen. In delete mode it toggles the bean in and
         // out of deleteList.
         if (BOTTOM_BAR == BOTTOM_NORMAL) {
-            DetailJaldaNexActivity.launch(view.getContext(), ver);
+            DetailJaldaNexActivity.launch(view.getContext(), bean);
             return;
         } else if (BOTTOM_BAR == BOTTOM_DELETE) {
-            if (deleteList.contains(ver)) {
-                deleteList.remove(ver);
-                ver.marked = false;
+            if (deleteList.contains(bean)) {
+                deleteList.remove(bean);
+                bean.marked = false;
             } else {
-                deleteList.add(ver);
-                ver.marked = true;
+                deleteList.add(bean);
+                bean.marked = true;
             }
             // The select-all label turns red only when every item is selected, and black
             // otherwise.
@@ -374,11 +375,11 @@ public class JaldaNexLocalFragment extends AwpFragment implements AdapterView.On
 
         // Clearing first keeps repeated select-all from adding the same bean twice.
         deleteList.clear();
-        Iterator<ResourceBean> mItemIterator = mItems.iterator();
-        while (mItemIterator.hasNext()) {
-            ResourceBean xy = mItemIterator.next();
-            xy.marked = true;
-            deleteList.add(xy);
+        Iterator<ResourceBean> iterator = mItems.iterator();
+        while (iterator.hasNext()) {
+            ResourceBean bean = iterator.next();
+            bean.marked = true;
+            deleteList.add(bean);
         }
         notifyGridAdapterChanged();
         mAllDeleteTemp = true;
@@ -387,10 +388,10 @@ public class JaldaNexLocalFragment extends AwpFragment implements AdapterView.On
     public void unSelectedAllDelete() {
 
         deleteList.clear();
-        Iterator<ResourceBean> mItemIterator2 = mItems.iterator();
-        while (mItemIterator2.hasNext()) {
-            ResourceBean xy = mItemIterator2.next();
-            xy.marked = false;
+        Iterator<ResourceBean> iterator = mItems.iterator();
+        while (iterator.hasNext()) {
+            ResourceBean bean = iterator.next();
+            bean.marked = false;
         }
         notifyGridAdapterChanged();
         mAllDeleteTemp = false;
@@ -470,10 +471,10 @@ public class JaldaNexLocalFragment extends AwpFragment implements AdapterView.On
 
     private void clickDeleteBtn() {
         // 删除
-        Iterator<ResourceBean> mItemIterator2 = mItems.iterator();
-        while (mItemIterator2.hasNext()) {
-            ResourceBean xy = mItemIterator2.next();
-            xy.marked = false;
+        Iterator<ResourceBean> iterator = mItems.iterator();
+        while (iterator.hasNext()) {
+            ResourceBean bean = iterator.next();
+            bean.marked = false;
         }
         BOTTOM_BAR = BOTTOM_DELETE;
         setBottomBarVisible();

@@ -16,6 +16,7 @@ import com.telrara.livewallpaper.AwpHomeActivity;
 import com.telrara.livewallpaper.R;
 import com.telrara.livewallpaper.adapter.SmartFragmentStatePagerAdapter;
 import com.telrara.livewallpaper.custom.CustomSelectedViewPager;
+import com.telrara.slidingmenu.SlidingMenu;
 import com.jaldanex.live.JaldaNexUrlUtil;
 
 /**
@@ -74,7 +75,7 @@ public class NavVideoFragment extends AwpFragment implements AwpHomeActivity.OnK
         mPager.setCurrentItem(mCurrIndex);
         mActivity.addKeyListener(this);
         mActivity.setCurrentFragment(getFragmentId());
-        mActivity.sm.setTouchModeAbove(0);
+        mActivity.sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
     }
 
     protected int getLayoutId() {

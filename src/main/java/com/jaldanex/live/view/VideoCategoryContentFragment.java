@@ -66,7 +66,7 @@ public class VideoCategoryContentFragment extends AwpFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.video_category_content_fragment, container, false);
-		iniyView(rootView);
+		initView(rootView);
 		return rootView;
 	}
 
@@ -80,7 +80,7 @@ public class VideoCategoryContentFragment extends AwpFragment {
 		super.onDestroy();
 	}
 
-	private void iniyView(View rootView) {
+	private void initView(View rootView) {
 		initTextView(rootView);
 		initViewPager(rootView);
 	}

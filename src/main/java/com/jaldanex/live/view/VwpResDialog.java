@@ -34,7 +34,7 @@ public class VwpResDialog extends BaseDialogFragment {
         super.onCreate(savedInstanceState);
         // Style 0 is the normal style. The dialog starts not cancelable, and initView then sets
         // cancelability from config.
-        setStyle(0,
+        setStyle(STYLE_NORMAL,
                 android.R.style.Theme_Black_NoTitleBar);
         setCancelable(false);
         mContext = getActivity();
@@ -83,7 +83,7 @@ public class VwpResDialog extends BaseDialogFragment {
                 // Re-applies the flags whenever the system bars change. API 19 and up use
                 // immersive sticky, and older versions use low profile.
                 int flags;
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
                 } else {
                     flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LOW_PROFILE;

@@ -85,8 +85,7 @@ class ConfigMapLoader implements Const {
 
     private static String loadFromCache(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("redpacket_config", Context.MODE_PRIVATE);
-        String jsonValue = sharedPreferences.getString("key_value_config", "");
-        return jsonValue;
+        return sharedPreferences.getString("key_value_config", "");
     }
 
     void request() {

@@ -106,8 +106,7 @@ public class JsonRequestItem implements IRestrictedFolderItem {
      * @return the updated number of retries
      */
     public int increaseNumberOfRetries() {
-        int intReturn = ++numberOfRetries;
-        return intReturn;
+        return ++numberOfRetries;
     }
 
     private void writeObject(java.io.ObjectOutputStream objectOutputStream) throws IOException {

@@ -353,8 +353,8 @@ public class SendAndForgetManager {
                                                     // The same item can come back here, and once its
                                                     // retry count reaches the limit its isValid returns
                                                     // false.
-                                                    PostRequestWithJsonResponse response = new PostRequestWithJsonResponse(item.getUrl(), item.getJsonData(), new SendCallback(manager, key, item), true);
-                                                    manager.networkManager.addToRequestQueue(response, SendAndForgetManager.decodeString((byte) -SendAndForgetManager.encodedStrings[459], SendAndForgetManager.encodedStrings[252], (short) 222));
+                                                    PostRequestWithJsonResponse request = new PostRequestWithJsonResponse(item.getUrl(), item.getJsonData(), new SendCallback(manager, key, item), true);
+                                                    manager.networkManager.addToRequestQueue(request, SendAndForgetManager.decodeString((byte) -SendAndForgetManager.encodedStrings[459], SendAndForgetManager.encodedStrings[252], (short) 222));
                                                     break;
                                                 case 'T':
                                                     manager.isSending.set(false);

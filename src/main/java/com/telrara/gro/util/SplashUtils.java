@@ -9,10 +9,9 @@ public class SplashUtils {
      * Builds the Pangle request info from a fixed app ID and code ID.
      */
     public static GMNetworkRequestInfo getGMNetworkRequestInfo() {
-        GMNetworkRequestInfo networkRequestInfo = new PangleNetworkRequestInfo(
+        return new PangleNetworkRequestInfo(
                 "YOUR_PANGLE_APP_ID",
                 "YOUR_PANGLE_CODE_ID"
         );
-        return networkRequestInfo;
     }
 }

@@ -19,6 +19,7 @@ import com.telrara.livewallpaper.video.UmengAnaUtil;
 import com.telrara.novel.adapter.HomeAdapter;
 import com.telrara.novel.bean.DataEntity;
 import com.telrara.novel.widget.PageRecyclerView;
+import com.telrara.slidingmenu.SlidingMenu;
 import com.telrara.livewallpaper.mvpkit.factory.CreatePresenter;
 import com.tormedex.sdk.bean.SDKBookInfo;
 
@@ -43,8 +44,7 @@ public class NavNovelFragment extends AbsLazyFragment<ViewHome, PresenterHome> i
     private RelativeLayout mTopBar;
 
     public static NavNovelFragment newInstance() {
-        NavNovelFragment fragment = new NavNovelFragment();
-        return fragment;
+        return new NavNovelFragment();
     }
 
     @Override
@@ -224,7 +224,7 @@ public class NavNovelFragment extends AbsLazyFragment<ViewHome, PresenterHome> i
         // Registered on each load and removed in onUserInVisible.
         mActivity.addKeyListener(this);
         mActivity.setCurrentFragment(2);
-        mActivity.sm.setTouchModeAbove(0);
+        mActivity.sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
     }
 
 

@@ -112,28 +112,28 @@ public class BookShelfView extends LinearLayout implements View.OnClickListener 
         isShelf = true;
         mTextViewTitle.setText("我的书架");
         if (size>=3){
-            SDKBookInfo sdkBookInfo = shelfs.get(0);
-            mBookViewLeft.bindData(sdkBookInfo,isShelf);
-            SDKBookInfo sdkBookInfo2 = shelfs.get(1);
-            mBookViewCenter.bindData(sdkBookInfo2,isShelf);
-            SDKBookInfo sdkBookInfo3 = shelfs.get(2);
-            mBookViewRight.bindData(sdkBookInfo3,isShelf);
+            SDKBookInfo leftBook = shelfs.get(0);
+            mBookViewLeft.bindData(leftBook,isShelf);
+            SDKBookInfo centerBook = shelfs.get(1);
+            mBookViewCenter.bindData(centerBook,isShelf);
+            SDKBookInfo rightBook = shelfs.get(2);
+            mBookViewRight.bindData(rightBook,isShelf);
 
             mBookViewLeft.setVisibility(View.VISIBLE);
             mBookViewCenter.setVisibility(View.VISIBLE);
             mBookViewRight.setVisibility(View.VISIBLE);
         }else if (size==2){
-            SDKBookInfo sdkBookInfo = shelfs.get(0);
-            mBookViewLeft.bindData(sdkBookInfo,isShelf);
-            SDKBookInfo sdkBookInfo2 = shelfs.get(1);
-            mBookViewCenter.bindData(sdkBookInfo2,isShelf);
+            SDKBookInfo leftBook = shelfs.get(0);
+            mBookViewLeft.bindData(leftBook,isShelf);
+            SDKBookInfo centerBook = shelfs.get(1);
+            mBookViewCenter.bindData(centerBook,isShelf);
 
             mBookViewLeft.setVisibility(View.VISIBLE);
             mBookViewCenter.setVisibility(View.VISIBLE);
             mBookViewRight.setVisibility(View.GONE);
         }else if (size==1){
-            SDKBookInfo sdkBookInfo = shelfs.get(0);
-            mBookViewLeft.bindData(sdkBookInfo,isShelf);
+            SDKBookInfo leftBook = shelfs.get(0);
+            mBookViewLeft.bindData(leftBook,isShelf);
 
             mBookViewLeft.setVisibility(View.VISIBLE);
             mBookViewCenter.setVisibility(View.GONE);
@@ -167,26 +167,26 @@ public class BookShelfView extends LinearLayout implements View.OnClickListener 
         // visibility unchanged.
         int size = list.size();
         if (size>=3){
-            BooksEntity sdkBookInfo = list.get(0);
-            mBookViewLeft.bindData(sdkBookInfo,isShelf);
-            BooksEntity sdkBookInfo2 = list.get(1);
-            mBookViewCenter.bindData(sdkBookInfo2,isShelf);
-            BooksEntity sdkBookInfo3 = list.get(2);
-            mBookViewRight.bindData(sdkBookInfo3,isShelf);
+            BooksEntity leftBook = list.get(0);
+            mBookViewLeft.bindData(leftBook,isShelf);
+            BooksEntity centerBook = list.get(1);
+            mBookViewCenter.bindData(centerBook,isShelf);
+            BooksEntity rightBook = list.get(2);
+            mBookViewRight.bindData(rightBook,isShelf);
             mBookViewLeft.setVisibility(View.VISIBLE);
             mBookViewCenter.setVisibility(View.VISIBLE);
             mBookViewRight.setVisibility(View.VISIBLE);
         }else if (size==2){
-            BooksEntity sdkBookInfo = list.get(0);
-            mBookViewLeft.bindData(sdkBookInfo,isShelf);
-            BooksEntity sdkBookInfo2 = list.get(1);
-            mBookViewCenter.bindData(sdkBookInfo2,isShelf);
+            BooksEntity leftBook = list.get(0);
+            mBookViewLeft.bindData(leftBook,isShelf);
+            BooksEntity centerBook = list.get(1);
+            mBookViewCenter.bindData(centerBook,isShelf);
             mBookViewLeft.setVisibility(View.VISIBLE);
             mBookViewCenter.setVisibility(View.VISIBLE);
             mBookViewRight.setVisibility(View.GONE);
         }else if (size==1){
-            BooksEntity sdkBookInfo = list.get(0);
-            mBookViewLeft.bindData(sdkBookInfo,isShelf);
+            BooksEntity leftBook = list.get(0);
+            mBookViewLeft.bindData(leftBook,isShelf);
 
             mBookViewLeft.setVisibility(View.VISIBLE);
             mBookViewCenter.setVisibility(View.GONE);

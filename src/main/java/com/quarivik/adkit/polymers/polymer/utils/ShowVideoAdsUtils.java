@@ -59,10 +59,10 @@ public class ShowVideoAdsUtils {
             ArkKv.saveLong(ShowVideoKey, currentTimer);
             return true;
         } else if (timer != null) {
-            long l = currentTimer - lastShown;
+            long elapsed = currentTimer - lastShown;
             // Interval is in seconds; 1000L keeps the product long, so 30 becomes 30000 ms.
-            long currentTime = Integer.parseInt(timer) * 1000L;
-            if (l > currentTime) {
+            long interval = Integer.parseInt(timer) * 1000L;
+            if (elapsed > interval) {
                 ArkKv.saveLong(ShowVideoKey, currentTimer);
                 return true;
             }
