@@ -76,12 +76,12 @@ public class AppAdapter extends BaseAdapter {
 		}
 		String packageName = appItem.getPckName();
 		String activityName = appItem.getActName();
-		String items = "";
+		String label = "";
 		Drawable icon = null;
 		try {
 			PackageInfo packageInfo = mPm.getPackageInfo(
 					packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
-			items = packageInfo.applicationInfo.loadLabel(
+			label = packageInfo.applicationInfo.loadLabel(
 					mPm).toString();
 			ComponentName componentName = new ComponentName(packageName,
 					activityName);
@@ -89,7 +89,7 @@ public class AppAdapter extends BaseAdapter {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		holder.name.setText(items);
+		holder.name.setText(label);
 
 		holder.icon.setBackgroundDrawable(icon);
 

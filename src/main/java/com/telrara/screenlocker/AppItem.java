@@ -104,15 +104,15 @@ public class AppItem {
 		}
 	}
 
-	public AppItem(int t) {
-		type = t;
+	public AppItem(int type) {
+		this.type = type;
 	}
 
-	public AppItem(Context ctx, int t, String n, String pkg, String act) {
+	public AppItem(Context ctx, int type, String name, String pkg, String act) {
 		this.pkgName = pkg;
 		this.activityName = act;
-		this.type = t;
-		this.name = n;
+		this.type = type;
+		this.name = name;
 
 		PackageManager pm = ctx.getPackageManager();
 		try {

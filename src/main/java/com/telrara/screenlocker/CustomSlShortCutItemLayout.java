@@ -73,8 +73,7 @@ public class CustomSlShortCutItemLayout extends RelativeLayout {
 	}
 	
 	public LinearLayout.LayoutParams getRootLayoutParams(Context ctx){
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DeviceUtil.dp2px(ctx, 200), DeviceUtil.dp2px(ctx, 70));
-		return lp;
+		return new LinearLayout.LayoutParams(DeviceUtil.dp2px(ctx, 200), DeviceUtil.dp2px(ctx, 70));
 	}
 	
 	/**
@@ -85,7 +84,6 @@ public class CustomSlShortCutItemLayout extends RelativeLayout {
 	public int getRootLayoutPadding(Context ctx){
 		// 8dp scaled by imageWidth against the 35dp reference. For example, an imageWidth of 70dp
 		// in px gives 16dp of padding.
-		int padding =  (int) (1 * DeviceUtil.dp2px(ctx, 8) / (float)originImageWidth * imageWidth);
-		return padding;
+		return (int) (1 * DeviceUtil.dp2px(ctx, 8) / (float)originImageWidth * imageWidth);
 	}
 }

@@ -2,6 +2,7 @@ package com.telrara.screenlocker;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import androidx.viewpager.widget.ViewPager;
@@ -231,8 +232,8 @@ public class SlAppActivity extends SlBaseActivity implements View.OnClickListene
 			// This maps a grid position back into mAllApps. For example, page 2, position 1 is
 			// index 33.
 			final int offsetIndex = (int) (APP_PAGE_SIZE * page);
-			// A transparent color (0) hides the grid's default press highlight.
-			mGrid.setSelector(new ColorDrawable(0));
+			// A transparent color hides the grid's default press highlight.
+			mGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 			mGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -208,27 +208,27 @@ public class SlInitSettingActivity extends Activity {
             context.startActivity(autoLaunchIntent);
         } else if (CtxUtil.isMIUIV6()){
             // 6.0 版本要设置到自启动管理中
-        	Intent mIntent1 = new Intent();
-            ComponentName comp1 = new ComponentName("com.miui.securitycenter",
+        	Intent autoStartIntent = new Intent();
+            ComponentName autoStartComponent = new ComponentName("com.miui.securitycenter",
             		"com.miui.permcenter.autostart.AutoStartManagementActivity");
-            mIntent1.setComponent(comp1);
-            mIntent1.setAction("android.intent.action.VIEW");
+            autoStartIntent.setComponent(autoStartComponent);
+            autoStartIntent.setAction("android.intent.action.VIEW");
             // V6 first tries the explicit auto-start activity with a picture tip. If that throws,
             // it opens the security center main screen with a text tip. If that also throws, it
             // returns with nothing shown.
             try {
-            	context.startActivity(mIntent1);
+            	context.startActivity(autoStartIntent);
             	Intent autoLaunchMiuiV6Intent = new Intent(context, SlGuideTranActivity.class);
                 autoLaunchMiuiV6Intent.putExtra(SlGuideTranActivity.GUIDE_TIP_TYPE_KEY, SlGuideTranActivity.GUIDE_TIP_TYPE_MIUI_V6_AUTOSTART_PIC);
                 context.startActivity(autoLaunchMiuiV6Intent);
 			} catch (Exception e) {
-				Intent mIntent2 = new Intent();
-                ComponentName comp2 = new ComponentName("com.miui.securitycenter",
+				Intent securityCenterIntent = new Intent();
+                ComponentName securityCenterComponent = new ComponentName("com.miui.securitycenter",
                 		"com.miui.securitycenter.MainActivity");
-                mIntent2.setComponent(comp2);
-                mIntent2.setAction("android.intent.action.VIEW");
+                securityCenterIntent.setComponent(securityCenterComponent);
+                securityCenterIntent.setAction("android.intent.action.VIEW");
 				try {
-					context.startActivity(mIntent2);
+					context.startActivity(securityCenterIntent);
 				} catch (Exception e2) {
 					return;
 				}
@@ -253,9 +253,9 @@ public class SlInitSettingActivity extends Activity {
             Intent clearSysLockIntent = new Intent(context, SlGuideTranActivity.class);
             clearSysLockIntent.putExtra(SlGuideTranActivity.GUIDE_TIP_TYPE_KEY, SlGuideTranActivity.GUIDE_TIP_TYPE_TEXT);
             if (CtxUtil.isMIUI()) {
-                Intent intent1 = new Intent(
+                Intent developmentSettingsIntent = new Intent(
                         Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS);
-                context.startActivity(intent1);
+                context.startActivity(developmentSettingsIntent);
                 Intent clearSysLockMiuiIntent = new Intent(context, SlGuideTranActivity.class);
                 clearSysLockMiuiIntent.putExtra(SlGuideTranActivity.GUIDE_TIP_TYPE_KEY, SlGuideTranActivity.GUIDE_TIP_TYPE_MIUI_DISABLE_SYSTEM_LOCKER_PIC);
                 context.startActivity(clearSysLockMiuiIntent);
@@ -445,8 +445,7 @@ public class SlInitSettingActivity extends Activity {
         intent.addCategory(Intent.CATEGORY_HOME);
         ResolveInfo resolveInfo = context.getPackageManager()
                 .resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
-        String currentHomePackage = resolveInfo.activityInfo.packageName;
-        return currentHomePackage;
+        return resolveInfo.activityInfo.packageName;
     }
     /**
      * 选择解锁后进入的桌面

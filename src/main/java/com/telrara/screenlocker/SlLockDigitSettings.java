@@ -115,17 +115,17 @@ public class SlLockDigitSettings extends SlBaseActivity implements LockNumViewLi
 	}
 
 	/**
-	 * oldPwd is the repeated entry. It is saved only if it equals the first entry held in
+	 * repeatedPwd is the repeated entry. It is saved only if it equals the first entry held in
 	 * mPassword.
 	 */
-	private void confirm(String oldPwd) {
-		if (oldPwd.equals(mPassword)) {
+	private void confirm(String repeatedPwd) {
+		if (repeatedPwd.equals(mPassword)) {
 			Toast.makeText(
 					this,
 					getResources().getText(R.string.sl_digit_set_success),
 					Toast.LENGTH_SHORT).show();
 			// set result;
-			SlPrefs.setLockerType(this, 2);
+			SlPrefs.setLockerType(this, SlPrefs.LOCKER_DIGIT);
 			// Locker type 2, set just above, selects the digit lock; the pattern screen writes 1.
 			SlPrefs.setDigitPassword(this, mPassword);
 
@@ -138,7 +138,7 @@ public class SlLockDigitSettings extends SlBaseActivity implements LockNumViewLi
 			}
 			// Result 201 marks a new password saved, apart from the RESULT_OK a successful check
 			// returns.
-			setResult(201);
+			setResult(SlUnlockModeActivity.RESULT_CODE_SUCCESS);
 			finish();
 		} else {
 			// A mismatch restarts from the first entry; the next input replaces mPassword.

@@ -136,7 +136,7 @@ public class SlLockPatternSettings extends SlBaseActivity {
 			if (data.equals(mPassword)) {
 				Toast.makeText(this, getResources().getString(R.string.sl_set_succeed),Toast.LENGTH_SHORT).show();
 				// set result;
-				SlPrefs.setLockerType(this, 1);
+				SlPrefs.setLockerType(this, SlPrefs.LOCKER_PATTERN);
 				// Locker type 1 selects the pattern lock; the digit screen writes 2.
 				SlPrefs.setPatternPassword(this, mPassword);
 				
@@ -148,7 +148,7 @@ public class SlLockPatternSettings extends SlBaseActivity {
 				}
 				// 201 tells callers a new pattern was saved, unlike RESULT_OK from a successful
 				// check.
-				setResult(201);
+				setResult(SlUnlockModeActivity.RESULT_CODE_SUCCESS);
 				finish();
 			} else {
 				// A mismatch drops back to drawing a new pattern; the next one replaces mPassword.

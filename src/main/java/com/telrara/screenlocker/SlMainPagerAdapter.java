@@ -91,9 +91,8 @@ public class SlMainPagerAdapter extends PagerAdapter {
 
 	@Override
 	public float getPageWidth(int position) {
-		float factor = (position == 2) ? super.getPageWidth(position)
+		return (position == 2) ? super.getPageWidth(position)
 				: super.getPageWidth(position);
-		return factor;
 	}
 
 	/**

@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.IBinder;
 
 import com.telrara.livewallpaper.utils.LogUtil;
@@ -21,9 +22,9 @@ public class SlMomentService extends Service {
 	public static Notification getForegroundNotification(Context context) {
 		if (mBuilder == null) {
 			mBuilder = new Notification.Builder(context);
-			// Ticker, icon, texts and tap action are set only when SdkUtil.more(18) holds;
+			// Ticker, icon, texts and tap action are set only when SdkUtil.more(JELLY_BEAN_MR2) holds;
 			// otherwise the notification stays bare.
-			if (SdkUtil.more(18)) {
+			if (SdkUtil.more(Build.VERSION_CODES.JELLY_BEAN_MR2)) {
 				String ticker = context.getResources().getString(R.string.app_name);
 				String title = context.getResources()
 						.getString(com.telrara.livewallpaper.R.string.sl_notification_title);
@@ -87,7 +88,7 @@ public class SlMomentService extends Service {
 		// The service ends after each start; no state outlives this call.
 		stopSelf();
 		LogUtil.e(this, "onStartCommand", "stopped");
-		// 2 is START_NOT_STICKY, so the system does not recreate the service after killing it.
-		return 2;
+		// START_NOT_STICKY, so the system does not recreate the service after killing it.
+		return START_NOT_STICKY;
 	}
 }

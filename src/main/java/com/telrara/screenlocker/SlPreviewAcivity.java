@@ -515,8 +515,8 @@ public class SlPreviewAcivity extends SlBaseActivity implements Director.IDirect
 
             // Steps of 20 percent capped at 4, e.g. 57 gives 2 and 100 gives 4, so each array
             // needs five entries.
-            int resID = Math.min(4, percent / 20);
-            mBatteryView.setImageResource(images.getResourceId(resID, 0));
+            int imageIndex = Math.min(4, percent / 20);
+            mBatteryView.setImageResource(images.getResourceId(imageIndex, 0));
 
             // A TypedArray must be recycled after use.
             images.recycle();

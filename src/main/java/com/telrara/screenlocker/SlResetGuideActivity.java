@@ -126,16 +126,16 @@ public class SlResetGuideActivity extends Activity {
     public static void showSetSysLock(Context context) {
         try {
             Intent intent = new Intent(context, SlGuideTranActivity.class);
-            intent.putExtra("guideTipType", 1);
+            intent.putExtra(SlGuideTranActivity.GUIDE_TIP_TYPE_KEY, SlGuideTranActivity.GUIDE_TIP_TYPE_TEXT);
             if (CtxUtil.isMIUI()) {
                 Intent settingsIntent = new Intent("android.settings.APPLICATION_DEVELOPMENT_SETTINGS");
                 context.startActivity(settingsIntent);
                 Intent miuiTipIntent = new Intent(context, SlGuideTranActivity.class);
-                miuiTipIntent.putExtra("guideTipType", 4);
+                miuiTipIntent.putExtra(SlGuideTranActivity.GUIDE_TIP_TYPE_KEY, SlGuideTranActivity.GUIDE_TIP_TYPE_MIUI_DISABLE_SYSTEM_LOCKER_PIC);
                 context.startActivity(miuiTipIntent);
             } else {
                 context.startActivity(new Intent("android.app.action.SET_NEW_PASSWORD"));
-                intent.putExtra("guideTipText", context.getString(R.string.set_sys_lock_tip));
+                intent.putExtra(SlGuideTranActivity.GUIDE_TIP_TEXT_KEY, context.getString(R.string.set_sys_lock_tip));
                 context.startActivity(intent);
             }
         } catch (Exception e) {

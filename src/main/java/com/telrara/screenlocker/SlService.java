@@ -13,6 +13,7 @@ import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo.State;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -266,12 +267,12 @@ public class SlService extends Service {
         filter.setPriority(1000);
         registerReceiver(mReceiver, filter);
 
-        IntentFilter filter1 = new IntentFilter();
+        IntentFilter alarmFilter = new IntentFilter();
         for(String action : ACTION_ALARM_ARRAY) {
-            filter1.addAction(action);
+            alarmFilter.addAction(action);
         }
-        filter1.setPriority(1000);
-        registerReceiver(mAlarmReceiver, filter1);
+        alarmFilter.setPriority(1000);
+        registerReceiver(mAlarmReceiver, alarmFilter);
 
         TelephonyManager tm = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE));
         // Call changes are routed through the static entry point. With sInstance already set, they
@@ -323,7 +324,7 @@ public class SlService extends Service {
             String action = intent.getAction();
             if (action != null && ACTION_EXECUTE_COMMAND.equals(action)) {
                 // A missing extra yields CMD_UNKNOWN, which matches no case.
-                int command = intent.getIntExtra(EXTRA_KEY_COMMAND, 0);
+                int command = intent.getIntExtra(EXTRA_KEY_COMMAND, CMD_UNKNOWN);
                 Bundle params = intent.getBundleExtra(EXTRA_KEY_PARAMS);
                 executeCommand(command, params);
             }
@@ -337,7 +338,7 @@ public class SlService extends Service {
             // logged so onCreate can still register its receivers.
             if (SlPrefs.isLockerEnabled(this)) {
                 startForeground(123, SlMomentService.getForegroundNotification(this));
-                if (SdkUtil.more(18)) {
+                if (SdkUtil.more(Build.VERSION_CODES.JELLY_BEAN_MR2)) {
                     SlMomentService.start(this);
                 }
             }
@@ -361,7 +362,7 @@ public class SlService extends Service {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
         // Below this SDK check the notification carries no icon, text or content intent.
-        if (SdkUtil.more(18)) {
+        if (SdkUtil.more(Build.VERSION_CODES.JELLY_BEAN_MR2)) {
             builder.setSmallIcon(R.drawable.ic_launcher);
             builder.setContentIntent(pIntent);
             builder.setTicker(tickerText);
@@ -540,7 +541,7 @@ public class SlService extends Service {
         } else {
             // With a security check requested and locker type 0, the screen is unlocked outright.
             // Otherwise the locker is only hidden and comes back when the component leaves.
-            if (mCheckSecurity && SlPrefs.getLockerType(this) == 0) {
+            if (mCheckSecurity && SlPrefs.getLockerType(this) == SlPrefs.LOCKER_NORMAL) {
                 unlockScreen();
             } else {
                 hideScreenLocker();
@@ -578,7 +579,7 @@ public class SlService extends Service {
                 mHandler.removeMessages(MSG_CHECK_ACTIVITY_LAUNCH);
                 mHandler.sendEmptyMessageDelayed(MSG_CHECK_ACTIVITY_LAUNCH, CHECK_LAUNCH_INTERVAL);
             } else {
-                if (mCheckSecurity && SlPrefs.getLockerType(this) == 0) {
+                if (mCheckSecurity && SlPrefs.getLockerType(this) == SlPrefs.LOCKER_NORMAL) {
                     unlockScreen();
                 } else {
                     hideScreenLocker();
@@ -849,7 +850,7 @@ public class SlService extends Service {
         // outright, so there is nothing to show again.
         if (mUnlockedForRinging) {
             mUnlockedForRinging = false;
-            if (SlPrefs.getLockerType(this) != 0) {
+            if (SlPrefs.getLockerType(this) != SlPrefs.LOCKER_NORMAL) {
                 showScreenLocker();
             }
         }
@@ -859,7 +860,7 @@ public class SlService extends Service {
         LogUtil.e(this, "unlockScreenForRinging", "mUnlockedForRinging=" + mUnlockedForRinging);
         // Runs once per call: ringing followed by off-hook does nothing the second time.
         if (!mUnlockedForRinging && mSlWindow != null) {
-            if (SlPrefs.getLockerType(this) == 0) {
+            if (SlPrefs.getLockerType(this) == SlPrefs.LOCKER_NORMAL) {
                 unlockScreen();
                 mUnlockedForRinging = true;
             } else {

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -159,9 +160,9 @@ public class SlSettingActivity extends SlBaseActivity {
 		super.onResume();
 		
         boolean flag = SlPrefs.getNotificationSettingTip(this);
-        // The red dot shows only when SdkUtil.more(18) holds and the tip flag is still false.
+        // The red dot shows only when SdkUtil.more(JELLY_BEAN_MR2) holds and the tip flag is false.
         // Opening the notification app list sets the flag to true.
-        if(SdkUtil.more(18) && !flag){
+        if(SdkUtil.more(Build.VERSION_CODES.JELLY_BEAN_MR2) && !flag){
 			notificationTipDot.setVisibility(View.VISIBLE);
         }else{
         	notificationTipDot.setVisibility(View.GONE);
@@ -176,7 +177,7 @@ public class SlSettingActivity extends SlBaseActivity {
 		setNotificationState(SlPrefs.isNotificationEnabled(this));
 		// The notification access label is refreshed only under the same SDK check that hides its
 		// switch row in initView.
-		if(SdkUtil.more(18)){
+		if(SdkUtil.more(Build.VERSION_CODES.JELLY_BEAN_MR2)){
 			setNotificationState();
 		}
 	}
@@ -336,9 +337,9 @@ public class SlSettingActivity extends SlBaseActivity {
 		
 		slNotificationLayout.setOnClickListener(onClickListener);
 
-		// The row is hidden unless SdkUtil.more(18) holds, matching the tip dot and label checks
-		// in onResume.
-		if(!SdkUtil.more(18)){
+		// The row is hidden unless SdkUtil.more(JELLY_BEAN_MR2) holds, matching the tip dot and
+		// label checks in onResume.
+		if(!SdkUtil.more(Build.VERSION_CODES.JELLY_BEAN_MR2)){
 			slNotificationLayout.setVisibility(View.GONE);
 		}
 	}
@@ -349,7 +350,7 @@ public class SlSettingActivity extends SlBaseActivity {
 	public static void showClearSysLock(Context context) {
 		try {
 			Intent showClearSysLockIntent = new Intent(context, SlGuideTranActivity.class);
-			showClearSysLockIntent.putExtra("guideTipType", 1);
+			showClearSysLockIntent.putExtra(SlGuideTranActivity.GUIDE_TIP_TYPE_KEY, SlGuideTranActivity.GUIDE_TIP_TYPE_TEXT);
 			
 			// MIUI gets developer settings plus guide type 4. Other systems get the set-password
 			// screen plus guide type 1 with the close_sys_lock_tip text.
@@ -363,7 +364,7 @@ public class SlSettingActivity extends SlBaseActivity {
 				Intent showClearSysLockMiuiIntent = new Intent(context,
 						SlGuideTranActivity.class);
 				showClearSysLockMiuiIntent
-						.putExtra("guideTipType", 4);
+						.putExtra(SlGuideTranActivity.GUIDE_TIP_TYPE_KEY, SlGuideTranActivity.GUIDE_TIP_TYPE_MIUI_DISABLE_SYSTEM_LOCKER_PIC);
 				
 				context.startActivity(showClearSysLockMiuiIntent);
 			} else {
@@ -372,7 +373,7 @@ public class SlSettingActivity extends SlBaseActivity {
 						DevicePolicyManager.ACTION_SET_NEW_PASSWORD));
 				showClearSysLockIntent
 						.putExtra(
-								"guideTipText",
+								SlGuideTranActivity.GUIDE_TIP_TEXT_KEY,
 								context.getString(R.string.close_sys_lock_tip));
 				context.startActivity(showClearSysLockIntent);
 			}
@@ -415,19 +416,19 @@ public class SlSettingActivity extends SlBaseActivity {
 				int type = SlPrefs.getLockerType(SlSettingActivity.this);
 				
 				// 图案或数字解锁需先校验当前密码
-				if(type == 1) {
+				if(type == SlPrefs.LOCKER_PATTERN) {
 					// Pattern and digit modes must verify the current secret first. The chooser
 					// opens from onActivityResult only after RESULT_OK, and return skips the
 					// break.
-					SlLockPatternSettings.checkPattern(SlSettingActivity.this, 101);
+					SlLockPatternSettings.checkPattern(SlSettingActivity.this, REQUEST_CODE_PATTERN);
 					return;
-				} else if(type == 2) {
+				} else if(type == SlPrefs.LOCKER_DIGIT) {
 					SlLockDigitSettings.checkDigit(SlSettingActivity.this, 101);
 					return;
 				}
 
 				// Types other than 0, 1 and 2 open nothing.
-				if(type == 0) {
+				if(type == SlPrefs.LOCKER_NORMAL) {
 					Intent i = new Intent(SlSettingActivity.this, SlUnlockModeActivity.class);
 		            startActivity(i);
 				}
@@ -465,13 +466,13 @@ public class SlSettingActivity extends SlBaseActivity {
 		
 		// An unknown type leaves the previous label text in place.
 		switch(type) {
-		case 0:
+		case SlPrefs.LOCKER_NORMAL:
 			unlockModeDescrible.setText(getResources().getString(R.string.sl_setting_unlock_mode_slide));
 			break;
-		case 1:
+		case SlPrefs.LOCKER_PATTERN:
 			unlockModeDescrible.setText(getResources().getString(R.string.sl_setting_unlock_mode_pattern));
 			break;
-		case 2:
+		case SlPrefs.LOCKER_DIGIT:
 			unlockModeDescrible.setText(getResources().getString(R.string.sl_setting_unlock_mode_digit));
 			break;
 		}

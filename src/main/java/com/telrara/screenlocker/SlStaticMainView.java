@@ -918,21 +918,21 @@ public class SlStaticMainView extends RelativeLayout implements EnhancedListAdap
 
     public void onOpenShortcutApp(int index) {
         LogUtil.e(this, "onOpenShortcutApp", "index = " + index);
-        AppItem mShortcutAppItem = mAppDates.get(index);
+        AppItem shortcutAppItem = mAppDates.get(index);
         // Index 0 with type 1 is the add entry and opens SlShortcutActivity. A regular app needs
         // type 0 and an index above 0. Any other pairing does nothing.
-        if (index == 0 && mShortcutAppItem.getType() == 1) {
+        if (index == 0 && shortcutAppItem.getType() == AppItem.MORE) {
             IxdetroAnalysis.event("cl_shortcut_add");
             AppItem appItem = new AppItem();
             appItem.setPkgName(getContext().getPackageName());
             appItem.setActivityName(SlShortcutActivity.class.getName());
             launchShortcutApp(appItem);
-        } else if (index > 0 && mShortcutAppItem.getType() == 0) {
+        } else if (index > 0 && shortcutAppItem.getType() == AppItem.APP) {
             LogUtil.i(this, "onOpenShortcutApp", "index = " + index);
             // Analytics only. Any exception from the default SMS or dialer lookup is printed, and
             // the launch below still runs.
             try {
-                String pkgName = mShortcutAppItem.getPkgName();
+                String pkgName = shortcutAppItem.getPkgName();
                 if (pkgName.equals(CtxUtil.getDefaultSmsApp(getContext()).getPkgName())) {
                     IxdetroAnalysis.event("cl_shortcut_message");
                 } else if (pkgName.equals(CtxUtil.getDefaultDialApp(getContext()).getPkgName())) {
@@ -941,7 +941,7 @@ public class SlStaticMainView extends RelativeLayout implements EnhancedListAdap
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            launchShortcutApp(mShortcutAppItem);
+            launchShortcutApp(shortcutAppItem);
         }
     }
 
@@ -952,8 +952,8 @@ public class SlStaticMainView extends RelativeLayout implements EnhancedListAdap
     private void launchShortcutApp(AppItem item) {
         int lockerType = SlPrefs.getLockerType(getContext());
         // locker types 1 and 2 require the passlock panel first
-        if (lockerType == 1
-                || lockerType == 2) {
+        if (lockerType == SlPrefs.LOCKER_PATTERN
+                || lockerType == SlPrefs.LOCKER_DIGIT) {
             LAUNCH_MODE = LAUNCH_MODE_SHORTCUT_APP;
             mShortCutAppItem = item;
             showPasslockPanel();
@@ -981,8 +981,8 @@ public class SlStaticMainView extends RelativeLayout implements EnhancedListAdap
             case TARGET_CAMERA:
                 // Falls back to the generic camera when the Meizu launch reports failure.
                 if (CtxUtil.isMeizu()) {
-                    boolean l = CtxUtil.launchMeizuCamera(getContext());
-                    if (!l) {
+                    boolean launched = CtxUtil.launchMeizuCamera(getContext());
+                    if (!launched) {
                         CtxUtil.launchCamera(getContext());
                     }
                 } else {
@@ -1043,7 +1043,7 @@ public class SlStaticMainView extends RelativeLayout implements EnhancedListAdap
     private void passlockPanelIn() {
         LogUtil.e(this, "passlockPanelIn");
         int type = SlPrefs.getLockerType(getContext());
-        if (type == 2 || type == 1) {
+        if (type == SlPrefs.LOCKER_DIGIT || type == SlPrefs.LOCKER_PATTERN) {
             mPasslockPanelLayout.hideQuestionViews();
         } else {
             mPasslockPanelLayout.hiddenUnlocker();
@@ -1183,8 +1183,8 @@ public class SlStaticMainView extends RelativeLayout implements EnhancedListAdap
      */
     private void launchTool(int appType) {
         int lockerType = SlPrefs.getLockerType(getContext());
-        if (lockerType == 1
-                || lockerType == 2) {
+        if (lockerType == SlPrefs.LOCKER_PATTERN
+                || lockerType == SlPrefs.LOCKER_DIGIT) {
             hideToolPanelIfShow(false);
             mToolType = appType;
             LAUNCH_MODE = LAUNCH_MODE_TOOL;
@@ -1200,8 +1200,8 @@ public class SlStaticMainView extends RelativeLayout implements EnhancedListAdap
      */
     private void launchNofity(int appType, int launchMode) {
         int lockerType = SlPrefs.getLockerType(getContext());
-        if (lockerType == 1
-                || lockerType == 2) {
+        if (lockerType == SlPrefs.LOCKER_PATTERN
+                || lockerType == SlPrefs.LOCKER_DIGIT) {
             mToolType = appType;
             LAUNCH_MODE = launchMode;
             showPasslockPanel();
@@ -1360,7 +1360,7 @@ public class SlStaticMainView extends RelativeLayout implements EnhancedListAdap
     private View.OnTouchListener mCameraOnTouchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            boolean b = false;
+            boolean handled = false;
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     touchDownTime = System.currentTimeMillis();
@@ -1383,7 +1383,7 @@ public class SlStaticMainView extends RelativeLayout implements EnhancedListAdap
                     // Hint toast after the long-press timeout, cancelled if the finger moves up 30
                     // px first.
                     cameraToastHandler.postDelayed(t, ViewConfiguration.getLongPressTimeout());
-                    b = true;
+                    handled = true;
                     break;
                 case MotionEvent.ACTION_MOVE:
                     float nowPointRawY = event.getRawY();
@@ -1500,7 +1500,7 @@ public class SlStaticMainView extends RelativeLayout implements EnhancedListAdap
                     v.getParent().requestDisallowInterceptTouchEvent(false);
                     break;
             }
-            return b;
+            return handled;
         }
     };
 
@@ -1510,8 +1510,7 @@ public class SlStaticMainView extends RelativeLayout implements EnhancedListAdap
      * ignored.
      */
     private int getMoveDuration(int distance) {
-        int duration = (int) (Math.abs(distance) / mMoveSpeed);
-        return duration;
+        return (int) (Math.abs(distance) / mMoveSpeed);
     }
 
 

@@ -50,7 +50,7 @@ public class SlStaticUnlockView extends RelativeLayout {
 			@Override
 			public void onChangeBg(float alpha) {
 				// 其余类型锁屏不透明化
-				if (SlPrefs.getLockerType(getContext()) == 0) {
+				if (SlPrefs.getLockerType(getContext()) == SlPrefs.LOCKER_NORMAL) {
 					ViewUtil.startAlphaAnimation(SlStaticUnlockView.this, oldAlpha, alpha, 0, false);
 					oldAlpha = alpha;
 				}
@@ -63,7 +63,7 @@ public class SlStaticUnlockView extends RelativeLayout {
 		// Old children are cleared first so repeated calls never stack panels.
 		removeAllViews();
 
-		if (type == 2 || type == 1) {
+		if (type == SlPrefs.LOCKER_DIGIT || type == SlPrefs.LOCKER_PATTERN) {
 			LogUtil.e(this, "initLockType", "add pass lock panel");
 			mPasslockPanelLayout = (SlUnlockPasslockPanel) LayoutInflater.from(getContext()).inflate(
 					R.layout.sl_unlock_passlock_panel, null);
@@ -96,7 +96,7 @@ public class SlStaticUnlockView extends RelativeLayout {
 	public void passlockPanelIn() {
 		// This requires the panel to be loaded, and refreshLockType calls it only in that case.
 		int type = SlPrefs.getLockerType(getContext());
-		if (type == 1 || type == 2) {
+		if (type == SlPrefs.LOCKER_PATTERN || type == SlPrefs.LOCKER_DIGIT) {
 			mPasslockPanelLayout.show(true);
 			mPasslockPanelLayout.initPasslock();
 			IS_PASSLOCK = true;

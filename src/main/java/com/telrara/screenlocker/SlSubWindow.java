@@ -246,7 +246,7 @@ public class SlSubWindow extends FrameLayout implements Director.IDirectorLifecy
                 // Only a real drag (non-zero offset) with scrolling enabled hides the unlock hint,
                 // and only for locker type 0.
                 if(positionOffset != 0 && subViewPager.isScrollEnable()){
-                    if(SlPrefs.getLockerType(getContext()) == 0){
+                    if(SlPrefs.getLockerType(getContext()) == SlPrefs.LOCKER_NORMAL){
                         if(getSlMainView() != null){
                             getSlMainView().hideUnLockNotice();
                         }
@@ -258,7 +258,7 @@ public class SlSubWindow extends FrameLayout implements Director.IDirectorLifecy
             public void onPageSelected(int position) {
                 LogUtil.e(SlSubWindow.this, "position = " + position);
                 // Reaching the transparent page unlocks only when the locker type is 0.
-                if (position == 0 && SlPrefs.getLockerType(getContext()) == 0) {
+                if (position == 0 && SlPrefs.getLockerType(getContext()) == SlPrefs.LOCKER_NORMAL) {
                     SlService.unlockScreen(getContext());
                 }
 

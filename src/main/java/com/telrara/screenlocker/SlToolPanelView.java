@@ -138,11 +138,11 @@ public class SlToolPanelView extends ResizeRelativeLayout implements View.OnClic
 		mToolArrowImg = (ImageView) findViewById(R.id.tool_arrow);
 
 		mToolLayoutScroller = new Scroller(getContext(), new AccelerateDecelerateInterpolator());
-		int mScreenWidth = DeviceUtil.getDisplayW(getContext());
+		int screenWidth = DeviceUtil.getDisplayW(getContext());
 
 		// Speed is in pixels per millisecond, so a move across the full screen width takes 600 ms.
 		// For example, a width of 1080 gives 1.8 px/ms.
-		mMoveSpeed = mScreenWidth / MOVE_DURATION_MAX;
+		mMoveSpeed = screenWidth / MOVE_DURATION_MAX;
 		mToolLayout.setOnScrollListener(new ToolLayoutScrollListener());
 		// The arrow and the button area share one listener, so a drag on either one moves the
 		// panel.
@@ -702,7 +702,7 @@ public class SlToolPanelView extends ResizeRelativeLayout implements View.OnClic
 
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {//响应划动事件
-			boolean b=false;
+			boolean handled=false;
 			switch (event.getAction()) {
 
 				case MotionEvent.ACTION_DOWN: //手指按下
@@ -730,7 +730,7 @@ public class SlToolPanelView extends ResizeRelativeLayout implements View.OnClic
 						toolArrowOnTouchFirstPointRawY = event.getRawY();
 						toolArrowToasthandler.postDelayed(t, ViewConfiguration.getLongPressTimeout());//长按时间后提示
 					}
-					b=true;
+					handled=true;
 					break;
 
 				case MotionEvent.ACTION_MOVE://手指正在移动
@@ -816,7 +816,7 @@ public class SlToolPanelView extends ResizeRelativeLayout implements View.OnClic
 			}
 			// Only ACTION_DOWN returns true. That is what keeps the MOVE and UP events of the
 			// gesture coming to this listener.
-			return b;
+			return handled;
 		}
 	};
 

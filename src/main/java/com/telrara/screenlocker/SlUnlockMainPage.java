@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.TypedArray;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.BatteryManager;
 import android.os.Bundle;
 import android.service.notification.StatusBarNotification;
@@ -147,7 +148,7 @@ public class SlUnlockMainPage extends RelativeLayout {
 	}
 
 	public void clearMainPageBg() {
-		setBackgroundColor(0);
+		setBackgroundColor(Color.TRANSPARENT);
 		if (onViewBgChangeUnlockViewListener != null) {
 			onViewBgChangeUnlockViewListener.onChangeBg(0f);
 		}

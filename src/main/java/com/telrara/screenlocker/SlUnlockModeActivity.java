@@ -127,7 +127,7 @@ public class SlUnlockModeActivity extends SlBaseActivity {
 			case R.id.mode_slideLayout:// 滑动锁屏
 				MobclickAgent.onEvent(SlUnlockModeActivity.this, "sl_locker_type", "0");
 				ToastUtil.showToast(SlUnlockModeActivity.this, R.string.sl_set_succeed);
-				SlPrefs.setLockerType(SlUnlockModeActivity.this, 0);
+				SlPrefs.setLockerType(SlUnlockModeActivity.this, SlPrefs.LOCKER_NORMAL);
 				setSafeQuestionClickState();
 				finish();
 				break;

@@ -130,10 +130,10 @@ public class SlUnlockPasslockPanel extends ResizeFrameLayout{
      */
     public void initPasslock() {
         int type = SlPrefs.getLockerType(getContext());
-        if (type == 1) {
+        if (type == SlPrefs.LOCKER_PATTERN) {
             mPatternUnlockerRoot.setVisibility(View.VISIBLE);
             mDigitUnlocker.setVisibility(View.GONE);
-        } else if (type == 2) {
+        } else if (type == SlPrefs.LOCKER_DIGIT) {
             mPatternUnlockerRoot.setVisibility(View.GONE);
             mDigitUnlocker.setVisibility(View.VISIBLE);
         }
@@ -171,12 +171,12 @@ public class SlUnlockPasslockPanel extends ResizeFrameLayout{
                         // Read before the type is set to 0 below; otherwise setup would not know
                         // which kind to open.
                         int type = SlPrefs.getLockerType(getContext());
-                        if (type == 1) {
+                        if (type == SlPrefs.LOCKER_PATTERN) {
                             SlLockPatternSettings.newPattern(getContext());
-                        } else if (type ==  2) {
+                        } else if (type == SlPrefs.LOCKER_DIGIT) {
                             SlLockDigitSettings.newDigit(getContext());
                         }
-                        SlPrefs.setLockerType(getContext(), 0);
+                        SlPrefs.setLockerType(getContext(), SlPrefs.LOCKER_NORMAL);
                         mAnswerEditText.setText("");
                         mPromptLayout.setVisibility(INVISIBLE);
                         mAnswerError.setVisibility(INVISIBLE);
@@ -328,9 +328,9 @@ public class SlUnlockPasslockPanel extends ResizeFrameLayout{
         mForgetPwLayout.setVisibility(VISIBLE);
         // Only the active unlocker is hidden. hideQuestionViews restores it through initPasslock.
         int type = SlPrefs.getLockerType(getContext());
-        if (type == 1) {
+        if (type == SlPrefs.LOCKER_PATTERN) {
             mPatternUnlockerRoot.setVisibility(INVISIBLE);
-        } else if (type == 2) {
+        } else if (type == SlPrefs.LOCKER_DIGIT) {
             mDigitUnlocker.setVisibility(INVISIBLE);
         }
         mPromptLayout.setVisibility(INVISIBLE);

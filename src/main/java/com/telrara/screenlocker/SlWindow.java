@@ -315,7 +315,7 @@ public class SlWindow extends FrameLayout implements Director.IDirectorLifecycle
                     }
                     // Only locker type 0 unlocks by reaching the transparent page. For other
                     // types, landing here only deselects the other pages.
-                    if (SlPrefs.getLockerType(getContext()) == 0) {
+                    if (SlPrefs.getLockerType(getContext()) == SlPrefs.LOCKER_NORMAL) {
                         SlService.unlockScreen(getContext());
                     }
                     break;
@@ -345,7 +345,7 @@ public class SlWindow extends FrameLayout implements Director.IDirectorLifecycle
                 // A non-zero offset means a drag is under way. The unlock hint is hidden only for
                 // locker type 0 and only while paging is allowed.
                 if (positionOffset != 0 && mainViewPager.isScrollEnable()) {
-                    if (SlPrefs.getLockerType(SlWindow.this.getContext()) == 0) {
+                    if (SlPrefs.getLockerType(SlWindow.this.getContext()) == SlPrefs.LOCKER_NORMAL) {
                         if (getSlMainView() != null) {
                             getSlMainView().hideUnLockNotice();
                         }

@@ -3,6 +3,7 @@ package com.telrara.screenlocker.utils;
 import android.annotation.TargetApi;
 import android.app.KeyguardManager;
 import android.content.Context;
+import android.os.Build;
 
 import com.ixdetro.util.CrashlyticsUtil;
 import com.telrara.livewallpaper.utils.CtxUtil;
@@ -91,20 +92,20 @@ public final class KeyguardUtil {
 		reenableKeyguard(context, true);
 	}
 	
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	public static boolean isSecure(Context context) {
-		boolean ss = false;
+		boolean secure = false;
 		// From API 16 the public KeyguardManager call is used. Older levels use reflection, and a
 		// failed reflective call counts as not secure.
-		if (SdkUtil.more(16)) {
+		if (SdkUtil.more(Build.VERSION_CODES.JELLY_BEAN)) {
 			KeyguardManager km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-			ss = km.isKeyguardSecure();
+			secure = km.isKeyguardSecure();
 		} else {
 			Object retVal = invoke(context, "isSecure");
-			ss = (retVal != null) ? ((Boolean) retVal).booleanValue() : false;
+			secure = (retVal != null) ? ((Boolean) retVal).booleanValue() : false;
 		}
 		
-		return ss;
+		return secure;
 	}
 	
 	/**

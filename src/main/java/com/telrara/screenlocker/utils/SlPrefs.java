@@ -254,24 +254,24 @@ public class SlPrefs {
         return PrefUtil.getBoolean(cxt, SlPrefs.VIBRATION_ENABLED, false);
     }
 
-    public static void setVibrationEnabled(final Context cxt, boolean visible) {
-        PrefUtil.putBoolean(cxt, SlPrefs.VIBRATION_ENABLED, visible);
+    public static void setVibrationEnabled(final Context cxt, boolean enabled) {
+        PrefUtil.putBoolean(cxt, SlPrefs.VIBRATION_ENABLED, enabled);
     }
     
     public static boolean isSmsReviewEnabled(final Context cxt) {
         return PrefUtil.getBoolean(cxt, SlPrefs.SMSREVIEW_ENABLED, true);
     }
 
-    public static void setSmsReviewEnabled(final Context cxt, boolean visible) {
-        PrefUtil.putBoolean(cxt, SlPrefs.SMSREVIEW_ENABLED, visible);
+    public static void setSmsReviewEnabled(final Context cxt, boolean enabled) {
+        PrefUtil.putBoolean(cxt, SlPrefs.SMSREVIEW_ENABLED, enabled);
     }
     
     public static boolean isNotificationEnabled(final Context cxt) {
         return PrefUtil.getBoolean(cxt, SlPrefs.NOTIFICATION_ENABLED, false);
     }
 
-    public static void setNotificationEnabled(final Context cxt, boolean visible) {
-        PrefUtil.putBoolean(cxt, SlPrefs.NOTIFICATION_ENABLED, visible);
+    public static void setNotificationEnabled(final Context cxt, boolean enabled) {
+        PrefUtil.putBoolean(cxt, SlPrefs.NOTIFICATION_ENABLED, enabled);
     }
 
     public static String getLocationCity(final Context cxt) {
@@ -405,16 +405,16 @@ public class SlPrefs {
         return PrefUtil.getInt(cxt, SlPrefs.MISSED_CALL, 0);
     }
 
-    public static void setMissedCall(final Context cxt, int type) {
-        PrefUtil.putInt(cxt, SlPrefs.MISSED_CALL, type);
+    public static void setMissedCall(final Context cxt, int count) {
+        PrefUtil.putInt(cxt, SlPrefs.MISSED_CALL, count);
     }
 
     public static int getUnReadMsg(final Context cxt) {
         return PrefUtil.getInt(cxt, SlPrefs.UNREAD_MSG, 0);
     }
 
-    public static void setUnReadMsg(final Context cxt, int type) {
-        PrefUtil.putInt(cxt, SlPrefs.UNREAD_MSG, type);
+    public static void setUnReadMsg(final Context cxt, int count) {
+        PrefUtil.putInt(cxt, SlPrefs.UNREAD_MSG, count);
     }
     
     public static void setToolApp(final Context cxt, String str) {
@@ -689,8 +689,7 @@ public class SlPrefs {
         String jsontext = SlPrefs.getNotificationPkgList(context.getApplicationContext());
         Gson gson = new Gson();
         Type typeOfT = new TypeToken<List<String>>(){}.getType();
-        List<String> selectList = gson.fromJson(jsontext, typeOfT);
-        return selectList;
+        return gson.fromJson(jsontext, typeOfT);
     }
 
     public static void saveAppPkgs(Context context, List<String> pkgList) {

@@ -191,7 +191,7 @@ public class SlUtil {
 				//switch lwp
 				PrefsUtil.setSlPath(context, slPath);
 				MobclickAgent.onEvent(context, "locker_apply_open");//友盟统计
-				SlPrefs.setApplyType(context, 0);//0动态锁屏
+				SlPrefs.setApplyType(context, SlPrefs.APPLY_LIVE);//0动态锁屏
 				SlPrefs.setLockerEnabled(context, true);
 				
 				SlPrefs.setManualChange(context, true);

@@ -65,11 +65,9 @@ public class WeatherUtil {
 	public static String getFinalUrl(String currentCity,String typeTemp) {
 		SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmm");// 设置日期格式
 		String date = df.format(new Date());// new Date()为获取当前系统时间
-		String areaid = currentCity;
-		String type = typeTemp;
 		String thisurl = null;
 		try {
-			thisurl = getInterfaceURL(areaid, type, date);
+			thisurl = getInterfaceURL(currentCity, typeTemp, date);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

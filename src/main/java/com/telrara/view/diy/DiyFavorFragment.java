@@ -61,9 +61,7 @@ public class DiyFavorFragment extends AwpFragment implements AwpHomeActivity.Con
 	private List<DiyWallpaperBean> mData = new ArrayList<DiyWallpaperBean>();
 
 	public static DiyFavorFragment newInstance() {
-		DiyFavorFragment fragment = new DiyFavorFragment();
-
-		return fragment;
+		return new DiyFavorFragment();
 	}
 
 	@Override
@@ -272,16 +270,14 @@ public class DiyFavorFragment extends AwpFragment implements AwpHomeActivity.Con
 	private int getNumColumns() {
 		int screenWidth = DeviceUtil.getDisplayW(mActivity);
 		// For example, 1080 / (300 + 12 + 8) = 3.
-		int numColumns = (int) Math.floor(screenWidth / (mImageThumbSize + mSpacingSize + mPaddingSize));
-		return numColumns;
+		return (int) Math.floor(screenWidth / (mImageThumbSize + mSpacingSize + mPaddingSize));
 	}
 
 	private int getColumnWidth(int numColumns) {
 		int screenWidth = DeviceUtil.getDisplayW(mActivity);
 		// numColumns must be at least 1, or the integer division throws. For example, 1080 / 3 -
 		// 12 - 8 = 340.
-		int columnWidth = (screenWidth / numColumns) - mSpacingSize - mPaddingSize;
-		return columnWidth;
+		return (screenWidth / numColumns) - mSpacingSize - mPaddingSize;
 	}
 
 	private boolean isRequested = false;
@@ -348,10 +344,9 @@ public class DiyFavorFragment extends AwpFragment implements AwpHomeActivity.Con
 	@Override
 	public void onGridItemClicked(View view, int position, long id) {
 		if (mActivity != null) {
-			String requestUrl = Const.URL.V2_GET_FAVOR_DIY;
 			// The whole list and the URL are passed so the detail screen can page through the same
 			// favourites.
-			DiyLwpDetailFragment.launch(mActivity, position, mData, requestUrl, view, true);
+			DiyLwpDetailFragment.launch(mActivity, position, mData, Const.URL.V2_GET_FAVOR_DIY, view, true);
 			IxdetroAnalysis.event("diy_wallpaper", mData.get(position).getId());
 			MobclickAgent.onEvent(mActivity, "diy_wallpaper", "id = " + mData.get(position).getId());
 		}

@@ -653,10 +653,10 @@ public class DiyLwpDetailFragment extends AwpFragment implements AwpHomeActivity
             // or reordering items would mismatch pages that are still alive.
             DiyWallpaperBean bean = mList.get(position);
             bean.getId();
-            DiyLwpDetailPager df = DiyLwpDetailPager.newInstance(bean,DiyLwpDetailFragment.this);
+            DiyLwpDetailPager page = DiyLwpDetailPager.newInstance(bean,DiyLwpDetailFragment.this);
             // sparseArray tracks the live page per position and is cleared in destroyItem.
-            sparseArray.put(position, df);
-            return df;
+            sparseArray.put(position, page);
+            return page;
         }
 
         @Override

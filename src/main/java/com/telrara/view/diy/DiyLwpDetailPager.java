@@ -98,13 +98,13 @@ public class DiyLwpDetailPager extends AwpFragment implements
     private LoadMoreListView mLoadMoreListView;
     public static DiyLwpDetailPager newInstance(DiyWallpaperBean
                                     bean, OnShowCommentViewListener onShowCommentViewListener) {
-        DiyLwpDetailPager f = new DiyLwpDetailPager();
-        f.setMyTag(TAG);
+        DiyLwpDetailPager fragment = new DiyLwpDetailPager();
+        fragment.setMyTag(TAG);
         Bundle args = new Bundle();
         args.putSerializable(WALLPAPER_BEAN, bean);
-        f.setArguments(args);
-        f.setOnShowCommentViewListener(onShowCommentViewListener);
-        return f;
+        fragment.setArguments(args);
+        fragment.setOnShowCommentViewListener(onShowCommentViewListener);
+        return fragment;
     }
 
     public void setOnShowCommentViewListener(OnShowCommentViewListener l) {
@@ -154,7 +154,7 @@ public class DiyLwpDetailPager extends AwpFragment implements
                     isAddlistener = true;
                     mActivity.addDownloadListener(DiyLwpDetailPager.this);
                     IntentFilter intentFilter = new IntentFilter();
-                    intentFilter.addAction("com.telrara.lwp.requestFollowList");
+                    intentFilter.addAction(DiyLwpDetailFragment.FOLLOW_STATUS);
                     LocalBroadcastManager.getInstance(mActivity).registerReceiver(mReceiver, intentFilter);
                 }
             }
@@ -188,11 +188,11 @@ public class DiyLwpDetailPager extends AwpFragment implements
             }
         }
 
-        if (mFavor == 1) {
+        if (mFavor == DiyWallpaperBean.FAVORED) {
             mFavored = true;
         }
 
-        if (mZan == 1){
+        if (mZan == DiyWallpaperBean.ZANED){
             mZaned = true;
         }
     }
@@ -214,7 +214,7 @@ public class DiyLwpDetailPager extends AwpFragment implements
         if(!isAddlistener && mVisible) {
             mActivity.addDownloadListener(DiyLwpDetailPager.this);
             IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction("com.telrara.lwp.requestFollowList");
+            intentFilter.addAction(DiyLwpDetailFragment.FOLLOW_STATUS);
             LocalBroadcastManager.getInstance(mActivity).registerReceiver(mReceiver, intentFilter);
         }
     }
@@ -734,26 +734,26 @@ public class DiyLwpDetailPager extends AwpFragment implements
     class FollowReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent != null && TextUtils.equals(intent.getAction(), "com.telrara.lwp.requestFollowList")) {
+            if (intent != null && TextUtils.equals(intent.getAction(), DiyLwpDetailFragment.FOLLOW_STATUS)) {
                 DiyWallpaperBean bean = (DiyWallpaperBean) intent.getSerializableExtra("bean");
                 if (TextUtils.equals(mId, bean.getId())) {
                     LogUtil.e("FollowReceiver", "DiyWallpaperBean: " + bean.getId());
                     LogUtil.e("FollowReceiver", "bean.getFollow(): " + bean.getFollow());
                     mZan = bean.getZan();
 
-                    if (mZan == 1) {
+                    if (mZan == DiyWallpaperBean.ZANED) {
                         mZaned = true;
                         refreshZanImg();
-                    } else if (mZan == 0) {
+                    } else if (mZan == DiyWallpaperBean.ZAN_NOT) {
                         mZaned = false;
                         refreshZanImg();
                     }
 
                     mFavor = bean.getFavor();
-                    if (mFavor == 1) {
+                    if (mFavor == DiyWallpaperBean.FAVORED) {
                         mFavored = true;
                         refreshFavorImg();
-                    } else if (mFavor == 0){
+                    } else if (mFavor == DiyWallpaperBean.FAVOR_NOT){
                         mFavored = false;
                         refreshFavorImg();
                     }
@@ -897,7 +897,7 @@ public class DiyLwpDetailPager extends AwpFragment implements
 
 
     private void requestStatus() {
-        if (mZan != -1 && mFollowCode != -1){
+        if (mZan != DiyWallpaperBean.ZAN_UNKNOW && mFollowCode != DiyWallpaperBean.FOLLOW_UNKNOW){
             return;
         }
         String url = Const.URL.V2_DIY_STATUS + mId;
@@ -919,10 +919,10 @@ public class DiyLwpDetailPager extends AwpFragment implements
                             LogUtil.e(this, "follows", "onSuccess response=" + follows);
 
                             mZan = zanCode;
-                            if (zanCode == 1) {
+                            if (zanCode == DiyWallpaperBean.ZANED) {
                                 mZaned = true;
                                 refreshZanImg();
-                            } else if(zanCode == 0){
+                            } else if(zanCode == DiyWallpaperBean.ZAN_NOT){
                                 mZaned = false;
                                 refreshZanImg();
                             }
@@ -931,10 +931,10 @@ public class DiyLwpDetailPager extends AwpFragment implements
                             Log.e(TAG, "followCode: " + follows.optInt(0) + "   body: " + content);
 
                             mFavor = favors.optInt(0);
-                            if (mFavor == 1) {
+                            if (mFavor == DiyWallpaperBean.FAVORED) {
                                 mFavored = true;
                                 refreshFavorImg();
-                            } else if(mFavor == 0){
+                            } else if(mFavor == DiyWallpaperBean.FAVOR_NOT){
                                 mFavored = false;
                                 refreshFavorImg();
                             }
@@ -980,8 +980,8 @@ public class DiyLwpDetailPager extends AwpFragment implements
                                             .getCodeBean(content);
                                     if (httpCodeBean.code == 0) {
                                         mZaned = true;
-                                        mZan  = 1;
-                                        mWallpaperBean.setZan(1); //更新数据
+                                        mZan  = DiyWallpaperBean.ZANED;
+                                        mWallpaperBean.setZan(DiyWallpaperBean.ZANED); //更新数据
 
                                         refreshZanImg();
 
@@ -1032,9 +1032,9 @@ public class DiyLwpDetailPager extends AwpFragment implements
         if(!isRunFollow){
             isRunFollow = true;
             buiildDialog(mActivity);
-            String s = String.format(Const.URL.FOLLOW, uid);
+            String url = String.format(Const.URL.FOLLOW, uid);
             FloatApplication.getInstance()
-                    .getHttpClient().post(mActivity, s, null, new AsyncHttpResponseHandler() {
+                    .getHttpClient().post(mActivity, url, null, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, String content) {
                     cancel(mActivity);
@@ -1066,10 +1066,10 @@ public class DiyLwpDetailPager extends AwpFragment implements
         if(!isRunFollow){
             isRunFollow = true;
             buiildDialog(mActivity);
-            String s = String.format(Const.URL.FOLLOW, uid);
+            String url = String.format(Const.URL.FOLLOW, uid);
             FloatApplication.getInstance()
                     .getHttpClient()
-                    .delete(mActivity, s, new AsyncHttpResponseHandler() {
+                    .delete(mActivity, url, new AsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, String content) {
                             isRunFollow = false;
@@ -1118,8 +1118,8 @@ public class DiyLwpDetailPager extends AwpFragment implements
                                     .getCodeBean(content);
                             if (httpCodeBean.code == 0) {
                                 mFavored = false;
-                                mFavor = 0;
-                                mWallpaperBean.setFavor(0);
+                                mFavor = DiyWallpaperBean.FAVOR_NOT;
+                                mWallpaperBean.setFavor(DiyWallpaperBean.FAVOR_NOT);
 
                                 Animation animation = AnimationUtils.loadAnimation(mActivity, R.anim.detail_cancel_fav);
                                 animation.setAnimationListener(new Animation.AnimationListener() {
@@ -1161,7 +1161,7 @@ public class DiyLwpDetailPager extends AwpFragment implements
     }
 
     private void quietFavor() {
-        if (mFavor == 1) {
+        if (mFavor == DiyWallpaperBean.FAVORED) {
             return;
         }
         String url = String.format(Const.URL.V2_DIY_FAVOR, mId);
@@ -1180,8 +1180,8 @@ public class DiyLwpDetailPager extends AwpFragment implements
                             HttpCodeBean httpCodeBean = HttpCodeBean.getCodeBean(content);
                             if (httpCodeBean.code == 0) {
                                 mFavored = true;
-                                mFavor = 1;
-                                mWallpaperBean.setFavor(1);
+                                mFavor = DiyWallpaperBean.FAVORED;
+                                mWallpaperBean.setFavor(DiyWallpaperBean.FAVORED);
 
                                 refreshFavorImg();
 
@@ -1436,9 +1436,9 @@ public class DiyLwpDetailPager extends AwpFragment implements
                         break;
 
                     case R.id.follow_bt:
-                        if (mFollowCode == 1){
+                        if (mFollowCode == DiyWallpaperBean.UNFOLLOW){
                             follow(mWallpaperBean.user.id);
-                        } else if(mFollowCode == 2) {
+                        } else if(mFollowCode == DiyWallpaperBean.FOLLOWED) {
                             unfollow(mWallpaperBean.user.id);
                         }
                         break;

@@ -74,8 +74,7 @@ public class DiyNewFragment extends ClickTopFragment implements AwpHomeActivity.
 	private int page = 0;
 	private int mRequestSeq = 0;
 	public static DiyNewFragment newInstance() {
-        DiyNewFragment fragment = new DiyNewFragment();
-        return fragment;
+        return new DiyNewFragment();
     }
 
 	public void onCreate(Bundle savedInstanceState) {
@@ -86,12 +85,12 @@ public class DiyNewFragment extends ClickTopFragment implements AwpHomeActivity.
 		
 		initParams();
 		page = (int) (Math.random() *20 );
-		boolean f = PrefManager.getInstance().getBooleanFromPrefs(
+		boolean isFirstPullToRefresh = PrefManager.getInstance().getBooleanFromPrefs(
 				mActivity,"diy_works_pull_to_refresh_first",
 				true);
 		// On the first run the flag is still true and setUserVisibleHint does the first load with
 		// a forced refresh; after that, creation loads the first page directly.
-		if (!f) {
+		if (!isFirstPullToRefresh) {
 			LogUtil.e(this, "onCreate", "-----> requestData");
 			// 请求第一页数据
 			mTs = 0;
@@ -445,9 +444,8 @@ public class DiyNewFragment extends ClickTopFragment implements AwpHomeActivity.
 		// Integer division already truncates before Math.floor; with 344 + 4 + 8 = 356, 1080 / 356
 		// gives 3. For non-negative padding the thumbnail size from initParams keeps this at 3 or
 		// more.
-		int numColumns = (int) Math.floor(screenWidth
+		return (int) Math.floor(screenWidth
 				/ (mImageThumbSize + mSpacingSize + mPaddingSize));
-		return numColumns;
 	}
 
 	/**
@@ -459,9 +457,8 @@ public class DiyNewFragment extends ClickTopFragment implements AwpHomeActivity.
 	private int getColumnWidth(int numColumns) {
 		int screenWidth = DeviceUtil.getDisplayW(mActivity);
 		// Example: 1080 / 3 - 4 - 8 = 348.
-		int columnWidth = (screenWidth / numColumns) - mSpacingSize
+		return (screenWidth / numColumns) - mSpacingSize
 				- mPaddingSize;
-		return columnWidth;
 	}
 
 	/**

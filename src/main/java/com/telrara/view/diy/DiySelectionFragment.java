@@ -72,9 +72,7 @@ public class DiySelectionFragment extends ClickTopFragment implements AwpHomeAct
 
 
     public static DiySelectionFragment newInstance() {
-        DiySelectionFragment fragment = new DiySelectionFragment();
-
-        return fragment;
+        return new DiySelectionFragment();
     }
 
     @Override
@@ -393,8 +391,7 @@ public class DiySelectionFragment extends ClickTopFragment implements AwpHomeAct
      */
     private int getNumColumns() {
         int screenWidth = DeviceUtil.getDisplayW(mActivity);
-        int numColumns = (int) Math.floor(screenWidth / (mImageThumbSize + mSpacingSize + mPaddingSize));
-        return numColumns;
+        return (int) Math.floor(screenWidth / (mImageThumbSize + mSpacingSize + mPaddingSize));
     }
 
     /**
@@ -403,8 +400,7 @@ public class DiySelectionFragment extends ClickTopFragment implements AwpHomeAct
      */
     private int getColumnWidth(int numColumns) {
         int screenWidth = DeviceUtil.getDisplayW(mActivity);
-        int columnWidth = screenWidth / numColumns - mSpacingSize - mPaddingSize;
-        return columnWidth;
+        return screenWidth / numColumns - mSpacingSize - mPaddingSize;
     }
 
     /**

@@ -54,8 +54,7 @@ public class DiyWeekFragment extends ClickTopFragment implements AwpHomeActivity
     private boolean isRequested = false;
 
     public static DiyWeekFragment newInstance() {
-        DiyWeekFragment fragment = new DiyWeekFragment();
-        return fragment;
+        return new DiyWeekFragment();
     }
 
     @Override
@@ -97,11 +96,11 @@ public class DiyWeekFragment extends ClickTopFragment implements AwpHomeActivity
         mPaddingSize = getResources().getDimensionPixelSize(R.dimen.image_thumbnail_padding);
         // 设置相邻图片之间的间距
         mSpacingSize = 4;
-        int w = DeviceUtil.getDisplayW(mActivity);
+        int screenWidth = DeviceUtil.getDisplayW(mActivity);
         mImageThumbSize = getResources().getDimensionPixelSize(R.dimen.image_thumbnail_size);
         // Three thumbnails per row after padding and spacing; with a 1080 px screen, 8 px padding
         // and 4 px spacing this gives (1080 - 32 - 16) / 3 = 344.
-        mImageThumbSize = (w - mPaddingSize * 4 - mSpacingSize * 4) / 3;
+        mImageThumbSize = (screenWidth - mPaddingSize * 4 - mSpacingSize * 4) / 3;
     }
 
     private void initViews(View rootView) {
@@ -234,21 +233,19 @@ public class DiyWeekFragment extends ClickTopFragment implements AwpHomeActivity
     }
 
     private int getNumColumns() {
-        int w = DeviceUtil.getDisplayW(mActivity);
+        int screenWidth = DeviceUtil.getDisplayW(mActivity);
         // Integer division already truncates; with the numbers above, 1080 / (344 + 4 + 8) = 3
         // columns.
-        int cloumIndex = (int) Math.floor((w / (mImageThumbSize + mSpacingSize + mPaddingSize)));
-        return cloumIndex;
+        return (int) Math.floor((screenWidth / (mImageThumbSize + mSpacingSize + mPaddingSize)));
     }
 
     /**
      * The column count must be above zero or the division throws; for 3 columns on 1080 px this
      * gives 360 - 4 - 8 = 348.
      */
-    private int getColumnWidth(int cloumIndex) {
-        int w = DeviceUtil.getDisplayW(mActivity);
-        int columnWidth = (w / cloumIndex) - mSpacingSize - mPaddingSize;
-        return columnWidth;
+    private int getColumnWidth(int numColumns) {
+        int screenWidth = DeviceUtil.getDisplayW(mActivity);
+        return (screenWidth / numColumns) - mSpacingSize - mPaddingSize;
     }
 
     /**
@@ -294,17 +291,17 @@ public class DiyWeekFragment extends ClickTopFragment implements AwpHomeActivity
                         // treats as no new items.
                         isRequested = false;
                         setLoadMoreViewVisible(false);
-                        List<DiyWallpaperBean> d = null;
+                        List<DiyWallpaperBean> list = null;
                         try {
                             JSONObject responseJson;
                             responseJson = new JSONObject(rawJsonData);
                             JSONArray dataArray = responseJson.getJSONArray("resp");
-                            d = DiyWallpaperBean.parse(dataArray);
+                            list = DiyWallpaperBean.parse(dataArray);
                         } catch (JSONException e) {
                             LogUtil.e(this, "onFailure", "responseBody=" + rawJsonData);
                             e.printStackTrace();
                         }
-                        return d;
+                        return list;
                     }
 
 

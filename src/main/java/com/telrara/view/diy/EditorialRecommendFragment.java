@@ -76,8 +76,7 @@ public class EditorialRecommendFragment extends ClickTopFragment implements AwpH
 
 
     public static EditorialRecommendFragment newInstance() {
-        EditorialRecommendFragment fragment = new EditorialRecommendFragment();
-        return fragment;
+        return new EditorialRecommendFragment();
     }
 
     @Override
@@ -239,7 +238,7 @@ public class EditorialRecommendFragment extends ClickTopFragment implements AwpH
                             // The detail screen opens only on a successful, non-null result.
                             // Otherwise the click does nothing visible.
                             if (isSuccess && responses != null) {
-                                DetailFragment.launch(mActivity, 0, responses, null, 2);
+                                DetailFragment.launch(mActivity, 0, responses, null, DetailFragment.PARSE_TYPE_SINGLE);
                             }
                         }
                     });
@@ -318,17 +317,15 @@ public class EditorialRecommendFragment extends ClickTopFragment implements AwpH
         int screenWidth = DeviceUtil.getDisplayW(mActivity);
         // Integer division already truncates, so the floor changes nothing. Continuing the
         // example, 1080 / (344 + 4 + 8) = 3 columns.
-        int numColumns = (int) Math.floor(
+        return (int) Math.floor(
                 screenWidth / (mImageThumbSize + mSpacingSize + mPaddingSize));
-        return numColumns;
     }
 
     private int getColumnWidth(int numColumns) {
         int screenWidth = DeviceUtil.getDisplayW(mActivity);
 
         // Continuing the example, 1080 / 3 - 4 - 8 = 348 px, which is used as the item height.
-        int columnWidth = (screenWidth / numColumns) - mSpacingSize - mPaddingSize;
-        return columnWidth;
+        return (screenWidth / numColumns) - mSpacingSize - mPaddingSize;
     }
 
 

@@ -151,8 +151,7 @@ public class ExamineFragment extends AwpFragment implements AwpHomeActivity.Conn
 			{
 				setFooterViewVisible(true);
 			}
-			View v = super.getItemView(position, convertView, parent);
-			return v;
+			return super.getItemView(position, convertView, parent);
 		}
 	}
 
@@ -227,7 +226,7 @@ public class ExamineFragment extends AwpFragment implements AwpHomeActivity.Conn
 					convertView.setPadding(mSpacingSize/2, 16, 14, 0);
 				}
 				holder.thumbImg = (ImageView) convertView.findViewById(R.id.thumbImg);
-				holder.thumbImg.setLayoutParams(new RelativeLayout.LayoutParams(-1,-1));
+				holder.thumbImg.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT));
 				holder.nameText = (TextView) convertView.findViewById(R.id.nameText);
 				holder.rankText = (TextView) convertView.findViewById(R.id.rankText);
 				holder.isDownloadedImg = (ImageView)convertView.findViewById(R.id.isDownloadedImg);
@@ -322,7 +321,7 @@ public class ExamineFragment extends AwpFragment implements AwpHomeActivity.Conn
 	private void loadFooterView(){
 		mFooterView = (TextView) LayoutInflater.from(mActivity).inflate(R.layout.footer_load_over_tv, null);
 		// The footer height is 50 dp converted to pixels.
-		mFooterView.setLayoutParams(new AbsListView.LayoutParams(-1, (int)(50* DeviceUtil.getDisplayDensity(mActivity))));
+		mFooterView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int)(50* DeviceUtil.getDisplayDensity(mActivity))));
 		mFooterView.setVisibility(View.GONE);
 		mListView.addFooterView(mFooterView);
 	}
@@ -350,21 +349,19 @@ public class ExamineFragment extends AwpFragment implements AwpHomeActivity.Conn
 
 	private int getNumColumns()
 	{
-		int w = DeviceUtil.getDisplayW(mActivity);
+		int screenWidth = DeviceUtil.getDisplayW(mActivity);
 		// Integer division drops the remainder. For example, 1080 / (300 + 12 + 20) = 3 columns.
-		int c = (int) Math.floor(w/(mImageThumbSize+mSpacingSize+mPaddingSize));
-		return c;
+		return (int) Math.floor(screenWidth/(mImageThumbSize+mSpacingSize+mPaddingSize));
 	}
 
 	/**
-	 * _num must be at least 1. For example, 1080 / 3 - 12 - 20 = 328 px, which is used as the item
-	 * width and as the base for its height.
+	 * numColumns must be at least 1. For example, 1080 / 3 - 12 - 20 = 328 px, which is used as the
+	 * item width and as the base for its height.
 	 */
-	private int getColumnWidth(int _num)
+	private int getColumnWidth(int numColumns)
 	{
-		int w = DeviceUtil.getDisplayW(mActivity);
-		int width = w/_num - mSpacingSize - mPaddingSize;
-		return width;
+		int screenWidth = DeviceUtil.getDisplayW(mActivity);
+		return screenWidth/numColumns - mSpacingSize - mPaddingSize;
 	}
 	
 	private void addDownload(DiyWallpaperBean bean)
