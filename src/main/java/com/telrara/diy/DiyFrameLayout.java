@@ -210,7 +210,7 @@ public class DiyFrameLayout extends FrameLayout implements
 		mResCount = mItemList.size();
 
 		// these types get a "clear" entry
-		if (type == 5 || type == 11 || type == 7 || type == 8) {
+		if (type == DiyTemplateBean.ResType.Particle || type == DiyTemplateBean.ResType.FILTER || type == DiyTemplateBean.ResType.Slide || type == DiyTemplateBean.ResType.Frame) {
 			DiyLocalResBean clearBean = new DiyLocalResBean();
 			clearBean.setType(type);
 			clearBean.setLoadType(2);
@@ -318,7 +318,7 @@ public class DiyFrameLayout extends FrameLayout implements
 				if (cutStr != null) {
 					mCurrType = DiyTemplateBean.resNameToType(cutStr.split("/")[0]);
 					// Only types 3 and 4 open their list from the engine callback.
-					if (mCurrType == 3 || mCurrType == 4) {
+					if (mCurrType == DiyTemplateBean.ResType.Text || mCurrType == DiyTemplateBean.ResType.Chartlet) {
 						mCurSelectedResPath = selectedResPath;
 						showResLayout();
 						initResData(mCurrType);
@@ -335,7 +335,7 @@ public class DiyFrameLayout extends FrameLayout implements
 		if (!TextUtils.isEmpty(textContent)) {
 			// changeRes() checks this value: 3 makes a type-3 pick replace the current text
 			// instead of adding another.
-			mSelection = 3;
+			mSelection = DiyTemplateBean.ResType.Text;
 		} else {
 			mSelection = -1;
 		}
@@ -396,7 +396,7 @@ public class DiyFrameLayout extends FrameLayout implements
 			switch (type) {
 				// These types allow a single active resource: the current one is removed before
 				// the new one is added. Picking the one already active does nothing.
-				case 2:
+				case DiyTemplateBean.ResType.Scene:
 					String effectLwpPath = queryDb2(mItemList);
 					LogUtil.i(this, "onClick", "effectLwpPath = "
 					+ effectLwpPath);
@@ -408,10 +408,10 @@ public class DiyFrameLayout extends FrameLayout implements
 						AwpNative.addExtLwp(path, false, false);
 					}
 					break;
-				case 5:
-				case 7:
-				case 8:
-				case 11:
+				case DiyTemplateBean.ResType.Particle:
+				case DiyTemplateBean.ResType.Slide:
+				case DiyTemplateBean.ResType.Frame:
+				case DiyTemplateBean.ResType.FILTER:
 					String effectLwpPath2 = queryDb2(mItemList);
 					LogUtil.i(this, "onClick", "effectLwpPath = "
 							+ effectLwpPath2);
@@ -422,16 +422,16 @@ public class DiyFrameLayout extends FrameLayout implements
 						AwpNative.addExtLwp(path, false, false);
 					}
 					break;
-				case 3:
-					if (mSelection == 3) {
+				case DiyTemplateBean.ResType.Text:
+					if (mSelection == DiyTemplateBean.ResType.Text) {
 						AwpNative.replaceExtLwp(path, false, true, true);
 					} else {
 						AwpNative.addExtLwp(path, false, true);
 					}
 					showGuideText();
 					break;
-				case 4:
-				case 10:
+				case DiyTemplateBean.ResType.Chartlet:
+				case DiyTemplateBean.ResType.SEffect:
 					AwpNative.addExtLwp(path, false, true);
 					break;
 				default:
@@ -478,7 +478,7 @@ public class DiyFrameLayout extends FrameLayout implements
 			mCurrType = clickType;
 			showResLayout();
 			initResData(mCurrType);
-			if (mCurrType != 3 && mCurrType != 4) {
+			if (mCurrType != DiyTemplateBean.ResType.Text && mCurrType != DiyTemplateBean.ResType.Chartlet) {
 				// Text types (3, 4) keep the path set by parsePath() or changeRes() instead of
 				// asking the engine.
 				mCurSelectedResPath = queryDb2(mItemList);

@@ -71,6 +71,7 @@ import com.telrara.livewallpaper.utils.DeviceUtil;
 import com.telrara.livewallpaper.utils.LogUtil;
 import com.telrara.livewallpaper.utils.RandomUtils;
 import com.telrara.livewallpaper.utils.ToastS;
+import com.telrara.slidingmenu.SlidingMenu;
 import com.telrara.view.diy.DiyBaseHeaderAdListViewAdapter;
 import com.telrara.view.diy.DiyLwpDetailFragment;
 import com.umeng.analytics.MobclickAgent;
@@ -175,8 +176,7 @@ public class DiyHotFragment extends ClickTopFragment implements
 	private boolean mVisibleToUser; // 是否有权限在用户可见生命周期间刷新广告的标志位
 
 	public static DiyHotFragment newInstance() {
-		DiyHotFragment fragment = new DiyHotFragment();
-		return fragment;
+		return new DiyHotFragment();
 	}
 
 	@Override
@@ -457,7 +457,7 @@ public class DiyHotFragment extends ClickTopFragment implements
 		LogUtil.e(TAG, "setUserVisibleHint", "isVisibleToUser = " + isVisibleToUser);
 		mVisibleToUser = isVisibleToUser;
 		if(mActivity!=null&&isVisibleToUser){
-			mActivity.sm.setTouchModeAbove(1);
+			mActivity.sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		}
 		// Visibility changes re-check the ad, because refreshCateAd needs the visible flag.
 		refreshCateAd();
@@ -551,9 +551,8 @@ public class DiyHotFragment extends ClickTopFragment implements
 
 	private int getNumColumns() {
 		int screenWidth = DeviceUtil.getDisplayW(mActivity);
-		int numColumns = (int) Math.floor(screenWidth
+		return (int) Math.floor(screenWidth
 				/ (mImageThumbSize + mSpacingSize));
-		return numColumns;
 	}
 
 	/**
@@ -944,7 +943,7 @@ public class DiyHotFragment extends ClickTopFragment implements
 					if (position == 5) {
 						// urlType 11 is the DIY block, 12 the recommend block and 0 the newest
 						// block; each type leads to a different page.
-						if (urlType == 11) {
+						if (urlType == UrlUtil.TYPE_BY_DIY) {
 							MobclickAgent.onEvent(mActivity, "recommend_recd_click", "from_more");
 							OpusFragment opusFragment = (OpusFragment) getParentFragment();
 							if (opusFragment != null) {
@@ -965,7 +964,7 @@ public class DiyHotFragment extends ClickTopFragment implements
 					}
 				} else {
 					if (position == 5) {
-						if (urlType == 12) {
+						if (urlType == UrlUtil.TYPE_BY_RECO) {
 							RankingsFragment.launch(
 									mActivity,
 									1);
@@ -975,7 +974,7 @@ public class DiyHotFragment extends ClickTopFragment implements
 									mActivity,
 									"recommend_all_use_click",
 									"from_more");
-						} else if (urlType == 0) {
+						} else if (urlType == UrlUtil.TYPE_ORDER_NEW) {
 							RankingsFragment.launch(
 									mActivity,
 									0);
@@ -1569,8 +1568,8 @@ public class DiyHotFragment extends ClickTopFragment implements
 			}
 
 			if (mNewWallpaperList != null && !mNewWallpaperList.isEmpty()) {
-				ViewGroup group = createItemView(null, mNewWallpaperList, 0,
-						0, mWallpaperColums, false);
+				ViewGroup group = createItemView(null, mNewWallpaperList, TYPE_ITEM_WALLPAPER,
+						UrlUtil.TYPE_ORDER_NEW, mWallpaperColums, false);
 				RelativeLayout title = (RelativeLayout) group
 						.findViewById(org.litepal.R.id.title);
 				createTitleView(TYPE_WALLPAPER_NEW,
@@ -1582,8 +1581,8 @@ public class DiyHotFragment extends ClickTopFragment implements
 			}
 
 			if (mDiyWallpaperList != null && !mDiyWallpaperList.isEmpty()) {
-				diyWallpaperView = createItemView(null, mDiyWallpaperList, 0,
-						11, mWallpaperColums, true);
+				diyWallpaperView = createItemView(null, mDiyWallpaperList, TYPE_ITEM_WALLPAPER,
+						UrlUtil.TYPE_BY_DIY, mWallpaperColums, true);
 				RelativeLayout title = (RelativeLayout) diyWallpaperView
 						.findViewById(org.litepal.R.id.title);
 				createTitleView(TYPE_WALLPAPER_DIY,
@@ -1599,8 +1598,8 @@ public class DiyHotFragment extends ClickTopFragment implements
 			}
 
 			if (mRecoWallpaperList != null && !mRecoWallpaperList.isEmpty()) {
-				recoWallView = createItemView(null, mRecoWallpaperList, 0,
-						12, mWallpaperColums, false);
+				recoWallView = createItemView(null, mRecoWallpaperList, TYPE_ITEM_WALLPAPER,
+						UrlUtil.TYPE_BY_RECO, mWallpaperColums, false);
 				RelativeLayout title = (RelativeLayout) recoWallView
 						.findViewById(org.litepal.R.id.title);
 				createTitleView(TYPE_WALLPAPER_RECOMMEND,

@@ -535,7 +535,7 @@ public class DiyResCenterFragment extends AwpFragment implements ResponseDiyResT
                 if (downloaded) {
                     // Type 2 shows the finished badge in downloadImg2, and other types show it in
                     // downloadImg.
-                    if (mType == 2) {
+                    if (mType == DiyTemplateBean.ResType.Scene) {
                         holder.downloadImg.setVisibility(View.GONE);
                         holder.downloadImg2.setVisibility(View.VISIBLE);
                         holder.downloadImg2.setBackgroundResource(R.drawable.diy_download2_finish);
@@ -636,8 +636,8 @@ public class DiyResCenterFragment extends AwpFragment implements ResponseDiyResT
 
         @Override
         public void onChildClick(AdapterView<?> parent, final View view,
-                                 final int position, int pos, long itemId) {
-            DiyResBean bean = mResCenterList.get(position).getContent().get(pos);
+                                 final int groupPosition, int childPosition, long itemId) {
+            DiyResBean bean = mResCenterList.get(groupPosition).getContent().get(childPosition);
             String id = bean.getId();
             bean.setProgress(0);
 

@@ -136,10 +136,10 @@ public class DiyResFragment extends AwpFragment implements AdapterView.OnItemCli
         // The row height equals the column width, so every cell is square.
         mAdapter.setItemHeight(columnWidth);
 
-        GridView mGridView = (GridView)v.findViewById(R.id.gridView);
-        mGridView.setAdapter(mAdapter);
-        mGridView.setOnItemClickListener(this);
-        mGridView.setNumColumns(numColCount);
+        GridView gridView = (GridView)v.findViewById(R.id.gridView);
+        gridView.setAdapter(mAdapter);
+        gridView.setOnItemClickListener(this);
+        gridView.setNumColumns(numColCount);
         float space;
         try{
             space = getResources().getDimension(R.dimen.diy_res_spacing);
@@ -148,7 +148,7 @@ public class DiyResFragment extends AwpFragment implements AdapterView.OnItemCli
             space = DeviceUtil.dp2px(mActivity, 30.0F);
             e.printStackTrace();
         }
-        mGridView.setHorizontalSpacing((int)space);
+        gridView.setHorizontalSpacing((int)space);
     }
 
     @Override
@@ -289,7 +289,7 @@ public class DiyResFragment extends AwpFragment implements AdapterView.OnItemCli
 
             if(isDownloaded){
                 // Type 2 uses the second badge view and drawable. Every other type uses the first.
-                if(mType == 2){
+                if(mType == DiyTemplateBean.ResType.Scene){
                     holder.downloadImg.setVisibility(View.GONE);
                     holder.downloadImg2.setVisibility(View.VISIBLE);
                     holder.downloadImg2.setBackgroundResource(R.drawable.diy_download2_finish);

@@ -23,6 +23,7 @@ import com.telrara.livewallpaper.AwpPreviewActivity;
 import com.telrara.livewallpaper.Const;
 import com.telrara.livewallpaper.R;
 import com.telrara.livewallpaper.data.diy.DiyLocalResBean;
+import com.telrara.livewallpaper.data.diy.DiyTemplateBean;
 import com.telrara.livewallpaper.utils.DeviceUtil;
 import com.telrara.livewallpaper.utils.FileUtil;
 import com.telrara.livewallpaper.utils.LogUtil;
@@ -169,10 +170,10 @@ public class DiyResLocalFragment extends AwpFragment implements View.OnClickList
         mAdapter = new MyGridAdapter(getActivity());
         mAdapter.setItemHeight(columnWidth);
 
-        GridView mGridView = (GridView)v.findViewById(R.id.gridView);
-        mGridView.setAdapter(mAdapter);
-        mGridView.setOnItemClickListener(this);
-        mGridView.setNumColumns(numColCount);
+        GridView gridView = (GridView)v.findViewById(R.id.gridView);
+        gridView.setAdapter(mAdapter);
+        gridView.setOnItemClickListener(this);
+        gridView.setNumColumns(numColCount);
         float space;
         try{
             space = getResources().getDimension(R.dimen.diy_res_spacing);
@@ -180,7 +181,7 @@ public class DiyResLocalFragment extends AwpFragment implements View.OnClickList
             space = DeviceUtil.dp2px(mActivity, 30.0F);
             e.printStackTrace();
         }
-        mGridView.setHorizontalSpacing((int)space);
+        gridView.setHorizontalSpacing((int)space);
     }
 
     private void back(){
@@ -216,8 +217,8 @@ public class DiyResLocalFragment extends AwpFragment implements View.OnClickList
     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
         LogUtil.i(this, "onItemClick", "delete img on click: position = " + position);
         DiyLocalResBean bean = mLocalResList.get(position);
-        String text = bean.getPath();
-        LogUtil.i(this, "onItemClick", "delete img on click: path = " + text);
+        String path = bean.getPath();
+        LogUtil.i(this, "onItemClick", "delete img on click: path = " + path);
         String resId = bean.getId();
         // The bean is read before removal, so the DB and file deletes below still have its id and
         // path.
@@ -227,8 +228,8 @@ public class DiyResLocalFragment extends AwpFragment implements View.OnClickList
         mAdapter.notifyDataSetChanged();
         // The whole parent folder of the stored path is deleted, not just the file. For example, a
         // path of "a/b" removes Const.DIR.DIY_RES/a.
-        File DIR = new File(Const.DIR.DIY_RES, bean.getPath());
-        FileUtil.deleteFolder(DIR.getParent());
+        File resFile = new File(Const.DIR.DIY_RES, bean.getPath());
+        FileUtil.deleteFolder(resFile.getParent());
 
         IxdetroAnalysis.event("res_delete", "" + mResType, TAG, resId);
     }
@@ -304,7 +305,7 @@ public class DiyResLocalFragment extends AwpFragment implements View.OnClickList
             GlideUtil.loadImage(mActivity, thumb, holder.thumbImg,
                     R.drawable.empty_static_photo);
             // Type 2 uses the second delete icon. Every other type uses the first.
-            if(mResType == 2){
+            if(mResType == DiyTemplateBean.ResType.Scene){
                 holder.deleteImg.setVisibility(View.GONE);
                 holder.deleteImg2.setVisibility(View.VISIBLE);
             }else{

@@ -35,7 +35,7 @@ public class DiySaveWallpaperTask extends AsyncThread<Void, Integer, Void> {
      */
     private boolean mSuccess = true;
     private String mLwpPath;
-    private CommonProgressDialog downPrg;
+    private CommonProgressDialog mProgressDialog;
 
     public DiySaveWallpaperTask(Context context, String id, String path, SaveListener l) {
         mContext = context;
@@ -46,11 +46,11 @@ public class DiySaveWallpaperTask extends AsyncThread<Void, Integer, Void> {
 
     @Override
     protected void onPreExecute() {
-        downPrg = new CommonProgressDialog(mContext, null, mContext.getString(R.string.loading_wait));
-        downPrg.showTelraraProgress();
-        downPrg.setIndeterminate(true);
-        downPrg.setCancelable(false);
-        downPrg.setCanceledOnTouchOutside(false);
+        mProgressDialog = new CommonProgressDialog(mContext, null, mContext.getString(R.string.loading_wait));
+        mProgressDialog.showTelraraProgress();
+        mProgressDialog.setIndeterminate(true);
+        mProgressDialog.setCancelable(false);
+        mProgressDialog.setCanceledOnTouchOutside(false);
     }
 
     @Override
@@ -61,8 +61,8 @@ public class DiySaveWallpaperTask extends AsyncThread<Void, Integer, Void> {
 
     @Override
     protected void onPostExecute(Void result) {
-        if (downPrg != null) {
-            downPrg.dismiss();
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
         }
         if (mListener != null) {
             mListener.onSaveFinish(mSuccess);
@@ -118,16 +118,16 @@ public class DiySaveWallpaperTask extends AsyncThread<Void, Integer, Void> {
             // newB is read as text right after this, so the decoded content must land in this same
             // array.
             EngineUtil.decodeLwp(newB, path);
-            String str = new String(newB);
-            LogUtil.e(this, "parseLwpFile", "str = " + str);
+            String json = new String(newB);
+            LogUtil.e(this, "parseLwpFile", "str = " + json);
             try {
-                JSONObject object = new JSONObject(str);
+                JSONObject object = new JSONObject(json);
                 JSONArray jsonArray = object.optJSONArray("ExtDbs");
                 if (jsonArray != null) {
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject object1 = (JSONObject) jsonArray.opt(i);
+                        JSONObject extDb = (JSONObject) jsonArray.opt(i);
                         // Keys use '_' for '/': key "bg_sky_1" becomes DIY_RES/bg/sky/1.
-                        String relativePath = object1.getString("key").replaceAll("_", "/");
+                        String relativePath = extDb.getString("key").replaceAll("_", "/");
                         String absolutePath = Const.DIR.DIY_RES + File.separator + relativePath;
                         list.add(absolutePath);
                         LogUtil.e(this, "parseLwpFile", "i = " + i + ", ---------> relativePath = " + absolutePath);

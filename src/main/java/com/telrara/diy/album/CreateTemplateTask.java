@@ -23,7 +23,7 @@ import java.util.UUID;
  * encodes each chosen photo as a numbered .bg file, and then reports the folder path.
  */
 public class CreateTemplateTask extends AsyncThread<Void, Integer, Void> {
-	private CommonProgressDialog downPrg;
+	private CommonProgressDialog mProgressDialog;
 	private String mTemplatePath;
 	private String mTargetPath;
 	private LinkedHashMap<String, String> mPhotoBgList;
@@ -43,12 +43,12 @@ public class CreateTemplateTask extends AsyncThread<Void, Integer, Void> {
 
 	@Override
 	protected void onPreExecute() {
-		downPrg = new CommonProgressDialog(mContext, null,
+		mProgressDialog = new CommonProgressDialog(mContext, null,
 				mContext.getString(R.string.loading_wait));
-		downPrg.showTelraraProgress();
-		downPrg.setIndeterminate(true);
-		downPrg.setCancelable(false);
-		downPrg.setCanceledOnTouchOutside(false);
+		mProgressDialog.showTelraraProgress();
+		mProgressDialog.setIndeterminate(true);
+		mProgressDialog.setCancelable(false);
+		mProgressDialog.setCanceledOnTouchOutside(false);
 
 	}
 
@@ -68,9 +68,9 @@ public class CreateTemplateTask extends AsyncThread<Void, Integer, Void> {
 
 	@Override
 	protected void onPostExecute(Void result) {
-		if (downPrg != null) {
+		if (mProgressDialog != null) {
 			try {
-				downPrg.dismiss();
+				mProgressDialog.dismiss();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -48,17 +48,17 @@ public class LocalPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	private boolean isNeedOnline = true;// 是否加载在线图库
 	private int sWidthPix;
 
-	public LocalPhotoAdapter(Context context, List<String> imageses) {
+	public LocalPhotoAdapter(Context context, List<String> images) {
 		mInflater = LayoutInflater.from(context);
 		this.mContext = context;
-		mImageList = imageses;
+		mImageList = images;
 		sWidthPix = context.getResources().getDisplayMetrics().widthPixels;
 		// Static and shared by every view holder: each tile is a square a third of the screen
 		// wide, with a 1 dp margin on every side. For example, a 1080 px screen gives 360 x 360
 		// px. Constructing another adapter replaces it for all holders.
 		params = new RecyclerView.LayoutParams(sWidthPix / 3, sWidthPix / 3);
-		int dip2px = dip2px(context, 1);
-		params.setMargins(dip2px, dip2px, dip2px, dip2px);
+		int margin = dip2px(context, 1);
+		params.setMargins(margin, margin, margin, margin);
 		// The context must be a PhotoChoseActivity or this cast throws. The selected list is the
 		// activity's own, so later changes show up here.
 		mSelectedSrcImgList = ((PhotoChoseActivity) mContext)
@@ -148,27 +148,26 @@ public class LocalPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	}
 	
 	@Override
-	public void onBindViewHolder(final RecyclerView.ViewHolder holder1,
-			final int position1) {
-		int position = position1;
+	public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder,
+			final int position) {
 		if (getItemViewType(position) == TYPE_ALBUM) {
-            final ImageViewHolder holder = (ImageViewHolder) holder1;
+            final ImageViewHolder holder = (ImageViewHolder) viewHolder;
 			// Photos are read from the image list at the adapter position itself, so list entries
 			// at positions taken by a tile are never shown as photos.
-			final String images = getDir() + mImageList.get(position);
-			displayImage(images, holder.iv_image);
+			final String imagePath = getDir() + mImageList.get(position);
+			displayImage(imagePath, holder.iv_image);
 			holder.checkBox.setVisibility(View.VISIBLE);
 			holder.checkBox.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// The too-small warning is advisory only; selection carries on either way.
-					if(!isValidImageSize(images)){
+					if(!isValidImageSize(imagePath)){
 						ToastS.makeText(mContext, R.string.pic_too_small, Toast.LENGTH_LONG);
 					}
-					if (mSelectedSrcImgList.contains(images)) {
+					if (mSelectedSrcImgList.contains(imagePath)) {
 						holder.alpha_view.setVisibility(View.GONE);
 						holder.checkBox.setSelected(false);
-						((PhotoChoseActivity) mContext).removeLocalImg(images);
+						((PhotoChoseActivity) mContext).removeLocalImg(imagePath);
 					} else {
 						// When checkSelectedNum returns false, the tap leaves the item unselected
 						// and the options menu is not refreshed.
@@ -180,7 +179,7 @@ public class LocalPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 						// The set holds positions whose addLocalImg is still pending. A second
 						// tap on the same position is dropped until that add finishes.
 						synchronized (LocalPhotoAdapter.class) {
-							if(!set.add(position))return;
+							if(!mPendingPositions.add(position))return;
 						}
 						// addLocalImg runs off the main thread and posts its list changes there. The
 						// position leaves the set after those changes, so a later tap can add again.
@@ -188,12 +187,12 @@ public class LocalPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 							
 							@Override
 							public void run() {
-								((PhotoChoseActivity) mContext).addLocalImg(images);
+								((PhotoChoseActivity) mContext).addLocalImg(imagePath);
 								((Activity) mContext).runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
 										synchronized (LocalPhotoAdapter.class) {
-											set.remove(position);
+											mPendingPositions.remove(position);
 										}
 									}
 								});
@@ -206,7 +205,7 @@ public class LocalPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 			// Holders are recycled, so the overlay and check state are reset from the selected
 			// list on every bind.
-			if (mSelectedSrcImgList.contains(images)) {
+			if (mSelectedSrcImgList.contains(imagePath)) {
 				holder.alpha_view.setVisibility(View.VISIBLE);
 				holder.checkBox.setSelected(true);
 			} else {
@@ -217,27 +216,27 @@ public class LocalPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 				@Override
 				public void onClick(View v) {
 					LogUtil.e(this, "onClick", "item clicked");
-					if(!isValidImageSize(images)){
+					if(!isValidImageSize(imagePath)){
 						ToastS.makeText(mContext, R.string.pic_too_small, Toast.LENGTH_LONG);
 					}
 					((PhotoChoseActivity) mContext).starPriview(
-							mSelectedSrcImgList, images);
+							mSelectedSrcImgList, imagePath);
 				}
 			});
 			holder.alpha_view.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					if(!isValidImageSize(images)){
+					if(!isValidImageSize(imagePath)){
 						ToastS.makeText(mContext, R.string.pic_too_small, Toast.LENGTH_LONG);
 					}
 					LogUtil.e(this, "onClick", "item clicked");
 					((PhotoChoseActivity) mContext).starPriview(
-							mSelectedSrcImgList, images);
+							mSelectedSrcImgList, imagePath);
 				}
 			});
 		} else if (getItemViewType(position) == TYPE_CAMERA) {
-			CameraViewHolder cameraHolder = (CameraViewHolder) holder1;
+			CameraViewHolder cameraHolder = (CameraViewHolder) viewHolder;
 			cameraHolder.camera_lin.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -250,7 +249,7 @@ public class LocalPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 				}
 			});
 		} else if (getItemViewType(position) == TYPE_ONLINE) {
-			OnlineViewHolder onlineHolder = (OnlineViewHolder) holder1;
+			OnlineViewHolder onlineHolder = (OnlineViewHolder) viewHolder;
 			onlineHolder.online_lin.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -263,7 +262,7 @@ public class LocalPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 			});
 		} else if (getItemViewType(position) == TYPE_PICASSO) {
-			PicassoViewHolder picassoHolder = (PicassoViewHolder) holder1;
+			PicassoViewHolder picassoHolder = (PicassoViewHolder) viewHolder;
 			picassoHolder.picasso_lin.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -371,5 +370,5 @@ public class LocalPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			checkBox = (ImageButton) itemView.findViewById(R.id.checkimages);
 		}
 	}
-	HashSet<Integer> set = new HashSet<>();
+	HashSet<Integer> mPendingPositions = new HashSet<>();
 }

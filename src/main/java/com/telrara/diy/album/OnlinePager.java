@@ -58,7 +58,7 @@ public class OnlinePager extends AwpFragment implements PhotoChoseActivity.OnBot
      */
     private static final int MAX_REQUEST_COUNT = 20;
 
-    private RelativeLayout mVTops;
+    private RelativeLayout mToTopTip;
     private ListView mListView;
     private OnlineAdapter mAdapter;
     private TextView mLoadMoreTv;
@@ -182,14 +182,14 @@ public class OnlinePager extends AwpFragment implements PhotoChoseActivity.OnBot
             }
         });
 
-        mVTops = (RelativeLayout) view.findViewById(R.id.to_top_tip);
+        mToTopTip = (RelativeLayout) view.findViewById(R.id.to_top_tip);
         // The hint shows only on the recommend tab until the user has pulled to refresh once.
         // onRefresh stores that flag.
         boolean isPull = PrefManager.getInstance().getBooleanFromPrefs(mActivity, "online_reco_refresh", false);
         if (isRecommend && !isPull) {
-            mVTops.setVisibility(View.VISIBLE);
+            mToTopTip.setVisibility(View.VISIBLE);
         } else {
-            mVTops.setVisibility(View.GONE);
+            mToTopTip.setVisibility(View.GONE);
         }
 
         mPullRefreshLayout = (PullRefreshLayout) view.findViewById(R.id.pullRefresh);
@@ -200,7 +200,7 @@ public class OnlinePager extends AwpFragment implements PhotoChoseActivity.OnBot
                 PrefManager.getInstance().setBooleanToPrefs(mActivity, "online_reco_refresh", true);
                 if (isRecommend) {
                     pullToRefresh();
-                    mVTops.setVisibility(View.GONE);
+                    mToTopTip.setVisibility(View.GONE);
                 } else {
                     // Non-recommend lists do not refresh, so the spinner stops at once.
                     mPullRefreshLayout.setRefreshing(false);

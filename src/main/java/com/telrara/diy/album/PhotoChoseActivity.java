@@ -200,7 +200,7 @@ public class PhotoChoseActivity extends AwpActivity {
         // truncation, and the bar height is 360.
         int bottomItemImageWight = screenWidth / 5 - space * 2;
         int bottomItemImageHeight = (int) (bottomItemImageWight * 1.0f * IMG_HEIGHT / IMG_WIDHT);
-        int mBottomLayoutHeight = bottomItemImageHeight + space * 2;
+        int bottomLayoutHeight = bottomItemImageHeight + space * 2;
         mBottomLayout = (RelativeLayout) findViewById(R.id.bottom_layout);
         // The map is still empty here, so the bar starts hidden.
         notifyBottomLayoutChange();
@@ -214,7 +214,7 @@ public class PhotoChoseActivity extends AwpActivity {
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mBottomRecyclerView.setLayoutManager(layoutManager);
         mBottomRecyclerView.addItemDecoration(new BottomItemSpaceDecoration(space));
-        mBottomRecyclerView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, mBottomLayoutHeight));
+        mBottomRecyclerView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, bottomLayoutHeight));
 
         mSelectedPhotoAdapter = new SelectedPhotoAdapter(this, bottomItemImageWight, bottomItemImageHeight);
         mBottomRecyclerView.setAdapter(mSelectedPhotoAdapter);
@@ -370,7 +370,7 @@ public class PhotoChoseActivity extends AwpActivity {
         // The template folder is chosen by selection count, so three mapped images use "static3"
         // under DIY_TEMPLATE.
         final File template = new File(Const.DIR.DIY_TEMPLATE, "static" + mBottomImgPathMap.size());
-        final CreateTemplateTask tTask = new CreateTemplateTask(this, template.getAbsolutePath(), mBottomImgPathMap,
+        final CreateTemplateTask templateTask = new CreateTemplateTask(this, template.getAbsolutePath(), mBottomImgPathMap,
                 new CreateTemplateTask.CreateListener() {
                     @Override
                     public void onCreateTempalteFinish(boolean success, String lwpPath){
@@ -405,7 +405,7 @@ public class PhotoChoseActivity extends AwpActivity {
             new DiyCopyAssetsDataTask(this, new DiyCopyAssetsDataTask.CopyListener() {
                 @Override
                 public void onCopyFinish(boolean success) {
-                    tTask.execute();//缺templete, 重做templete
+                    templateTask.execute();//缺templete, 重做templete
                 }
             }).execute();
         } else {
@@ -415,11 +415,11 @@ public class PhotoChoseActivity extends AwpActivity {
                 new DiyCopyAssetsDataTask(this, new DiyCopyAssetsDataTask.CopyListener() {
                     @Override
                     public void onCopyFinish(boolean success) {
-                        tTask.execute();//有templete, 缺awp
+                        templateTask.execute();//有templete, 缺awp
                     }
                 }).execute();
             } else {
-                tTask.execute();
+                templateTask.execute();
             }
         }
 
@@ -638,10 +638,10 @@ public class PhotoChoseActivity extends AwpActivity {
         // leaves mCurrentFile set to the unused temp file.
         try {
             mCurrentFile = getTempFile();
-            Intent mIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            mIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mCurrentFile));
-            mIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
-            startActivityForResult(mIntent, REQUEST_CODE_CAMERA);
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mCurrentFile));
+            intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
+            startActivityForResult(intent, REQUEST_CODE_CAMERA);
         } catch (Exception e) {
             e.printStackTrace();
             ToastUtil.showGeneralToast(this, R.string.op_failed);
@@ -656,8 +656,8 @@ public class PhotoChoseActivity extends AwpActivity {
         // DCIM file.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
         Date d = new Date(System.currentTimeMillis());
-        String str = sdf.format(d);
-        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "IMG_" + str + ".jpg");
+        String timestamp = sdf.format(d);
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "IMG_" + timestamp + ".jpg");
     }
 
     private void initImageSize() {
@@ -771,12 +771,12 @@ public class PhotoChoseActivity extends AwpActivity {
      */
     private boolean saveDefaultCropPhoto(String image, File cropFile) {
         int degree = ImageUtil.readPictureDegree(image);
-        int inSampleSize = ImageUtil.getAdapterInSampleSize(image, 720, 1280);
+        int inSampleSize = ImageUtil.getAdapterInSampleSize(image, IMG_WIDHT, IMG_HEIGHT);
         Bitmap bitmap = ImageUtil.readBitmap(this, image, inSampleSize);
         if (bitmap != null) {
             Bitmap rotaBitmap = ImageUtil.getRotatedBitamp(bitmap, degree, true);
             if (rotaBitmap != null) {
-                Bitmap resultBitmap = ImageUtil.getAdaptedBitmap(rotaBitmap, 720, 1280, true, true);
+                Bitmap resultBitmap = ImageUtil.getAdaptedBitmap(rotaBitmap, IMG_WIDHT, IMG_HEIGHT, true, true);
                 if (resultBitmap != null) {
                     return ImageUtil.saveBitmap(resultBitmap, cropFile,
                             Bitmap.CompressFormat.JPEG, 80);
@@ -797,7 +797,7 @@ public class PhotoChoseActivity extends AwpActivity {
                     .load(url)
                     .apply(new RequestOptions()
                             .centerCrop())
-                    .into(new SimpleTarget<Bitmap>(720, 1280) {
+                    .into(new SimpleTarget<Bitmap>(IMG_WIDHT, IMG_HEIGHT) {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             final File destFile = FileUtil.getFileFromUrl(Const.DIR.STATIC, url);

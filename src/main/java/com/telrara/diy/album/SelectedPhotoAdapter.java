@@ -125,7 +125,7 @@ public class SelectedPhotoAdapter extends RecyclerView.Adapter<SelectedPhotoAdap
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
         // attachToRoot is false because RecyclerView adds the item itself.
         View item = mInflater.inflate(R.layout.diy_album_bottom_item, viewGroup, false);

@@ -62,10 +62,10 @@ public class AvatarDetailActivity extends XAppCompatActivity {
 
     private int cPos;
 
-    public static void launch(Context context, ArrayList<AvatarBean> avatarList, int posMap) {
+    public static void launch(Context context, ArrayList<AvatarBean> avatarList, int position) {
         Intent intent = new Intent(context, AvatarDetailActivity.class);
         intent.putExtra(KEY_AVATAR_LIST, avatarList);
-        intent.putExtra(KEY_AVATAR_LIST_POS, posMap);
+        intent.putExtra(KEY_AVATAR_LIST_POS, position);
         context.startActivity(intent);
     }
 
@@ -87,18 +87,18 @@ public class AvatarDetailActivity extends XAppCompatActivity {
             e.printStackTrace();
         }
 
-        List<AvatarBean> mLists = new ArrayList<>();
+        List<AvatarBean> avatars = new ArrayList<>();
         cPos = getIntent().getIntExtra(KEY_AVATAR_LIST_POS, 0);
 
         if (avatarlist != null && !avatarlist.isEmpty()) {
-            mLists.addAll(avatarlist);
+            avatars.addAll(avatarlist);
         }
 
         mLayoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
 
 
-        mAdapter = new HotAvatarAdapterDetail(mLists,true);
+        mAdapter = new HotAvatarAdapterDetail(avatars,true);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -219,9 +219,9 @@ public class AvatarDetailActivity extends XAppCompatActivity {
         }
     }
 
-    private void refreshState(List<AvatarBean> mDatas, int newPos) {
-        if (mDatas != null && newPos < mDatas.size()) {
-            AvatarBean avatarBean = mDatas.get(newPos);
+    private void refreshState(List<AvatarBean> avatars, int newPos) {
+        if (avatars != null && newPos < avatars.size()) {
+            AvatarBean avatarBean = avatars.get(newPos);
 
             // lastPos skips the file check when scrolling settles back on the same page. It starts
             // at -1, so the first settle always checks.
@@ -280,14 +280,13 @@ public class AvatarDetailActivity extends XAppCompatActivity {
     }
 
 
-    private void download(AvatarBean avatarBean, final boolean loadImg) {
+    private void download(AvatarBean avatarBean, final boolean saveToGallery) {
 
         String url = avatarBean.getThumb();
         String name = "thumb_" + avatarBean.getIdStr() + ".jpg";
 
         final File file = new File(dir, name);
 
-        final boolean saveToGallery = loadImg;
         FileDownloader.getImpl().create(url)
                 .setPath(file.getAbsolutePath())
                 .setForceReDownload(reDownload)
@@ -330,7 +329,7 @@ public class AvatarDetailActivity extends XAppCompatActivity {
                 }).start();
     }
 
-    private void onDownloadSuccess(String file, boolean saveToGallery) {
+    private void onDownloadSuccess(String filePath, boolean saveToGallery) {
         lastPos = -1;
         refreshState(mAdapter.getData(), cPos);
         if (saveToGallery) {
@@ -338,14 +337,14 @@ public class AvatarDetailActivity extends XAppCompatActivity {
             try {
                 // Copies the downloaded file into the media store under a name like
                 // "<millis>_avatar.jpg". The downloaded file itself is then scanned as well.
-                MediaStore.Images.Media.insertImage(getContentResolver(), file, fileName, null);
+                MediaStore.Images.Media.insertImage(getContentResolver(), filePath, fileName, null);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
 
             // 更新图库
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                MediaScannerConnection.scanFile(context, new String[]{file}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                MediaScannerConnection.scanFile(context, new String[]{filePath}, null, new MediaScannerConnection.OnScanCompletedListener() {
                     public void onScanCompleted(String path, Uri uri) {
                         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         mediaScanIntent.setData(uri);
@@ -353,13 +352,13 @@ public class AvatarDetailActivity extends XAppCompatActivity {
                     }
                 });
             } else {
-                File file1 = new File(file);
-                Intent intent = new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(file1.getAbsoluteFile()));
+                File downloadedFile = new File(filePath);
+                Intent intent = new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(downloadedFile.getAbsoluteFile()));
                 sendBroadcast(intent);
             }
         } else {
             // Only reached when saveToGallery is false; download(AvatarBean) always passes true.
-            ToastUtil.showGeneralToast(this, "已下载," + file);
+            ToastUtil.showGeneralToast(this, "已下载," + filePath);
         }
 
     }

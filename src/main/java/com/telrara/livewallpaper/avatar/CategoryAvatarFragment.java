@@ -71,10 +71,10 @@ public class CategoryAvatarFragment extends XLazyFragment {
         FloatApplication.getInstance().getHttpClient().get(context, "http://service.wallpaper-app.example/v1/avatar/category", params, new AsyncHttpResponseHandler() {
 
             @Override
-            public void onFailure(int resuult, Throwable throwable) {
+            public void onFailure(int statusCode, Throwable throwable) {
                 // Only the superclass handles failure, so the grid keeps its current items, which
                 // are empty on first load.
-                super.onFailure(resuult, throwable);
+                super.onFailure(statusCode, throwable);
             }
 
             @Override

@@ -71,14 +71,14 @@ public class HotAvatarAdapterDetail extends BaseMultiItemQuickAdapter<AvatarBean
                 }
 
                 // 设置内容
-                ImageView mUserAvatarImgv = helper.findView(R.id.detail_header_authour_avatar);
-                TextView mUserNameTv = helper.findView(R.id.detail_header_authour_name);
-                TextView mUplodeTimeTv = helper.findView(R.id.detail_header_authour_upload);
+                ImageView userAvatarImgv = helper.findView(R.id.detail_header_authour_avatar);
+                TextView userNameTv = helper.findView(R.id.detail_header_authour_name);
+                TextView uploadTimeTv = helper.findView(R.id.detail_header_authour_upload);
 
                 // item.user must not be null here. PresenterAvatar sets it on every item it
                 // builds.
-                GlideUtil.loadImageShape(getContext(), item.user.avatar, mUserAvatarImgv, 0);
-                mUserNameTv.setText(item.user.name);
+                GlideUtil.loadImageShape(getContext(), item.user.avatar, userAvatarImgv, 0);
+                userNameTv.setText(item.user.name);
                 // The time is in seconds, so it is scaled to milliseconds. For example, 86400
                 // becomes 86400000 ms, which shows as 1970-01-02 in UTC. The formatter uses the
                 // device's default time zone.
@@ -86,7 +86,7 @@ public class HotAvatarAdapterDetail extends BaseMultiItemQuickAdapter<AvatarBean
                 try {
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
                     String time = format.format(new Date(t * 1000L));
-                    mUplodeTimeTv.setText(time);
+                    uploadTimeTv.setText(time);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -21,6 +21,7 @@ import com.telrara.livewallpaper.AwpHomeActivity;
 import com.telrara.livewallpaper.R;
 import com.telrara.livewallpaper.custom.CustomSelectedViewPager;
 import com.telrara.livewallpaper.utils.UmengOnlineUtil;
+import com.telrara.slidingmenu.SlidingMenu;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,8 +49,8 @@ public class NavAvatarFragment extends AwpFragment implements AwpHomeActivity.On
 	}
 
 	@Override
-	public void onAttach(Context activity) {
-		super.onAttach(activity);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 		// The host must be an AwpHomeActivity, or this cast throws ClassCastException.
 		mActivity = (AwpHomeActivity) getActivity();
 	}
@@ -115,8 +116,8 @@ public class NavAvatarFragment extends AwpFragment implements AwpHomeActivity.On
 		mPager.setCurrentItem(1);
 		// This listener is added on every view creation and removed in onDestroyView.
 		mActivity.addKeyListener(this);
-		mActivity.setCurrentFragment(3);
-		mActivity.sm.setTouchModeAbove(0);
+		mActivity.setCurrentFragment(AwpHomeActivity.FRAGMENT_HOME_AVATAR);
+		mActivity.sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 	}
 
 	public void onDestroyView() {
@@ -174,9 +175,9 @@ public class NavAvatarFragment extends AwpFragment implements AwpHomeActivity.On
 	 * and malformed JSON is logged and ignored.
 	 */
 	private void initTopAd(View v){
-		ImageView mOnlineRedPacket = (ImageView) v.findViewById(R.id.online_ad_redpacket);
-		final ImageView mOnlineIcon = (ImageView) v.findViewById(R.id.online_ad_icon_iv);
-		RedPacket.load(mActivity, mOnlineRedPacket);
+		ImageView onlineRedPacket = (ImageView) v.findViewById(R.id.online_ad_redpacket);
+		final ImageView onlineIcon = (ImageView) v.findViewById(R.id.online_ad_icon_iv);
+		RedPacket.load(mActivity, onlineRedPacket);
 		String json = UmengOnlineUtil.getConfigParam(mActivity, "top_op_ad_online_cfg");
 		if(TextUtils.isEmpty(json)){
 			return;
@@ -187,17 +188,17 @@ public class NavAvatarFragment extends AwpFragment implements AwpHomeActivity.On
 			final String url = object.optString("url");
 			String iconUrl = object.optString("icon");
 			if (isOpen) {
-				mOnlineIcon.setVisibility(View.VISIBLE);
-				GlideUtil.loadImage(mActivity, iconUrl, mOnlineIcon, R.color.transparent);
-				mOnlineIcon.setOnClickListener(new View.OnClickListener() {
+				onlineIcon.setVisibility(View.VISIBLE);
+				GlideUtil.loadImage(mActivity, iconUrl, onlineIcon, R.color.transparent);
+				onlineIcon.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						WebActivity.launch(mActivity, url);
 					}
 				});
 			}else {
-				mOnlineIcon.setVisibility(View.GONE);
-				mOnlineIcon.setOnClickListener(null);
+				onlineIcon.setVisibility(View.GONE);
+				onlineIcon.setOnClickListener(null);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -41,9 +41,9 @@ public class PresenterAvatar extends XPresent<HotAvatarFragment> {
         FloatApplication.getInstance().getHttpClient()
                 .get(getV().getContext(), "http://service.avatar.example/v1/avatar/avatar", params, new AsyncHttpResponseHandler() {
                             @Override
-                            public void onFailure(int i, Throwable throwable) {
+                            public void onFailure(int statusCode, Throwable throwable) {
                                 // On failure the view receives no callback.
-                                super.onFailure(i, throwable);
+                                super.onFailure(statusCode, throwable);
                                 throwable.printStackTrace();
                             }
 

@@ -64,22 +64,22 @@ public class RecommendAvatarFragment extends XLazyFragment {
         rcmdAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                List<BaseNode> mDatas = new ArrayList<>(rcmdAdapter.getData());
-                ArrayList<AvatarBean> mList = new ArrayList<>();
-                LogUtil.e("logger", "size--->" + mDatas.size());
+                List<BaseNode> nodes = new ArrayList<>(rcmdAdapter.getData());
+                ArrayList<AvatarBean> avatarList = new ArrayList<>();
+                LogUtil.e("logger", "size--->" + nodes.size());
 
-                if (position < mDatas.size()) {
-                    List<RcmdHeadNode> mHeads = new ArrayList<>();
-                    for (BaseNode baseNode : mDatas) {
+                if (position < nodes.size()) {
+                    List<RcmdHeadNode> heads = new ArrayList<>();
+                    for (BaseNode baseNode : nodes) {
                         if (baseNode instanceof RcmdHeadNode) {
                             RcmdHeadNode node = (RcmdHeadNode) baseNode;
                             if (!node.isAd) {
-                                mHeads.add(node);
+                                heads.add(node);
                             }
                         }
                     }
 
-                    BaseNode clickNode = mDatas.get(position);
+                    BaseNode clickNode = nodes.get(position);
                     if (clickNode instanceof RcmdHeadNode) {
                         RcmdHeadNode headNode = (RcmdHeadNode) clickNode;
                         if (headNode.isAd) {
@@ -115,7 +115,7 @@ public class RecommendAvatarFragment extends XLazyFragment {
                                 avatarBean.setTime(node.time);
                                 avatarBean.setView(node.view);
                                 avatarBean.user = node.user;
-                                mList.add(avatarBean);
+                                avatarList.add(avatarBean);
 
                                 // The index of the clicked id among its siblings becomes the start
                                 // page. If no id matches it stays 0, and if ids repeat the last
@@ -124,7 +124,7 @@ public class RecommendAvatarFragment extends XLazyFragment {
                                     childPos = i;
                                 }
                             }
-                            AvatarDetailActivity.launch(context, mList, childPos);
+                            AvatarDetailActivity.launch(context, avatarList, childPos);
                         }
                     }
                 }
@@ -225,19 +225,19 @@ public class RecommendAvatarFragment extends XLazyFragment {
         });
     }
 
-    private void process(List<RcmdBean> mResult, boolean isRefresh) {
+    private void process(List<RcmdBean> result, boolean isRefresh) {
         List<BaseNode> nodes = new ArrayList<>();
-        for (int i = 0; i < mResult.size(); i++) {
-            RcmdBean recommendBean = mResult.get(i);
+        for (int i = 0; i < result.size(); i++) {
+            RcmdBean recommendBean = result.get(i);
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(recommendBean.getStime());
 
-            List<AvatarBean> mDatas = recommendBean.getItems();
+            List<AvatarBean> avatars = recommendBean.getItems();
             List<BaseNode> nodeList = new ArrayList<>();
-            if (mDatas != null && !mDatas.isEmpty()) {
-                for (int j = 0; j < mDatas.size(); j++) {
+            if (avatars != null && !avatars.isEmpty()) {
+                for (int j = 0; j < avatars.size(); j++) {
 
-                    AvatarBean avatarBean = mDatas.get(j);
+                    AvatarBean avatarBean = avatars.get(j);
                     RcmdChildNode node = new RcmdChildNode();
                     node.desc = avatarBean.getDesc();
                     node.favorites = avatarBean.getFavs();
@@ -268,9 +268,8 @@ public class RecommendAvatarFragment extends XLazyFragment {
             // inserted node. With a page of 4 sections, H0 H1 H2 H3 becomes H0 H1 H2 Ad H3.
             // Positions count within this page only.
             if (k > 0 && k % 3 == 0) {
-                int pos = k;
                 RcmdAdNode adNode = new RcmdAdNode();
-                nodes.add(pos, adNode);
+                nodes.add(k, adNode);
                 k++;
             }
         }

@@ -25,12 +25,12 @@ public class PresentUserAvatarFavor extends XPresent<AvatarFavorFragment> {
         }
         // The offset advances when the request starts, so successive loads ask for 0, 15, 30 even
         // before earlier callbacks arrive.
-        int s = skip;
+        int requestSkip = skip;
         skip += limit;
         Ion.with(getV())
                 .load("GET", "https://api.wallpaper.example/"+path+"/favor")
                 .addQuery("limit", String.valueOf(limit))
-                .addQuery("skip", String.valueOf(s))
+                .addQuery("skip", String.valueOf(requestSkip))
                 .addHeader("X-Transmission-Session-Id", FloatApplication.getInstance().getSession())
                 .as(new TypeToken<FavorResult<AvatarBean>>() {
                 })
@@ -49,8 +49,8 @@ public class PresentUserAvatarFavor extends XPresent<AvatarFavorFragment> {
                                 }
                             }
                         } else {
-                            if (skip == s + limit) {
-                                skip = s;
+                            if (skip == requestSkip + limit) {
+                                skip = requestSkip;
                             }
                             if (hasV()) {
                                 getV().setError(isLoadMore);

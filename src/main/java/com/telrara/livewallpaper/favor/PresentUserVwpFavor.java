@@ -29,12 +29,12 @@ public class PresentUserVwpFavor extends XPresent<VwpFavorFragment> {
         }
         // The offset advances when the request starts, so successive loads ask for 0, 15, 30
         // before earlier callbacks return.
-        int s = skip;
+        int requestSkip = skip;
         skip += limit;
         Ion.with(getV())
                 .load("GET", "https://api.wallpaper.example/"+path+"/favor")
                 .addQuery("limit", String.valueOf(limit))
-                .addQuery("skip", String.valueOf(s))
+                .addQuery("skip", String.valueOf(requestSkip))
                 .addHeader("X-Transmission-Session-Id", FloatApplication.getInstance().getSession())
                 .asString()
                 .setCallback(new FutureCallback<String>() {
@@ -49,8 +49,8 @@ public class PresentUserVwpFavor extends XPresent<VwpFavorFragment> {
                                 list.addAll(ResourceBean.parse(new JSONObject(result).getJSONArray("res")));
                             } catch (Exception exception) {
                                 exception.printStackTrace();
-                                if (skip == s + limit) {
-                                    skip = s;
+                                if (skip == requestSkip + limit) {
+                                    skip = requestSkip;
                                 }
                                 if (hasV()) {
                                     getV().setError(isLoadMore);
@@ -68,8 +68,8 @@ public class PresentUserVwpFavor extends XPresent<VwpFavorFragment> {
                                 }
                             }
                         } else {
-                            if (skip == s + limit) {
-                                skip = s;
+                            if (skip == requestSkip + limit) {
+                                skip = requestSkip;
                             }
                             if (hasV()) {
                                 getV().setError(isLoadMore);

@@ -51,8 +51,7 @@ public class LiveFavorFragment extends AwpFragment implements AwpHomeActivity.On
     private CommonProgressDialog mDialog;
 
     public static LiveFavorFragment newInstance() {
-        LiveFavorFragment fragment = new LiveFavorFragment();
-        return fragment;
+        return new LiveFavorFragment();
     }
 
     /**

@@ -83,7 +83,7 @@ public class UserCenterFragment extends AwpFragment implements AwpHomeActivity.O
     private UserRegisterToLoginReceiver mUserRegisterToLoginReceiver;
     private String mHeadUrl;
 
-    private View view;
+    private View mRootView;
 
     public static UserCenterFragment newInstance() {
         UserCenterFragment fragment = new UserCenterFragment();
@@ -115,10 +115,10 @@ public class UserCenterFragment extends AwpFragment implements AwpHomeActivity.O
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        view = inflater.inflate(R.layout.user_center, container, false);
-        initView(view);
+        mRootView = inflater.inflate(R.layout.user_center, container, false);
+        initView(mRootView);
         initData();
-        return view;
+        return mRootView;
     }
 
     /**
@@ -129,7 +129,7 @@ public class UserCenterFragment extends AwpFragment implements AwpHomeActivity.O
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (mActivity != null && isVisibleToUser) {
-            mActivity.setCurrentFragment(5);
+            mActivity.setCurrentFragment(AwpHomeActivity.FRAGMENT_HOME_PERSON);
             mActivity.sm.setTouchModeAbove(2);
 
             if (mIvBg != null && !TextUtils.isEmpty(mHeadUrl)) {
@@ -157,8 +157,8 @@ public class UserCenterFragment extends AwpFragment implements AwpHomeActivity.O
         sw.setChecked(SharedPrefUtils.get("defalut_fake", false));
         sw.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                SharedPrefUtils.put("defalut_fake", b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                SharedPrefUtils.put("defalut_fake", isChecked);
             }
         });
 
@@ -215,15 +215,15 @@ public class UserCenterFragment extends AwpFragment implements AwpHomeActivity.O
 
 
     /**
-     * Reads the field view, not the initView parameter. onCreateView assigns the field before
+     * Reads the field mRootView, not the initView parameter. onCreateView assigns the field before
      * initView runs. requireContext throws if the fragment is detached.
      */
     private void changeAd() {
-        LogUtil.i( "UserCenterFragment", "change ad view = " + view);
+        LogUtil.i( "UserCenterFragment", "change ad view = " + mRootView);
 
-        if (view == null) return;
+        if (mRootView == null) return;
 
-        ViewGroup adContainer = view.findViewById(R.id.bannerContainer);
+        ViewGroup adContainer = mRootView.findViewById(R.id.bannerContainer);
         adContainer.setVisibility(View.VISIBLE);
         GroManager.getInstance().loadBannerView(requireContext(), adContainer);
     }
@@ -502,7 +502,7 @@ public class UserCenterFragment extends AwpFragment implements AwpHomeActivity.O
     }
 
     public void refresh() {
-        initView(view);
+        initView(mRootView);
         initData();
     }
 
@@ -532,8 +532,8 @@ public class UserCenterFragment extends AwpFragment implements AwpHomeActivity.O
         setPhoneNumber();
         // A pending refresh rebuilds both views and data, then clears the flag. Otherwise only the
         // data is reloaded.
-        if (mRefreshFlag && view != null) {
-            initView(view);
+        if (mRefreshFlag && mRootView != null) {
+            initView(mRootView);
             initData();
             mRefreshFlag = false;
         } else {

@@ -18,6 +18,7 @@ import com.telrara.livewallpaper.AwpHomeActivity;
 import com.telrara.livewallpaper.R;
 import com.telrara.livewallpaper.custom.CustomSelectedViewPager;
 import com.telrara.livewallpaper.utils.LogUtil;
+import com.telrara.slidingmenu.SlidingMenu;
 import com.telrara.view.diy.DiyFavorFragment;
 
 import java.util.ArrayList;
@@ -219,8 +220,7 @@ public class UserFavorFragment extends AwpFragment implements AwpHomeActivity.On
         public Fragment getItem(int position) {
             LogUtil.e(this, "getItem", "position = " + position);
             // Returns the shared instance from the list instead of creating a new one.
-            Fragment fragment = fragments.get(position);
-            return fragment;
+            return fragments.get(position);
         }
 
         @Override
@@ -238,9 +238,9 @@ public class UserFavorFragment extends AwpFragment implements AwpHomeActivity.On
 
         @Override
         public int getItemPosition(Object object) {
-            // -2 is PagerAdapter.POSITION_NONE, which makes the pager treat every page as changed
-            // and recreate it on notifyDataSetChanged.
-            return -2;
+            // POSITION_NONE makes the pager treat every page as changed and recreate it on
+            // notifyDataSetChanged.
+            return POSITION_NONE;
         }
     }
 
@@ -257,7 +257,7 @@ public class UserFavorFragment extends AwpFragment implements AwpHomeActivity.On
 
             setTextViewBg(position);
 
-            mActivity.sm.setTouchModeAbove(0);
+            mActivity.sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
         }
 
         @Override

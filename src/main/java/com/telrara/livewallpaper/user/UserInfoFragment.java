@@ -73,9 +73,9 @@ public class UserInfoFragment extends AwpFragment implements OnClickListener,
     private ImageView chooseBg;
     private ImageView headBg;
     /**
-     * Despite the name, this listener fires after profile updates as well as after logout.
+     * This listener fires after profile updates as well as after logout.
      */
-    public void setOnLogOutDismissListener(UpdateUserListener listener){
+    public void setUpdateUserListener(UpdateUserListener listener){
         mUpdateUserListener = listener;
     }
 
@@ -97,7 +97,7 @@ public class UserInfoFragment extends AwpFragment implements OnClickListener,
         FragmentManager fm = activity.getSupportFragmentManager();
         final FragmentTransaction transaction =fm.beginTransaction();
         UserInfoFragment fragment = new UserInfoFragment();
-        fragment.setOnLogOutDismissListener(listener);
+        fragment.setUpdateUserListener(listener);
         transaction.add(R.id.home_content,fragment,"UserInfoFragment");
         transaction.addToBackStack(null);
         transaction.commitAllowingStateLoss();
@@ -341,8 +341,8 @@ public class UserInfoFragment extends AwpFragment implements OnClickListener,
         final String session = instance.getSession();
         final UserBean userBean = instance.getUser_2();
         final String userToken = userBean.userToken;
-        QiNiuUpload mQiNiuUpload = new QiNiuUpload(userToken,session, "bg",file , UPLOAD_ID);
-        mQiNiuUpload.setOnUploadListener(new QiNiuUpload.OnUploadListener() {
+        QiNiuUpload upload = new QiNiuUpload(userToken,session, "bg",file , UPLOAD_ID);
+        upload.setOnUploadListener(new QiNiuUpload.OnUploadListener() {
             @Override
             public void onProgressChanged(double progress) {
                 Log.e("uploadheadBg", "progress: "+ progress);
@@ -372,7 +372,7 @@ public class UserInfoFragment extends AwpFragment implements OnClickListener,
 
             }
         });
-        mQiNiuUpload.start();
+        upload.start();
     }
 
     class UserHeadChangeReceiver extends BroadcastReceiver {
@@ -686,7 +686,7 @@ public class UserInfoFragment extends AwpFragment implements OnClickListener,
                 // Only 0 or 1 sends a request; any other value means nothing was picked. After
                 // sending, the selection is reset so a later dismiss without a choice sends
                 // nothing.
-                if(gender != 1 && gender != 0) {
+                if(gender != GenderSelectDialog.SELECTED_BOY && gender != GenderSelectDialog.SELECTED_GIRL) {
                     //nothing
                 } else {
                     RequestParams params = new RequestParams();
@@ -761,9 +761,9 @@ public class UserInfoFragment extends AwpFragment implements OnClickListener,
         //登出服务器操作, 带着session, 在本地登出之前
         FloatApplication.getInstance().getHttpClient().get(mActivity,Const.URL.User.LOGOUT,null);
         FloatApplication.getInstance().setUserLoginOut();
-        UpdateUserTask loginTask = new UpdateUserTask(mActivity,
+        UpdateUserTask deleteUserTask = new UpdateUserTask(mActivity,
                 FloatApplication.getInstance().getHttpClient(),"delete",null);
-        loginTask.execute();
+        deleteUserTask.execute();
         ToastS.makeText(mActivity, R.string.login_exit_successed);
         // Overwrites the stored uid file with an empty string.
         FileUtil.serializableToFile(Const.DIR.UID_DATA_PATH, "");

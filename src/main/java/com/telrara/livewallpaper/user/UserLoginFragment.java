@@ -82,8 +82,8 @@ public class UserLoginFragment extends AwpFragment implements
 		return f;
 	}
 
-	public void setListener(UserOutListener mUserOutListener) {
-		this.mUserOutListener = mUserOutListener;
+	public void setListener(UserOutListener listener) {
+		this.mUserOutListener = listener;
 	}
 
 	/**
@@ -583,11 +583,11 @@ public class UserLoginFragment extends AwpFragment implements
 			
 			@Override
 			public void afterTextChanged(Editable s) {
-				String context = s.toString();
+				String content = s.toString();
 				// The suggestion list is rebuilt from scratch on every edit, based on the current
 				// text.
 				adapter.mList.clear();
-				CommonUtil.autoAddEmails(adapter.mList, context);
+				CommonUtil.autoAddEmails(adapter.mList, content);
 				adapter.notifyDataSetChanged();
 			}
 		});
@@ -622,7 +622,7 @@ public class UserLoginFragment extends AwpFragment implements
 			break;
 		case R.id.user_login_forget_pwd_tv:
 			if (mUserOutListener != null) {
-				mUserOutListener.setCurrentPage(2);
+				mUserOutListener.setCurrentPage(UserOuterActivity.PAGE_FIND);
 			}
 			break;
 		case R.id.user_login_qq:
@@ -639,7 +639,7 @@ public class UserLoginFragment extends AwpFragment implements
 				return;
 			}
 			if (mUserOutListener != null) {
-				mUserOutListener.setCurrentPage(0);
+				mUserOutListener.setCurrentPage(UserOuterActivity.PAGE_REG);
 			}
 			break;
 		

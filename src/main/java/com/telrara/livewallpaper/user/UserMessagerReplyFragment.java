@@ -69,8 +69,8 @@ public class UserMessagerReplyFragment extends AwpFragment implements AdapterVie
         this.mOnShowCommentViewListener = onShowCommentViewListener;
     }
 
-    public void setOnMinusReplyNumListener(OnMinusReplyNumListener mOnMinusReplyNumListener) {
-        this.mOnMinusReplyNumListener = mOnMinusReplyNumListener;
+    public void setOnMinusReplyNumListener(OnMinusReplyNumListener onMinusReplyNumListener) {
+        this.mOnMinusReplyNumListener = onMinusReplyNumListener;
     }
 
     /**
@@ -334,7 +334,7 @@ public class UserMessagerReplyFragment extends AwpFragment implements AdapterVie
                         if (msgBean.diy == 1){
                             requestDiyWallpaper(wallpaperBean.getId());
                         } else {
-                            DetailFragment.launch(mActivity, 0, list, null, 2);
+                            DetailFragment.launch(mActivity, 0, list, null, DetailFragment.PARSE_TYPE_SINGLE);
                         }
                     }
                     @Override
@@ -349,7 +349,7 @@ public class UserMessagerReplyFragment extends AwpFragment implements AdapterVie
                         if (msgBean.diy == 1){
                             requestDiyWallpaper(wallpaperBean.getId());
                         } else {
-                            DetailFragment.launch(mActivity, 0, list, null, 2);
+                            DetailFragment.launch(mActivity, 0, list, null, DetailFragment.PARSE_TYPE_SINGLE);
                         }
                     }
                     @Override
@@ -360,11 +360,11 @@ public class UserMessagerReplyFragment extends AwpFragment implements AdapterVie
     }
 
     private void requestDiyWallpaper(String imgid){
-        final CommonProgressDialog downPrg = new CommonProgressDialog(mActivity, null, mActivity.getString(R.string.loading_wait));
-        downPrg.showTelraraProgress();
-        downPrg.setIndeterminate(true);
-        downPrg.setCancelable(true);
-        downPrg.setCanceledOnTouchOutside(false);
+        final CommonProgressDialog progressDialog = new CommonProgressDialog(mActivity, null, mActivity.getString(R.string.loading_wait));
+        progressDialog.showTelraraProgress();
+        progressDialog.setIndeterminate(true);
+        progressDialog.setCancelable(true);
+        progressDialog.setCanceledOnTouchOutside(false);
 
         String url = String.format(Const.URL.DIY_UPLOADED, imgid);
         LogUtil.i(this, "requestDiyWallpaper", "url=" + url);
@@ -392,8 +392,8 @@ public class UserMessagerReplyFragment extends AwpFragment implements AdapterVie
 
             @Override
             public void onFinish() {
-                if (downPrg != null && downPrg.isShowing()){
-                    downPrg.dismiss();
+                if (progressDialog != null && progressDialog.isShowing()){
+                    progressDialog.dismiss();
                 }
             }
         });
@@ -498,7 +498,7 @@ public class UserMessagerReplyFragment extends AwpFragment implements AdapterVie
                 String commentContent = mReplyEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(commentContent)) {
                     ToastS.makeText(mActivity, R.string.comment_please_input);
-                } else if (commentContent.length() > 70) { // MaxInputSize
+                } else if (commentContent.length() > MaxInputSize) {
                     ToastS.makeText(mActivity, R.string.comment_outof_max_length);
                 } else {
                     // A reply is posted only when a message was chosen through the dialog.

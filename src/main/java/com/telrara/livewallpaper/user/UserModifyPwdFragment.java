@@ -137,14 +137,14 @@ public class UserModifyPwdFragment extends AwpFragment implements View.OnClickLi
         params.put("passwd", newPwdStr);
         FloatApplication.getInstance().getHttpClient().post(mActivity, Const.URL.User.CHANGE_PWD, params, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int arg0, String arg1) {
-                super.onSuccess(arg0, arg1);
+            public void onSuccess(int statusCode, String content) {
+                super.onSuccess(statusCode, content);
                 try {
-                    HttpCodeBean mcodeBean = HttpCodeBean.getCodeBean(arg1);
+                    HttpCodeBean codeBean = HttpCodeBean.getCodeBean(content);
 
                     // Only code 0 means the change was accepted; any other code shows the server's
                     // msg text and keeps this screen open.
-                    if (mcodeBean.code == 0) {
+                    if (codeBean.code == 0) {
                         IxdetroAnalysis.event("modify_info", "password", TAG, FloatApplication.getInstance().getUser_2().id);
                         ToastS.makeText(mActivity, R.string.user_change_pwd_successed);
                         FragmentManager fm = mActivity.getSupportFragmentManager();
@@ -153,7 +153,7 @@ public class UserModifyPwdFragment extends AwpFragment implements View.OnClickLi
                         fm.popBackStackImmediate();
                         fm.beginTransaction().commitAllowingStateLoss();
                     } else {
-                        ToastS.makeText(mActivity, mcodeBean.msg);
+                        ToastS.makeText(mActivity, codeBean.msg);
                     }
                 } catch (JSONException e) {
                     ToastS.makeText(mActivity, R.string.user_change_pwd_exception);
@@ -162,11 +162,11 @@ public class UserModifyPwdFragment extends AwpFragment implements View.OnClickLi
             }
 
             @Override
-            public void onFailure(int arg0, Throwable arg1) {
-                super.onFailure(arg0, arg1);
+            public void onFailure(int statusCode, Throwable error) {
+                super.onFailure(statusCode, error);
                 // Network or HTTP failures all show the same generic change-failed message.
                 ToastS.makeText(mActivity, R.string.user_change_pwd_exception);
-                arg1.printStackTrace();
+                error.printStackTrace();
             }
         });
     }

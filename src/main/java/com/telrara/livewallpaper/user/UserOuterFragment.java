@@ -41,7 +41,7 @@ public class UserOuterFragment extends AwpFragment implements UserOutListener, U
      * Starts on login (1); onCreate overwrites it with the "index" argument, which reads as 0 if
      * absent.
      */
-    public int mCurrentPage = 1;
+    public int mCurrentPage = UserOuterActivity.PAGE_LOG;
 
     private boolean isfromModifyPwd = false;
 
@@ -103,14 +103,14 @@ public class UserOuterFragment extends AwpFragment implements UserOutListener, U
         mViewPager.setCurrentItem(mCurrentPage);
         // Slow down page switching by replacing the ViewPager's private scroller
         try {
-            Field mScroller;
-            mScroller = ViewPager.class.getDeclaredField("mScroller");
-            mScroller.setAccessible(true);
+            Field scrollerField;
+            scrollerField = ViewPager.class.getDeclaredField("mScroller");
+            scrollerField.setAccessible(true);
             FixedSpeedScroller scroller = new FixedSpeedScroller(mViewPager.getContext());
             // Page changes animate over 1100 ms. If reflection fails, the default scroller stays
             // and the error is only logged.
             scroller.setFixedDuration(1100);
-            mScroller.set(mViewPager, scroller);
+            scrollerField.set(mViewPager, scroller);
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         } catch (IllegalArgumentException e) {

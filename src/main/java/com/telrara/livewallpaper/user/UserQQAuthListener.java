@@ -58,9 +58,9 @@ public class UserQQAuthListener implements IUiListener {
     /**
      * The listener may be null; every callback checks it before use.
      */
-    public UserQQAuthListener(Context context, QQToken QQToken, AuthListener l) {
+    public UserQQAuthListener(Context context, QQToken qqToken, AuthListener l) {
         mContext = context;
-        mQQToken = QQToken;
+        mQQToken = qqToken;
         mListener = l;
     }
 
@@ -99,8 +99,8 @@ public class UserQQAuthListener implements IUiListener {
         }
 
         // The profile fetch uses the shared instance's token, whether or not it was updated above.
-        UserInfo mInfo = new UserInfo(mContext, tencent.getQQToken());
-        mInfo.getUserInfo(new IUiListener() {
+        UserInfo userInfo = new UserInfo(mContext, tencent.getQQToken());
+        userInfo.getUserInfo(new IUiListener() {
 
             @Override
             public void onError(UiError arg0) {
@@ -110,8 +110,8 @@ public class UserQQAuthListener implements IUiListener {
             }
 
             @Override
-            public void onComplete(Object arg0) {
-                QqUser user = QqUser.parse(arg0.toString());
+            public void onComplete(Object response) {
+                QqUser user = QqUser.parse(response.toString());
                 RequestParams params = new RequestParams();
                 params.put("auth", "qq");
                 params.put("uid", qqToken.getOpenId());
@@ -122,7 +122,7 @@ public class UserQQAuthListener implements IUiListener {
                 params.put("token", qqToken.getAccessToken());
                 // Expiry is sent as a decimal string of seconds.
                 params.put("expires", qqToken.getExpireTimeInSecond() + "");
-                LogUtil.i(TAG, "arg0.toString() == " + arg0.toString());
+                LogUtil.i(TAG, "arg0.toString() == " + response.toString());
                 if (mListener != null) {
                     mListener.getUserInfoSuccessed(params);
                 }

@@ -143,11 +143,11 @@ public class UserRegisterFragment extends AwpFragment implements View.OnClickLis
 
             @Override
             public void afterTextChanged(Editable s) {
-                String mUserName = s.toString();
+                String content = s.toString();
                 // The suggestion list is rebuilt from the current text on every edit.
                 // notifyDataSetChanged is needed so the dropdown shows the new entries.
                 adapter.mList.clear();
-                CommonUtil.autoAddEmails(adapter.mList, mUserName);
+                CommonUtil.autoAddEmails(adapter.mList, content);
                 adapter.notifyDataSetChanged();
             }
         });

@@ -190,8 +190,8 @@ public class UserWallpaperFragment extends AwpFragment implements AwpHomeActivit
     }
     
     private void initViews(View view) {
-        ImageView  mbackIv = (ImageView) view.findViewById(R.id.arrow_left);
-        mbackIv.setOnClickListener(this);
+        ImageView  backIv = (ImageView) view.findViewById(R.id.arrow_left);
+        backIv.setOnClickListener(this);
         TextView titleTv = (TextView) view.findViewById(R.id.user_works_title);
         // The title depends on isMe first; isMale only chooses between the two pronoun forms for
         // other users.
@@ -241,8 +241,8 @@ public class UserWallpaperFragment extends AwpFragment implements AwpHomeActivit
         });
         
         //DIY按钮
-        final View slideRight = view.findViewById(R.id.home_bottom_diy);
-        slideRight.setOnClickListener(new View.OnClickListener() {
+        final View diyBtn = view.findViewById(R.id.home_bottom_diy);
+        diyBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -287,15 +287,13 @@ public class UserWallpaperFragment extends AwpFragment implements AwpHomeActivit
         final int displayW = DeviceUtil.getDisplayW(mActivity);
         // Integer division already floors. Example: width 1080, thumb 300, spacing 12, padding 24
         // gives 1080 / 336 = 3. getColumnWidth divides by this, so it must be at least 1.
-        int numColumns = (int) Math.floor(displayW / (mImageThumbSize + mSpacingSize + mPaddingSize));
-        return numColumns;
+        return (int) Math.floor(displayW / (mImageThumbSize + mSpacingSize + mPaddingSize));
     }
     
     private int getColumnWidth(int numColumns) {
         final int displayW = DeviceUtil.getDisplayW(mActivity);
         // Example: 1080 / 3 - 12 - 24 = 324 pixels, which is also used as the item height.
-        int columnWidth = (displayW / numColumns) - mSpacingSize - mPaddingSize;
-        return columnWidth;
+        return (displayW / numColumns) - mSpacingSize - mPaddingSize;
     }
     
     /**
@@ -359,8 +357,8 @@ public class UserWallpaperFragment extends AwpFragment implements AwpHomeActivit
                     JSONObject json = new JSONObject(rawResponse);
                     JSONArray jsonArray = json.getJSONArray("resp");
                     response = DiyWallpaperBean.parse(jsonArray, false);
-                    JSONArray jsonArray1 = json.getJSONArray("topdiy");
-                    top = DiyWallpaperBean.parse(jsonArray1, false);
+                    JSONArray topJsonArray = json.getJSONArray("topdiy");
+                    top = DiyWallpaperBean.parse(topJsonArray, false);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

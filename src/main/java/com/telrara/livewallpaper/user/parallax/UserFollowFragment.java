@@ -51,7 +51,7 @@ public class UserFollowFragment extends ScrollTabHolderFragment implements
      */
     private int followType = 0;
 	private List<UserBean> mData = new ArrayList<UserBean>();
-	private ListView mRecycler;
+	private ListView mListView;
 	private UserFollowAdapter mAdapter;
 	private View loadErrLayout;
 	private View loadingView;
@@ -76,12 +76,12 @@ public class UserFollowFragment extends ScrollTabHolderFragment implements
 		// An offset of 0 leaves the list alone once the header has scrolled off, so the user's
 		// scroll position is kept.
 		if (offset == 0) {
-			if (mRecycler.getFirstVisiblePosition() >= 1) {
+			if (mListView.getFirstVisiblePosition() >= 1) {
 				return;
 			}
 		}
 		// Position 1 is the first user row, because position 0 is the placeholder header.
-		mRecycler.setSelectionFromTop(1, offset);
+		mListView.setSelectionFromTop(1, offset);
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) emptyView
 				.getLayoutParams();
 		// The empty view follows the same offset so its message stays below the header.
@@ -108,17 +108,17 @@ public class UserFollowFragment extends ScrollTabHolderFragment implements
 	}
 
 	private void init(View view) {
-		mRecycler = (ListView) view.findViewById(R.id.listview);
-		mRecycler.setOnScrollListener(this);
+		mListView = (ListView) view.findViewById(R.id.listview);
+		mListView.setOnScrollListener(this);
 		{
 			View paddingView = LayoutInflater.from(mActivity).inflate(
-					R.layout.view_header_placeholder, mRecycler, false);
+					R.layout.view_header_placeholder, mListView, false);
 			// The placeholder takes up header space, so rows begin below the parallax header.
-			mRecycler.addHeaderView(paddingView);
+			mListView.addHeaderView(paddingView);
 		}
 		// The adapter shares mData, so adding to it changes what the adapter shows.
 		mAdapter = new UserFollowAdapter(mActivity, mData);
-		mRecycler.setAdapter(mAdapter);
+		mListView.setAdapter(mAdapter);
 		mAdapter.setOnLoadMoreListener(new onLoadMoreListener() {
 
 			@Override
@@ -164,11 +164,11 @@ public class UserFollowFragment extends ScrollTabHolderFragment implements
 		// request is already running.
 		if (mData.size() == 0) {
 			loadingView.setVisibility(View.GONE);
-			mRecycler.setVisibility(View.GONE);
+			mListView.setVisibility(View.GONE);
 			loadErrLayout.setVisibility(View.VISIBLE);
 		} else {
 			loadingView.setVisibility(View.GONE);
-			mRecycler.setVisibility(View.VISIBLE);
+			mListView.setVisibility(View.VISIBLE);
 			loadErrLayout.setVisibility(View.GONE);
 		}
 
@@ -182,9 +182,9 @@ public class UserFollowFragment extends ScrollTabHolderFragment implements
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser) {
-			// A null mRecycler means the view does not exist yet; init() makes the first request
+			// A null mListView means the view does not exist yet; init() makes the first request
 			// in that case.
-			if (mRecycler != null && mData.isEmpty()) {
+			if (mListView != null && mData.isEmpty()) {
 				request(0);
 			}
 		}
@@ -206,10 +206,10 @@ public class UserFollowFragment extends ScrollTabHolderFragment implements
 		// The full-screen loading state appears only for the first page; later pages append
 		// without it.
 		if (mData.isEmpty()) {
-			if (loadingView != null && mRecycler != null && loadErrLayout != null) {
+			if (loadingView != null && mListView != null && loadErrLayout != null) {
 				loadingView.setVisibility(View.VISIBLE);
 				emptyTv.setVisibility(View.GONE);
-				mRecycler.setVisibility(View.GONE);
+				mListView.setVisibility(View.GONE);
 				loadErrLayout.setVisibility(View.GONE);
 			}
 		}
@@ -235,13 +235,13 @@ public class UserFollowFragment extends ScrollTabHolderFragment implements
 							mAdapter.resetData(mData);
 						}
 
-						if (loadErrLayout != null && mRecycler != null) {
+						if (loadErrLayout != null && mListView != null) {
 							loadErrLayout.setVisibility(View.GONE);
 							loadingView.setVisibility(View.GONE);
 							if (mData.size() > 0) {
-								mRecycler.setVisibility(View.VISIBLE);
+								mListView.setVisibility(View.VISIBLE);
 							} else {
-								mRecycler.setVisibility(View.GONE);
+								mListView.setVisibility(View.GONE);
 								emptyTv.setVisibility(View.VISIBLE);
 							}
 						}
@@ -285,10 +285,10 @@ public class UserFollowFragment extends ScrollTabHolderFragment implements
 						// A failed later page keeps the users already shown. The error layout
 						// appears only when nothing is loaded.
 						if (mData.isEmpty()) {
-							if (loadErrLayout != null && mRecycler != null &&
+							if (loadErrLayout != null && mListView != null &&
 									loadingView != null) {
 								loadErrLayout.setVisibility(View.VISIBLE);
-								mRecycler.setVisibility(View.GONE);
+								mListView.setVisibility(View.GONE);
 								loadingView.setVisibility(View.GONE);
 							}
 						}
@@ -353,9 +353,9 @@ public class UserFollowFragment extends ScrollTabHolderFragment implements
 		private onLoadMoreListener loadMoreListener;
 
 		public UserFollowAdapter(FragmentActivity activity,
-				List<UserBean> editorSelectedAlbum) {
+				List<UserBean> users) {
 			this.activity = activity;
-			this.list = editorSelectedAlbum;
+			this.list = users;
 		}
 
 		public void setOnLoadMoreListener(onLoadMoreListener loadMoreListener) {

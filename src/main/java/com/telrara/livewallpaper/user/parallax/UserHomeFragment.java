@@ -49,7 +49,7 @@ public class UserHomeFragment extends AwpFragment implements ScrollTabHolder, Vi
      * Follow state: 0 hides the button, 1 offers follow, 2 offers unfollow. It starts at 0, so
      * button clicks do nothing until a request changes it.
      */
-    private int FOLLOW_TYPE = 0;
+    private int mFollowState = 0;
     private int mIndex = 0;
     private int mMinHeaderTranslation;
     private int mHeaderHeight;
@@ -210,13 +210,13 @@ public class UserHomeFragment extends AwpFragment implements ScrollTabHolder, Vi
 
         // The visibility set here is overwritten by the login check below; only the text and
         // background persist.
-        if (FOLLOW_TYPE == 0) {
+        if (mFollowState == 0) {
             u_following_bt.setVisibility(View.GONE);
-        } else if (FOLLOW_TYPE == 1) {
+        } else if (mFollowState == 1) {
             u_following_bt.setVisibility(View.VISIBLE);
             u_following_bt.setText("+ 关注");
             u_following_bt.setBackgroundResource(R.drawable.rank_enter);
-        } else if (FOLLOW_TYPE == 2) {
+        } else if (mFollowState == 2) {
             u_following_bt.setVisibility(View.VISIBLE);
             u_following_bt.setText("- 取消关注");
             u_following_bt.setBackgroundResource(R.drawable.u_following_btn_cancel);
@@ -233,9 +233,9 @@ public class UserHomeFragment extends AwpFragment implements ScrollTabHolder, Vi
         u_following_bt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (FOLLOW_TYPE == 1) {
+                if (mFollowState == 1) {
                     follow(userBean.id);
-                } else if (FOLLOW_TYPE == 2) {
+                } else if (mFollowState == 2) {
                     unfollow(userBean.id);
                 }
             }
@@ -413,8 +413,8 @@ public class UserHomeFragment extends AwpFragment implements ScrollTabHolder, Vi
         isRunFollow = true;
         buiildDialog(mActivity);
         // Follow and unfollow use the same URL and differ only in the HTTP method, POST or DELETE.
-        String URL = String.format(Const.URL.FOLLOW, uid);
-        FloatApplication.getInstance().getHttpClient().post(mActivity, URL, null, new AsyncHttpResponseHandler() {
+        String url = String.format(Const.URL.FOLLOW, uid);
+        FloatApplication.getInstance().getHttpClient().post(mActivity, url, null, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String content) {
                 cancel(mActivity);
@@ -426,7 +426,7 @@ public class UserHomeFragment extends AwpFragment implements ScrollTabHolder, Vi
                     // Only code 0 flips the button to unfollow. The server message is shown
                     // whatever the code.
                     if (code == 0) {
-                        FOLLOW_TYPE = 2;
+                        mFollowState = 2;
                         u_following_bt.setVisibility(View.VISIBLE);
                         u_following_bt.setText("- 取消关注");
                         u_following_bt.setBackgroundResource(R.drawable.u_following_btn_cancel);
@@ -453,8 +453,8 @@ public class UserHomeFragment extends AwpFragment implements ScrollTabHolder, Vi
         if (isRunFollow) return;
         isRunFollow = true;
         buiildDialog(mActivity);
-        String URL = String.format(Const.URL.FOLLOW, uid);
-        FloatApplication.getInstance().getHttpClient().delete(mActivity, URL, new AsyncHttpResponseHandler() {
+        String url = String.format(Const.URL.FOLLOW, uid);
+        FloatApplication.getInstance().getHttpClient().delete(mActivity, url, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String content) {
                 isRunFollow = false;
@@ -465,7 +465,7 @@ public class UserHomeFragment extends AwpFragment implements ScrollTabHolder, Vi
                     int code = data.optInt("code");
                     String msg = data.optString("msg");
                     if (code == 0) {
-                        FOLLOW_TYPE = 1;
+                        mFollowState = 1;
                         u_following_bt.setVisibility(View.VISIBLE);
                         u_following_bt.setText("+ 关注");
                         u_following_bt.setBackgroundResource(R.drawable.rank_enter);

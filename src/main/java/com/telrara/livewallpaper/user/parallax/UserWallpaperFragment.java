@@ -173,8 +173,8 @@ public class UserWallpaperFragment extends ScrollTabHolderFragment implements Aw
     }
     
     private void initViews(View view) {
-        ImageView mbackIv = (ImageView)view.findViewById(R.id.arrow_left);
-        mbackIv.setOnClickListener(this);
+        ImageView backIv = (ImageView)view.findViewById(R.id.arrow_left);
+        backIv.setOnClickListener(this);
         TextView titleTv = (TextView)view.findViewById(R.id.user_works_title);
         if(isMe){
             titleTv.setText("我的作品");
@@ -252,7 +252,7 @@ public class UserWallpaperFragment extends ScrollTabHolderFragment implements Aw
     {
         mFooterView = (TextView) LayoutInflater.from(mActivity).inflate(R.layout.footer_load_over_tv, null);
         // The footer is full width (-1) and 50dp tall. At a density of 3.0 that is 150 px.
-        mFooterView.setLayoutParams(new ListView.LayoutParams(-1, (int) (50 * DeviceUtil.getDisplayDensity(mActivity))));
+        mFooterView.setLayoutParams(new ListView.LayoutParams(ListView.LayoutParams.MATCH_PARENT, (int) (50 * DeviceUtil.getDisplayDensity(mActivity))));
         mFooterView.setVisibility(View.GONE);
         mListView.addFooterView(mFooterView);
     }
@@ -284,9 +284,7 @@ public class UserWallpaperFragment extends ScrollTabHolderFragment implements Aw
         // The integer division already rounds down. For example, a width of 1080 with a thumb size
         // of 300, spacing 12 and padding 20 gives 1080 / 332 = 3 columns. A screen narrower than
         // one cell gives 0.
-        int numColumns = (int) Math.floor(screenWidth / (mImageThumbSize + mSpacingSize + mPaddingSize));
-        
-        return numColumns;
+        return (int) Math.floor(screenWidth / (mImageThumbSize + mSpacingSize + mPaddingSize));
     }
     
     private int getColumnWidth(int numColumns) {
@@ -294,8 +292,7 @@ public class UserWallpaperFragment extends ScrollTabHolderFragment implements Aw
         int screenWidth = DeviceUtil.getDisplayW(mActivity);
 
         // Continuing that example: 1080 / 3 - 12 - 20 = 328 px per column.
-        int columnWidth = (screenWidth / numColumns) - mSpacingSize - mPaddingSize;
-        return columnWidth;
+        return (screenWidth / numColumns) - mSpacingSize - mPaddingSize;
     }
     
     private void buiildDialog(Context context)
@@ -370,8 +367,8 @@ public class UserWallpaperFragment extends ScrollTabHolderFragment implements Aw
                     // response stays null, and onLoadFollow is not called; a missing "topdiy"
                     // only leaves top null.
                     response = DiyWallpaperBean.parse(jsonArray);
-                    JSONArray jsonArray1 = json.getJSONArray("topdiy");
-                    top = DiyWallpaperBean.parse(jsonArray1);
+                    JSONArray topJsonArray = json.getJSONArray("topdiy");
+                    top = DiyWallpaperBean.parse(topJsonArray);
                 } catch (JSONException e)
                 {
                     e.printStackTrace();
@@ -419,17 +416,17 @@ public class UserWallpaperFragment extends ScrollTabHolderFragment implements Aw
                 // update the stored number of diys
                 if(isMe){
                     UserBean userBean = FloatApplication.getInstance().getUser_2();
-                    int i = 0;
+                    int diyCount = 0;
                     // Up to one page (20 rows), the stored count is the number loaded. Beyond
                     // that, the larger of the loaded count and UserUtils.getNFols is kept. For
                     // example, 35 loaded against 50 stored gives 50. userBean must be non-null
                     // here.
                     if(mData.size() > 20){
-                        i = Math.max(mData.size(), UserUtils.getNFols(mActivity, userBean));
+                        diyCount = Math.max(mData.size(), UserUtils.getNFols(mActivity, userBean));
                     }else{
-                        i=  mData.size();
+                        diyCount=  mData.size();
                     }
-                    UserUtils.setNDiys(mActivity, userBean.id, i);
+                    UserUtils.setNDiys(mActivity, userBean.id, diyCount);
                 }
             }
 
@@ -497,13 +494,13 @@ public class UserWallpaperFragment extends ScrollTabHolderFragment implements Aw
                 }
                 // update the stored number of diys
                 UserBean userBean = FloatApplication.getInstance().getUser_2();
-                int i = 0;
+                int diyCount = 0;
                 if(mData.size() > 20){
-                    i = Math.max(mData.size(), UserUtils.getNFols(mActivity, userBean));
+                    diyCount = Math.max(mData.size(), UserUtils.getNFols(mActivity, userBean));
                 }else{
-                    i=  mData.size();
+                    diyCount=  mData.size();
                 }
-                UserUtils.setNDiys(mActivity, userBean.id, i);
+                UserUtils.setNDiys(mActivity, userBean.id, diyCount);
             }
 
             @Override
