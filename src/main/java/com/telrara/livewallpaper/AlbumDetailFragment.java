@@ -60,8 +60,7 @@ public class AlbumDetailFragment extends AwpFragment implements ResponseAlbumDet
 	}
 
 	public static AlbumDetailFragment newInstance() {
-		AlbumDetailFragment fragment = new AlbumDetailFragment();
-		return fragment;
+		return new AlbumDetailFragment();
 	}
 
 	@Override
@@ -186,11 +185,11 @@ public class AlbumDetailFragment extends AwpFragment implements ResponseAlbumDet
     @Override
     public void onGridItemClicked(View v, int position, long itemId) {
         LogUtil.e(this, "onItemClick", "position = " + position);
-        String url=UrlUtil.getWallpaperUrl(7,null,null,null,mId);
+        String url=UrlUtil.getWallpaperUrl(UrlUtil.TYPE_BY_ALBUM,null,null,null,mId);
         // DetailFragment gets the album URL with the current skip and a page size of 20, so it can
         // keep paging.
         String requestUrl = UrlUtil.addUrlSkip(url, mRequestManager.getSkip(),20);
-        DetailFragment.launch(mActivity, position, mData, requestUrl, 0);
+        DetailFragment.launch(mActivity, position, mData, requestUrl, DetailFragment.PARSE_TYPE_LIST);
     }
 
 	class HeaderListViewAdapter extends BaseHeaderListViewAdapter{

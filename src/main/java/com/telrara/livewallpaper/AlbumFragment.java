@@ -42,8 +42,7 @@ public class AlbumFragment extends AwpFragment implements ResponseAlbumTask.OnCa
 	}
 
 	public static AlbumFragment newInstance() {
-		AlbumFragment fragment = new AlbumFragment();
-		return fragment;
+		return new AlbumFragment();
 	}
 
 	@Override

@@ -27,6 +27,7 @@ import com.telrara.diy.album.PhotoChoseActivity;
 import com.ixdetro.web.CustomWebView;
 import com.telrara.livewallpaper.data.DiyWallpaperBean;
 import com.telrara.livewallpaper.data.WallpaperBean;
+import com.telrara.livewallpaper.data.diy.DiyTemplateBean;
 import com.telrara.livewallpaper.services.NotifyDownloadService;
 import com.telrara.livewallpaper.task.ResponseJsonByIdTask;
 import com.telrara.livewallpaper.task.ResponseJsonDiyByIdTask;
@@ -500,35 +501,35 @@ public class AppRecommendFragment extends ClickTopFragment {
 	class MyOnClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
-			final MyWebViewClient c = new MyWebViewClient(getContext(),
+			final MyWebViewClient client = new MyWebViewClient(getContext(),
 					mWebView);
 			switch (v.getId()) {
 			case R.id.diyMoreBtn:
-				c.launchDiyTextMore(3);
+				client.launchDiyTextMore(DiyTemplateBean.ResType.Text);
 				break;
 			case R.id.diyDownloadBtn:
-				c.launchDiyTextDownload("549a9b6c69401b4dadab19e5");
+				client.launchDiyTextDownload("549a9b6c69401b4dadab19e5");
 				break;
 			case R.id.diyNormalBtn:
-				c.launchDiyTextNormal();
+				client.launchDiyTextNormal();
 				break;
 			case R.id.diySlideNormalBtn:
-				c.launchDiyMultiple();
+				client.launchDiyMultiple();
 				break;
 			case R.id.checkVersionBtn:
-				c.launchCheckVersion();
+				client.launchCheckVersion();
 				break;
 			case R.id.detailBtn:
-				c.launchDetail("549cccdc69401b4dadab1a07");
+				client.launchDetail("549cccdc69401b4dadab1a07");
 				break;
 			case R.id.labelBtn:
-				c.launchLabel("风景");
+				client.launchLabel("风景");
 				break;
 			case R.id.albumBtn:
-				c.launchAlbum("541c18b569401b68fd67dde7");
+				client.launchAlbum("541c18b569401b68fd67dde7");
 				break;
 			case R.id.shareBtn:
-				c.launchShare("http://www.sample.example");
+				client.launchShare("http://www.sample.example");
 				break;
 			}
 		}

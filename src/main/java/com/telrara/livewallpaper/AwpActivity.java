@@ -155,9 +155,9 @@ public abstract class AwpActivity extends FragmentActivity {
 	private void registReceiver() {
 		// connect receiver
 		mConnectReceiver = new ConnectReceiver();
-		IntentFilter homeintentfilter = new IntentFilter();
-		homeintentfilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-		registerReceiver(mConnectReceiver, homeintentfilter);
+		IntentFilter connectIntentFilter = new IntentFilter();
+		connectIntentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+		registerReceiver(mConnectReceiver, connectIntentFilter);
 		// sdcard receiver
 		mSdcardStateReceiver = new SdcardStateReceiver();
 		IntentFilter sdcardIntentFilter = new IntentFilter();
@@ -228,8 +228,7 @@ public abstract class AwpActivity extends FragmentActivity {
 	 * the live list and not a copy.
 	 */
 	private boolean notifyBackPressed() {
-		List<OnKeyListener> temp = mKeyListeners;
-		for (OnKeyListener l : temp) {
+		for (OnKeyListener l : mKeyListeners) {
 			if (l != null && l.onBackPressed()) {
 				return true;
 			}
@@ -238,8 +237,7 @@ public abstract class AwpActivity extends FragmentActivity {
 	}
 
 	private boolean notifyMenuPressed() {
-		List<OnKeyListener> temp = mKeyListeners;
-		for (OnKeyListener l : temp) {
+		for (OnKeyListener l : mKeyListeners) {
 			if (l != null && l.onMenuPressed()) {
 				return true;
 			}
@@ -248,8 +246,7 @@ public abstract class AwpActivity extends FragmentActivity {
 	}
 
 	private void notifyConnected() {
-		List<ConnectListener> temp = mConnectListeners;
-		for (ConnectListener l : temp) {
+		for (ConnectListener l : mConnectListeners) {
 			if (l != null) {
 				l.onConnected();
 			}
@@ -257,8 +254,7 @@ public abstract class AwpActivity extends FragmentActivity {
 	}
 
 	private void notifyDisconnected() {
-		List<ConnectListener> temp = mConnectListeners;
-		for (ConnectListener l : temp) {
+		for (ConnectListener l : mConnectListeners) {
 			if (l != null) {
 				l.onDisconnected();
 			}

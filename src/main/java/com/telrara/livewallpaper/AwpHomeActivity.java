@@ -139,7 +139,7 @@ public class AwpHomeActivity extends SlidingActivity {
         setBehindContentView(R.layout.frame_menu);
         // requestWindowFeature must run before setContentView below, or the platform throws; both
         // branches therefore stay ahead of it.
-        if (VersionUtil.isMeizu(this) && SdkUtil.more(11)) {
+        if (VersionUtil.isMeizu(this) && SdkUtil.more(Build.VERSION_CODES.HONEYCOMB)) {
             requestWindowFeature(Window.FEATURE_ACTION_BAR);
         } else {
             requestWindowFeature(Window.FEATURE_NO_TITLE); // remove title
@@ -722,51 +722,51 @@ public class AwpHomeActivity extends SlidingActivity {
         }
     }
 
-    private void notifyDownloadProgressUpdate(String groupId, int percentage,
-                                              int fileSize) {
+    private void notifyDownloadProgressUpdate(String id, int progress,
+                                              int downType) {
         for (DownloadListener listener : mDownloadListeners) {
             if (listener != null) {
-                listener.downloadProgressUpdate(groupId, percentage, fileSize);
+                listener.downloadProgressUpdate(id, progress, downType);
             }
         }
     }
 
-    private void notifyDownloadCompleted(String groupId, int type) {
+    private void notifyDownloadCompleted(String id, int downType) {
         for (DownloadListener listener : mDownloadListeners) {
             if (listener != null) {
-                listener.downloadCompleted(groupId, type);
+                listener.downloadCompleted(id, downType);
             }
         }
     }
 
-    private void notifyDownloadPaused(String groupId, int type) {
+    private void notifyDownloadPaused(String id, int downType) {
         for (DownloadListener listener : mDownloadListeners) {
             if (listener != null) {
-                listener.downloadPaused(groupId, type);
+                listener.downloadPaused(id, downType);
             }
         }
     }
 
-    private void notifyDownloadStoped(String groupId, int type) {
+    private void notifyDownloadStoped(String id, int downType) {
         for (DownloadListener listener : mDownloadListeners) {
             if (listener != null) {
-                listener.downloadStoped(groupId, type);
+                listener.downloadStoped(id, downType);
             }
         }
     }
 
-    private void notifyDownloadContinued(String groupId, int type) {
+    private void notifyDownloadContinued(String id, int downType) {
         for (DownloadListener listener : mDownloadListeners) {
             if (listener != null) {
-                listener.downloadContinued(groupId, type);
+                listener.downloadContinued(id, downType);
             }
         }
     }
 
-    private void notifyDownloadError(String groupId, int type) {
+    private void notifyDownloadError(String id, int downType) {
         for (DownloadListener listener : mDownloadListeners) {
             if (listener != null) {
-                listener.downloadError(groupId, type);
+                listener.downloadError(id, downType);
             }
         }
     }

@@ -14,8 +14,10 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.os.BatteryManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -207,8 +209,8 @@ public class AwpService extends GLWallpaperService
 					checkAutoChangeLwp();
 					break;
 				case HANDLER_SWITCH_LWP :
-					String n = msg.getData().getString("name");
-					ToastS.makeText(AwpService.this, "正在努力为您切换到:\"" + n
+					String name = msg.getData().getString("name");
+					ToastS.makeText(AwpService.this, "正在努力为您切换到:\"" + name
 							+ "\"哦~");
 					updateLwp();
 					IxdetroAnalysis.event("next", "float",
@@ -368,9 +370,9 @@ public class AwpService extends GLWallpaperService
 		registerReceiver(mReceiver, filter);
 
 		mDownloadReceiver = new MyDownloadReceiver();
-		IntentFilter filter2 = new IntentFilter();
-		filter2.addAction("com.telrara.livewallpaper.TestHomeActivity");
-		registerReceiver(mDownloadReceiver, filter2);
+		IntentFilter downloadFilter = new IntentFilter();
+		downloadFilter.addAction("com.telrara.livewallpaper.TestHomeActivity");
+		registerReceiver(mDownloadReceiver, downloadFilter);
 	}
 
 	public void unRegisterMyReceiver() {
@@ -931,18 +933,18 @@ public class AwpService extends GLWallpaperService
 		PrefsUtil.setLwpPath(this, folderPath);
 		String id = StrUtil.getSubString(folderPath);
 		Cursor cursor;
-		String n = "";
+		String name = "";
 		cursor = myWallpaperDb.getContent(id);
 		if (cursor != null) {
 			if (cursor.getCount() > 0) {
-				n = cursor.getString(cursor.getColumnIndex("name"));
+				name = cursor.getString(cursor.getColumnIndex("name"));
 			}
 			cursor.close();
 		}
 		Message message = Message.obtain();
 		message.what = HANDLER_SWITCH_LWP;
 		Bundle bundle = new Bundle();
-		bundle.putString("name", n);
+		bundle.putString("name", name);
 		bundle.putString("id", id);
 		message.setData(bundle);
 		handler.sendMessage(message);
@@ -1121,7 +1123,7 @@ public class AwpService extends GLWallpaperService
 	private void createFloatView() {
 		mFloatView = LayoutInflater.from(this).inflate(R.layout.floatwindow,
 				null);
-		if (SdkUtil.more(12)) {
+		if (SdkUtil.more(Build.VERSION_CODES.HONEYCOMB_MR1)) {
 			mFloatView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
 
 				@Override
@@ -1183,7 +1185,7 @@ public class AwpService extends GLWallpaperService
 
 		params = ((FloatApplication) getApplication()).getWindowParams();
 		params.type = WindowManager.LayoutParams.TYPE_PHONE;
-		params.format = 1;
+		params.format = PixelFormat.RGBA_8888;
 		params.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
 				| WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		params.gravity = Gravity.LEFT | Gravity.TOP;
@@ -1904,7 +1906,7 @@ public class AwpService extends GLWallpaperService
 	private void createCountDown() {
 		countDownParams = new WindowManager.LayoutParams();
 		countDownParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-		countDownParams.format = 1;
+		countDownParams.format = PixelFormat.RGBA_8888;
 		countDownParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
 				| WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		countDownParams.gravity = Gravity.RIGHT | Gravity.TOP;

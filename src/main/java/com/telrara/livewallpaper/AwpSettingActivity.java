@@ -50,10 +50,10 @@ public class AwpSettingActivity extends AwpActivity implements View.OnClickListe
 		RelativeLayout rate = (RelativeLayout) findViewById(R.id.rate);
 		RelativeLayout recommend = (RelativeLayout) findViewById(R.id.recommend);
 		RelativeLayout about = (RelativeLayout) findViewById(R.id.about);
-		View mClearCache = findViewById(R.id.clear_cache_rl);
-		View who = findViewById(R.id.user_protocol_rl);
-		if (who != null) {
-			who.setOnClickListener(new View.OnClickListener() {
+		View clearCache = findViewById(R.id.clear_cache_rl);
+		View userProtocol = findViewById(R.id.user_protocol_rl);
+		if (userProtocol != null) {
+			userProtocol.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -69,7 +69,7 @@ public class AwpSettingActivity extends AwpActivity implements View.OnClickListe
 		rate.setOnClickListener(this);
 		recommend.setOnClickListener(this);
 		about.setOnClickListener(this);
-		mClearCache.setOnClickListener(this);
+		clearCache.setOnClickListener(this);
 
 		TextView title = (TextView) findViewById(R.id.titleText);
 		title.setOnClickListener(new View.OnClickListener() {

@@ -84,7 +84,7 @@ public class BaseHeaderAdListViewAdapter extends HeaderAdListViewBaseAdapter {
 
 			}
 
-			holder.thumbImg.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+			holder.thumbImg.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 			// A reused cell takes the current height; its row has already set the width.
@@ -100,20 +100,20 @@ public class BaseHeaderAdListViewAdapter extends HeaderAdListViewBaseAdapter {
 	}
 
 	@Override
-	protected View getAdItemView(int i, View view, final ViewGroup viewGroup) {
-		if (view == null) {
+	protected View getAdItemView(int position, View convertView, final ViewGroup parent) {
+		if (convertView == null) {
 			// updateAdView reads child 0, so this wrapper must hold only the ad view.
-			view = new LinearLayout(viewGroup.getContext());
-			final ViewGroup adView = (ViewGroup) LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.home_list_item_gdtnativead, (LinearLayout) view, false);
+			convertView = new LinearLayout(parent.getContext());
+			final ViewGroup adView = (ViewGroup) LayoutInflater.from(parent.getContext()).inflate(R.layout.home_list_item_gdtnativead, (LinearLayout) convertView, false);
 			adView.setTag(new AdViewHolder(adView));
 			// The ad view starts GONE, so an ad slot takes no space until it is shown.
 			adView.setVisibility(View.GONE);
-			((LinearLayout) view).addView(adView);
+			((LinearLayout) convertView).addView(adView);
 		}
 
-		updateAdView((ViewGroup) ((LinearLayout) view).getChildAt(0));
+		updateAdView((ViewGroup) ((LinearLayout) convertView).getChildAt(0));
 
-		return view;
+		return convertView;
 	}
 
 	private void updateAdView(ViewGroup adView) {

@@ -80,7 +80,7 @@ public class BaseHeaderListViewAdapter extends HeaderAdListViewBaseAdapter {
 
 			}
 
-			holder.thumbImg.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+			holder.thumbImg.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}

@@ -17,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.telrara.livewallpaper.custom.CustomSelectedViewPager;
 import com.telrara.livewallpaper.utils.LogUtil;
+import com.telrara.slidingmenu.SlidingMenu;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -93,7 +94,7 @@ public class CategoryWallpaperFragment extends AwpFragment implements AwpHomeAct
         super.onActivityCreated(savedInstanceState);
 
         // This is the same touch mode onPageSelected sets for page 0, the page shown first.
-        mActivity.sm.setTouchModeAbove(1);
+        mActivity.sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
     }
 
     @Override
@@ -225,8 +226,8 @@ public class CategoryWallpaperFragment extends AwpFragment implements AwpHomeAct
                 FragmentManager fm = mActivity.getSupportFragmentManager();
                 // Pops synchronously, so this fragment is gone before the method returns.
                 fm.popBackStackImmediate();
-                FragmentTransaction mTransaction = fm.beginTransaction();
-                mTransaction.commitAllowingStateLoss();
+                FragmentTransaction transaction = fm.beginTransaction();
+                transaction.commitAllowingStateLoss();
                 break;
             case R.id.tag_new_layout:
                 // mCurrentPage is set before the pager moves, so it is already current when
@@ -290,10 +291,10 @@ public class CategoryWallpaperFragment extends AwpFragment implements AwpHomeAct
             mCurrentPage = position;
             setTagStyle(position);
             // sliding-menu touch mode follows the selected page
-            if (position == 0) {
-                mActivity.sm.setTouchModeAbove(1);
-            } else if (position == 1) {
-                mActivity.sm.setTouchModeAbove(0);
+            if (position == CATEGORY_NEW) {
+                mActivity.sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
+            } else if (position == CATEGORY_HOT) {
+                mActivity.sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
             }
         }
     }

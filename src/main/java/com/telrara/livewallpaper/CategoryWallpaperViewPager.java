@@ -42,7 +42,7 @@ public class CategoryWallpaperViewPager extends AwpFragment
     private TextView mFooterView;
     private int mCate = -1;
     private String mCateId;
-    private int mUrlType = -1;
+    private int mUrlType = UrlUtil.TYPE_UNKNOW;
     private ListView mListView;
     private View loadingView;
     private View loadErrLayout;
@@ -89,10 +89,10 @@ public class CategoryWallpaperViewPager extends AwpFragment
         mSpacingSize = 12;
         mPaddingSize = getResources().getDimensionPixelSize(R.dimen.image_thumbnail_padding);
         mSpacingSize = 4;
-        int w = DeviceUtil.getDisplayW(mActivity);
+        int screenWidth = DeviceUtil.getDisplayW(mActivity);
         mImageThumbSize = getResources().getDimensionPixelSize(R.dimen.image_thumbnail_size);
         // three thumbnails per row
-        mImageThumbSize = (w - mPaddingSize * 4 - mSpacingSize * 4) / 3;
+        mImageThumbSize = (screenWidth - mPaddingSize * 4 - mSpacingSize * 4) / 3;
         mRequestManager = new RequestNewManager();
     }
 
@@ -197,24 +197,24 @@ public class CategoryWallpaperViewPager extends AwpFragment
         }
     }
 
-    private void requestData(int mSkip, boolean refreshData) {
+    private void requestData(int skip, boolean refreshData) {
         // Set first so initView does not start a second first-page request.
         isDataLoad = true;
         // Only categories 0 and 1 map to a URL type; any other value keeps the previous mUrlType,
         // initially -1.
         switch (mCate) {
-            case 0:
-                mUrlType = 5;
+            case CategoryWallpaperFragment.CATEGORY_NEW:
+                mUrlType = UrlUtil.TYPE_BY_CATEGORY_ORDER_NEW;
                 break;
-            case 1:
-                mUrlType = 6;
+            case CategoryWallpaperFragment.CATEGORY_HOT:
+                mUrlType = UrlUtil.TYPE_BY_CATEGORY_ORDER_HOT;
                 break;
         }
         String requestUrl = UrlUtil.getWallpaperUrl(mUrlType, null, mCateId, null, null);
         // page size 20
-        requestUrl = UrlUtil.addUrlSkip(requestUrl, mSkip, 20);
+        requestUrl = UrlUtil.addUrlSkip(requestUrl, skip, 20);
         LogUtil.e(this, "cate viewpaper requestUrl = " + requestUrl);
-        mRequestManager.requestWallpaper(mActivity, requestUrl, mSkip, refreshData, true, this);
+        mRequestManager.requestWallpaper(mActivity, requestUrl, skip, refreshData, true, this);
     }
 
     @Override

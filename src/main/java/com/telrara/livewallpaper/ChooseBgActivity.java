@@ -78,7 +78,7 @@ public class ChooseBgActivity extends FragmentActivity implements View.OnClickLi
         // card.
         if(DeviceUtil.isSDCardMounted()){
             try {
-                Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 File file = new File(Const.DIR.USER_HEAD_BG_IMAGE);
                 if(!file.getParentFile().exists()){
                     file.getParentFile().mkdirs();
@@ -88,8 +88,8 @@ public class ChooseBgActivity extends FragmentActivity implements View.OnClickLi
                 if(file.exists()){
                     file.delete();
                 }
-               i.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
-                startActivityForResult(i, TAKE_PIC_CAMERA);
+               intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+                startActivityForResult(intent, TAKE_PIC_CAMERA);
             } catch (Exception e) {
                 e.printStackTrace();
                 ToastS.makeText(ChooseBgActivity.this, "打开相机失败");

@@ -30,14 +30,14 @@ public class CommentReportDialog extends DialogFragment implements AdapterView.O
     private ReportListener mReportListener;
     // the last entry is the cancel item
     private static final ReportReasonBean[] REASONS = new ReportReasonBean[] {
-            new ReportReasonBean(0, "不友善内容", 1),
-            new ReportReasonBean(0, "广告内容", 2),
-            new ReportReasonBean(0, "政治内容", 3),
-            new ReportReasonBean(0, "恶意灌水", 4),
-            new ReportReasonBean(0, "重复内容", 5),
-            new ReportReasonBean(0, "骚扰他人", 6),
-            new ReportReasonBean(0, "暴露隐私", 7),
-            new ReportReasonBean(1, "取消", 0)
+            new ReportReasonBean(CommentReportItemBean.REPORT_REASON, "不友善内容", 1),
+            new ReportReasonBean(CommentReportItemBean.REPORT_REASON, "广告内容", 2),
+            new ReportReasonBean(CommentReportItemBean.REPORT_REASON, "政治内容", 3),
+            new ReportReasonBean(CommentReportItemBean.REPORT_REASON, "恶意灌水", 4),
+            new ReportReasonBean(CommentReportItemBean.REPORT_REASON, "重复内容", 5),
+            new ReportReasonBean(CommentReportItemBean.REPORT_REASON, "骚扰他人", 6),
+            new ReportReasonBean(CommentReportItemBean.REPORT_REASON, "暴露隐私", 7),
+            new ReportReasonBean(CommentReportItemBean.REPORT_CANCEL, "取消", 0)
     };
 
     class MyAdapter extends BaseAdapter {
@@ -198,11 +198,11 @@ public class CommentReportDialog extends DialogFragment implements AdapterView.O
         }
     }
 
-    public class ReasonS {
-        public String str;
+    public class Reason {
+        public String text;
 
-        public ReasonS(String text) {
-            this.str = text;
+        public Reason(String text) {
+            this.text = text;
         }
     }
 }

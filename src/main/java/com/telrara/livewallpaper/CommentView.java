@@ -236,14 +236,14 @@ public class CommentView implements ResizeRelativeLayout.InputChangedListener {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				int wallpaperSize = mLoadMoreListView.getHeaderViewsCount();
+				int headerCount = mLoadMoreListView.getHeaderViewsCount();
 				// The position counts the header views plus one more row before the first comment.
 				// With 2 headers, position 3 maps to comment index 0. The range check below
 				// ignores header and footer rows.
-				int mPosition = position - wallpaperSize - 1;
-				LogUtil.e(this, "onItemClick", "position = " + mPosition + ", header = " + wallpaperSize);
-				if (mPosition >= 0 && mPosition < mCommentList.size()) {
-					final CommentBean commentBean = mCommentList.get(mPosition);
+				int commentIndex = position - headerCount - 1;
+				LogUtil.e(this, "onItemClick", "position = " + commentIndex + ", header = " + headerCount);
+				if (commentIndex >= 0 && commentIndex < mCommentList.size()) {
+					final CommentBean commentBean = mCommentList.get(commentIndex);
 					if (commentBean != null) {
 						CommentDialog.launch(mActivity, commentBean.uid, new CommentDialog.OnCommentItemClickListener() {
 
@@ -482,7 +482,7 @@ public class CommentView implements ResizeRelativeLayout.InputChangedListener {
 				ToastS.makeText(mActivity, R.string.comment_please_input);
 				isSendable = true;
 				return;
-			} else if (commentContent.length() > 70) {
+			} else if (commentContent.length() > MaxInputSize) {
 				ToastS.makeText(mActivity, R.string.comment_outof_max_length);
 				isSendable = true;
 				return;

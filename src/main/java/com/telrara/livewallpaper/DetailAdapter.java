@@ -23,12 +23,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows a single section whose rows are the comments in bcis, in list order, under one section
+ * Shows a single section whose rows are the comments in commentList, in list order, under one section
  * header.
  */
 public class DetailAdapter extends SectionedBaseAdapter {
     public static final int HEAD_UI = 1;
-    private ArrayList<CommentBean> bcis = new ArrayList<CommentBean>();
+    private ArrayList<CommentBean> commentList = new ArrayList<CommentBean>();
     private ArrayList<CommentBean> hots = new ArrayList<CommentBean>();
     private LayoutInflater inflator;
     private Context context;
@@ -75,22 +75,22 @@ public class DetailAdapter extends SectionedBaseAdapter {
      * 获取条目大小
      */
     public int getItemSize() {
-        return bcis.size();
+        return commentList.size();
     }
 
     /**
      * 刷新数据
      */
-    public void refresh(List<CommentBean> bps) {
+    public void refresh(List<CommentBean> comments) {
         haveRefresh = true;
         // Appends rather than replaces, so passing the same comments twice shows them twice.
-        bcis.addAll(bps);
+        commentList.addAll(comments);
         notifyDataSetChanged();
         listView.requestFocusFromTouch();
     }
 
-    public void refreshhot(List<CommentBean> bps) {
-        hots.addAll(bps);
+    public void refreshhot(List<CommentBean> comments) {
+        hots.addAll(comments);
         notifyDataSetChanged();
         listView.requestFocusFromTouch();
     }
@@ -98,30 +98,30 @@ public class DetailAdapter extends SectionedBaseAdapter {
     /**
      * 刷新数据
      */
-    public void refresh(CommentBean bp) {
+    public void refresh(CommentBean comment) {
         haveRefresh = true;
-        bcis.add(bp);
+        commentList.add(comment);
         notifyDataSetChanged();
         listView.requestFocusFromTouch();
     }
 
-    public void refresh(int index, CommentBean bp) {
+    public void refresh(int index, CommentBean comment) {
         haveRefresh = true;
         // index must be from 0 to the current size, or add throws IndexOutOfBoundsException.
-        bcis.add(index, bp);
+        commentList.add(index, comment);
         notifyDataSetChanged();
         listView.requestFocusFromTouch();
     }
 
     /**
      * 刷新数据并滑动到底部
-     * @param bci
+     * @param comment
      */
-    public void refreshAndScrollBottom(CommentBean bci) {
+    public void refreshAndScrollBottom(CommentBean comment) {
         // Unlike the refresh methods, this leaves haveRefresh unchanged.
-        bcis.add(bci);
+        commentList.add(comment);
         notifyDataSetChanged();
-        listView.smoothScrollToPosition(bcis.size() + 1);
+        listView.smoothScrollToPosition(commentList.size() + 1);
     }
 
     public void checkoutCommentNotice() {
@@ -131,8 +131,8 @@ public class DetailAdapter extends SectionedBaseAdapter {
      * 判断是否为首次加载
      */
     public boolean isFristLoad() {
-        // Only the comments in bcis count here; hot comments are ignored.
-        if (bcis.size() <= 0) {
+        // Only the comments in commentList count here; hot comments are ignored.
+        if (commentList.size() <= 0) {
             return true;
         } else {
             return false;
@@ -159,7 +159,7 @@ public class DetailAdapter extends SectionedBaseAdapter {
     public int getCountForSection(int section) {
         // Hiding drops every row, but getSectionCount still reports one section, so its header
         // stays.
-        return hideList ? 0 : bcis.size();
+        return hideList ? 0 : commentList.size();
     }
 
     /**
@@ -185,8 +185,8 @@ public class DetailAdapter extends SectionedBaseAdapter {
     @Override
     public View getItemView(int section, int position, View convertView, ViewGroup parent) {
         final ViewItemHolder viewHolder;
-        // position indexes bcis directly, which holds only because there is one section.
-        final CommentBean info = bcis.get(position);
+        // position indexes commentList directly, which holds only because there is one section.
+        final CommentBean info = commentList.get(position);
         if (convertView == null) {
             convertView = inflator.inflate(R.layout.detail_comment_item, parent, false);
             viewHolder = new ViewItemHolder(convertView);

@@ -74,7 +74,7 @@ public class DetailFragment extends AwpFragment implements
     private int mIndex;
     private int mSkip;
     private String mUrl;
-    private int mParseType = -1;
+    private int mParseType = PARSE_TYPE_UNKNOW;
     private boolean isFover = false;
     private static final int DEFAULT_FAVOR_NUM = 10;
     private int mStartIndex = 0;
@@ -792,8 +792,8 @@ public class DetailFragment extends AwpFragment implements
         private boolean slideFlag = false;
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
-            switch (arg0) {
+        public void onPageScrollStateChanged(int state) {
+            switch (state) {
             case ViewPager.SCROLL_STATE_IDLE:
                 slideFlag = false;
                 break;

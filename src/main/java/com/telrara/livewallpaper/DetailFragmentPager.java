@@ -418,14 +418,14 @@ public class DetailFragmentPager extends AwpFragment implements
 
         //点赞、收藏、分享
         View detailOperation = mHeaderLayout.findViewById(R.id.detail_operation_layout);
-        LinearLayout mZanLayout = (LinearLayout) detailOperation.findViewById(R.id.live_zan);
-        mZanLayout.setOnClickListener(new MyOnClickListener());
+        LinearLayout zanLayout = (LinearLayout) detailOperation.findViewById(R.id.live_zan);
+        zanLayout.setOnClickListener(new MyOnClickListener());
         mZanImg = (ImageView) detailOperation.findViewById(R.id.live_zan_img);
         mZanTv = (TextView) detailOperation.findViewById(R.id.live_zan_tv);
         mZanTv.setText("" + mZanNum);
 
-        LinearLayout mCommentLayout = (LinearLayout) detailOperation.findViewById(R.id.live_comment);
-        mCommentLayout.setOnClickListener(new MyOnClickListener());
+        LinearLayout commentLayout = (LinearLayout) detailOperation.findViewById(R.id.live_comment);
+        commentLayout.setOnClickListener(new MyOnClickListener());
 
         mFavorImg = (ImageView) detailOperation.findViewById(R.id.live_fav_img);
         refreshFavorImg();
@@ -435,8 +435,8 @@ public class DetailFragmentPager extends AwpFragment implements
 
         LinearLayout labelLayout = (LinearLayout) mHeaderLayout.findViewById(R.id.label_layout);
         mProgressWheel = (ProgressWheel) mHeaderLayout.findViewById(R.id.live_detail_download_pw);
-        ImageView mDetailImageBtn = (ImageView) mHeaderLayout.findViewById(R.id.live_detail_download_ib);
-        mDetailImageBtn.setOnClickListener(new MyOnClickListener());
+        ImageView detailImageBtn = (ImageView) mHeaderLayout.findViewById(R.id.live_detail_download_ib);
+        detailImageBtn.setOnClickListener(new MyOnClickListener());
         mLabelImg = (ImageView) mHeaderLayout.findViewById(R.id.label_img);
         mLabelTv = (TextView) mHeaderLayout.findViewById(R.id.label_tv);
         labelLayout.setOnClickListener(new MyOnClickListener());
@@ -444,8 +444,8 @@ public class DetailFragmentPager extends AwpFragment implements
         videoImg = (ImageView) mHeaderLayout.findViewById(R.id.videoImg);
         videoImg.setOnClickListener(new MyOnClickListener());
         GlideUtil.loadImage(mActivity, mImgid, videoImg, R.drawable.empty_photo);
-        ImageView mAvatar = (ImageView) mHeaderLayout.findViewById(R.id.user_avatar);
-        GlideUtil.loadImageShape(mActivity, R.drawable.live_avatar, mAvatar, 0);
+        ImageView avatar = (ImageView) mHeaderLayout.findViewById(R.id.user_avatar);
+        GlideUtil.loadImageShape(mActivity, R.drawable.live_avatar, avatar, 0);
         TextView sizeTV = (TextView) mHeaderLayout.findViewById(R.id.size);
         TextView descTV = (TextView) mHeaderLayout.findViewById(R.id.descTV);
         sizeTV.setText(String.format(getResources().getString(R.string.detail_size), mSize / 1024));
@@ -549,9 +549,9 @@ public class DetailFragmentPager extends AwpFragment implements
         String strings[] = new String[4];
         if (matcher.find()) {
             allString = matcher.group(0);
-            int a = allString.indexOf("]");
-            title = allString.substring(1, a);
-            strings[3] = allString.substring(a + 2, allString.length() - 1);
+            int titleEnd = allString.indexOf("]");
+            title = allString.substring(1, titleEnd);
+            strings[3] = allString.substring(titleEnd + 2, allString.length() - 1);
             strings[0] = input.replaceAll("\\[.*\\]\\(.*\\)", " " + title);
             int titleStart = matcher.start();
             strings[1] = "" + titleStart;
@@ -566,18 +566,18 @@ public class DetailFragmentPager extends AwpFragment implements
     }
 
     private void initTag(ViewGroup view) {
-        LinearLayout mTagLayout = (LinearLayout) LayoutInflater.from(mActivity).inflate(R.layout.detail_page_tag, null);
-        mGap = mTagLayout.findViewById(R.id.gap_layout);
-        mTagContent = (LinearLayout) mTagLayout.findViewById(R.id.tag_content);
+        LinearLayout tagLayout = (LinearLayout) LayoutInflater.from(mActivity).inflate(R.layout.detail_page_tag, null);
+        mGap = tagLayout.findViewById(R.id.gap_layout);
+        mTagContent = (LinearLayout) tagLayout.findViewById(R.id.tag_content);
         mTagContent.setVisibility(View.GONE);
-        RelativeLayout mTagRoot = new RelativeLayout(mActivity);
+        RelativeLayout tagRoot = new RelativeLayout(mActivity);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        mTagLayout.setLayoutParams(lp);
-        mTagRoot.addView(mTagLayout);
-        mFlowLayout = (FlowLayout) mTagLayout.findViewById(R.id.lableFlowLayout);
+        tagLayout.setLayoutParams(lp);
+        tagRoot.addView(tagLayout);
+        mFlowLayout = (FlowLayout) tagLayout.findViewById(R.id.lableFlowLayout);
         initLableView();
-        view.addView(mTagRoot);
+        view.addView(tagRoot);
     }
 
     private boolean checkLogin() {
@@ -674,9 +674,9 @@ public class DetailFragmentPager extends AwpFragment implements
     }
 
     private boolean hasWallpaper(String id) {
-        File folder1 = new File(Const.DIR.LOCAL + File.separator + id + ".zip");
-        File folder3 = new File(Const.DIR.DIY_PREVIEW + File.separator + id + ".zip");
-        if (folder3.exists() || (mActivity.getMyWallpaperDb().hasContent(id) && folder1.exists())) {
+        File localFile = new File(Const.DIR.LOCAL + File.separator + id + ".zip");
+        File diyPreviewFile = new File(Const.DIR.DIY_PREVIEW + File.separator + id + ".zip");
+        if (diyPreviewFile.exists() || (mActivity.getMyWallpaperDb().hasContent(id) && localFile.exists())) {
             return true;
         }
         return false;
@@ -889,7 +889,7 @@ public class DetailFragmentPager extends AwpFragment implements
                                 }
                                 mFirstRequestComment = false;
                                 //加载完毕
-                                if (newList != null && newList.size() < 10){
+                                if (newList != null && newList.size() < COMMENT_NUM){
                                     mLoadMoreListView.setTag("false");
                                 }
                             }
@@ -1087,8 +1087,8 @@ public class DetailFragmentPager extends AwpFragment implements
     private void download() {
         LogUtil.e(this, "download()");
         isDownloadPause = false;
-        File folder1 = new File(Const.DIR.LOCAL + File.separator + mId + ".zip");
-        if (folder1.exists()) {
+        File localFile = new File(Const.DIR.LOCAL + File.separator + mId + ".zip");
+        if (localFile.exists()) {
             mActivity.getMyWallpaperDb().insertContentSafely(mId, mName, mImgid, mUrl);
             displayPreview();
         } else {

@@ -1,19 +1,20 @@
 package com.telrara.livewallpaper;
 
 /**
- * Download callbacks keyed by path; downloadError gets maxSize, the others get currentSize.
+ * Download callbacks keyed by download id; downType is the DownloadBean downType of the download
+ * (downloadStoped gets -1 when the download was deleted).
  */
 public interface DownloadListener {
 
-    public abstract void downloadProgressUpdate(String path, int currentSize, int percent);
+    public abstract void downloadProgressUpdate(String id, int progress, int downType);
 
-    public abstract void downloadCompleted(String path, int currentSize);
+    public abstract void downloadCompleted(String id, int downType);
 
-    public abstract void downloadContinued(String path, int currentSize);
+    public abstract void downloadContinued(String id, int downType);
 
-    public abstract void downloadPaused(String path, int currentSize);
+    public abstract void downloadPaused(String id, int downType);
 
-    public abstract void downloadStoped(String path, int currentSize);
+    public abstract void downloadStoped(String id, int downType);
 
-    public abstract void downloadError(String path, int maxSize);
+    public abstract void downloadError(String id, int downType);
 }

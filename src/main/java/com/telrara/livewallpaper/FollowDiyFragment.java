@@ -81,8 +81,7 @@ public class FollowDiyFragment extends ClickTopFragment implements AwpHomeActivi
 	private int mStarUserPage = RandomUtils.getRandom(15);
 
 	public static FollowDiyFragment newInstance() {
-		FollowDiyFragment fragment = new FollowDiyFragment();
-		return fragment;
+		return new FollowDiyFragment();
 	}
 
 	@Override

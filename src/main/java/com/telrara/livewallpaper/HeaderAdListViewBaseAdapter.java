@@ -154,8 +154,7 @@ public abstract class HeaderAdListViewBaseAdapter extends BaseAdapter {
                 }
 
                 if (convertView == null) {
-                    LinearLayout llItemGroup = createItemRow(position, parent, childWidth);
-                    convertView = llItemGroup;
+                    convertView = createItemRow(position, parent, childWidth);
                     convertView.setTag(R.id.list_type, TYPE_LIVE);
                 } else {
                     // A recycled view may come from the other type, so the tag decides whether it
@@ -163,8 +162,7 @@ public abstract class HeaderAdListViewBaseAdapter extends BaseAdapter {
                     if (((Integer) convertView.getTag(R.id.list_type)) == TYPE_LIVE) {
                         updateItemRow(position, parent, (LinearLayout) convertView, childWidth);
                     } else {
-                        LinearLayout llItemGroup = createItemRow(position, parent, childWidth);
-                        convertView = llItemGroup;
+                        convertView = createItemRow(position, parent, childWidth);
                         convertView.setTag(R.id.list_type, TYPE_LIVE);
                     }
                 }

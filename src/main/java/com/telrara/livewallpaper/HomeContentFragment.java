@@ -26,6 +26,7 @@ import com.telrara.livewallpaper.nav.NavBottomLayoutView;
 import com.telrara.livewallpaper.nav.NavBottomLayoutView.NavType;
 import com.telrara.livewallpaper.utils.LogUtil;
 import com.telrara.livewallpaper.video.UmengAnaUtil;
+import com.telrara.slidingmenu.SlidingMenu;
 import com.facebook.rebound.SimpleSpringListener;
 import com.facebook.rebound.Spring;
 import com.facebook.rebound.SpringConfig;
@@ -179,9 +180,9 @@ public class HomeContentFragment extends AwpFragment implements AwpHomeActivity.
 
         // onCreateView clears the first-open flag once it has shown the avatar tab.
         if (PrefUtil.getBoolean(mActivity, "isFirstOpenApp", true)) {
-            mBottomIndex = 0;
+            mBottomIndex = BOTTOM_AVATAR;
         } else {
-            mBottomIndex = 1;
+            mBottomIndex = BOTTOM_VIDEO;
         }
 
 
@@ -201,7 +202,7 @@ public class HomeContentFragment extends AwpFragment implements AwpHomeActivity.
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LogUtil.i(this, "onCreateView");
-        mActivity.sm.setTouchModeAbove(1);
+        mActivity.sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
         mRootView = inflater.inflate(R.layout.home_content, container, false);
 
         initViews();
@@ -229,14 +230,14 @@ public class HomeContentFragment extends AwpFragment implements AwpHomeActivity.
      * Maps a tab index to its nav click; 4 or any other value does nothing.
      */
     private void launchContent(int index) {
-        if (index == 1) {
+        if (index == BOTTOM_VIDEO) {
             mNavBottomLayoutView.performClickNav(NavType.VIDEO);
-        } else if (index == 2){
+        } else if (index == BOTTOM_WP){
             mNavBottomLayoutView.performClickNav(NavType.WP);
-        } else if (index == 3) {
+        } else if (index == BOTTOM_USER) {
             mNavBottomLayoutView.performClickNav(NavType.PERSON);
 
-        } else if (index == 0) {
+        } else if (index == BOTTOM_AVATAR) {
             mNavBottomLayoutView.performClickNav(NavType.AVATAR);
         }
     }

@@ -21,6 +21,7 @@ import com.telrara.livewallpaper.manager.PrefManager;
 import com.telrara.livewallpaper.task.VersionCheckTask;
 import com.telrara.livewallpaper.utils.LogUtil;
 import com.telrara.livewallpaper.utils.VersionUtil;
+import com.telrara.slidingmenu.SlidingMenu;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -94,7 +95,7 @@ public class HomeFragment extends Fragment implements AwpHomeActivity.OnKeyListe
                         textHot.setTextColor(getResources().getColor(R.color.text_grey_three));
                         newIcon.setBackgroundResource(R.drawable.new_icon_select);
                         hotIcon.setBackgroundResource(R.drawable.hot_icon_unselect);
-                        mActivity.sm.setTouchModeAbove(1);
+                        mActivity.sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
                     }
                     break;
                 case 1:
@@ -143,7 +144,7 @@ public class HomeFragment extends Fragment implements AwpHomeActivity.OnKeyListe
                 // Clears the drawable so the view stops holding the startup bitmap.
                 startImg.setImageDrawable(null);
                 // Mode 2 was set in initSplash for the duration of the splash.
-                mActivity.sm.setTouchModeAbove(1);
+                mActivity.sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
                 // The version check starts only after the splash ends.
                 VersionCheckTask mVersionCheckTask = new VersionCheckTask(mActivity,
                         VersionUtil.getAppVersionCode(mActivity), true);
@@ -230,7 +231,7 @@ public class HomeFragment extends Fragment implements AwpHomeActivity.OnKeyListe
         LogUtil.i(this, "initViewPager", "mViewPagerCurrIndex = " + mViewPagerCurrIndex);
         // Same modes as onPageSelected: 1 for page 0, 2 for page 1.
         if (mViewPagerCurrIndex == 0) {
-            mActivity.sm.setTouchModeAbove(1);
+            mActivity.sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
         } else if (mViewPagerCurrIndex == 1) {
             mActivity.sm.setTouchModeAbove(2);
         }

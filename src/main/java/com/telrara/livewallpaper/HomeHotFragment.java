@@ -340,7 +340,7 @@ public class HomeHotFragment extends Fragment implements ResponseHotTask.Listene
 	@Override
 	public void onGridItemClicked(View view, int position, long id) {
 		// Passes the full list and its size along with the tapped position.
-		DetailFragment.launch(mActivity, position, mData, null, 0);
+		DetailFragment.launch(mActivity, position, mData, null, DetailFragment.PARSE_TYPE_LIST);
 	}
 	
 	class MyOnClickListener implements View.OnClickListener {

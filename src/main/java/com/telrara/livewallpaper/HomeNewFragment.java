@@ -338,7 +338,7 @@ public class HomeNewFragment extends Fragment implements ResponseNewTask.Listene
 	@Override
 	public void onGridItemClicked(View view, int position, long id) {
 		// Passes the full list and its size along with the tapped position.
-		DetailFragment.launch(mActivity, position, mData, null, 0);
+		DetailFragment.launch(mActivity, position, mData, null, DetailFragment.PARSE_TYPE_LIST);
 	}
 	
 	class MyOnClickListener implements View.OnClickListener {

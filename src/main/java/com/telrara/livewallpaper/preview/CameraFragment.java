@@ -15,6 +15,7 @@ import android.hardware.Camera.CameraInfo;
 import android.hardware.Camera.Size;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import androidx.fragment.app.FragmentTransaction;
@@ -285,7 +286,7 @@ public class CameraFragment extends AwpFragment implements Callback, ConfigActiv
 		resetCamera();
 		
 		try {
-			if (SdkUtil.more(9)) {
+			if (SdkUtil.more(Build.VERSION_CODES.GINGERBREAD)) {
 				mCamera = Camera.open(facing);
 			} else {
 				mCamera = Camera.open();
@@ -345,19 +346,19 @@ public class CameraFragment extends AwpFragment implements Callback, ConfigActiv
 	private void setCameraParameter() {
 		LogUtil.i(this, "setCameraParameter", "setCameraParameter");
 		Camera.Parameters parameters = mCamera.getParameters();
-		List<Camera.Size> mSupportedPreviewSizes = parameters.getSupportedPreviewSizes();
-		List<Camera.Size> mSupportedPictureSizes = parameters.getSupportedPictureSizes();
+		List<Camera.Size> supportedPreviewSizes = parameters.getSupportedPreviewSizes();
+		List<Camera.Size> supportedPictureSizes = parameters.getSupportedPictureSizes();
 		
-		for (Size size : mSupportedPreviewSizes) {
+		for (Size size : supportedPreviewSizes) {
 			LogUtil.i(this, "setCameraParameter","w = " + size.width + ", h = " +size.height);
 		}
-		for (Size size : mSupportedPictureSizes) {
+		for (Size size : supportedPictureSizes) {
 			LogUtil.e(this, "setCameraParameter","w = " + size.width + ", h = " +size.height);
 		}
 		LogUtil.i(this, "mPreviewSize", "--> mScreenWidth = " + mScreenWidth + ", mScreenHeight = " + mScreenHeight);
 		
 		HashMap<String, Camera.Size> map = CameraSizeFilter.getMostMatchSize(
-				mSupportedPreviewSizes, mSupportedPictureSizes, mScreenWidth,
+				supportedPreviewSizes, supportedPictureSizes, mScreenWidth,
 				mScreenHeight, false);
 
 		// These keys must match the ones CameraSizeFilter puts in the map. A missing key makes the
@@ -376,7 +377,7 @@ public class CameraFragment extends AwpFragment implements Callback, ConfigActiv
 		mSurfaceView.setLayoutParams(lp);
 		
 		int degree = 0;
-		if (SdkUtil.more(9)) {
+		if (SdkUtil.more(Build.VERSION_CODES.GINGERBREAD)) {
 			degree = getCameraDisplayOrientation(mActivity.mCameraPosition);
 		}
 
@@ -658,7 +659,7 @@ public class CameraFragment extends AwpFragment implements Callback, ConfigActiv
 				break;
 			case R.id.switchBtn:
 				int numberOfCams = 1;
-				if (SdkUtil.more(9)) {
+				if (SdkUtil.more(Build.VERSION_CODES.GINGERBREAD)) {
 					numberOfCams = Camera.getNumberOfCameras();
 				}
 				

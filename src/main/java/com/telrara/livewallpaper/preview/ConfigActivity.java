@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -157,7 +158,7 @@ public class ConfigActivity extends AwpActivity {
 
         // Camera.getNumberOfCameras needs API 9. If any camera faces front, front becomes the
         // default; otherwise it stays back.
-        if (SdkUtil.more(9)) {
+        if (SdkUtil.more(Build.VERSION_CODES.GINGERBREAD)) {
             int numberOfCameras = Camera.getNumberOfCameras();
             Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
             for (int i = 0; i < numberOfCameras; i++) {
@@ -218,7 +219,7 @@ public class ConfigActivity extends AwpActivity {
         // currFontName is non-null only between a progress broadcast and the completion broadcast,
         // so a completed font is never written back to state 1.
         if (currFontName != null) {
-            getFontDb().insertContentSafely(currFontName, null, null, null, -1, 1, currFontProgress);
+            getFontDb().insertContentSafely(currFontName, null, null, null, -1, FontDbAdapter.DOWNLOADING, currFontProgress);
         }
     }
 
@@ -248,15 +249,15 @@ public class ConfigActivity extends AwpActivity {
      * still attempted.
      */
     public void copyFileToFolder(String fileName) {
-        File f1 = new File(mLwpPath + "/config", fileName);
-        File f2 = new File(mLwpPath + "/default", fileName);
+        File configCopy = new File(mLwpPath + "/config", fileName);
+        File defaultCopy = new File(mLwpPath + "/default", fileName);
 
-        if (!f1.exists()) {
+        if (!configCopy.exists()) {
             try {
-                f1.createNewFile();
+                configCopy.createNewFile();
                 File origin = new File(mLwpPath, fileName);
                 if (origin.exists()) {
-                    FileUtil.copyFile(origin.getAbsolutePath(), f1.getAbsolutePath());
+                    FileUtil.copyFile(origin.getAbsolutePath(), configCopy.getAbsolutePath());
                 }
 
             } catch (IOException e) {
@@ -264,12 +265,12 @@ public class ConfigActivity extends AwpActivity {
             }
         }
 
-        if (!f2.exists()) {
+        if (!defaultCopy.exists()) {
             try {
-                f2.createNewFile();
+                defaultCopy.createNewFile();
                 File origin = new File(mLwpPath, fileName);
                 if (origin.exists()) {
-                    FileUtil.copyFile(origin.getAbsolutePath(), f2.getAbsolutePath());
+                    FileUtil.copyFile(origin.getAbsolutePath(), defaultCopy.getAbsolutePath());
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -323,14 +324,14 @@ public class ConfigActivity extends AwpActivity {
     public Bitmap getCurrImg(String url) {
         File file = new File(url);
         byte[] data = FileUtil.getByte(file);
-        InputStream open = EngineUtil.decodeLwpToIs(data, mLwpPath);
-        Drawable createFromStream = Drawable.createFromStream(open, null);
+        InputStream imageStream = EngineUtil.decodeLwpToIs(data, mLwpPath);
+        Drawable drawable = Drawable.createFromStream(imageStream, null);
 
         float density = DeviceUtil.getDisplayDensity(ConfigActivity.this);
         int width = (int) (50 * density);
         int height = (int) (50 * density);
 
-        return ImageUtil.zoomDrawable(createFromStream, width, height);
+        return ImageUtil.zoomDrawable(drawable, width, height);
     }
 
     /**
@@ -410,20 +411,20 @@ public class ConfigActivity extends AwpActivity {
      * "default" copy exists.
      */
     public void copyFile(String fileName) {
-        File f1 = new File(mLwpPath + "/default", fileName);
-        File f2 = new File(mLwpPath + "/config", fileName);
+        File defaultCopy = new File(mLwpPath + "/default", fileName);
+        File configCopy = new File(mLwpPath + "/config", fileName);
 
-        if (f1.exists()) {
+        if (defaultCopy.exists()) {
 
-            if (!f2.exists()) {
+            if (!configCopy.exists()) {
                 try {
-                    f2.createNewFile();
+                    configCopy.createNewFile();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
 
-            FileUtil.copyFile(f1.getAbsolutePath(), f2.getAbsolutePath());
+            FileUtil.copyFile(defaultCopy.getAbsolutePath(), configCopy.getAbsolutePath());
         }
     }
 
@@ -526,16 +527,16 @@ public class ConfigActivity extends AwpActivity {
                 case 20:
                     String fontName = intent.getStringExtra("font_name");
                     // 更新应用内部数据库字体状态
-                    getFontDb().insertContentSafely(fontName, null, null, null, -1, 1, 0);
+                    getFontDb().insertContentSafely(fontName, null, null, null, -1, FontDbAdapter.DOWNLOADING, 0);
                     break;
                 case 22:// 字体下载完成
-                    String fontName_ = intent.getStringExtra("font_name");
-                    LogUtil.i(this, "FONT_DOWNLOADED", "name = " + fontName_);
+                    String downloadedFontName = intent.getStringExtra("font_name");
+                    LogUtil.i(this, "FONT_DOWNLOADED", "name = " + downloadedFontName);
                     // 更新应用内部数据库字体状态
-                    getFontDb().insertContentSafely(fontName_, null, null, null, -1, 2, 100);
+                    getFontDb().insertContentSafely(downloadedFontName, null, null, null, -1, FontDbAdapter.DOWNLOADED, 100);
 
                     currFontName = null;
-                    notifyDownloadCompleted(fontName_);
+                    notifyDownloadCompleted(downloadedFontName);
                     break;
                 default:
                     break;

@@ -39,6 +39,7 @@ import com.telrara.livewallpaper.Const;
 import com.telrara.livewallpaper.R;
 import com.telrara.livewallpaper.data.CustomTextBean;
 import com.telrara.livewallpaper.data.FontBean;
+import com.telrara.livewallpaper.db.FontDbAdapter;
 import com.telrara.livewallpaper.task.ResponseFontDataTask;
 import com.telrara.livewallpaper.utils.CommonUtil;
 import com.telrara.livewallpaper.utils.DeviceUtil;
@@ -105,8 +106,8 @@ public class CustomTextFragment extends AwpFragment implements ConfigActivity.On
      * commitAllowingStateLoss does not throw after the activity's state is saved, but the
      * transaction can then be lost.
      */
-    public static void launch(ConfigActivity mActivity) {
-		FragmentManager fragmentManager = mActivity.getSupportFragmentManager();
+    public static void launch(ConfigActivity activity) {
+		FragmentManager fragmentManager = activity.getSupportFragmentManager();
 		FragmentTransaction ft = fragmentManager.beginTransaction();
 		ft.replace(R.id.root, new CustomTextFragment(), TAG);
 		ft.commitAllowingStateLoss();
@@ -183,9 +184,9 @@ public class CustomTextFragment extends AwpFragment implements ConfigActivity.On
 			for (; cursor.moveToNext();) {
                 int state = cursor.getInt(cursor.getColumnIndex("download_state"));
 				// 2 marks a font that has been downloaded
-				if (state == 2) {
-					String fontBean = cursor.getString(cursor.getColumnIndex("name"));
-                    fontList.add(fontBean);
+				if (state == FontDbAdapter.DOWNLOADED) {
+					String fontName = cursor.getString(cursor.getColumnIndex("name"));
+                    fontList.add(fontName);
 				}
 			}
 			cursor.close();
@@ -327,9 +328,9 @@ public class CustomTextFragment extends AwpFragment implements ConfigActivity.On
         List<String> list = new ArrayList<String>();
         LogUtil.i(this, "initFontInfo", "textList.size = "+textList.size());
         for(int i=0; i<textList.size(); i++){
-            String[] font1 = textList.get(i).getOptionalFonts();
-            for(int j=0; font1 != null && j<font1.length; j++){
-                String fName = font1[j];
+            String[] optionalFonts = textList.get(i).getOptionalFonts();
+            for(int j=0; optionalFonts != null && j<optionalFonts.length; j++){
+                String fName = optionalFonts[j];
                 if(!mActivity.getFontDb().hasContent(fName) && !list.contains(fName)){
                     list.add(fName);
                 }
@@ -498,9 +499,9 @@ public class CustomTextFragment extends AwpFragment implements ConfigActivity.On
 
                 @Override
                 public void onClick(View v) {
-                    String string = mData.get(position).getName();
-                    int mLength = mData.get(position).getMaxLength();
-                    new EditDialog(mActivity, customTextRoot, string, position, mLength,
+                    String name = mData.get(position).getName();
+                    int maxLength = mData.get(position).getMaxLength();
+                    new EditDialog(mActivity, customTextRoot, name, position, maxLength,
                             CustomTextFragment.this);
                 }
             });
@@ -774,7 +775,7 @@ public class CustomTextFragment extends AwpFragment implements ConfigActivity.On
 		LogUtil.e(this, "createBitmapByText", "width = "+width+", height = "+height);
 		// A size missing from the JSON reads as 0 from optInt and is drawn at 30, the same value
 		// as FONT_DEFAULT_SIZE.
-		size = size == 0 ? 30 : size;
+		size = size == 0 ? FONT_DEFAULT_SIZE : size;
         Bitmap bm = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bm);
         String fontPath = Const.DIR.CONFIG_FONT + File.separator + font;
@@ -842,27 +843,27 @@ public class CustomTextFragment extends AwpFragment implements ConfigActivity.On
                 }
             } else if (orientation.equals("vertical")) {
                 Paint.FontMetricsInt fmi = paint.getFontMetricsInt();
-                int height1 = fmi.descent - fmi.ascent;
-                int width1 = 0;
-                String[] sargs = null;
+                int lineHeight = fmi.descent - fmi.ascent;
+                int lineWidth = 0;
+                String[] lines = null;
             	// The line-break width equals the text size, so each line holds about one glyph
             	// and the text is stacked top to bottom. Lines start at -ascent and move down by
             	// descent - ascent each.
             	int textWidth = size;
                 if (textWidth <= 0) {
-                	width1 = (int) paint.measureText(text);
-                	sargs = new String[1];
-                	sargs[0] = text;
+                	lineWidth = (int) paint.measureText(text);
+                	lines = new String[1];
+                	lines[0] = text;
                 } else {
-                	width1 = textWidth;
-                	sargs = CommonUtil.breakIntoLines(paint, text, textWidth);
+                	lineWidth = textWidth;
+                	lines = CommonUtil.breakIntoLines(paint, text, textWidth);
                 }
-                LogUtil.i(this, "createBitmapByText", "lines = "+Arrays.toString(sargs));
+                LogUtil.i(this, "createBitmapByText", "lines = "+Arrays.toString(lines));
                 float startx = 0.0F;
                 float starty = -fmi.ascent;
-                for (String item : sargs) {
+                for (String item : lines) {
                     canvas.drawText(item, startx, starty, paint);
-                    starty += height1;
+                    starty += lineHeight;
                 }
             }
         }
@@ -915,18 +916,18 @@ public class CustomTextFragment extends AwpFragment implements ConfigActivity.On
 	 * the JSON item are both updated so the preview and the saved file match.
 	 */
 	@Override
-	public void textChanged(String text, int mPosition) {
+	public void textChanged(String text, int position) {
         mActivity.isChangedFlag = true;
         isReset = false;
-		int maxLength = textList.get(mPosition).getMaxLength();
-		int[] lengths = textList.get(mPosition).getLengths();
+		int maxLength = textList.get(position).getMaxLength();
+		int[] lengths = textList.get(position).getLengths();
 		int len = text.length();
 		if(len > maxLength) {
 			text = text.substring(0,maxLength);
 		}
-		textList.get(mPosition).setName(text);
+		textList.get(position).setName(text);
 		try {
-			mList.get(mPosition).put("name", text);
+			mList.get(position).put("name", text);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -960,7 +961,7 @@ public class CustomTextFragment extends AwpFragment implements ConfigActivity.On
                 String bThumb = fontBean.getOrigin();
                 String font = fontBean.getFontUrl();
                 float size = fontBean.getSize();
-                mActivity.getFontDb().insertContentSafely(name, sThumb, bThumb, font, size, 0, -1);
+                mActivity.getFontDb().insertContentSafely(name, sThumb, bThumb, font, size, FontDbAdapter.UNDOWNLOAD, -1);
             }
         }
 

@@ -178,7 +178,7 @@ public class CustomTextParagraphFragment extends AwpFragment implements ConfigAc
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 int downloadState = cursor.getInt(cursor.getColumnIndex("download_state"));
-                if (downloadState == 2) {
+                if (downloadState == FontDbAdapter.DOWNLOADED) {
                     String name = cursor.getString(cursor.getColumnIndex("name"));
                     fontList.add(name);
                 }
@@ -456,7 +456,7 @@ public class CustomTextParagraphFragment extends AwpFragment implements ConfigAc
                 int width = opts.outWidth;
                 int height = opts.outHeight;
                 opts.inJustDecodeBounds = false;
-                Bitmap bitmap1 = createBitmapByText(textStr, orientation, align, color, font, size, width, height, null);
+                Bitmap bitmap = createBitmapByText(textStr, orientation, align, color, font, size, width, height, null);
                 File file = new File(confolderPath, path);
                 if (!file.exists()) {
                     try {
@@ -467,7 +467,7 @@ public class CustomTextParagraphFragment extends AwpFragment implements ConfigAc
                 }
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 // PNG is lossless, so the quality value 100 has no effect.
-                bitmap1.compress(Bitmap.CompressFormat.PNG, 100, baos);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
                 byte[] newByte = baos.toByteArray();
                 EngineUtil.encodeLwp(newByte, mActivity.mLwpPath);
                 FileUtil.saveFileFromByte(newByte, file);
@@ -550,9 +550,9 @@ public class CustomTextParagraphFragment extends AwpFragment implements ConfigAc
             holder.textLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String string = mData.get(position).getName();
+                    String name = mData.get(position).getName();
                     int maxLength = mData.get(position).getMaxLength();
-                    new EditDialog(mActivity, customTextRoot, string, position, maxLength, CustomTextParagraphFragment.this);
+                    new EditDialog(mActivity, customTextRoot, name, position, maxLength, CustomTextParagraphFragment.this);
                 }
             });
 
@@ -697,7 +697,7 @@ public class CustomTextParagraphFragment extends AwpFragment implements ConfigAc
         // Size 0, which is what a missing "size" field reads as, falls back to 30, the same value
         // as FONT_DEFAULT_SIZE.
         if (size == 0) {
-            size = 30;
+            size = FONT_DEFAULT_SIZE;
         }
 
         // width and height must both be positive for Bitmap.createBitmap.
@@ -853,7 +853,7 @@ public class CustomTextParagraphFragment extends AwpFragment implements ConfigAc
                     float size = bean.getSize();
                     // Adds a database row for each font returned by the task. The adapter refresh
                     // then lets the rows pick up the stored thumbnails and URLs.
-                    fontDb.insertContentSafely(name, sThumb, bThumb, font, size, 0, -1);
+                    fontDb.insertContentSafely(name, sThumb, bThumb, font, size, FontDbAdapter.UNDOWNLOAD, -1);
                 }
             }
             if (mAdapter != null) {
