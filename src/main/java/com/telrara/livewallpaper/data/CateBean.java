@@ -40,8 +40,8 @@ public class CateBean implements Serializable {
             for (int i = 0; i < jsonArray.length(); i++) {
                 // A non-object element throws ClassCastException, which the JSONException catch
                 // does not handle.
-                CateBean CateBean = parseBean((JSONObject) jsonArray.get(i));
-                cateBeanList.add(CateBean);
+                CateBean cateBean = parseBean((JSONObject) jsonArray.get(i));
+                cateBeanList.add(cateBean);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -63,17 +63,17 @@ public class CateBean implements Serializable {
             int rank = jsonObject.optInt("rank");
             String type = jsonObject.optString("type");
             String value = jsonObject.optString("value");
-            CateBean CateBean = new CateBean();
-            CateBean.set_id(id);
-            CateBean.setName(name);
-            CateBean.setCover(cover);
-            CateBean.setEcover(ecover);
-            CateBean.setHcover(hcover);
-            CateBean.setNcover(ncover);
-            CateBean.setRank(rank);
-            CateBean.setValue(value);
-            CateBean.setType(type);
-            return CateBean;
+            CateBean bean = new CateBean();
+            bean.set_id(id);
+            bean.setName(name);
+            bean.setCover(cover);
+            bean.setEcover(ecover);
+            bean.setHcover(hcover);
+            bean.setNcover(ncover);
+            bean.setRank(rank);
+            bean.setValue(value);
+            bean.setType(type);
+            return bean;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -83,18 +83,18 @@ public class CateBean implements Serializable {
     /**
      * Replaces whatever was stored under "search_banner" before.
      */
-    public static void saveSearchBannerToPref(Context context, CateBean user) {
+    public static void saveSearchBannerToPref(Context context, CateBean cate) {
         Gson gson = new Gson();
-        String userJson = gson.toJson(user);
-        PrefManager.getInstance().setStringToPrefs(context, "search_banner", userJson);
+        String cateJson = gson.toJson(cate);
+        PrefManager.getInstance().setStringToPrefs(context, "search_banner", cateJson);
     }
 
     public static CateBean readSearchBannerFromPref(Context context) {
-        // With nothing stored, userJson is null and Gson returns null, so callers must handle a
+        // With nothing stored, cateJson is null and Gson returns null, so callers must handle a
         // null bean.
-        String userJson = PrefManager.getInstance().getStringFromPrefs(context, "search_banner", null);
+        String cateJson = PrefManager.getInstance().getStringFromPrefs(context, "search_banner", null);
         Gson gson = new Gson();
-        return gson.fromJson(userJson, CateBean.class);
+        return gson.fromJson(cateJson, CateBean.class);
     }
 
     public String get_id() {

@@ -160,7 +160,7 @@ public class DiyWallpaperBean extends ItemBean implements Serializable, Cloneabl
             // getJSONArray throws when "tag" is missing or not an array, so the whole bean is
             // dropped and null is returned.
             JSONArray tags = jsonObject.getJSONArray("tag");
-            for (int i = 0, size2 = tags.length(); i < size2; i++) {
+            for (int i = 0, tagCount = tags.length(); i < tagCount; i++) {
                 // Tags can be objects with a name and color, or plain strings. Plain strings get
                 // the color "#ffffff".
                 JSONObject object = tags.optJSONObject(i);

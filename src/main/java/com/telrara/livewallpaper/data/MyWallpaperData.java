@@ -10,8 +10,8 @@ public class MyWallpaperData {
 	 */
 	private final List<MyWallpaperBean> myData = new ArrayList<MyWallpaperBean>();
 
-	public void addList(MyWallpaperBean myData) {
-		this.myData.add(myData);
+	public void addList(MyWallpaperBean bean) {
+		this.myData.add(bean);
 	}
 
 	/**

@@ -74,8 +74,7 @@ public class AdDbAdapter extends DbAdapter {
         
         cv.put(TABLE_KEY_AD_ID, adId);
         cv.put(TABLE_KEY_AD_SHOW_COUNT, adShowCount);
-        int isTrue = adShowHit ? 1 : 0;
-        cv.put(TABLE_KEY_AD_SHOW_HIT, isTrue);
+        cv.put(TABLE_KEY_AD_SHOW_HIT, adShowHit ? 1 : 0);
         cv.put(TABLE_KEY_AD_TYPE, adType);
         cv.put(TABLE_KEY_AD_TARGET, adTarget);
         cv.put(TABLE_KEY_AD_SHOW_TIME, adTime);
@@ -108,8 +107,7 @@ public class AdDbAdapter extends DbAdapter {
         
         cv.put(TABLE_KEY_AD_ID, adId);
         cv.put(TABLE_KEY_AD_SHOW_COUNT, adShowCount);
-        int isTrue = adShowHit ? 1 : 0;
-        cv.put(TABLE_KEY_AD_SHOW_HIT, isTrue);
+        cv.put(TABLE_KEY_AD_SHOW_HIT, adShowHit ? 1 : 0);
         cv.put(TABLE_KEY_AD_TYPE, adType);
         cv.put(TABLE_KEY_AD_TARGET, adTarget);
         cv.put(TABLE_KEY_AD_SHOW_TIME, adTime);
@@ -135,8 +133,7 @@ public class AdDbAdapter extends DbAdapter {
         
         cv.put(TABLE_KEY_AD_ID, adId);
         cv.put(TABLE_KEY_AD_SHOW_COUNT, adShowCount);
-        int isTrue = adShowHit ? 1 : 0;
-        cv.put(TABLE_KEY_AD_SHOW_HIT, isTrue);
+        cv.put(TABLE_KEY_AD_SHOW_HIT, adShowHit ? 1 : 0);
         cv.put(TABLE_KEY_AD_TYPE, adType);
         cv.put(TABLE_KEY_AD_TARGET, adTarget);
         cv.put(TABLE_KEY_AD_SHOW_TIME, adShowTime);
@@ -208,8 +205,8 @@ public class AdDbAdapter extends DbAdapter {
     }
     
     // 根据广告id删除对应的行
-    public int deleteContent(String fileUrl) {
-        // fileUrl is compared with ad_id, and every row sharing that id is removed. Returns the
+    public int deleteContent(String adId) {
+        // adId is compared with ad_id, and every row sharing that id is removed. Returns the
         // number of rows deleted, which is also 0 when no database is available.
         SQLiteDatabase db = DbHelper.getInstance(mContext).getWritableDatabase();
         if (db == null) {
@@ -217,7 +214,7 @@ public class AdDbAdapter extends DbAdapter {
         }
         
         return db.delete(TABLE_NAME, TABLE_KEY_AD_ID + "=?", new String[] {
-                fileUrl
+                adId
         });
     }
     
@@ -317,8 +314,8 @@ public class AdDbAdapter extends DbAdapter {
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             int index = cursor.getColumnIndex(TABLE_KEY_AD_SHOW_HIT);
-            int count = cursor.getInt(index);
-            if (count != 0) {
+            int hit = cursor.getInt(index);
+            if (hit != 0) {
                 result = true;
             }
             
@@ -588,8 +585,7 @@ public class AdDbAdapter extends DbAdapter {
         
         cv.put(TABLE_KEY_AD_ID, adId);
         cv.put(TABLE_KEY_AD_SHOW_COUNT, adShowCount);
-        int isTrue = adShowHit ? 1 : 0;
-        cv.put(TABLE_KEY_AD_SHOW_HIT, isTrue);
+        cv.put(TABLE_KEY_AD_SHOW_HIT, adShowHit ? 1 : 0);
         cv.put(TABLE_KEY_AD_TYPE, adType);
         cv.put(TABLE_KEY_AD_TARGET, adTarget);
         cv.put(TABLE_KEY_AD_SHOW_TIME, adTime);
@@ -613,8 +609,7 @@ public class AdDbAdapter extends DbAdapter {
         
         cv.put(TABLE_KEY_AD_ID, adId);
         cv.put(TABLE_KEY_AD_SHOW_COUNT, adShowCount);
-        int isTrue = adShowHit ? 1 : 0;
-        cv.put(TABLE_KEY_AD_SHOW_HIT, isTrue);
+        cv.put(TABLE_KEY_AD_SHOW_HIT, adShowHit ? 1 : 0);
         cv.put(TABLE_KEY_AD_TYPE, adType);
         cv.put(TABLE_KEY_AD_TARGET, adTarget);
         cv.put(TABLE_KEY_AD_SHOW_TIME, adTime);

@@ -78,11 +78,9 @@ public class DiyResDbAdapter extends DbAdapter{
 			return null;
 		}
 		
-        Cursor mCursor = null;
-        mCursor = db.query(TABLE_NAME, new String[] { TABLE_KEY_CID, TABLE_KEY_NAME,
+        return db.query(TABLE_NAME, new String[] { TABLE_KEY_CID, TABLE_KEY_NAME,
         		TABLE_KEY_PATH, TABLE_KEY_TYPE},
                 null, null, null, null, null);
-        return mCursor;
     }
 	
 	/**

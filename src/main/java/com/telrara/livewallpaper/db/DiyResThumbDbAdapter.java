@@ -71,10 +71,8 @@ public class DiyResThumbDbAdapter extends DbAdapter{
 			return null;
 		}
 		
-        Cursor mCursor = null;
-        mCursor = db.query(TABLE_NAME, new String[] { TABLE_KEY_CID, TABLE_KEY_THUMB},
+        return db.query(TABLE_NAME, new String[] { TABLE_KEY_CID, TABLE_KEY_THUMB},
                 null, null, null, null, null);
-        return mCursor;
     }
 	
 	/**

@@ -63,9 +63,8 @@ public class DiyWallpaperDbAdapter extends DbAdapter{
 		if (db == null) {
 			return null;
 		}
-        Cursor mCursor = db.query(TABLE_NAME, new String[] {TABLE_KEY_CID},
+        return db.query(TABLE_NAME, new String[] {TABLE_KEY_CID},
                 null, null, null, null, null);
-        return mCursor;
     }
 	
 	/**

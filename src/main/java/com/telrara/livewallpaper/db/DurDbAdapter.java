@@ -99,10 +99,8 @@ public class DurDbAdapter extends DbAdapter{
 			return null;
 		}
 		
-        Cursor mCursor = null;
-        mCursor = db.query(TABLE_NAME, new String[] {TABLE_KEY_CID, TABLE_KEY_BEGIN_TIME, TABLE_KEY_DUR},
+        return db.query(TABLE_NAME, new String[] {TABLE_KEY_CID, TABLE_KEY_BEGIN_TIME, TABLE_KEY_DUR},
                 null, null, null, null, null);
-        return mCursor;
     }
 	
 	public Cursor getContent(String cid) throws SQLException {

@@ -109,12 +109,10 @@ public class FontDbAdapter extends DbAdapter{
 			return null;
 		}
 		
-        Cursor mCursor = null;
-        mCursor = db.query(TABLE_NAME, new String[] {
+        return db.query(TABLE_NAME, new String[] {
         		TABLE_KEY_NAME, TABLE_KEY_SMALL_THUMB, TABLE_KEY_BIG_THUMB,
         		TABLE_KEY_FONT, TABLE_KEY_FONT_SIZE, TABLE_KEY_DOWNLOAD_STATE, TABLE_KEY_PROGRESS },
                 null, null, null, null, null);
-        return mCursor;
     }
 	
 	/**

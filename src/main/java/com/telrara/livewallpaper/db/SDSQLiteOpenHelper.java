@@ -68,9 +68,9 @@ public abstract class SDSQLiteOpenHelper {
                     LogUtil.e(this,"getWritableDatabase","open or create database error");
 
                     try {
-                        HashMap<String, String> temp = new HashMap<String, String>();
-                        temp.put("local_disable", e.getMessage());
-                        MobclickAgent.onEvent(mContext, "develop_event", temp);
+                        HashMap<String, String> eventParams = new HashMap<String, String>();
+                        eventParams.put("local_disable", e.getMessage());
+                        MobclickAgent.onEvent(mContext, "develop_event", eventParams);
                     } catch (Exception ee) {
                     }
                     // An open failure returns null instead of throwing, so every caller must
@@ -204,17 +204,17 @@ public abstract class SDSQLiteOpenHelper {
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
             final String truePath = Const.DIR.APP;
-            File b = new File(truePath);
+            File appDir = new File(truePath);
             // A failed mkdirs is tried once more. The result is not checked, and a missing
             // directory surfaces later as an open failure.
-            if (!b.exists() && !b.mkdirs()) {
-                b.mkdirs();
+            if (!appDir.exists() && !appDir.mkdirs()) {
+                appDir.mkdirs();
             }
-            File c = new File(truePath, name);
+            File dbFile = new File(truePath, name);
             // A directory at the file's name would make the open fail, so it is deleted with its
             // contents.
-            if (c.isDirectory()) {
-                FileUtil.deleteFolder(c.getAbsolutePath());
+            if (dbFile.isDirectory()) {
+                FileUtil.deleteFolder(dbFile.getAbsolutePath());
             }
         }
 

@@ -123,12 +123,12 @@ public class ThirdStartDbAdapter extends DbAdapter {
             return true;
         }
 
-        boolean hasData = true;
+        boolean empty = true;
         Cursor cursor = null;
         try {
             cursor = database.query(TABLE_NAME, new String[]{TABLE_KEY_CID}, null, null, null, null, null);
             if (cursor.getCount() > 0){
-                hasData = false;
+                empty = false;
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -138,7 +138,7 @@ public class ThirdStartDbAdapter extends DbAdapter {
             }
         }
 
-        return hasData;
+        return empty;
     }
 
     /**

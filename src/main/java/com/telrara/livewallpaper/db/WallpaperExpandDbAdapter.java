@@ -205,7 +205,7 @@ public class WallpaperExpandDbAdapter extends DbAdapter {
             return null;
         }
 
-        String str = null;
+        String id = null;
         Cursor cursor = null;
         try {
             cursor = DbHelper.getInstance(mContext).getReadableDatabase().query(true, TABLE_NAME, new String[]{TABLE_KEY_ID},
@@ -213,7 +213,7 @@ public class WallpaperExpandDbAdapter extends DbAdapter {
                     new String[]{key_name, key_string}, null, null, null, null);
             if (cursor != null) {
                 cursor.moveToFirst();
-                str = cursor.getString(cursor.getColumnIndex(TABLE_KEY_ID));
+                id = cursor.getString(cursor.getColumnIndex(TABLE_KEY_ID));
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -222,7 +222,7 @@ public class WallpaperExpandDbAdapter extends DbAdapter {
                 cursor.close();
             }
         }
-        return str;
+        return id;
     }
 
     /**

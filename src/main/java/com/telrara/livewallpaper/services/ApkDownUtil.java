@@ -37,8 +37,7 @@ public class ApkDownUtil {
         Random ran = new Random();
         int soleId = 150;
         while (mDownloadingApps.values().contains(soleId)) {
-            int radomInt = ran.nextInt(200);
-            soleId = radomInt + 150;
+            soleId = ran.nextInt(200) + 150;
         }
         return soleId;
     }

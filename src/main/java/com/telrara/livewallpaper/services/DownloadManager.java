@@ -287,9 +287,9 @@ public class DownloadManager extends Thread {
             DownloadTask task = mTaskQueue.get(i);
             if (task != null) {
                 if (task.getDownloadBean().getId().equals(id)) {
-                    File ff = new File(Const.DIR.DOWNLOAD, id + ".zip.temp");
-                    if (ff.exists()) {
-                        ff.delete();
+                    File tempFile = new File(Const.DIR.DOWNLOAD, id + ".zip.temp");
+                    if (tempFile.exists()) {
+                        tempFile.delete();
                     }
                     task.onCancelled();
 
@@ -447,13 +447,11 @@ public class DownloadManager extends Thread {
 
         public synchronized boolean remove(int position) {
             DownloadTask task = get(position);
-            boolean result = taskQueue.remove(task);
-            return result;
+            return taskQueue.remove(task);
         }
 
         public synchronized boolean remove(DownloadTask task) {
-            boolean result = taskQueue.remove(task);
-            return result;
+            return taskQueue.remove(task);
         }
 
         public synchronized void removeAll() {

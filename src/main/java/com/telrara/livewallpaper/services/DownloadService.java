@@ -13,12 +13,12 @@ import com.telrara.livewallpaper.utils.LogUtil;
  * selects the command.
  */
 public class DownloadService extends Service {
-    private static final String G_WORD = DownloadService.class.getSimpleName();
+    private static final String TAG = DownloadService.class.getSimpleName();
     private DownloadManager mDownloadManager;
 
     @Override
     public IBinder onBind(Intent intent) {
-        LogUtil.i(G_WORD, "onBind");
+        LogUtil.i(TAG, "onBind");
         // Returning null means the service cannot be bound; all control goes through
         // onStartCommand.
         return null;
@@ -32,7 +32,7 @@ public class DownloadService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        LogUtil.i(G_WORD, "onCreate");
+        LogUtil.i(TAG, "onCreate");
         mDownloadManager = new DownloadManager(this);
     }
 
@@ -41,13 +41,13 @@ public class DownloadService extends Service {
         super.onDestroy();
         // Closing pauses every task so no download outlives the service.
         pauseAll();
-        LogUtil.i(G_WORD, "onDestroy");
+        LogUtil.i(TAG, "onDestroy");
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         String id;
-        LogUtil.i(G_WORD, "onStart");
+        LogUtil.i(TAG, "onStart");
         // The intent can be null when the system restarts the service, since the inherited
         // onStartCommand returns a sticky start mode.
         if (intent != null && intent.getAction() != null && intent.getAction().equals("com.telrara.livewallpaper.services.IDownloadService")) {

@@ -65,9 +65,9 @@ public class DownloadTask extends FontDownloadTask {
         }
 
         @Override
-        public void errorDownload(FontDownloadTask task, Throwable error, long totalSize) {
+        public void errorDownload(FontDownloadTask task, Throwable error, long errorType) {
             if (mListener != null) {
-                mListener.errorDownload((DownloadTask) task, error, totalSize);
+                mListener.errorDownload((DownloadTask) task, error, errorType);
             }
         }
 

@@ -62,8 +62,7 @@ public class DownloadingBoardcast extends BroadcastReceiver {
         // The notify id doubles as the request code, so each notification gets its own
         // PendingIntent. FLAG_UPDATE_CURRENT refreshes the extras of an existing one with the same
         // id.
-        PendingIntent result = PendingIntent.getBroadcast(context, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return result;
+        return PendingIntent.getBroadcast(context, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public boolean isInterrupted() {

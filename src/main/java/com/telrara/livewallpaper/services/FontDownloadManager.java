@@ -213,20 +213,20 @@ public class FontDownloadManager extends Thread {
     }
 
     private void broadcastAddTask(String name, String url, boolean isPaused) {
-        Intent intent2 = new Intent("com.telrara.livewallpaper.AwpConfigActivity");
-        intent2.putExtra("type", 20);
-        intent2.putExtra("font_name", name);
-        intent2.putExtra("font_url", url);
-        intent2.putExtra("is_paused", isPaused);
-        mContext.sendBroadcast(intent2);
+        Intent intent = new Intent("com.telrara.livewallpaper.AwpConfigActivity");
+        intent.putExtra("type", 20);
+        intent.putExtra("font_name", name);
+        intent.putExtra("font_url", url);
+        intent.putExtra("is_paused", isPaused);
+        mContext.sendBroadcast(intent);
     }
 
     private void broadcastContinueTask(String name, String url) {
-        Intent intent2 = new Intent("com.telrara.livewallpaper.AwpConfigActivity");
-        intent2.putExtra("type", 5);
-        intent2.putExtra("font_name", name);
-        intent2.putExtra("font_url", url);
-        mContext.sendBroadcast(intent2);
+        Intent intent = new Intent("com.telrara.livewallpaper.AwpConfigActivity");
+        intent.putExtra("type", 5);
+        intent.putExtra("font_name", name);
+        intent.putExtra("font_url", url);
+        mContext.sendBroadcast(intent);
     }
 
     /**
@@ -389,11 +389,11 @@ public class FontDownloadManager extends Thread {
         mDownloadingTasks.remove(downloadTask);
         mTaskQueue.remove(downloadTask);
 
-        Intent intent2 = new Intent("com.telrara.livewallpaper.AwpConfigActivity");
-        intent2.putExtra("type", 22);
-        intent2.putExtra("font_name", downloadTask.getName());
-        intent2.putExtra("font_url", downloadTask.getUrl());
-        mContext.sendBroadcast(intent2);
+        Intent intent = new Intent("com.telrara.livewallpaper.AwpConfigActivity");
+        intent.putExtra("type", 22);
+        intent.putExtra("font_name", downloadTask.getName());
+        intent.putExtra("font_url", downloadTask.getUrl());
+        mContext.sendBroadcast(intent);
     }
 
     public synchronized void errorTask(FontDownloadTask task, long errorCode) {

@@ -189,7 +189,7 @@ public class FontDownloadTask extends AsyncTask<Void, Integer, Integer> {
              // 100. After firing at 0 the threshold is 7, so the next call fires only once percent
              // exceeds 7.
              if(progressMsg == 0 || downloadPercent > progressMsg){
-                 progressMsg += (long) 7;
+                 progressMsg += 7;
                  if (progressMsg >= 100){
                      progressMsg = 100;
                  }

@@ -32,7 +32,7 @@ public interface FontDownloadTaskListener {
      * 
      * @param fontDownloadTask the current downloader
      * */
-    void errorDownload(FontDownloadTask fontDownloadTask, Throwable error, long totalSize);
+    void errorDownload(FontDownloadTask fontDownloadTask, Throwable error, long errorType);
 
     /**
      * Called network exception.

@@ -308,8 +308,7 @@ public class NotifyDownloadService extends Service{
      */
     private String intToStr(int size) {
         float fSize = (size/1024f)/1024f;
-        String s = String.format("%.2f", fSize);
-        return s;
+        return String.format("%.2f", fSize);
     }
     
     /**

@@ -212,8 +212,8 @@ public class ShareDownloadFragment extends AwpFragment implements AwpHomeActivit
 		}
 	}
 
-	private void setDownlaodLayoutVisisble(boolean b){
-		if(b){
+	private void setDownlaodLayoutVisisble(boolean visible){
+		if(visible){
 			mDownloadLayout.setVisibility(View.VISIBLE);
 			mHintLayout.setVisibility(View.GONE);
 		}else{
@@ -262,12 +262,12 @@ public class ShareDownloadFragment extends AwpFragment implements AwpHomeActivit
 	private String getLockFileId(){
 		// This maps the shared id to the local id it was saved under, or falls back to the shared
 		// id when no row matches. mShareWallpaperBean must be set.
-		String s = mWeDb.getIdByStringContent("diy_upload_id", mShareWallpaperBean.getId());
-		LogUtil.i(this, "getLockFileId", "-----------> id = " + s);
-		if(s == null){
-			s = mShareWallpaperBean.getId();
+		String id = mWeDb.getIdByStringContent("diy_upload_id", mShareWallpaperBean.getId());
+		LogUtil.i(this, "getLockFileId", "-----------> id = " + id);
+		if(id == null){
+			id = mShareWallpaperBean.getId();
 		}
-		return s;
+		return id;
 	}
 	
 	@Override
@@ -354,9 +354,9 @@ public class ShareDownloadFragment extends AwpFragment implements AwpHomeActivit
 	}
 	
 	@Override
-	public void onCheckNeedUploadFinish(boolean b) {
+	public void onCheckNeedUploadFinish(boolean needUpload) {
 		// A true result swaps in the hint layout. False leaves the view as it is.
-		if(b){
+		if(needUpload){
 			setDownlaodLayoutVisisble(false);
 		}
 	}

@@ -139,8 +139,8 @@ public class ShareKit {
 		// thumbnail. Otherwise only an "http:" prefix counts as remote, so "https:" paths end in
 		// the missing-image toast. That return updates no content and leaves the previous message
 		// in place.
-		File logFile = new File(imgPath);
-		if (logFile.exists()) {
+		File imgFile = new File(imgPath);
+		if (imgFile.exists()) {
 			bitmap = ImageUtil.extractThumbNail(imgPath, 150, 150, true);
 			localImage = new UMImage(activity, bitmap);
 		} else {

@@ -26,8 +26,7 @@ public class ShareUtil {
     */
    public static String getDiyWallpaperServiceId(Context context, String localId){
        String serviceId = localId;
-       Cursor cursor = null;
-       cursor = new WallpaperExpandDbAdapter(context).getContent(localId, "diy_upload_id");
+       Cursor cursor = new WallpaperExpandDbAdapter(context).getContent(localId, "diy_upload_id");
        if(cursor != null && cursor.getCount() > 0){
            serviceId = cursor.getString(cursor.getColumnIndex("key_string"));
        }
@@ -41,25 +40,25 @@ public class ShareUtil {
    public static boolean isDiyWallpaper(String wallpapreId){
        // The ".zip" path is treated as a folder holding a "thumb" entry.
        File folder = new File(Const.DIR.DIY_PREVIEW, wallpapreId + ".zip");
-       File folder2;
+       File localFolder;
        // DIY_PREVIEW takes precedence. If that path exists without "thumb", LOCAL is not checked
        // and the result is false.
        if(folder.exists()){
            LogUtil.e("", "isDiyWallpaper", "folder: "+ folder.getAbsolutePath());
-           File folder3 = new File(folder.getAbsolutePath(), "thumb");
-           if(folder3.exists()){
+           File thumbDir = new File(folder.getAbsolutePath(), "thumb");
+           if(thumbDir.exists()){
                LogUtil.e("", "isDiyWallpaper222", "folder3: "+ folder.getAbsolutePath());
                return true;
            }else{
                return false;
            }
        }else{
-           folder2 = new File(Const.DIR.LOCAL , wallpapreId + ".zip");
-           if(folder2.exists()){
-               LogUtil.e("", "isDiyWallpaper111", "folder2: "+ folder2.getAbsolutePath());
-               File folder3 = new File(folder2.getAbsolutePath(), "thumb");
-               if(folder3.exists()){
-                   LogUtil.e("", "isDiyWallpaper222", "folder3: "+ folder2.getAbsolutePath());
+           localFolder = new File(Const.DIR.LOCAL , wallpapreId + ".zip");
+           if(localFolder.exists()){
+               LogUtil.e("", "isDiyWallpaper111", "folder2: "+ localFolder.getAbsolutePath());
+               File thumbDir = new File(localFolder.getAbsolutePath(), "thumb");
+               if(thumbDir.exists()){
+                   LogUtil.e("", "isDiyWallpaper222", "folder3: "+ localFolder.getAbsolutePath());
                    return true;
                }
            }
@@ -70,10 +69,9 @@ public class ShareUtil {
 
    public static void shareDiyWallpaper(Context context, String wallpapreId, String shareTitle,String icon) {
        LogUtil.e("shareDiyWallpaper", "shareDiyWallpaper");
-       String uploadId = "";
        // The link carries the uploaded id when one is stored, while the analytics event records
        // the local id.
-       uploadId = getDiyWallpaperServiceId(context, wallpapreId);
+       String uploadId = getDiyWallpaperServiceId(context, wallpapreId);
 
 	    com.ixdetro.util.ShareUtil.initShareWeb(
 	                context,
@@ -87,8 +85,7 @@ public class ShareUtil {
    
    public static void shareDiyWallpaperToast(Context context, String wallpapreId, String shareTitle,String icon) {
        LogUtil.e("shareDiyWallpaper", "shareDiyWallpaper");
-       String uploadId = "";
-       uploadId = getDiyWallpaperServiceId(context, wallpapreId);
+       String uploadId = getDiyWallpaperServiceId(context, wallpapreId);
 
 	    com.ixdetro.util.ShareUtil.initShareWeb(
 	                context,

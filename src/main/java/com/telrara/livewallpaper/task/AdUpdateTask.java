@@ -219,13 +219,12 @@ public class AdUpdateTask extends AsyncThread<Void, Void, Boolean> {
                     } finally {
                         br.close();
                     }
-                    String json = resultStr.toString();
-                    JSONObject jsonObj = new JSONObject(json);
+                    JSONObject jsonObj = new JSONObject(resultStr.toString());
 
                     // Only a "code" of 0 yields the "resp" string; any other value or a missing
                     // code returns null.
-                    int mCode = jsonObj.optInt("code", -1);
-                    if(mCode==0){
+                    int jsonCode = jsonObj.optInt("code", -1);
+                    if(jsonCode==0){
                         result = jsonObj.optString("resp");
                     }
                     return result;

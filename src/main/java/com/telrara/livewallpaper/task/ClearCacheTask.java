@@ -78,10 +78,10 @@ public class ClearCacheTask extends AsyncTaskNew<Void,Void,Void> {
 
 	private void clearJaldaNex() {
 		FileUtil.deleteAllFilesIn(new File(Const.DIR.PREVIEW_VIDEO));
-		File df = new File(Const.DIR.DOWNLOAD_VIDEO);
+		File downloadDir = new File(Const.DIR.DOWNLOAD_VIDEO);
 		// listFiles returns null when the download directory is missing; the exception that
 		// follows is absorbed in doInBackground.
-		File[] files = df.listFiles(new FileFilter() {
+		File[] files = downloadDir.listFiles(new FileFilter() {
 			public boolean accept(File file) {
 				if (file == null)
 					return false;

@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 
 import com.telrara.dialog.CommonProgressDialog;
 import com.telrara.livewallpaper.Const;
+import com.telrara.livewallpaper.LocalFragment;
 import com.telrara.livewallpaper.R;
 import com.telrara.livewallpaper.db.MyWallpaperDbAdapter;
 import com.telrara.livewallpaper.db.WallpaperExpandDbAdapter;
@@ -38,9 +39,9 @@ public class DeleteTask extends AsyncTaskNew<Void, Integer, Void> {
 	private MyWallpaperDbAdapter myWallpaperDb;
 	private WallpaperExpandDbAdapter mWeDb;
 	
-	public DeleteTask(Context context, List<String> lsit, Handler handler) {
+	public DeleteTask(Context context, List<String> list, Handler handler) {
 		mContext = context;
-		mList = lsit;
+		mList = list;
 		mHandler = handler;
 		myWallpaperDb = new MyWallpaperDbAdapter(mContext);
 		mWeDb = new WallpaperExpandDbAdapter(mContext);
@@ -98,7 +99,7 @@ public class DeleteTask extends AsyncTaskNew<Void, Integer, Void> {
                 }
 
                 Message msg = Message.obtain();
-                msg.what = 1002;
+                msg.what = LocalFragment.DETELE_MESSAGE;
                 Bundle b = new Bundle();
                 b.putString("name", name);
                 msg.setData(b);
@@ -173,6 +174,6 @@ public class DeleteTask extends AsyncTaskNew<Void, Integer, Void> {
 				e.printStackTrace();
 			}
 		}
-		mHandler.sendEmptyMessage(1001);
+		mHandler.sendEmptyMessage(LocalFragment.DETELE_SUCCEED);
 	}
 }

@@ -20,6 +20,7 @@ import com.telrara.livewallpaper.utils.PrefsUtil;
 import com.telrara.livewallpaper.utils.VersionUtil;
 import com.telrara.tasknew.AsyncThread;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -70,7 +71,7 @@ public class GlobalTask extends AsyncThread<Void, Void, Void> {
                         apkURL = obj.optString("apk_url");
                         apkURL = String.format("http://files.example/liveapk/AdkLiveWallpaper-%s-%s.apk",
                                 VersionUtil.getUmengChannel(mContext), newVersionCode);
-                        if (HttpUtil.getInstance().httpClientStatusCode(mContext, Request.Method.HEAD, apkURL) == 200) {
+                        if (HttpUtil.getInstance().httpClientStatusCode(mContext, Request.Method.HEAD, apkURL) == HttpURLConnection.HTTP_OK) {
                             PrefsUtil.setApkUrl(mContext, apkURL);
                             isNeedUpdate = true;
                         }

@@ -46,22 +46,22 @@ public class NewsTask extends AsyncTaskNew<String, Void, List<NewsBean>> {
                     buffer.append(line);
                 reader.close();
                 String result = buffer.toString();
-                final JSONObject companyJsonObject = new JSONObject(result);
+                final JSONObject jsonObject = new JSONObject(result);
 
                 LogUtil.e(this, "doInBackground", "result: " + result);
 
-                JSONArray bundleJsonArray = companyJsonObject.optJSONArray("data");
+                JSONArray dataArray = jsonObject.optJSONArray("data");
 
-                LogUtil.e(this, "doInBackground", "bundleJsonArray: " + bundleJsonArray);
+                LogUtil.e(this, "doInBackground", "bundleJsonArray: " + dataArray);
 
-                if (bundleJsonArray == null) {
+                if (dataArray == null) {
                     return null;
                 }
 
-                int size = bundleJsonArray.length();
+                int size = dataArray.length();
                 List<NewsBean> newsList = new ArrayList<NewsBean>();
                 for (int i = 0; i < size; i++) {
-                    final NewsBean newsBean = NewsBean.parseBean(bundleJsonArray.getJSONObject(i));
+                    final NewsBean newsBean = NewsBean.parseBean(dataArray.getJSONObject(i));
                     newsList.add(newsBean);
                 }
 

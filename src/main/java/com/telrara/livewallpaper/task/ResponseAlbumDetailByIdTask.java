@@ -68,14 +68,14 @@ public class ResponseAlbumDetailByIdTask extends
     protected HashMap<String, Object> doInBackground(OnJsonByIdListener... params) {
         mListeners = params;
 
-        String mRequestURL = Const.URL.ALBUM_DETAIL + "id=" + mId + "&first=1&skip=" + mSkip + "&limit=" + mLimit;
+        String requestUrl = Const.URL.ALBUM_DETAIL + "id=" + mId + "&first=1&skip=" + mSkip + "&limit=" + mLimit;
         JSONObject json = null;
         for (int i = 3; i > 0; i--) {
             LogUtil.i(this, "connectTimes = " + i);
             if (mCanceled)
                 return null;
             if (NetUtil.isNetworkAvailable(mContext)) {
-                String response = HttpUtil.getInstance().httpClientString(mContext, Request.Method.GET, mRequestURL);
+                String response = HttpUtil.getInstance().httpClientString(mContext, Request.Method.GET, requestUrl);
                 try {
                     json = new JSONObject(response);
                 } catch (JSONException e) {
@@ -100,9 +100,9 @@ public class ResponseAlbumDetailByIdTask extends
 
         HashMap<String, Object> map = new HashMap<String, Object>();
         try {
-            JSONObject t = json.getJSONObject("album");
-            String cover = t.getString("cover");
-            String desc = t.getString("desc");
+            JSONObject album = json.getJSONObject("album");
+            String cover = album.getString("cover");
+            String desc = album.getString("desc");
             map.put("Cover", cover);
             map.put("Desc", desc);
         } catch (JSONException e) {

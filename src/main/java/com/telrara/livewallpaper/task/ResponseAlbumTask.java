@@ -78,14 +78,14 @@ public class ResponseAlbumTask extends AsyncTask<ResponseAlbumTask.OnCallBack, V
 
         this.mListeners = params;
 
-        String mRequestURL = Const.URL.ALBUM + "skip=" + mSkip + "&limit=" + mLimit;
+        String requestUrl = Const.URL.ALBUM + "skip=" + mSkip + "&limit=" + mLimit;
 
         JSONObject json = null;
         for (int i = 3; i > 0; i--) {
             if (mCanceled)
                 return null;
             if (NetUtil.isNetworkAvailable(mContext)) {
-                String response = HttpUtil.getInstance().httpClientString(mContext, Request.Method.GET, mRequestURL);
+                String response = HttpUtil.getInstance().httpClientString(mContext, Request.Method.GET, requestUrl);
                 try {
                     json = new JSONObject(response);
                 } catch (JSONException e) {
@@ -118,27 +118,27 @@ public class ResponseAlbumTask extends AsyncTask<ResponseAlbumTask.OnCallBack, V
             int size = arr.length();
 
             for (int i = 0; i < size; i++) {
-                JSONObject c = (JSONObject) arr.opt(i);
-                String id = c.getString("_id");
-                String name = c.getString("name");
-                String thumb = c.getString("thumb");
-                String cover = c.getString("cover");
-                int rank = c.getInt("rank");
-                String desc = c.getString("desc");
-                JSONArray tags = c.getJSONArray("tag");
+                JSONObject item = (JSONObject) arr.opt(i);
+                String id = item.getString("_id");
+                String name = item.getString("name");
+                String thumb = item.getString("thumb");
+                String cover = item.getString("cover");
+                int rank = item.getInt("rank");
+                String desc = item.getString("desc");
+                JSONArray tags = item.getJSONArray("tag");
 
-                AlbumBean ab = new AlbumBean();
+                AlbumBean album = new AlbumBean();
 
-                ab.set_id(id);
-                ab.setName(name);
-                ab.setThumb(thumb);
-                ab.setCover(cover);
-                ab.setRank(rank);
-                ab.setDesc(desc);
+                album.set_id(id);
+                album.setName(name);
+                album.setThumb(thumb);
+                album.setCover(cover);
+                album.setRank(rank);
+                album.setDesc(desc);
                 for (int j = 0; j < tags.length(); j++) {
-                    ab.addTag(tags.getString(j));
+                    album.addTag(tags.getString(j));
                 }
-                beans.add(ab);
+                beans.add(album);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -59,7 +59,7 @@ public class ResponseCateTask extends AsyncTask<Void, Void, List<CateBean>> {
     }
 
     @Override
-    protected List<CateBean> doInBackground(Void... cateList) {
+    protected List<CateBean> doInBackground(Void... params) {
         String url = Const.URL.CATE_URL;
         // At most three passes with no delay between them. A pass without network still uses one
         // up.
@@ -101,8 +101,7 @@ public class ResponseCateTask extends AsyncTask<Void, Void, List<CateBean>> {
                 // The body must hold a "resp" array. A missing or non-array key gives a null
                 // result and a false flag.
                 JSONArray jsonArray = json.getJSONArray("resp");
-                List<CateBean> list = CateBean.parse(jsonArray);
-                return list;
+                return CateBean.parse(jsonArray);
             } catch (JSONException e) {
                 mDownloadSuccess = false;
                 e.printStackTrace();

@@ -66,8 +66,7 @@ public class ResponseDiyResCenterTask extends ResponseDiyResTask {
             return null;
         } else {
             // Parsed from the raw string; json only proves the body is valid JSON.
-            HashMap<String, Object> map = DiyResCenterBean.parse(jsonStr);
-            return map;
+            return DiyResCenterBean.parse(jsonStr);
         }
     }
 }

@@ -123,8 +123,7 @@ public class ResponseDiyResTask extends
             return null;
         } else {
             // Parsed from the raw string; json only proves the body is valid JSON.
-            HashMap<String, Object> map = DiyResBean.parse(jsonStr);
-            return map;
+            return DiyResBean.parse(jsonStr);
         }
     }
 

@@ -44,9 +44,9 @@ public class ResponseFontDataTask extends
      * The list must be non-null and hold no null entries, since each entry is compared with
      * equals.
      */
-    public ResponseFontDataTask(Context context, List<String> mFontNames) {
+    public ResponseFontDataTask(Context context, List<String> fontNames) {
         this.mContext = context;
-        this.fontNames = mFontNames;
+        this.fontNames = fontNames;
         mDownloadSuccess = false;
     }
 
@@ -122,18 +122,18 @@ public class ResponseFontDataTask extends
                 // A byte count, converted to megabytes below.
                 int length = resp.getInt("length");
                 // size in MB, truncated to one decimal place
-                float d = length / (1024 * 1024f);
+                float sizeMb = length / (1024 * 1024f);
                 // For example, 1258291 bytes is 1.19999 MB. Times ten that gives 11, so the size
                 // becomes 1.1 rather than 1.2.
-                int tmp = (int) (d * 10);
-                d = tmp / 10f;
+                int tmp = (int) (sizeMb * 10);
+                sizeMb = tmp / 10f;
 
                 bean = new FontBean();
                 bean.setName(name);
                 bean.setThumb(thumb);
                 bean.setOrigin(origin);
                 bean.setFontUrl(fontUrl);
-                bean.setSize(d);
+                bean.setSize(sizeMb);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -26,10 +26,10 @@ public class ResponseHotTask extends
         AsyncTask<ResponseHotTask.Listener, Void, List<WallpaperBean>> {
 
     /**
-     * wallpapers is null after a failure, and mDownloadSuccess is then false.
+     * wallpapers is null after a failure, and downloadSuccess is then false.
      */
     public interface Listener {
-        void onHotListDownloaded(List<WallpaperBean> wallpapers, boolean mDownloadSuccess);
+        void onHotListDownloaded(List<WallpaperBean> wallpapers, boolean downloadSuccess);
     }
 
     private Context mContext;
@@ -123,8 +123,7 @@ public class ResponseHotTask extends
             if (jsonStr != null) {
                 try {
                     JSONArray array = jObject.getJSONArray("resp");
-                    List<WallpaperBean> mapData = WallpaperBean.parse(array);
-                    return mapData;
+                    return WallpaperBean.parse(array);
                 } catch (JSONException e) {
                     downloadSuccess = false;
                     e.printStackTrace();

@@ -133,10 +133,10 @@ public class ResponseJsonByIdTask extends AsyncTaskNew<String, Void, List<Wallpa
                 // result.
                 JSONObject jo = jObject.optJSONObject("resp");
                 if (null != jo) {
-                    WallpaperBean pb = WallpaperBean.parseBean(jo);
+                    WallpaperBean bean = WallpaperBean.parseBean(jo);
                     // An unparsable bean leaves the list empty while the flag stays true.
-                    if (null != pb) {
-                        list.add(pb);
+                    if (null != bean) {
+                        list.add(bean);
                     }
                 }else{
                     downloadSuccess = false;

@@ -119,7 +119,7 @@ public class ResponseNewTask extends AsyncTask<ResponseNewTask.Listener, Void, L
         /**
          * 壁纸列表加载完成
          */
-        void onNewListDownloaded(List<WallpaperBean> list, boolean dataUsed);
+        void onNewListDownloaded(List<WallpaperBean> list, boolean downloadSuccess);
     }
 
     @Override

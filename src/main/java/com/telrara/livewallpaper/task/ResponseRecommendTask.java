@@ -111,7 +111,7 @@ public class ResponseRecommendTask extends AsyncThread<ResponseRecommendTask.OnC
         /**
          * 推荐数据加载完成监听
          */
-        void onResponseCallBack(HashMap<String, Object> responseMonth, boolean dataUsed);
+        void onResponseCallBack(HashMap<String, Object> sections, boolean downloadSuccess);
 
         /**
          * 推荐数据加载开始监听

@@ -107,7 +107,7 @@ public class ResponseSearchWallpaperTask extends AsyncTask<ResponseSearchWallpap
                 String id = wallpaperJson.getString("_id");
                 String name = wallpaperJson.getString("name");
                 String imgid = wallpaperJson.getString("imgid");
-                String url1 = wallpaperJson.getString("zip");
+                String zipUrl = wallpaperJson.getString("zip");
                 // size, conf and preview are optional and fall back to 0 or "".
                 int size = 0;
                 try { size = wallpaperJson.getInt("size"); } catch (JSONException e) {}
@@ -122,7 +122,7 @@ public class ResponseSearchWallpaperTask extends AsyncTask<ResponseSearchWallpap
                 wallpaperBean.set_id(id);
                 wallpaperBean.setName(name);
                 wallpaperBean.setImgid(imgid);
-                wallpaperBean.setUrl(url1);
+                wallpaperBean.setUrl(zipUrl);
                 wallpaperBean.setSize(size);
                 wallpaperBean.setRank(rank);
                 wallpaperBean.setHot(hot);

@@ -103,8 +103,7 @@ public class ResponseVideoListTask extends AsyncThread<ResponseVideoListTask.Lis
         try {
             JSONObject res = json.getJSONObject("res");
             JSONArray array = res.getJSONArray("video");
-            List<VideoBean> list = VideoBean.parse(array);
-            return list;
+            return VideoBean.parse(array);
         } catch (JSONException e) {
             e.printStackTrace();
             this.downloadSuccess = false;

@@ -74,11 +74,11 @@ public class ResponseVideoUrlTask extends AsyncTaskNew<Void, Void, ShareBean> {
 			shareBean = new ShareBean();
 			try {
 				JSONObject resp = jsonObject.getJSONObject("resp");
-				String videoFristUrl = resp.optString("preview");
+				String previewUrl = resp.optString("preview");
 				// The URL is stored UTF-8 URL-encoded. For example, "a/b c" becomes "a%2Fb+c".
-				String videoInfo = URLEncoder.encode(videoFristUrl, "utf-8");
+				String encodedVideoUrl = URLEncoder.encode(previewUrl, "utf-8");
 				String desc = resp.optString("desc");
-				shareBean.setVideoUrl(videoInfo);
+				shareBean.setVideoUrl(encodedVideoUrl);
 				shareBean.setDesc(desc);
 			} catch (JSONException e) {
 				e.printStackTrace();

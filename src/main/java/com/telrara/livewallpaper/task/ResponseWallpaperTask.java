@@ -107,8 +107,7 @@ public class ResponseWallpaperTask extends
         }
         try {
             JSONArray array = json.getJSONArray("resp");
-            List<WallpaperBean> list = WallpaperBean.parse(array, mInsertAd);
-            return list;
+            return WallpaperBean.parse(array, mInsertAd);
         } catch (JSONException e) {
             e.printStackTrace();
             this.downloadSuccess = false;

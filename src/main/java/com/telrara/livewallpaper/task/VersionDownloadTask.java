@@ -107,12 +107,12 @@ public class VersionDownloadTask extends AsyncTaskNew<Void, Integer, Integer> {
             HttpEntity entity = HttpUtil
                     .getInstance()
                     .httpClientEntity(ctx, Request.Method.GET, downloadURL);
-            int total = (int) entity.getContentLength();
+            int contentLength = (int) entity.getContentLength();
 
-            if (DeviceUtil.getAvailableSpace() < total) {
+            if (DeviceUtil.getAvailableSpace() < contentLength) {
                 return Status.OUTOFSTORE;
             }
-            publishProgress(Math.max(total, 0));
+            publishProgress(Math.max(contentLength, 0));
             inputStream = entity.getContent();
             if (inputStream == null) {
                 return Status.CLIENT_FAIL;
@@ -128,7 +128,7 @@ public class VersionDownloadTask extends AsyncTaskNew<Void, Integer, Integer> {
                 publishProgress(this.count);
             }
             outStream.flush();
-            if (total < 0 || this.count == total) {
+            if (contentLength < 0 || this.count == contentLength) {
                 return Status.COMPLETE;
             }
             return Status.UNKNOWN_ERROR;

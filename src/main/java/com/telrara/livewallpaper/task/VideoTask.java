@@ -25,15 +25,14 @@ public class VideoTask extends AsyncTaskNew<String, Void, List<VideoBean>> {
         HttpURLConnection connection = null;
         BufferedReader br = null; //字符输入，添加缓冲，可以提高读取速度
         try {
-            URL url1 = new URL(url);
-            connection = (HttpURLConnection) url1.openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setUseCaches(false);  //不使用缓存
             connection.setRequestMethod("GET");  //设置请求方式
             connection.setConnectTimeout(15000); //设置请求超时时间
             connection.setRequestProperty("User-Agent", Const.UserAgent.userAgent(FloatApplication.getInstance()));
             int responseCode = connection.getResponseCode(); // 得到服务器端的返回信息
             LogUtil.e(this, "ResponseCode: " + responseCode);
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 StringBuffer sb = new StringBuffer();  //接受服务器返回结果
                 //将得到的流放入缓冲流中
                 br = new BufferedReader(new InputStreamReader(connection.getInputStream()));

@@ -39,8 +39,8 @@ public class AppInstallCheck {
 
 
     public static boolean canInstallApk(Context ctx){
-        if (ctx.getApplicationInfo().targetSdkVersion >=26){
-            if (Build.VERSION.SDK_INT >= 26) {
+        if (ctx.getApplicationInfo().targetSdkVersion >=Build.VERSION_CODES.O){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 boolean canInstall = isHasInstallPermissionWithO(ctx);
                 if (!canInstall){
                     startInstallPermissionSettingActivity(ctx);

@@ -97,8 +97,7 @@ public class CommonUtil {
 
     public static int getCurrHourTime() {
         Calendar currentDate = Calendar.getInstance();
-        int nowTime = currentDate.get(Calendar.HOUR_OF_DAY);
-        return nowTime;
+        return currentDate.get(Calendar.HOUR_OF_DAY);
     }
 
     /**
@@ -106,8 +105,7 @@ public class CommonUtil {
      */
     public static int getCurrSecondTime() {
         Calendar currentDate = Calendar.getInstance();
-        int nowTime = currentDate.get(Calendar.HOUR_OF_DAY) * 60 * 60 + currentDate.get(Calendar.MINUTE)*60 + currentDate.get(Calendar.SECOND);
-        return nowTime;
+        return currentDate.get(Calendar.HOUR_OF_DAY) * 60 * 60 + currentDate.get(Calendar.MINUTE)*60 + currentDate.get(Calendar.SECOND);
     }
 
     /**
@@ -122,9 +120,7 @@ public class CommonUtil {
         instance.set(Calendar.MILLISECOND,0);
         // HOUR_OF_DAY is set last so it wins over HOUR whatever the AM/PM field holds.
         instance.set(Calendar.HOUR_OF_DAY, 0);
-        Date time = instance.getTime();
-        long timel = time.getTime();
-        return timel;
+        return instance.getTime().getTime();
     }
 
     /**
@@ -149,8 +145,7 @@ public class CommonUtil {
     public static long getPushTime(int pushHourof24,int pushRandom) {
         long pushTimeOnDay = getPushTimeOnDay(pushHourof24,pushRandom);
         long currDayStartTime = getCurrDayStartTime();
-        long pushTime = currDayStartTime + pushTimeOnDay;
-        return pushTime;
+        return currDayStartTime + pushTimeOnDay;
     }
 
     public static long getPushTimeOnDay(int pushHourof24,int pushRandom) {
@@ -167,8 +162,7 @@ public class CommonUtil {
      */
     public static long getRandom(long ran) {
         double s = Math.random() * ran;
-        int random = (int) s;
-        return random;
+        return (int) s;
     }
 
     /**
@@ -278,13 +272,13 @@ public class CommonUtil {
     }
 
     // 根据相册路径URI获取图片的绝对路径
-    public static String getFilePathFromContentUri(Activity aActivity, Uri selectedVideoUri) {
+    public static String getFilePathFromContentUri(Activity aActivity, Uri contentUri) {
         String filePath;
         String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
         // managedQuery ties the cursor to the Activity lifecycle. An empty string is returned when
         // there is no row.
-        Cursor cursor = aActivity.managedQuery(selectedVideoUri, filePathColumn,null, null, null);
+        Cursor cursor = aActivity.managedQuery(contentUri, filePathColumn,null, null, null);
         if (cursor != null && cursor.moveToFirst()) {
             int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             filePath = cursor.getString(columnIndex);
@@ -330,14 +324,12 @@ public class CommonUtil {
     public static int getNumColumns(Context context, int columnWidth, int p, int margin) {
         // The division is already integer, so Math.floor changes nothing. For example, 1080 / (300
         // + 20 + 10) gives 3. A zero denominator throws ArithmeticException.
-        int n = (int) Math.floor( DeviceUtil.getDisplayW(context) / (columnWidth + p + margin));
-        return n;
+        return (int) Math.floor( DeviceUtil.getDisplayW(context) / (columnWidth + p + margin));
     }
 
     public static int getColumnWidth(Context mContext, int columns, int p, int margin){
         // For example, 1080 / 3 - 20 - 10 gives 330. A columns value of 0 throws.
-        int w = DeviceUtil.getDisplayW(mContext) / columns - p - margin;
-        return w;
+        return DeviceUtil.getDisplayW(mContext) / columns - p - margin;
     }
 
     /**

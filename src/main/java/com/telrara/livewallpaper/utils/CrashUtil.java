@@ -27,7 +27,7 @@ public class CrashUtil {
 
                 LogUtil.i(tag, "uncaughtException", "ex toString = " + ex.toString());
                 StackTraceElement[] stackTrace = null;
-                String temp = ex.toString() + "\n";
+                String msg = ex.toString() + "\n";
                 // The cause's stack is preferred. The exception's own stack is used when there is
                 // no cause or the cause's stack is empty.
                 if(ex.getCause() != null) {
@@ -37,13 +37,11 @@ public class CrashUtil {
                     stackTrace = ex.getStackTrace();
                 }
                 for (StackTraceElement s : stackTrace) {
-                    temp += s.toString() + "\n";
+                    msg += s.toString() + "\n";
                     LogUtil.i(tag, "uncaughtException", "element toString = " + s.toString());
                 }
 
-                LogUtil.e(tag, "uncaughtException", "msg = " + temp);
-
-                String msg = temp;
+                LogUtil.e(tag, "uncaughtException", "msg = " + msg);
 
                 // Each field is stored as a string. ctm is the crash time in epoch milliseconds.
                 JSONObject json = new JSONObject();

@@ -42,16 +42,16 @@ public class ImageUtil {
 	
 	
 	 /**
-	  * Decodes a thumbnail of the image file, scaled to fit round2 x round1,
-	  * or scaled to fill and center-cropped to round2 x round1 when isCrop is set.
+	  * Decodes a thumbnail of the image file, scaled to fit targetWidth x targetHeight,
+	  * or scaled to fill and center-cropped to targetWidth x targetHeight when isCrop is set.
 	  * 
 	  * @param filePath
-	  * @param round1 target height
-	  * @param round2 target width
+	  * @param targetHeight target height
+	  * @param targetWidth target width
 	  * @param isCrop
 	  * @return the thumbnail, or null if decoding failed or ran out of memory
 	  */
-	public static Bitmap extractThumbNail(final String filePath, int round1, int round2, boolean isCrop) {
+	public static Bitmap extractThumbNail(final String filePath, int targetHeight, int targetWidth, boolean isCrop) {
 		 
 		BitmapFactory.Options opt = new BitmapFactory.Options();
 		
@@ -62,12 +62,12 @@ public class ImageUtil {
 			 if(bm != null)
 				 bm.recycle();
 			 
-			 LogUtil.d("extractThumbNail", "extractThumbNail: round=" + round2 + "x" + round1 + ", crop=" + isCrop);
+			 LogUtil.d("extractThumbNail", "extractThumbNail: round=" + targetWidth + "x" + targetHeight + ", crop=" + isCrop);
 			 
 			 int in_h = (int) (opt.outHeight * 1.0);  
 		     int in_w = (int) (opt.outWidth * 1.0); 
-		     double beX = in_w / (double)round2;  
-		     double beY = in_h / (double)round1;  
+		     double beX = in_w / (double)targetWidth;  
+		     double beY = in_h / (double)targetHeight;  
 		     LogUtil.d("extractThumbNail", "extractThumbNail: extract beX = " + beX + ", beY = " + beY);
 		     double be = 1;
 		     
@@ -114,21 +114,21 @@ public class ImageUtil {
 			 // 800x800 gives 800x600.
 			 if(isCrop) {
 				if (beY > beX) {
-					Bound_w = round2;
-				    Bound_h = (int) (round2 * 1.0 * opt.outHeight / opt.outWidth);
+					Bound_w = targetWidth;
+				    Bound_h = (int) (targetWidth * 1.0 * opt.outHeight / opt.outWidth);
 				}
 				else {
-					Bound_h = round1;
-				    Bound_w = (int) (round1 * 1.0 * opt.outWidth / opt.outHeight);
+					Bound_h = targetHeight;
+				    Bound_w = (int) (targetHeight * 1.0 * opt.outWidth / opt.outHeight);
 				}
 			 }
 		     else {
 		          if(beY < beX) {  
-		               Bound_w = round2;  
-		               Bound_h = (int) (round2 * 1.0 * opt.outHeight / opt.outWidth);
+		               Bound_w = targetWidth;  
+		               Bound_h = (int) (targetWidth * 1.0 * opt.outHeight / opt.outWidth);
 		          } else {  
-		               Bound_h = round1;  
-		               Bound_w = (int) (round1 * 1.0 * opt.outWidth / opt.outHeight);
+		               Bound_h = targetHeight;  
+		               Bound_w = (int) (targetHeight * 1.0 * opt.outWidth / opt.outHeight);
 		          }  
 		     }  
 		     
@@ -161,8 +161,8 @@ public class ImageUtil {
 			 if(isCrop) {
 				 bitmapTemp = bitmap;
 				 // Centers the crop window. In the example the offsets are (1066 - 800) >> 1 = 133
-				 // and 0. The bound was derived so the scaled image is at least round2 x round1.
-				 bitmap = Bitmap.createBitmap(bitmapTemp, (bitmapTemp.getWidth() - round2) >> 1, (bitmapTemp.getHeight() - round1) >> 1, round2, round1);
+				 // and 0. The bound was derived so the scaled image is at least targetWidth x targetHeight.
+				 bitmap = Bitmap.createBitmap(bitmapTemp, (bitmapTemp.getWidth() - targetWidth) >> 1, (bitmapTemp.getHeight() - targetHeight) >> 1, targetWidth, targetHeight);
 				 if(bitmap != null) {
 					 if(bitmap != bitmapTemp)
 						 bitmapTemp.recycle();
@@ -204,9 +204,8 @@ public class ImageUtil {
 		// 设置缩放比例
 		matrix.postScale(sx, sx);
 		// 建立新的bitmap，其内容是对原bitmap的缩放后的图
-		Bitmap newbmp = Bitmap.createBitmap(oldbmp, 0, 0, width, height,
+		return Bitmap.createBitmap(oldbmp, 0, 0, width, height,
 				matrix, true);
-		return newbmp;
 	}
 
 	public static byte[] bmpToByteArray(final Bitmap bitmap,
@@ -641,10 +640,10 @@ public class ImageUtil {
 	
 	/**
 	 * 读取SD卡的图片
-	 * @param paramURI
+	 * @param path
 	 * @return
 	 */
-	public static Bitmap readBitmap(String paramURI) throws  OutOfMemoryError{
+	public static Bitmap readBitmap(String path) throws  OutOfMemoryError{
 		BitmapFactory.Options option = new BitmapFactory.Options();
 		option.inPreferredConfig = Bitmap.Config.ARGB_8888;
 		option.inScaled=false;
@@ -652,17 +651,17 @@ public class ImageUtil {
 		option.inTempStorage = new byte[OPTIONS_TEMP_STORAGE];
 		option.inPurgeable = true;
 		option.inInputShareable = true;    //Inform decoder that the input a shared pointer
-		return ImageUtil.readBitmap(paramURI, option);
+		return ImageUtil.readBitmap(path, option);
 	}
 	
 	/**
 	 * 读取SD卡的图片
 	 * 
-	 * @param paramURI
+	 * @param path
 	 * @param bitmapConfig
 	 * @return
 	 */
-	public static Bitmap readBitmap(String paramURI, Bitmap.Config bitmapConfig) throws  OutOfMemoryError
+	public static Bitmap readBitmap(String path, Bitmap.Config bitmapConfig) throws  OutOfMemoryError
 	{
 		
 		BitmapFactory.Options option = new BitmapFactory.Options();
@@ -672,14 +671,14 @@ public class ImageUtil {
 		option.inScaled=false;
 		option.inPurgeable = true;
 		option.inInputShareable = true;
-		return ImageUtil.readBitmap(paramURI, option);
+		return ImageUtil.readBitmap(path, option);
 	}
 	
 	/**
 	 * 读取SD卡的图片  
 	 * @return
 	 */
-	public static Bitmap readBitmap(String paramURI, int inSampleSize) throws  OutOfMemoryError {
+	public static Bitmap readBitmap(String path, int inSampleSize) throws  OutOfMemoryError {
 		BitmapFactory.Options option = new BitmapFactory.Options();
 		option.inPreferredConfig = Bitmap.Config.ARGB_8888;
 		option.inSampleSize = inSampleSize;
@@ -689,7 +688,7 @@ public class ImageUtil {
 		option.inTempStorage = new byte[16*1024];
 		option.inPurgeable = true;
 		option.inInputShareable = true;    //Inform decoder that the input a shared pointer
-		return ImageUtil.readBitmap(paramURI, option);
+		return ImageUtil.readBitmap(path, option);
 	}
 
 	/**
@@ -697,7 +696,7 @@ public class ImageUtil {
 	 * 
 	 * @return
 	 */
-	public static Bitmap readBitmap(String paramURI, Bitmap.Config bitmapConfig,
+	public static Bitmap readBitmap(String path, Bitmap.Config bitmapConfig,
 			int inSampleSize) throws  OutOfMemoryError
 	{
 		BitmapFactory.Options option = new BitmapFactory.Options();
@@ -709,7 +708,7 @@ public class ImageUtil {
 		option.inTempStorage = new byte[OPTIONS_TEMP_STORAGE];
 		option.inPurgeable = true;
 		option.inInputShareable = true;    //Inform decoder that the input a shared pointer
-		return ImageUtil.readBitmap(paramURI, option);
+		return ImageUtil.readBitmap(path, option);
 	}
 	
 	
@@ -717,13 +716,13 @@ public class ImageUtil {
 	 * 读取SD卡的图片  
 	 * @return
 	 */
-	public static Bitmap readBitmap(String paramURI, BitmapFactory.Options opt) throws OutOfMemoryError {
+	public static Bitmap readBitmap(String path, BitmapFactory.Options opt) throws OutOfMemoryError {
 		
 		// Only exceptions are caught, so OutOfMemoryError propagates as the signature declares. A
 		// file that cannot be decoded yields null.
 		Bitmap bitmap = null;
 		try {
-			bitmap = BitmapFactory.decodeFile(paramURI, opt);
+			bitmap = BitmapFactory.decodeFile(path, opt);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -813,7 +812,7 @@ public class ImageUtil {
 	        final int NUV = width * height;
 			int i = 0, j = 0, yp = 0;
 			int u = 0, v = 0;
-			int y1180 = 0, r = 0, g = 0, b = 0;
+			int yScaled = 0, r = 0, g = 0, b = 0;
 
 			for (j = 0; j < height; j++) {
 				// Each chroma row of interleaved V,U bytes is shared by two luma rows, hence j >>
@@ -841,10 +840,10 @@ public class ImageUtil {
 					// r = (1.164 * y + 1.596 * v);
 					// g = (1.164 * y - 0.813 * v - 0.391 * u);
 					// b = (1.164 * y + 2.018 * u);
-					y1180 = 1192 * y;
-					r = (y1180 + 1634 * v);
-					g = (y1180 - 833 * v - 400 * u);
-					b = (y1180 + 2066 * u);
+					yScaled = 1192 * y;
+					r = (yScaled + 1634 * v);
+					g = (yScaled - 833 * v - 400 * u);
+					b = (yScaled + 2066 * u);
 
 					// Each channel is clamped to 0..262143, which is 256 * 1024 - 1, the largest
 					// value whose bits 10 to 17 still hold an 8-bit channel. The packing below
@@ -889,9 +888,8 @@ public class ImageUtil {
 		}
 		
 		ImageUtil.convertYUV420SPToARGB(buffer, yds, width, height);
-		Bitmap bmp = Bitmap.createBitmap(buffer, width, height,
+		return Bitmap.createBitmap(buffer, width, height,
 				Bitmap.Config.ARGB_8888);
-		return bmp;
 
 	}
 
@@ -921,12 +919,9 @@ public class ImageUtil {
 		ByteArrayOutputStream byteOutputStream = new ByteArrayOutputStream();
 		image.compressToJpeg(new Rect(0, 0, image.getWidth(), image.getHeight()), quality,byteOutputStream);
 		
-		Bitmap bmp = null;
 		ByteArrayInputStream byteInputStream = 
 				new ByteArrayInputStream(byteOutputStream.toByteArray());
-		bmp = BitmapFactory.decodeStream(byteInputStream);
-		
-		return bmp;
+		return BitmapFactory.decodeStream(byteInputStream);
 	}
 	
 	public static void saveYuvToJpeg_newApi(

@@ -67,10 +67,10 @@ public class PrefsUtil {
                     lwpPathFile.createNewFile();
                 }
                 st = new FileOutputStream(lwpPathFile);
-                DataOutputStream dis = new DataOutputStream(st);
-                dis.write(jsonObj.toString().getBytes());
+                DataOutputStream dos = new DataOutputStream(st);
+                dos.write(jsonObj.toString().getBytes());
                 st.close();
-                dis.close();
+                dos.close();
             } catch (Exception e) {
                 if (st != null) {
                     try {
@@ -173,16 +173,16 @@ public class PrefsUtil {
         }
         if (jsonObj.toString().length() > 0) {
             FileOutputStream st = null;
-            File lwpPathFile = new File(Const.DIR.LOCAL, "slpath.data");
+            File slPathFile = new File(Const.DIR.LOCAL, "slpath.data");
             try {
-                if (!lwpPathFile.exists()) {
-                    lwpPathFile.createNewFile();
+                if (!slPathFile.exists()) {
+                    slPathFile.createNewFile();
                 }
-                st = new FileOutputStream(lwpPathFile);
-                DataOutputStream dis = new DataOutputStream(st);
-                dis.write(jsonObj.toString().getBytes());
+                st = new FileOutputStream(slPathFile);
+                DataOutputStream dos = new DataOutputStream(st);
+                dos.write(jsonObj.toString().getBytes());
                 st.close();
-                dis.close();
+                dos.close();
             } catch (Exception e) {
                 if (st != null) {
                     try {
@@ -190,7 +190,7 @@ public class PrefsUtil {
                     } catch (Exception ignored) {
                     }
                 }
-                lwpPathFile.delete();
+                slPathFile.delete();
                 e.printStackTrace();
             }
         }
@@ -329,9 +329,9 @@ public class PrefsUtil {
         return mmkv.decodeBool(PREF_AUTO_CHANGE_WALLPAPER, false);
     }
 
-    public static void setAutoChangeWallpaper(Context mContext, boolean changed) {
+    public static void setAutoChangeWallpaper(Context mContext, boolean enabled) {
         MMKV mmkv = MMKV.mmkvWithID(PREF_NAME, MMKV.MULTI_PROCESS_MODE);
-        mmkv.encode(PREF_AUTO_CHANGE_WALLPAPER, changed);
+        mmkv.encode(PREF_AUTO_CHANGE_WALLPAPER, enabled);
     }
 
     public static boolean isAutoChangeAllSelected(Context mContext) {
@@ -386,8 +386,8 @@ public class PrefsUtil {
      */
     public static boolean isFirstInstall(Context mContext) {
         long firstInstallTime = getPackageFirstInstallTime(mContext);
-        long lastInstallTime = getPackageLastUpdateTime(mContext);
-        return firstInstallTime == lastInstallTime;
+        long lastUpdateTime = getPackageLastUpdateTime(mContext);
+        return firstInstallTime == lastUpdateTime;
     }
 
     public static long getPackageFirstInstallTime(Context ctx) {
@@ -434,9 +434,9 @@ public class PrefsUtil {
         return mmkv.decodeBool(PREF_POWER_SAVING, false);
     }
 
-    public static void setPowerSaving(Context mContext, boolean changed) {
+    public static void setPowerSaving(Context mContext, boolean enabled) {
         MMKV mmkv = MMKV.mmkvWithID(PREF_NAME, MMKV.MULTI_PROCESS_MODE);
-        mmkv.encode(PREF_POWER_SAVING, changed);
+        mmkv.encode(PREF_POWER_SAVING, enabled);
     }
 
     public static String getUserAvater(Context mContext) {

@@ -22,8 +22,8 @@ public class TimeUtil {
         }
         String ret = "";
         try {
-            long seconds = (long) Double.parseDouble(timeString) * 1000;
-            ret = formatDateTimeMMDDYY(seconds);
+            long millis = (long) Double.parseDouble(timeString) * 1000;
+            ret = formatDateTimeMMDDYY(millis);
             return ret;
         } catch (Exception e) {
             e.printStackTrace();
@@ -51,21 +51,21 @@ public class TimeUtil {
         }
         String ret = "";
         try {
-            long seconds = (long) Double.parseDouble(timeString) * 1000;
-            ret = createTime(context, seconds);
+            long millis = (long) Double.parseDouble(timeString) * 1000;
+            ret = createTime(context, millis);
         } catch (Exception e) {
             e.printStackTrace();
         }
         return ret;
     }
 
-    private static String createTime(Context context, long durTime)
+    private static String createTime(Context context, long millis)
             throws Exception {
 
         String ret = "";
-        long duration = System.currentTimeMillis() - durTime;
+        long duration = System.currentTimeMillis() - millis;
         if (duration - HOUR > 0) {
-            ret = formatDateTime(context, duration, durTime);
+            ret = formatDateTime(context, duration, millis);
         } else if (duration - MIN > 0) {
             ret = createTime(context, duration, MIN, R.string.min_ago);
         } else if (duration > TEN_SEC) {
@@ -96,8 +96,7 @@ public class TimeUtil {
         calendar.setTime(date);
         int crtYear = calendar.get(Calendar.YEAR);
 
-        long timeOfDuration = duration;
-        long delt = timeOfDay - timeOfDuration;
+        long delt = timeOfDay - duration;
         String timeFormatStr = null;
         if (delt > 0) {
             timeFormatStr = "HH:mm";

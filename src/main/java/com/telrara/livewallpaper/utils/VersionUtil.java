@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.umeng.analytics.AnalyticsConfig;
@@ -35,8 +36,7 @@ public class VersionUtil {
 			fis = new FileInputStream(adkLwpFile);
 			dis = new LittleEndianDataInputStream(fis);
 
-			int ver = dis.readInt();
-			return ver;
+			return dis.readInt();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -73,8 +73,7 @@ public class VersionUtil {
 			fis = new FileInputStream(adkLwpFile);
 			dis = new LittleEndianDataInputStream(fis);
 			dis.readInt(); // version
-			int schemeVer = dis.readInt();
-			return schemeVer;
+			return dis.readInt();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -117,13 +116,11 @@ public class VersionUtil {
 		if (appInfo == null) {
 			return getAppVersionCode(context);
 		}
-		int code = appInfo.metaData.getInt(ENGINE_VERSION_CODE);
-		return code;
+		return appInfo.metaData.getInt(ENGINE_VERSION_CODE);
 	}
 
 	public static String getEngineVersionName(Context context) {
-		String name = getMetaData(context, ENGINE_VERSION_NAME);
-		return name;
+		return getMetaData(context, ENGINE_VERSION_NAME);
 	}
 
 	public static boolean checkEngineNeedUpdate(Context context,
@@ -139,8 +136,7 @@ public class VersionUtil {
 			return null;
 		}
 		Object raw = appInfo.metaData.get(key);
-		String value = raw == null ? null : String.valueOf(raw);
-		return value;
+		return raw == null ? null : String.valueOf(raw);
 	}
 
 	public static String getUmengChannel(Context context) {
@@ -158,7 +154,7 @@ public class VersionUtil {
 		return false;
 	}
 	public static void fitMeizuOnCreate(Activity activity) {
-		if (SdkUtil.more(11)) {
+		if (SdkUtil.more(Build.VERSION_CODES.HONEYCOMB)) {
 			final ActionBar bar = activity.getActionBar();
 			if (bar != null) {
 				bar.hide();

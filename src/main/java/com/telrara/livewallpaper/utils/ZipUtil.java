@@ -36,10 +36,10 @@ public class ZipUtil {
 		ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zipFile));
 		// The inner overload catches its own errors and returns false, so close() below still runs
 		// in that case.
-		boolean fls = zipFiles(zos, parentDirPath, files);
+		boolean succeeded = zipFiles(zos, parentDirPath, files);
 		zos.close();
 		LogUtil.i("ZipFiles", "*****************压缩完毕*******************");
-		return fls;
+		return succeeded;
 	}
 	
 	/**
@@ -105,8 +105,8 @@ public class ZipUtil {
         }
         File baseDir = new File(outPutDir + File.separator);
 
-        InputStream ioa = context.getAssets().open(fileName);
-        ZipInputStream zipIn = new ZipInputStream(ioa);
+        InputStream assetStream = context.getAssets().open(fileName);
+        ZipInputStream zipIn = new ZipInputStream(assetStream);
         ZipEntry zipEntry = zipIn.getNextEntry();
         byte[] buf = new byte[1024 * 4];
         int len;
@@ -267,15 +267,15 @@ public class ZipUtil {
 	public static boolean unZipToCurDir(String filepath) {
 		try {
 			String targetDirPath = null;
-			File filFile = new File(filepath);
-			if (filFile.exists()) {
-				String fileName = filFile.getName();
+			File zipFile = new File(filepath);
+			if (zipFile.exists()) {
+				String fileName = zipFile.getName();
 				int index = fileName.lastIndexOf(".");
 				// index > 0 skips names with no dot or only a leading dot. For example,
 				// "/sd/a/theme.zip" extracts into "/sd/a/theme".
 				if (index > 0) {
 					fileName = fileName.substring(0, index);
-					File targetFile = new File(filFile.getParent(), fileName);
+					File targetFile = new File(zipFile.getParent(), fileName);
 					if (!targetFile.exists()) {
 						targetFile.mkdirs();
 						LogUtil.i("unZipWithoutSuffix", "targetFile=" + targetFile.getAbsolutePath());

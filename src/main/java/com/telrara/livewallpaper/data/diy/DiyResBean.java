@@ -48,8 +48,8 @@ public class DiyResBean extends ItemBean{
 					// A non-object element throws a ClassCastException here, and the whole parse
 					// returns null. A null element makes parseBean return an empty map, and that
 					// element is skipped.
-					JSONObject bean = (JSONObject) respArray.opt(i);
-					HashMap<String, Object> map = parseBean(bean);
+					JSONObject item = (JSONObject) respArray.opt(i);
+					HashMap<String, Object> map = parseBean(item);
 					DiyResBean res = (DiyResBean) map.get("DiyResBean");
 					String id = (String) map.get("DiyResId");
 					// Both lists only grow together, so an index into DiyResBeanList matches the

@@ -92,8 +92,7 @@ public class SplashItemMetaInfo<T extends SplashBean> implements Serializable {
 
 	public View createView(LayoutInflater inflater, T item) {
 		// Inflated with no parent, so root layout params from the XML are not applied.
-		View layout = inflater.inflate(itemResId, null);
-		return layout;
+		return inflater.inflate(itemResId, null);
 	}
 
 	/**

@@ -73,8 +73,8 @@ public class SplashNewBean extends SplashBean implements Serializable {
                     // The goapk channel always shows its own logo and hides the default view,
                     // whether or not isShouFaTime holds.
                     if(channelCode.equalsIgnoreCase("goapk")) {
-                        View hideView = layout.findViewById(R.id.logo_anzhi);
-                        hideView.setVisibility(View.VISIBLE);
+                        View logoAnzhi = layout.findViewById(R.id.logo_anzhi);
+                        logoAnzhi.setVisibility(View.VISIBLE);
                         View defaultView = layout.findViewById(R.id.splash_default);
                         defaultView.setVisibility(View.GONE);
                     } else if (VersionUtil.isShouFaTime(FloatApplication.getInstance())) {

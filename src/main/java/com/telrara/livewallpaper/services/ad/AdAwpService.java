@@ -60,9 +60,9 @@ public class AdAwpService extends Service implements Runnable{
     
     private boolean initTaskQueue(){
         boolean isOk = false;
-        ArrayList<AdAwpBean> mList = (ArrayList<AdAwpBean>) FileUtil.unSerializableFromFile(AD_LIST_PATH);
-        if(mList !=null){
-            mQueue = new LinkedList<AdAwpBean>(mList);
+        ArrayList<AdAwpBean> list = (ArrayList<AdAwpBean>) FileUtil.unSerializableFromFile(AD_LIST_PATH);
+        if(list !=null){
+            mQueue = new LinkedList<AdAwpBean>(list);
             mFinishList = new ArrayList<AdAwpBean>();
             isOk = true;
         }
@@ -88,9 +88,9 @@ public class AdAwpService extends Service implements Runnable{
         return super.onStartCommand(intent, flags, startId);
     }
     
-    public static void pushADList(String str){
+    public static void pushADList(String jsonStr){
     	LogUtil.e("AdAwpService", "pushADList  start");
-        ArrayList<AdAwpBean> list = AdAwpBean.parseList(str);
+        ArrayList<AdAwpBean> list = AdAwpBean.parseList(jsonStr);
         //將list序列化到文件
 		FileUtil.serializableToFile(AD_LIST_PATH,list);
     }
@@ -117,10 +117,10 @@ public class AdAwpService extends Service implements Runnable{
     	}
         ArrayList<AdAwpBean> remainList = (ArrayList<AdAwpBean>) FileUtil.unSerializableFromFile(AD_LIST_PATH);
         if( remainList!=null){
-        	ArrayList<AdAwpBean> mList = new ArrayList<AdAwpBean>();
+        	ArrayList<AdAwpBean> unfinishedList = new ArrayList<AdAwpBean>();
         	for (AdAwpBean bean : remainList) {
 				if(!mFinishList.contains(bean)){
-					mList.add(bean);
+					unfinishedList.add(bean);
 				}
 			}
             File file = new File(AD_LIST_PATH);
@@ -128,7 +128,7 @@ public class AdAwpService extends Service implements Runnable{
             if (!file.exists()) {
             	dir.mkdirs();
             }
-            FileUtil.serializableToFile(AD_LIST_PATH, mList);
+            FileUtil.serializableToFile(AD_LIST_PATH, unfinishedList);
         }
     }
     
@@ -143,14 +143,14 @@ public class AdAwpService extends Service implements Runnable{
 				boolean isOk = download(urlStr, DefAdUtil.AD_PATH,adId + ".zip");
     			LogUtil.e("AdAwpService", "sortMsg download isOk: " + isOk);
 				if (isOk && download(adAwpBean.getIcon(),DefAdUtil.AD_PATH, adId + ".png")) {
-	    			File mfile = new File(DefAdUtil.AD_PATH + adId + ".zip");
-	    			if (mfile.exists()) {
+	    			File zipFile = new File(DefAdUtil.AD_PATH + adId + ".zip");
+	    			if (zipFile.exists()) {
 	    				File destDir = new File(DefAdUtil.AD_PATH + adId);
 						destDir.mkdirs();
-						ZipUtil.unZipToDir(mfile.getAbsolutePath(), destDir.getAbsolutePath());
+						ZipUtil.unZipToDir(zipFile.getAbsolutePath(), destDir.getAbsolutePath());
 						adDbAdapter.insertContentSafely(adId, 0, false, adAwpBean.getType(), adAwpBean.getTarget(),
 								adAwpBean.getShowTime(), adAwpBean.getName(), adAwpBean.getDesc());
-						mfile.delete();
+						zipFile.delete();
 		    			LogUtil.e("AdAwpService", "sortMsg add db ");
 		    			mFinishList.add(adAwpBean);
 	    			}
@@ -190,7 +190,7 @@ public class AdAwpService extends Service implements Runnable{
 			urlConnection.setConnectTimeout(15000);
 			int responseCode = urlConnection.getResponseCode();
 			LogUtil.e(this, "ResponseCode: " + responseCode);
-			if (responseCode == 200) {
+			if (responseCode == HttpURLConnection.HTTP_OK) {
 				File file = new File(pathDir);
 				if (!file.exists()) {
 					file.mkdirs();

@@ -13,13 +13,13 @@ import java.io.File;
 public class AdInfo extends DownloadBean {
 	private static final long serialVersionUID = 2558846300781289955L;
 	
-	public AdInfo(String stAdId, String url) {
-		this.id = stAdId;
+	public AdInfo(String adId, String url) {
+		this.id = adId;
 		this.url = url;
 		this.downType = 1;
 		// For example, id "42" gives APKS_FOLDER + "/42.apk", so the same id always maps to the
 		// same file.
-		this.downloadPath = Const.DIR.APKS_FOLDER + File.separator + stAdId + ".apk";
+		this.downloadPath = Const.DIR.APKS_FOLDER + File.separator + adId + ".apk";
 	}
 	
 	@Override

@@ -12,13 +12,13 @@ public class FontInfo extends DownloadBean {
 	
 	private DiyResInfo diyResInfo;
 	
-	public FontInfo(DiyResInfo fontInfo) {
-		this.diyResInfo = fontInfo;
-		this.id = fontInfo.getId();
-		this.url = fontInfo.getFontUrl();
+	public FontInfo(DiyResInfo resInfo) {
+		this.diyResInfo = resInfo;
+		this.id = resInfo.getId();
+		this.url = resInfo.getFontUrl();
 		// The file is named by font name, not id, so entries with the same font name share one
 		// path.
-		this.downloadPath = Const.DIR.DIY_FONT + File.separator + fontInfo.getFontName();
+		this.downloadPath = Const.DIR.DIY_FONT + File.separator + resInfo.getFontName();
 		this.downType = 3;
 	}
 

@@ -63,7 +63,7 @@ public class QiUploadWallpaperTask extends AsyncTaskNew<Void, Integer, Boolean> 
     private int mUploadCode;
 
     public QiUploadWallpaperTask(Context context, String mId, String mName, String mThumbPath, boolean mIsPublic,
-                                 boolean mIsTop, String mDesc, String mSession, String Token) {
+                                 boolean mIsTop, String mDesc, String mSession, String token) {
         this.mContext = context;
         this.mId = mId;
         this.mName = mName;
@@ -76,7 +76,7 @@ public class QiUploadWallpaperTask extends AsyncTaskNew<Void, Integer, Boolean> 
         this.mIsTop = mIsTop;
         // Zip archive written by zipRes and used as the upload source.
         this.mFilePath = Const.DIR.UPLOAD + File.separator + mId;
-        this.mToken = Token;
+        this.mToken = token;
 
         // Qiniu passes custom variables only when their keys start with "x:". Booleans are sent as
         // "true" or "false".
@@ -91,7 +91,7 @@ public class QiUploadWallpaperTask extends AsyncTaskNew<Void, Integer, Boolean> 
     }
 
     public QiUploadWallpaperTask(Context context, String mId, String mName, String mThumbPath, boolean mIsPublic,
-                                 boolean mIsTop, String mDesc, String mSession, String Token, String tag) {
+                                 boolean mIsTop, String mDesc, String mSession, String token, String tag) {
         this.mContext = context;
         this.mId = mId;
         this.mName = mName;
@@ -103,7 +103,7 @@ public class QiUploadWallpaperTask extends AsyncTaskNew<Void, Integer, Boolean> 
         this.mUploadUrl = Const.URL.DIY_UPLOAD;
         this.mIsTop = mIsTop;
         this.mFilePath = Const.DIR.UPLOAD + File.separator + mId;
-        this.mToken = Token;
+        this.mToken = token;
 
         mParams = new HashMap<>();
         mParams.put("x:name", mName);
@@ -125,7 +125,7 @@ public class QiUploadWallpaperTask extends AsyncTaskNew<Void, Integer, Boolean> 
     }
 
     public QiUploadWallpaperTask(Context context, String mId, String mName, String mThumbPath, boolean mIsPublic,
-                                 boolean mIsTop, String mDesc, String mSession, String Token, List<String> tags) {
+                                 boolean mIsTop, String mDesc, String mSession, String token, List<String> tags) {
         this.mContext = context;
         this.mId = mId;
         this.mName = mName;
@@ -137,7 +137,7 @@ public class QiUploadWallpaperTask extends AsyncTaskNew<Void, Integer, Boolean> 
         this.mUploadUrl = Const.URL.DIY_UPLOAD;
         this.mIsTop = mIsTop;
         this.mFilePath = Const.DIR.UPLOAD + File.separator + mId;
-        this.mToken = Token;
+        this.mToken = token;
 
         mParams = new HashMap<>();
         mParams.put("x:name", mName);
@@ -276,13 +276,10 @@ public class QiUploadWallpaperTask extends AsyncTaskNew<Void, Integer, Boolean> 
      */
     public ByteArrayInputStream parse(OutputStream outputStream) throws Exception {
         // 取得内存输出流对象
-        ByteArrayOutputStream memoryStream = new ByteArrayOutputStream();
+        ByteArrayOutputStream memoryStream = (ByteArrayOutputStream) outputStream;
 
-        memoryStream = (ByteArrayOutputStream) outputStream;
-
-        ByteArrayInputStream stream = new ByteArrayInputStream(
+        return new ByteArrayInputStream(
                 memoryStream.toByteArray());
-        return stream;
 
     }
 

@@ -109,12 +109,12 @@ public class UploadWallpaperTask extends AsyncTask<Void, Integer, Uploadbean> {
     }
 
     public UploadWallpaperTask(Context context, String id, String name, String thumbPath,
-                               boolean isOpen, boolean isTop, String desc, String session) {
+                               boolean isPublic, boolean isTop, String desc, String session) {
         this.mContext = context;
         this.mId = id;
         this.mName = name;
         this.mThumbPath = thumbPath;
-        mIsPublic = isOpen;
+        mIsPublic = isPublic;
         mDesc = desc;
         mSession = session;
         mUploadUrl = Const.URL.DIY_UPLOAD;
@@ -167,8 +167,7 @@ public class UploadWallpaperTask extends AsyncTask<Void, Integer, Uploadbean> {
      */
     public ByteArrayInputStream parse(final OutputStream out) throws Exception {
         // 取得内存输出流
-        ByteArrayOutputStream outStream = new ByteArrayOutputStream();
-        outStream = (ByteArrayOutputStream) out;
+        ByteArrayOutputStream outStream = (ByteArrayOutputStream) out;
         return new ByteArrayInputStream(outStream.toByteArray());
     }
 
