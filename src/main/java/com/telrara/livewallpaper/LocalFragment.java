@@ -39,6 +39,7 @@ import com.telrara.livewallpaper.utils.LogUtil;
 import com.telrara.livewallpaper.utils.PrefsUtil;
 import com.telrara.livewallpaper.utils.ToastS;
 import com.telrara.livewallpaper.utils.VersionUtil;
+import com.telrara.slidingmenu.SlidingMenu;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -236,7 +237,7 @@ public class LocalFragment extends AwpFragment implements
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		mActivity.sm.setTouchModeAbove(1);
+		mActivity.sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 	}
 
 	@Override
@@ -265,7 +266,7 @@ public class LocalFragment extends AwpFragment implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		mActivity.setCurrentFragment(0);
+		mActivity.setCurrentFragment(AwpHomeActivity.FRAGMENT_NONE);
 		mActivity.removeKeyListener(this);
 		mActivity.removeLocalListener(this);
 
@@ -432,22 +433,19 @@ public class LocalFragment extends AwpFragment implements
 	}
 
 	private int getNumColumns() {
-		int mScreenWidth = DeviceUtil.getDisplayW(mActivity);
+		int screenWidth = DeviceUtil.getDisplayW(mActivity);
 		// Integer division already rounds down. For example, 1080 px wide with thumb 300, spacing
 		// 12 and padding 8 gives 1080 / 320 = 3 columns.
-		int mNumColumns = (int) Math.floor(mScreenWidth
+		return (int) Math.floor(screenWidth
 				/ (mImageThumbSize + mSpacingSize + mPaddingSize));
-		return mNumColumns;
 	}
 
 	private int getColumnWidth(int colNum) {
-		int mScreenWidth = DeviceUtil.getDisplayW(mActivity);
+		int screenWidth = DeviceUtil.getDisplayW(mActivity);
 		// colNum must be at least 1, so the screen must be at least one thumb plus spacing and
 		// padding wide. With the numbers above, 1080 / 3 - 12 - 8 = 340 px.
-		int mColumnWidth = ((mScreenWidth) / colNum) - mSpacingSize
+		return ((screenWidth) / colNum) - mSpacingSize
 				- mPaddingSize;
-
-		return mColumnWidth;
 
 	}
 
@@ -965,8 +963,7 @@ public class LocalFragment extends AwpFragment implements
 		// Only downType 0 updates this grid. Other types are ignored here.
 		if (downType == 0) {
 			for (MyWallpaperBean bean : myWallpaperList) {
-				String mId = bean.get_id();
-				if (mId.equals(id)) {
+				if (bean.get_id().equals(id)) {
 					bean.setState(1);
 					bean.setProgress(progress);
 				}
@@ -981,8 +978,7 @@ public class LocalFragment extends AwpFragment implements
 	public void downloadCompleted(String id, int downType) {
 		if (downType == 0) {
 			for (MyWallpaperBean bean : myWallpaperList) {
-				String mId = bean.get_id();
-				if (mId.equals(id)) {
+				if (bean.get_id().equals(id)) {
 					bean.setState(2);
 				}
 			}
@@ -996,8 +992,7 @@ public class LocalFragment extends AwpFragment implements
 
 		if (downType == 0) {
 			for (MyWallpaperBean bean : myWallpaperList) {
-				String mId = bean.get_id();
-				if (mId.equals(id)) {
+				if (bean.get_id().equals(id)) {
 					bean.setState(3);
 				}
 			}
@@ -1011,8 +1006,7 @@ public class LocalFragment extends AwpFragment implements
 	public void downloadContinued(String id, int downType) {
 		if (downType == 0) {
 			for (MyWallpaperBean bean : myWallpaperList) {
-				String mId = bean.get_id();
-				if (mId.equals(id)) {
+				if (bean.get_id().equals(id)) {
 					bean.setState(1);
 				}
 			}

@@ -74,7 +74,6 @@ public class MyContentProvider extends ContentProvider {
 			LogUtil.w(this, "query", "db is null");
 			return null;
 		}
-		Cursor cursor;
 		switch (matcher.match(uri)) {
 		case KEY_ALL:
 			break;
@@ -88,8 +87,7 @@ public class MyContentProvider extends ContentProvider {
 		default:
 			throw new IllegalArgumentException("Unknown URI: " + uri);
 		}
-		cursor = db.query(TABLE_NAME, projection, selection, selectionArgs, null, null, sortOrder);
-		return cursor;
+		return db.query(TABLE_NAME, projection, selection, selectionArgs, null, null, sortOrder);
 	}
 
 	@Override

@@ -79,13 +79,11 @@ public class  MyToast extends Toast {
 
     @Override
     public void setText(int resId) {
-        CharSequence s = context.getText(resId);
-        setText(s);
+        setText(context.getText(resId));
     }
     
     public void setText(Context cxt, int resId) {
-    	CharSequence s = cxt.getText(resId);
-        setText(s);
+    	setText(cxt.getText(resId));
     }
     
     public void setText(Context cxt, String s) {

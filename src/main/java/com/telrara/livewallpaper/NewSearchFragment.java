@@ -25,6 +25,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentPagerAdapter;
 import com.telrara.livewallpaper.custom.CustomSelectedViewPager;
 import com.telrara.livewallpaper.utils.LogUtil;
+import com.telrara.slidingmenu.SlidingMenu;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,8 +49,7 @@ public class NewSearchFragment extends AwpFragment implements View.OnClickListen
 	boolean isShowSoft = false;
 	
 	public static NewSearchFragment newInstance() {
-		NewSearchFragment fragment = new NewSearchFragment();
-		return fragment;
+		return new NewSearchFragment();
 	}
 
 	/**
@@ -108,7 +108,7 @@ public class NewSearchFragment extends AwpFragment implements View.OnClickListen
 	@Override
 	public void onPause() {
 		super.onPause();
-		mActivity.setCurrentFragment(0);
+		mActivity.setCurrentFragment(AwpHomeActivity.FRAGMENT_NONE);
 	}
 	
 	private void initTopView() {
@@ -241,8 +241,7 @@ public class NewSearchFragment extends AwpFragment implements View.OnClickListen
 		
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			Fragment f = (Fragment) super.instantiateItem(container, position);
-			return f;
+			return super.instantiateItem(container, position);
 		}
 		
 		@Override
@@ -304,10 +303,10 @@ public class NewSearchFragment extends AwpFragment implements View.OnClickListen
 			mCurrentIndex = position;
 			setTextViewBg(position);
 			if(position == 0){
-				// Page 0 passes 1 to setTouchModeAbove and page 1 passes 0.
-				mActivity.sm.setTouchModeAbove(1);
+				// Page 0 lets the menu be dragged out anywhere, page 1 only from the left edge.
+				mActivity.sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 			}else if(position == 1){
-				mActivity.sm.setTouchModeAbove(0);
+				mActivity.sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 			}
 			
 			if(TextUtils.isEmpty(keyword)){
@@ -325,10 +324,10 @@ public class NewSearchFragment extends AwpFragment implements View.OnClickListen
 	 * A local broadcast reaches only receivers in this process. They must match the action and the
 	 * "index" and "keyWord" extra keys exactly.
 	 */
-	private void sendbroadcastByMain(int mCurrent, String keyWord){
+	private void sendbroadcastByMain(int index, String keyWord){
 		Intent intent = new Intent();
 		intent.setAction("com.telrara.livewallpaper.ACTION_INDEX");
-		intent.putExtra("index", mCurrent);
+		intent.putExtra("index", index);
 		intent.putExtra("keyWord", keyWord);
 		LocalBroadcastManager.getInstance(mActivity).sendBroadcast(intent);
 	}

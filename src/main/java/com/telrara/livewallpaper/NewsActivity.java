@@ -35,12 +35,12 @@ public class NewsActivity extends AwpActivity implements View.OnClickListener {
 		// On recreation the fragment manager restores the existing fragment, so adding another
 		// here would stack a duplicate.
 		if (savedInstanceState == null) {
-			NewsFragment mLiveListFragment = NewsFragment.newInstance();
+			NewsFragment newsFragment = NewsFragment.newInstance();
 			getSupportFragmentManager().beginTransaction()
-					.add(R.id.container, mLiveListFragment).commit();
+					.add(R.id.container, newsFragment).commit();
 		}
-		ImageView mBackBtn = (ImageView)findViewById(R.id.arrow_left);
-		mBackBtn.setOnClickListener(this);
+		ImageView backBtn = (ImageView)findViewById(R.id.arrow_left);
+		backBtn.setOnClickListener(this);
 		((TextView)findViewById(R.id.title)).setText("热点新闻");
 	}
 	

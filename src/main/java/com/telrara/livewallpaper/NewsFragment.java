@@ -31,8 +31,7 @@ public class NewsFragment extends AwpFragment implements OnItemClickListener{
     private List<NewsBean> mData = new ArrayList<>();
 
 	public static NewsFragment newInstance() {
-		NewsFragment fragment = new NewsFragment();
-		return fragment;
+		return new NewsFragment();
 	}
 	
 	@Override
@@ -161,8 +160,7 @@ public class NewsFragment extends AwpFragment implements OnItemClickListener{
 	    @Override
 	    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 	        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_news_list_item, parent, false);
-	        RecyclerView.ViewHolder holder = new LocateViewHolder(view);
-	        return holder;
+	        return new LocateViewHolder(view);
 	    }
 	    
 	    public static class LocateViewHolder extends RecyclerView.ViewHolder {

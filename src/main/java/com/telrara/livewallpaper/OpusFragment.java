@@ -23,6 +23,7 @@ import com.telrara.livewallpaper.custom.CustomSelectedViewPager;
 import com.telrara.livewallpaper.utils.CommonUtil;
 import com.telrara.livewallpaper.utils.LogUtil;
 import com.telrara.livewallpaper.utils.UmengOnlineUtil;
+import com.telrara.slidingmenu.SlidingMenu;
 import com.telrara.view.diy.DiyNewFragment;
 import com.telrara.view.diy.DiyWeekFragment;
 import com.telrara.view.diy.EditorialRecommendFragment;
@@ -55,8 +56,7 @@ public class OpusFragment extends AwpFragment implements
     private int mCurrIndex = 0;
 
     public static OpusFragment newInstance() {
-        OpusFragment fragment = new OpusFragment();
-        return fragment;
+        return new OpusFragment();
     }
 
     @Override
@@ -100,7 +100,7 @@ public class OpusFragment extends AwpFragment implements
         if (isVisibleToUser) {
             mActivity.addKeyListener(this);
             mActivity.setCurrentFragment(2);
-            mActivity.sm.setTouchModeAbove(0);
+            mActivity.sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
         } else {
             mActivity.removeKeyListener(this);
         }
@@ -412,7 +412,7 @@ public class OpusFragment extends AwpFragment implements
             // loadIndex. The title logic and the double-click scroll both read it.
             mCurrIndex = position;
             setTextViewBg(position);
-            mActivity.sm.setTouchModeAbove(0);
+            mActivity.sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
             for (int i = 0; i < fragments.size(); i++) {
                 ClickTopFragment fragment = fragments.get(position);
                 fragment.setOnSrcollListener(new OpusOnScrollListener(fragment));

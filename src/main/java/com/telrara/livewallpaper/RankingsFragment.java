@@ -55,8 +55,7 @@ public class RankingsFragment extends AwpFragment  implements AwpHomeActivity.On
 	private int mCurrIndex = 0;
 	
 	public static RankingsFragment newInstance(){
-		RankingsFragment fragment = new RankingsFragment();
-		return fragment;
+		return new RankingsFragment();
 	}
 	
 	/**
@@ -323,13 +322,13 @@ public class RankingsFragment extends AwpFragment  implements AwpHomeActivity.On
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
-			switch (arg0) {
+		public void onPageScrollStateChanged(int state) {
+			switch (state) {
 			case ViewPager.SCROLL_STATE_DRAGGING:
 				slideFlag = true;
 				break;
@@ -454,8 +453,7 @@ public class RankingsFragment extends AwpFragment  implements AwpHomeActivity.On
 	public String[] getURLs(String... values) {
 		// Only the first value is used, so at least one is required. For example, getURLs("month")
 		// returns {"RankingsFragment", "month"}.
-		String url[] = { TAG, values[0] };
-		return url;    
+		return new String[] { TAG, values[0] };
 	}
 
 }

@@ -32,8 +32,8 @@ public class RankingsPager extends AwpFragment implements ResponseNewTask.Listen
     
     private static final String ARG_RANK = "Rank";
 
-    private int mRank = -1;
-    private int mUrlType = -1;
+    private int mRank = RankingsFragment.RANKINGS_BY_UNKONW;
+    private int mUrlType = UrlUtil.TYPE_UNKNOW;
     
     private List<WallpaperBean> mData = new ArrayList<WallpaperBean>();
 
@@ -158,14 +158,14 @@ public class RankingsPager extends AwpFragment implements ResponseNewTask.Listen
         // Only ranks 0 to 2 set the URL type. Any other rank keeps the previous value, which is -1
         // until one of these ranks is seen.
         switch (mRank) {
-        case 0:
-            mUrlType = 0;
+        case RankingsFragment.RANKINGS_BY_NEW:
+            mUrlType = UrlUtil.TYPE_ORDER_NEW;
             break;
-        case 1:
-            mUrlType = 1;
+        case RankingsFragment.RANKINGS_BY_MONTH:
+            mUrlType = UrlUtil.TYPE_ORDER_TOP_MONTH;
             break;
-        case 2:
-            mUrlType = 2;
+        case RankingsFragment.RANKINGS_BY_ALL:
+            mUrlType = UrlUtil.TYPE_ORDER_TOP_ALL;
             break;
         default:
             break;
@@ -258,7 +258,7 @@ public class RankingsPager extends AwpFragment implements ResponseNewTask.Listen
         // receives the list key for this rank.
         String key = UrlUtil.getWallpaperUrl(mUrlType, null, null, null, null);
         DetailFragment.launch(mActivity, position,
-                mData, key, 0, v);
+                mData, key, DetailFragment.PARSE_TYPE_LIST, v);
     }
 
     class HeaderListViewAdapter extends BaseHeaderAdListViewAdapter {
@@ -274,11 +274,11 @@ public class RankingsPager extends AwpFragment implements ResponseNewTask.Listen
                 case 1:
                     // Ranks 1, 2 and any other rank share one ad key. Only rank 0 has its own.
                     switch (mRank) {
-                        case 0:
+                        case RankingsFragment.RANKINGS_BY_NEW:
                             return GlobalConfig.getInstance(mActivity).get360LiveNew();
-                        case 1:
+                        case RankingsFragment.RANKINGS_BY_MONTH:
                             return GlobalConfig.getInstance(mActivity).get360LiveMonthAll();
-                        case 2:
+                        case RankingsFragment.RANKINGS_BY_ALL:
                             return GlobalConfig.getInstance(mActivity).get360LiveMonthAll();
                         default:
                             return GlobalConfig.getInstance(mActivity).get360LiveMonthAll();
@@ -298,13 +298,13 @@ public class RankingsPager extends AwpFragment implements ResponseNewTask.Listen
         public void onAdClick() {
             String s = "";
             switch (mRank) {
-                case 0:
+                case RankingsFragment.RANKINGS_BY_NEW:
                     s = "from_rank_new";
                     break;
-                case 1:
+                case RankingsFragment.RANKINGS_BY_MONTH:
                     s = "from_rank_month";
                     break;
-                case 2:
+                case RankingsFragment.RANKINGS_BY_ALL:
                     s = "from_rank_all";
                     break;
                 default:

@@ -54,6 +54,7 @@ import com.telrara.livewallpaper.utils.LogUtil;
 import com.telrara.livewallpaper.utils.RandomUtils;
 import com.telrara.livewallpaper.utils.ToastS;
 import com.telrara.livewallpaper.utils.UmengOnlineUtil;
+import com.telrara.slidingmenu.SlidingMenu;
 import com.telrara.view.diy.DiyBaseHeaderAdListViewAdapter;
 import com.telrara.view.diy.DiyLwpDetailFragment;
 import com.umeng.analytics.MobclickAgent;
@@ -72,8 +73,7 @@ public class RecommendFragment extends AwpFragment implements
 	public static final String TAG = "RecommendFragment";
 
 	public static RecommendFragment newInstance() {
-		RecommendFragment fragment = new RecommendFragment();
-		return fragment;
+		return new RecommendFragment();
 	}
 
 	private AwpHomeActivity mActivity;
@@ -335,7 +335,7 @@ public class RecommendFragment extends AwpFragment implements
 		// until then. The flag is still recorded for refreshCateAd.
 		if (mActivity != null && isVisibleToUser) {
 			mActivity.setCurrentFragment(4);
-			mActivity.sm.setTouchModeAbove(1);
+			mActivity.sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		}
 		refreshCateAd();
 	}
@@ -618,9 +618,8 @@ public class RecommendFragment extends AwpFragment implements
 
 	private int getNumColumns() {
 		final int screenWidth = DeviceUtil.getDisplayW(mActivity);
-		final int numColumns = (int) Math.floor(screenWidth
+		return (int) Math.floor(screenWidth
 				/ (mImageThumbSize + mSpacingSize));
-		return numColumns;
 	}
 
 	private int getColumnWidth(int numColumns) {
@@ -846,7 +845,7 @@ public class RecommendFragment extends AwpFragment implements
                                 List<WallpaperBean> list,
                                 boolean isSuccess) {
                             if (isSuccess && list != null) {
-                                DetailFragment.launch(mActivity, 0, list, null, 2);
+                                DetailFragment.launch(mActivity, 0, list, null, DetailFragment.PARSE_TYPE_SINGLE);
                             }
                         }
                     });
@@ -966,9 +965,9 @@ public class RecommendFragment extends AwpFragment implements
 						// urlType picks the destination of the "more" tile: 11 is the DIY section,
 						// 12 the recommended section and 0 the newest section. Other values make
 						// the tile do nothing.
-						if(urlType == 11){
+						if(urlType == UrlUtil.TYPE_BY_DIY){
 							MobclickAgent.onEvent(mActivity, "recommend_recd_click", "from_more");
-							HomeContentFragment.launchByIndex(mActivity, 1);
+							HomeContentFragment.launchByIndex(mActivity, HomeContentFragment.BOTTOM_VIDEO);
 						}
 
 					} else {
@@ -979,18 +978,18 @@ public class RecommendFragment extends AwpFragment implements
 					}
 				} else {
 					if (position == 5) {
-						if (urlType == 12) {
+						if (urlType == UrlUtil.TYPE_BY_RECO) {
 							RankingsFragment.launch(mActivity, 1);
 							mActivity.notifyRankingsLoadPageIndex(1);
 							MobclickAgent.onEvent(mActivity, "recommend_all_use_click", "from_more");
-						}else if(urlType == 0){
+						}else if(urlType == UrlUtil.TYPE_ORDER_NEW){
 							RankingsFragment.launch(mActivity, 0);
 							MobclickAgent.onEvent(mActivity, "recommend_latest_click", "from_more");
 						}
 
 					} else {
 						String url = UrlUtil.getWallpaperUrl(urlType, null, null, null, null);
-						DetailFragment.launch(mActivity, position, (List<WallpaperBean>) wallpaperList, url, 0);
+						DetailFragment.launch(mActivity, position, (List<WallpaperBean>) wallpaperList, url, DetailFragment.PARSE_TYPE_LIST);
 					}
 				}
 			}
@@ -1323,7 +1322,7 @@ public class RecommendFragment extends AwpFragment implements
 					@Override
 					public void onClick(View v) {
 						MobclickAgent.onEvent(mActivity, "main_recommend_appmarket");
-						HomeContentFragment.launchByIndex(mActivity, 1);
+						HomeContentFragment.launchByIndex(mActivity, HomeContentFragment.BOTTOM_VIDEO);
 						mActivity.notifyOpusLoadPageIndex(2);
 					}
 				};
@@ -1392,7 +1391,7 @@ public class RecommendFragment extends AwpFragment implements
 					@Override
 					public void onClick(View v) {
 						MobclickAgent.onEvent(mActivity, "recommend_recd_click", "from_title");
-						HomeContentFragment.launchByIndex(mActivity, 1);
+						HomeContentFragment.launchByIndex(mActivity, HomeContentFragment.BOTTOM_VIDEO);
 					}
 				});
 				break;
@@ -1459,7 +1458,7 @@ public class RecommendFragment extends AwpFragment implements
 			}
 			if (mNewWallpaperList != null && !mNewWallpaperList.isEmpty()) {
 				ViewGroup group = createItemView(null, mNewWallpaperList,
-						TYPE_ITEM_WALLPAPER, 0,
+						TYPE_ITEM_WALLPAPER, UrlUtil.TYPE_ORDER_NEW,
 						mWallpaperColums, false);
 				RelativeLayout title = (RelativeLayout) group
 						.findViewById(R.id.title);
@@ -1473,7 +1472,7 @@ public class RecommendFragment extends AwpFragment implements
 
 			if (mDiyWallpaperList != null && !mDiyWallpaperList.isEmpty()) {
 				diyWallpaperView = createItemView(null, mDiyWallpaperList,
-						TYPE_ITEM_WALLPAPER, 11,
+						TYPE_ITEM_WALLPAPER, UrlUtil.TYPE_BY_DIY,
 						mWallpaperColums, true);
 				RelativeLayout title = (RelativeLayout) diyWallpaperView
 						.findViewById(R.id.title);
@@ -1488,7 +1487,7 @@ public class RecommendFragment extends AwpFragment implements
 						R.layout.home_list_title_part_2, title);
 			}
 			if (mRecoWallpaperList != null && !mRecoWallpaperList.isEmpty()) {
-				recoWallView = createItemView(null, mRecoWallpaperList, TYPE_ITEM_WALLPAPER, 12, mWallpaperColums, false);
+				recoWallView = createItemView(null, mRecoWallpaperList, TYPE_ITEM_WALLPAPER, UrlUtil.TYPE_BY_RECO, mWallpaperColums, false);
 				RelativeLayout title = (RelativeLayout) recoWallView.findViewById(R.id.title);
 				createTitleView(TYPE_WALLPAPER_RECOMMEND, R.layout.home_list_title_part_2, title);
 			}

@@ -258,7 +258,7 @@ public class RollBannerAdatper implements Runnable {
             mPageScrollState = state;
             // When idle on a padding page, jumps without animation to the real page it copies.
             // With 5 pages, 0→3 and 4→1.
-            if (state == 0) {
+            if (state == ViewPager.SCROLL_STATE_IDLE) {
                 if (mSelectedPosition == 0) {
                     mSelectedPosition = mBannerDots.size() - 2;
                     mBannerPager.setCurrentItem(mSelectedPosition, false);

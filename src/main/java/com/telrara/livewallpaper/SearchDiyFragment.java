@@ -73,9 +73,7 @@ public class SearchDiyFragment extends AwpFragment implements HeaderAdListViewBa
 
 
     public static SearchDiyFragment newInstance() {
-        SearchDiyFragment f = new SearchDiyFragment();
-
-        return f;
+        return new SearchDiyFragment();
     }
 
     /**
@@ -111,11 +109,11 @@ public class SearchDiyFragment extends AwpFragment implements HeaderAdListViewBa
 
         mPaddingSize  = getResources().getDimensionPixelSize(R.dimen.image_thumbnail_padding);
         mSpacingSize = 4;
-        int count = DeviceUtil.getDisplayW(mActivity);
+        int screenWidth = DeviceUtil.getDisplayW(mActivity);
         mImageThumbSize = getResources().getDimensionPixelSize(R.dimen.image_thumbnail_size);
 
         // Three thumbnails per row
-        mImageThumbSize = (count - mPaddingSize * 4 - mSpacingSize * 4) / 3;
+        mImageThumbSize = (screenWidth - mPaddingSize * 4 - mSpacingSize * 4) / 3;
 
         mDiybroadcast = new MyDiyBroadcast();
     }
@@ -265,7 +263,7 @@ public class SearchDiyFragment extends AwpFragment implements HeaderAdListViewBa
         }
         // The URL without skip is kept in url and passed to the detail screen; requestUrl adds the
         // skip offset and a page size of 20.
-        url = UrlUtil.getWallpaperUrl(10, tempKeyWord, null, null, null);
+        url = UrlUtil.getWallpaperUrl(UrlUtil.TYPE_BY_SEARCH_DIY, tempKeyWord, null, null, null);
         requestUrl = UrlUtil.addUrlSkip(url, skip, 20);
         LogUtil.e(this, "requestData()", "requestUrl = " + requestUrl);
         FloatApplication.getInstance().getHttpClient()
@@ -364,19 +362,16 @@ public class SearchDiyFragment extends AwpFragment implements HeaderAdListViewBa
     }
 
     private int getNumColumns() {
-        int count = DeviceUtil.getDisplayW(mActivity);
+        int screenWidth = DeviceUtil.getDisplayW(mActivity);
         // E.g. 1080 / (344 + 4 + 8) = 3 columns; the integer division already rounds down.
-        int numColumns = (int) Math.floor(count / (mImageThumbSize + mSpacingSize + mPaddingSize));
-        return numColumns;
+        return (int) Math.floor(screenWidth / (mImageThumbSize + mSpacingSize + mPaddingSize));
     }
 
     private int getColumnWidth(int numColumns) {
-        int count = DeviceUtil.getDisplayW(mActivity);
+        int screenWidth = DeviceUtil.getDisplayW(mActivity);
         // E.g. 1080 / 3 - 4 - 8 = 348 px, which is also used as the item height, so cells are
         // square.
-        int columnWidth = count / numColumns - mSpacingSize - mPaddingSize;
-
-        return columnWidth;
+        return screenWidth / numColumns - mSpacingSize - mPaddingSize;
     }
 
     @Override

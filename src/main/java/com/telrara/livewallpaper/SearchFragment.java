@@ -22,6 +22,7 @@ import com.telrara.livewallpaper.custom.FlowLayout;
 import com.telrara.livewallpaper.manager.PrefManager;
 import com.telrara.livewallpaper.task.ResponseSearchHotLableTask;
 import com.telrara.livewallpaper.utils.LogUtil;
+import com.telrara.slidingmenu.SlidingMenu;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -162,7 +163,7 @@ public class SearchFragment extends Fragment implements ResponseSearchHotLableTa
 	public void onActivityCreated (Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		LogUtil.d(this, "onActivityCreated");
-		mActivity.sm.setTouchModeAbove(1);
+		mActivity.sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 	}
 
 	@Override

@@ -90,8 +90,7 @@ public class SearchLabelWallpaperFragment extends AwpFragment implements
 	private CateBean mBean;
 
 	public static SearchLabelWallpaperFragment newInstance() {
-		SearchLabelWallpaperFragment slwf = new SearchLabelWallpaperFragment();
-		return slwf;
+		return new SearchLabelWallpaperFragment();
 	}
 
 	public static void launch(FragmentActivity activity, String keyWord) {
@@ -263,13 +262,13 @@ public class SearchLabelWallpaperFragment extends AwpFragment implements
 	public void onGridItemClicked(View v, int position, long itemId) {
 		LogUtil.d(this, "onGridItemClicked", "position = "
 				+ position + ", itemId = " + itemId);
-		String url = UrlUtil.getWallpaperUrl(3, mKeyWord, null, null, null);
+		String url = UrlUtil.getWallpaperUrl(UrlUtil.TYPE_BY_SEARCH_KEYWORD, mKeyWord, null, null, null);
 		// The detail page continues from the same offset without ads: getSkip() 40 with 4 ads in
 		// mData gives skip 36, in pages of 20.
 		int skip = mRequestManager.getSkip() - WallpaperBean.adCount(mData);
 		String requestUrl = UrlUtil.addUrlSkip(url, skip, 20);
 		DetailFragment.launch(mActivity, position, mData, requestUrl,
-				0, v);
+				DetailFragment.PARSE_TYPE_LIST, v);
 	}
 
 	/**
@@ -281,9 +280,8 @@ public class SearchLabelWallpaperFragment extends AwpFragment implements
 		int width = DeviceUtil.getDisplayW(mActivity);
 		// Integer division already truncates, so this is the number of whole cells that fit: 1080
 		// / (344 + 4 + 8) = 3.
-		int numColumns = (int) Math.floor(width
+		return (int) Math.floor(width
 				/ (mImageThumbSize + mSpacingSize + mPaddingSize));
-		return numColumns;
 	}
 
 	/**
@@ -297,8 +295,7 @@ public class SearchLabelWallpaperFragment extends AwpFragment implements
 		int width = DeviceUtil.getDisplayW(mActivity);
 		// Each column takes its share of the width, less spacing and padding: 1080 / 3 - 4 - 8 =
 		// 348, used as the item height.
-		int mItemHeight = width / numColumns - mSpacingSize - mPaddingSize;
-		return mItemHeight;
+		return width / numColumns - mSpacingSize - mPaddingSize;
 	}
 
 	// 开始加载
@@ -405,16 +402,16 @@ public class SearchLabelWallpaperFragment extends AwpFragment implements
 				if (TextUtils.isEmpty(color) || color.equals("null"))
 					color = "#f24f4f";
 				// 新建Button标签 动态加载标签
-				final Button mButton = new Button(mActivity);
-				mButton.setText(name);
-				mButton.setTextColor(mActivity.getResources().getColor(
+				final Button tagBtn = new Button(mActivity);
+				tagBtn.setText(name);
+				tagBtn.setTextColor(mActivity.getResources().getColor(
 						R.color.text_black_87));
-				mButton.setLayoutParams(new LinearLayout.LayoutParams(
+				tagBtn.setLayoutParams(new LinearLayout.LayoutParams(
 						ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-				mButton.setBackgroundResource(R.drawable.hot_tag_background_style);
+				tagBtn.setBackgroundResource(R.drawable.hot_tag_background_style);
 				// These casts need hot_tag_background_style to be a selector whose current state
 				// is a shape drawable.
-				StateListDrawable slDrawable = (StateListDrawable) mButton
+				StateListDrawable slDrawable = (StateListDrawable) tagBtn
 						.getBackground().mutate();
 				GradientDrawable currentShape = (GradientDrawable) slDrawable
 						.getCurrent();
@@ -422,9 +419,9 @@ public class SearchLabelWallpaperFragment extends AwpFragment implements
 				currentShape.setColor(Color.parseColor(color));
 				// The per-position color from ColorUtil is the fill left on the shape.
 				currentShape.setColor(ColorUtil.getTagColor(mActivity, i));
-				mButton.setGravity(Gravity.CENTER);
-				mLableLinearLayout.addView(mButton);
-				mButton.setOnClickListener(new View.OnClickListener() {
+				tagBtn.setGravity(Gravity.CENTER);
+				mLableLinearLayout.addView(tagBtn);
+				tagBtn.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						Button button = (Button) v;

@@ -242,13 +242,13 @@ public class SearchWallpaperFragment extends AwpFragment implements HeaderAdList
     @Override
     public void onGridItemClicked(View v, int position, long itemId) {
         LogUtil.d(this, "onGridItemClicked", "position = " + position + ", itemId = " + itemId);
-        String url = UrlUtil.getWallpaperUrl(4, mKeyWord, null, null, null);
+        String url = UrlUtil.getWallpaperUrl(UrlUtil.TYPE_BY_SEARCH_LABEL, mKeyWord, null, null, null);
         // Detail pages are requested by wallpaper offset, so ads already mixed into mData are
         // subtracted from the manager's skip. For example, a skip of 40 with 2 ads gives 38, and
         // the detail request then asks for 20 items from there.
         int skip = mRequestManager.getSkip() - WallpaperBean.adCount(mData);
         String requestUrl = UrlUtil.addUrlSkip(url, skip, 20);
-        DetailFragment.launch(mActivity, position, mData, requestUrl, 0, v);
+        DetailFragment.launch(mActivity, position, mData, requestUrl, DetailFragment.PARSE_TYPE_LIST, v);
     }
 
 
@@ -256,16 +256,14 @@ public class SearchWallpaperFragment extends AwpFragment implements HeaderAdList
         int screenWidth = DeviceUtil.getDisplayW(mActivity);
         // Integer division already truncates, so this is the number of whole columns that fit.
         // With the sizes above, 1080 / (344 + 4 + 8) = 3.
-        int numColumns = (int) Math.floor(screenWidth / (mImageThumbSize + mSpacingSize + mPaddingSize));
-        return numColumns;
+        return (int) Math.floor(screenWidth / (mImageThumbSize + mSpacingSize + mPaddingSize));
     }
 
     private int getColumnWidth(int numColumn) {
         int screenWidth = DeviceUtil.getDisplayW(mActivity);
         // Each column's share of the screen minus spacing and padding. With the sizes above, 1080
         // / 3 - 4 - 8 = 348, used as the item height.
-        int columnWidth = (screenWidth / numColumn) - mSpacingSize - mPaddingSize;
-        return columnWidth;
+        return (screenWidth / numColumn) - mSpacingSize - mPaddingSize;
     }
 
     class HeaderAdListViewAdapter extends BaseHeaderAdListViewAdapter{

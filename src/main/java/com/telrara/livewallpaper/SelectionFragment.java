@@ -25,6 +25,7 @@ import com.telrara.livewallpaper.utils.NetUtil;
 import com.telrara.livewallpaper.utils.UmengOnlineUtil;
 import com.telrara.livewallpaper.utils.VersionUtil;
 import com.telrara.livewallpaper.video.VideoFragment;
+import com.telrara.slidingmenu.SlidingMenu;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,8 +58,7 @@ public class SelectionFragment extends AwpFragment
     private boolean mChannelFilter;
 
     public static SelectionFragment newInstance() {
-        SelectionFragment fragment = new SelectionFragment();
-        return fragment;
+        return new SelectionFragment();
     }
 
     public static void launch(AwpHomeActivity activity) {
@@ -138,9 +138,9 @@ public class SelectionFragment extends AwpFragment
             if (isVisibleToUser) {
                 mActivity.addKeyListener(this);
                 mActivity.setCurrentFragment(3);
-                mActivity.sm.setTouchModeAbove(1); // 发现页面只有第一个子页面可以滑出LeftDrawer
+                mActivity.sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN); // 发现页面只有第一个子页面可以滑出LeftDrawer
             } else {
-                mActivity.setCurrentFragment(0);
+                mActivity.setCurrentFragment(AwpHomeActivity.FRAGMENT_NONE);
                 mActivity.removeKeyListener(this);
             }
         }
@@ -478,8 +478,7 @@ public class SelectionFragment extends AwpFragment
     public String[] getURLs(String... tab) {
         // Only the first argument is used, and calling with none throws. getURLs("video") gives
         // {"SelectionFragment", "video"}.
-        String[] url = new String[]{TAG,tab[0]};
-        return url;
+        return new String[]{TAG,tab[0]};
     }
 
     /**
@@ -495,9 +494,9 @@ public class SelectionFragment extends AwpFragment
             
             // Page 0 allows the drawer to slide; every other page disables it.
             if (position == 0) {
-                mActivity.sm.setTouchModeAbove(1); // 发现页面只有第一个子页面可以滑出LeftDrawer 
+                mActivity.sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN); // 发现页面只有第一个子页面可以滑出LeftDrawer 
             } else {
-                mActivity.sm.setTouchModeAbove(0);
+                mActivity.sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
             }
             if(slideFlag){
                 statisticsPage(position);
@@ -505,13 +504,13 @@ public class SelectionFragment extends AwpFragment
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
-            switch (arg0) {
+        public void onPageScrollStateChanged(int state) {
+            switch (state) {
                 case ViewPager.SCROLL_STATE_DRAGGING:
                     slideFlag = true;
                     break;

@@ -44,8 +44,7 @@ public class TaoBaoFragment extends AwpFragment {
     }
 
     public static TaoBaoFragment newInstance() {
-        TaoBaoFragment fragment = new TaoBaoFragment();
-        return fragment;
+        return new TaoBaoFragment();
     }
 
     @Override

@@ -126,8 +126,7 @@ public class TopMonthFragment extends AwpFragment
         int screenWidth = DeviceUtil.getDisplayW(mActivity);
         // Integer division already truncates, so floor has no effect. With width 1080, thumb 300,
         // spacing 10 and padding 20, 1080 / 330 gives 3. A screen narrower than one cell gives 0.
-        int numColumns = (int) Math.floor(screenWidth / (mImageThumbSize + mSpacingSize + mPaddingSize));
-        return numColumns;
+        return (int) Math.floor(screenWidth / (mImageThumbSize + mSpacingSize + mPaddingSize));
     }
 
     /**
@@ -136,9 +135,7 @@ public class TopMonthFragment extends AwpFragment
      */
     private int getColumnWidth(int numColumns) {
         int screenWidth = DeviceUtil.getDisplayW(mActivity);
-        int columnWidth = (screenWidth / numColumns) - mSpacingSize - mPaddingSize;
-
-        return columnWidth;
+        return (screenWidth / numColumns) - mSpacingSize - mPaddingSize;
     }
 
 
@@ -158,11 +155,11 @@ public class TopMonthFragment extends AwpFragment
     @Override
     public void onGridItemClicked(View view, final int position, long id) {
         LogUtil.i(this, "onGridItemClicked", "position = " + position + ", itemId = " + id);
-        String url = UrlUtil.getWallpaperUrl(1, null, null, null, null);
+        String url = UrlUtil.getWallpaperUrl(UrlUtil.TYPE_ORDER_TOP_MONTH, null, null, null, null);
         // The detail view receives the list URL with the current skip and a page size of 20,
         // matching the list's paging.
         url = UrlUtil.addUrlSkip(url, mRequestManager.getSkip(), 20);
-        DetailFragment.launch(mActivity, position, mData, url, 0);
+        DetailFragment.launch(mActivity, position, mData, url, DetailFragment.PARSE_TYPE_LIST);
     }
 
 

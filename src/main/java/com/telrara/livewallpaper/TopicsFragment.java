@@ -104,8 +104,7 @@ public class TopicsFragment extends AwpFragment {
         recyclerview.addItemDecoration(new SpacesItemDecoration(DeviceUtil.dp2px(mActivity, 5)) {
             @Override
             boolean hasSpaces(int p) {
-                boolean isTitle = adapter.isTitle(p);
-                return !isTitle;
+                return !adapter.isTitle(p);
             }
         });
 

@@ -325,14 +325,12 @@ public class TopicsPageFragment extends ScrollTabHolderFragment implements Heade
 		int screenWidth = DeviceUtil.getDisplayW(mActivity);
 		// Integer division rounds down, e.g. width 1080 with thumb 300, spacing 12 and padding 8
 		// gives 1080 / 320 = 3 columns.
-		int numColumns = (int) Math.floor((screenWidth)/((mImageThumbSize + mSpacingSize + mPaddingSize)));
-		return numColumns;
+		return (int) Math.floor((screenWidth)/((mImageThumbSize + mSpacingSize + mPaddingSize)));
 	}
 
 	private int getColumnWidth(int numColumns){
 		int screenWidth = DeviceUtil.getDisplayW(mActivity);
 		// With the same numbers, 1080 / 3 - 12 - 8 = 340 pixels, used as the item height.
-		int columnWidth = (screenWidth)/numColumns - mSpacingSize - mPaddingSize;
-		return columnWidth;
+		return (screenWidth)/numColumns - mSpacingSize - mPaddingSize;
 	}
 }

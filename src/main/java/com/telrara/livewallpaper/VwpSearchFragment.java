@@ -33,6 +33,7 @@ import com.telrara.livewallpaper.custom.FlowLayout;
 import com.telrara.livewallpaper.utils.ColorUtil;
 import com.telrara.livewallpaper.utils.HistoryManager;
 import com.telrara.livewallpaper.utils.KeyboardUtil;
+import com.telrara.slidingmenu.SlidingMenu;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -72,7 +73,7 @@ public class VwpSearchFragment extends AwpFragment implements AwpHomeActivity.On
     public static void launch(AwpHomeActivity activity) {
 
         // 10: 搜索页
-        if (activity.getCurrentFragment() == 10) {
+        if (activity.getCurrentFragment() == AwpHomeActivity.FRAGMENT_SEARCH) {
             return;
         }
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
@@ -109,8 +110,8 @@ public class VwpSearchFragment extends AwpFragment implements AwpHomeActivity.On
             // The listener is registered only while visible and removed when hidden, so hidden
             // pages get no key events.
             mActivity.addKeyListener(this);
-            mActivity.setCurrentFragment(10);
-            mActivity.sm.setTouchModeAbove(0);
+            mActivity.setCurrentFragment(AwpHomeActivity.FRAGMENT_SEARCH);
+            mActivity.sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
             refreshHistory();
         } else {
             mActivity.removeKeyListener(this);
@@ -205,14 +206,14 @@ public class VwpSearchFragment extends AwpFragment implements AwpHomeActivity.On
         });
         mHistoryList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 // Guards against a position past the list if history changed after the rows were
                 // drawn.
-                if (i >= mHistoryWords.size()) {
+                if (position >= mHistoryWords.size()) {
                     ToastUtil.showToast(mActivity, R.string.op_failed);
                     return;
                 }
-                String word = mHistoryWords.get(i);
+                String word = mHistoryWords.get(position);
                 launchRearchResult(word);
             }
         });

@@ -35,6 +35,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.umeng.analytics.MobclickAgent;
+import com.jaldanex.live.model.ItemBean;
 import com.jaldanex.live.model.ResourceBean;
 import com.jaldanex.live.view.DetailJaldaNexActivity;
 
@@ -99,7 +100,7 @@ public class VwpSearchResultActivity extends XAppCompatActivity implements OnCli
         mClearBtn = findViewById(R.id.clearBtn);
         mSearchTopRl = findViewById(R.id.search_top_rl);
         mRecyclerView = findViewById(R.id.recyclerView);
-        mRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
+        mRefreshLayout = findViewById(R.id.refreshLayout);
         mArrowLeft.setOnClickListener(this);
         mClearBtn.setOnClickListener(this);
         mSearchBtn.setOnClickListener(this);
@@ -183,9 +184,9 @@ public class VwpSearchResultActivity extends XAppCompatActivity implements OnCli
         mAdapter.setGridSpanSizeLookup(new GridSpanSizeLookup() {
             @Override
             public int getSpanSize(GridLayoutManager layoutManager, int viewType, int position) {
-                // View type 1 takes all 3 spans, so it fills a full row. Every other item takes
-                // one cell.
-                if(viewType == 1) {
+                // Ad items take all 3 spans, so they fill a full row. Every other item takes one
+                // cell.
+                if(viewType == ItemBean.ADType) {
                     return 3;
                 }
                 return 1;
@@ -223,8 +224,8 @@ public class VwpSearchResultActivity extends XAppCompatActivity implements OnCli
             View emptyView = LayoutInflater.from(this).inflate(R.layout.empty_view, null);
             ImageView emptyImg = (ImageView) emptyView.findViewById(R.id.imageView);
             emptyImg.setImageResource(R.drawable.ic_search_empty);
-            TextView mTvEmpty = (TextView) emptyView.findViewById(R.id.tvEmpty);
-            mTvEmpty.setText(context.getResources().getString(R.string.not_found_lable));
+            TextView emptyText = (TextView) emptyView.findViewById(R.id.tvEmpty);
+            emptyText.setText(context.getResources().getString(R.string.not_found_lable));
             mAdapter.setEmptyView(emptyView);
             emptyView.setOnClickListener(new OnClickListener() {
                 @Override
@@ -328,9 +329,8 @@ public class VwpSearchResultActivity extends XAppCompatActivity implements OnCli
                 break;
             case R.id.clearBtn://clear btn click
                 mSearchInputEt.setText("");
-                // Toggles the keyboard with no show flags and hide flag 2, which is
-                // HIDE_NOT_ALWAYS.
-                imm.toggleSoftInput(0, 2);
+                // Toggles the keyboard with no show flags.
+                imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                 break;
 
             default:

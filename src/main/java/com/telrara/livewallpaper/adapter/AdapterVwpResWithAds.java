@@ -12,6 +12,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.jaldanex.live.model.ItemBean;
 import com.jaldanex.live.model.ResourceBean;
 
 import java.lang.ref.WeakReference;
@@ -27,8 +28,8 @@ public class AdapterVwpResWithAds extends BaseMultiItemQuickAdapter<ResourceBean
 
     public AdapterVwpResWithAds(List<ResourceBean> data) {
         super(data);
-        addItemType(1, R.layout.gro_native_ad_item);
-        addItemType(0, R.layout.resource_item_layout);
+        addItemType(ItemBean.ADType, R.layout.gro_native_ad_item);
+        addItemType(ItemBean.DataType, R.layout.resource_item_layout);
     }
 
     @Override
@@ -42,11 +43,11 @@ public class AdapterVwpResWithAds extends BaseMultiItemQuickAdapter<ResourceBean
 
         int itemType = item.getItemType();
         switch (itemType) {
-            case 1:
+            case ItemBean.ADType:
                 loadAd(helper);
                 break;
 
-            case 0:
+            case ItemBean.DataType:
                 loadRes(helper,item);
                 break;
         }

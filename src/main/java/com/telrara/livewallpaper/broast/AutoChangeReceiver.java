@@ -51,7 +51,7 @@ public class AutoChangeReceiver extends BroadcastReceiver {
         alarmIntent.setAction(ACTION_STR);
         // The unrounded interval is stored so each rescheduling reuses the same value.
         alarmIntent.putExtra(AUTO_MILSEC, msec);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alarmIntent.putExtra(SET_ALARM_TYPE, WINDOW_ALARM);
         }
         // Request code 0 plus the fixed action always map to the same PendingIntent, so at most
@@ -60,7 +60,7 @@ public class AutoChangeReceiver extends BroadcastReceiver {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         long triggerTime = SystemClock.elapsedRealtime();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             LogUtil.i(tag, "setWindow milSec = " + milSec);
             // The window is a tenth of the interval: 600000 ms fires between 600000 and 660000 ms
             // from now. ELAPSED_REALTIME does not wake the device.

@@ -41,11 +41,10 @@ public class CircleProgressView extends View {
 
 	private void initAttrs(Context context, AttributeSet attrs) {
 		TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CircleProgressView, 0, 0);
-		// Indexes are positions in R.styleable.CircleProgressView. The defaults 80 and 10 are in
-		// pixels.
-		mRadius = typedArray.getDimension(1, 80);
-		mStrokeWidth = typedArray.getDimension(3, 10);
-		mCircleColor = typedArray.getColor(0, 0xffffffff);
+		// The defaults 80 and 10 are in pixels.
+		mRadius = typedArray.getDimension(R.styleable.CircleProgressView_radius, 80);
+		mStrokeWidth = typedArray.getDimension(R.styleable.CircleProgressView_strokeWidth, 10);
+		mCircleColor = typedArray.getColor(R.styleable.CircleProgressView_circleColor, 0xffffffff);
 		mRingColor	= context.getResources().getColor(R.color.red_one);
 		// The stroke is centred on the path, so with radius 80 and stroke 10 the ring radius is
 		// 85. Its inner edge then lies at 80.

@@ -217,7 +217,7 @@ public class NavigationLayout extends FrameLayout{
 		invalidate();
 	}
 	
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private WindowManager.LayoutParams getParams() {
 		if (mParams == null) {
 			mParams = new WindowManager.LayoutParams();

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.telrara.http.Request;
+import com.telrara.livewallpaper.DetailFragment;
 import com.telrara.livewallpaper.data.WallpaperBean;
 import com.telrara.livewallpaper.utils.FileUtil;
 import com.telrara.livewallpaper.utils.HttpUtil;
@@ -34,18 +35,18 @@ public class DownloadPreviewThread implements SingleDownloadThread.Task{
 	}
 
 	private void download() {
-		byte[] b = null;
+		byte[] bytes = null;
 		if (NetUtil.isNetworkAvailable(mContext)) {
-    		b = HttpUtil.getInstance().httpClientByte(mContext, Request.Method.GET, mBean.getPreview());
+    		bytes = HttpUtil.getInstance().httpClientByte(mContext, Request.Method.GET, mBean.getPreview());
 		}
-		if (b != null && b.length > 0) {
+		if (bytes != null && bytes.length > 0) {
 			File file = new File(mDir);
 			if (!file.exists()) {
 				file.mkdirs();
 			}
-	    	FileUtil.saveFileFromByte(b, mDir, mBean.getId());
+	    	FileUtil.saveFileFromByte(bytes, mDir, mBean.getId());
 	    	Message msg = Message.obtain();
-	    	msg.what = 1001;
+	    	msg.what = DetailFragment.DOWNLOAD_PREVIEW_FINISH;
 	    	msg.arg1 = mPosition;
 	    	mHandler.sendMessage(msg);
 		}

@@ -51,7 +51,7 @@ public class ConversationActivity extends AwpActivity {
 
 	private UserInfo info;
 	
-	private String[] contactstle;
+	private String[] contactTypes;
 	
 	private EditText contact_value;
     private String mycontact;
@@ -74,19 +74,19 @@ public class ConversationActivity extends AwpActivity {
 			agent = new FeedbackAgent(this);
 			info = agent.getUserInfo();
 			//设置联系方式
-			contactstle = getResources().getStringArray(R.array.umeng_fb_contact_type_value);
+			contactTypes = getResources().getStringArray(R.array.umeng_fb_contact_type_value);
 			// The contact is stored as "<type label>:<value>". The first label is the default.
-			mycontact=contactstle[0]+":";
+			mycontact=contactTypes[0]+":";
 			Spinner contact_key = (Spinner) findViewById(R.id.contact_key);
 			contact_value = (EditText) findViewById(R.id.contact_value);
-			ArrayAdapter<String> contact_adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, contactstle);
+			ArrayAdapter<String> contact_adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, contactTypes);
 			contact_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			contact_key.setAdapter(contact_adapter);
 			contact_key.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 				@Override
 				public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-					mycontact = contactstle[position] + ":";
+					mycontact = contactTypes[position] + ":";
 				}
 
 				@Override

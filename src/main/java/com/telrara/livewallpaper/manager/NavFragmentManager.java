@@ -14,41 +14,41 @@ public class NavFragmentManager {
      * Each field stays null until its getter first runs. After that the getter returns the same
      * instance until onDestroy.
      */
-    private NavAvatarFragment mSecondFragment;
+    private NavAvatarFragment mAvatarFragment;
     private UserCenterFragment mUserFragment;
-    private NavVideoFragment mThirdFragment;
-    private NavWpFragment mFourthFragment;
+    private NavVideoFragment mVideoFragment;
+    private NavWpFragment mWpFragment;
 
     /**
      * Only drops the references. The next getter call builds a new fragment, so one fetched before
      * this is a different object from one fetched after.
      */
     public void onDestroy() {
-        mSecondFragment = null;
+        mAvatarFragment = null;
         mUserFragment = null;
-        mThirdFragment = null;
-        mFourthFragment = null;
+        mVideoFragment = null;
+        mWpFragment = null;
     }
     
     public NavAvatarFragment getAvatarFragment() {
-        if (mSecondFragment == null) {
-            mSecondFragment = new NavAvatarFragment();
+        if (mAvatarFragment == null) {
+            mAvatarFragment = new NavAvatarFragment();
         }
-        return mSecondFragment;
+        return mAvatarFragment;
     }
     
     public NavWpFragment getNavWpFragment() {
-        if (mFourthFragment == null) {
-            mFourthFragment = NavWpFragment.newInstance();
+        if (mWpFragment == null) {
+            mWpFragment = NavWpFragment.newInstance();
         }
-        return mFourthFragment;
+        return mWpFragment;
     }
     
     public NavVideoFragment getNavVideoFragment() {
-        if (mThirdFragment == null) {
-            mThirdFragment = NavVideoFragment.newInstance();
+        if (mVideoFragment == null) {
+            mVideoFragment = NavVideoFragment.newInstance();
         }
-        return mThirdFragment;
+        return mVideoFragment;
     }
     
     public UserCenterFragment getNavUserFragment() {

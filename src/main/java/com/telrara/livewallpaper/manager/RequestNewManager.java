@@ -206,7 +206,7 @@ public class RequestNewManager implements Serializable{
      */
     public void requestTopMonth(Context context, int skip, boolean fadein, ResponseWallpaperTask.Listener listener){
 		//拼接url
-		String url = UrlUtil.getWallpaperUrl(1, null, null, null, null);
+		String url = UrlUtil.getWallpaperUrl(UrlUtil.TYPE_ORDER_TOP_MONTH, null, null, null, null);
 		// The page size in the URL is mLimit. setLimit therefore changes both the request size and
 		// the step mSkip moves by.
 		url = UrlUtil.addUrlSkip(url, skip, mLimit);
@@ -240,9 +240,9 @@ public class RequestNewManager implements Serializable{
 		//拼接url
 		String url = null;
 		if(fadein){//动态图
-			url = UrlUtil.getWallpaperUrl(4, myKeywords, null, null, null);
+			url = UrlUtil.getWallpaperUrl(UrlUtil.TYPE_BY_SEARCH_LABEL, myKeywords, null, null, null);
 		} else {//美图
-			url = UrlUtil.getWallpaperUrl(3, myKeywords, null, null, null);
+			url = UrlUtil.getWallpaperUrl(UrlUtil.TYPE_BY_SEARCH_KEYWORD, myKeywords, null, null, null);
 		}	
 		url = UrlUtil.addUrlSkip(url, skip, mLimit);
 		
@@ -260,7 +260,7 @@ public class RequestNewManager implements Serializable{
      */
     public void requestDataByDiy(Context context, int skip, String drawable_mark, ResponseWallpaperTask.Listener... listener) {
         //拼接url
-        String url = UrlUtil.getWallpaperUrl(10,
+        String url = UrlUtil.getWallpaperUrl(UrlUtil.TYPE_BY_SEARCH_DIY,
         		drawable_mark, null, null, null);
         url = UrlUtil.addUrlSkip(url, skip, mLimit);
 
@@ -280,11 +280,11 @@ public class RequestNewManager implements Serializable{
         String url = null;
         if(fadein){
         	//动态图
-        	url = UrlUtil.getWallpaperUrl(6,
+        	url = UrlUtil.getWallpaperUrl(UrlUtil.TYPE_BY_CATEGORY_ORDER_HOT,
                     null, category, null, null);
         } else {
         	//美图
-        	url = UrlUtil.getWallpaperUrl(5,
+        	url = UrlUtil.getWallpaperUrl(UrlUtil.TYPE_BY_CATEGORY_ORDER_NEW,
                     null, category, null, null);
         }
         

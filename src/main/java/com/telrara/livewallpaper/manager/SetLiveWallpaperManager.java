@@ -278,10 +278,10 @@ public class SetLiveWallpaperManager {
                                 // the APK from the stored URL into Const.DIR.APP.
                                 try {// 优先走Market
                                     LogUtil.i(this, "upgrade from market");
-                                    Intent mIntent = new Intent(
+                                    Intent marketIntent = new Intent(
                                             Intent.ACTION_VIEW, Uri
                                             .parse("market://details?id=com.telrara.livewallpaper"));
-                                    context.startActivity(mIntent);
+                                    context.startActivity(marketIntent);
                                 } catch (Exception e) {// no market
                                     LogUtil.i(this, "upgrade from telrara");
                                     String url = PrefsUtil.getApkUrl(context);

@@ -64,8 +64,7 @@ public class VideoBean extends ItemBean implements Parcelable {
         try {
             for (int i = 0; i < arr.length(); i++) {
                 // A JSONException stops the loop and returns the items parsed so far.
-                JSONObject obj = (JSONObject) arr.get(i);
-                result.add(VideoBean.parseBean(obj));
+                result.add(VideoBean.parseBean((JSONObject) arr.get(i)));
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -284,8 +284,7 @@ public class VideoListView extends RelativeLayout implements ResponseVideoListTa
             if (position == mData.size() - 1 && (mRequestManager.getSkip() - 1 - position) < LIMIT) {
                 setFooterViewVisible(true);
             }
-            View view = super.getItemView(position, convertView, parent);
-            return view;
+            return super.getItemView(position, convertView, parent);
         }
     }
 }
