@@ -385,21 +385,21 @@ public class WpListFragment extends ClickTopFragment implements AwpHomeActivity.
 
 
     /**
-     * Loads one page into mData. isTail asks for the first page (skip 0), and a non-empty reply
+     * Loads one page into mData. toHead asks for the first page (skip 0), and a non-empty reply
      * then replaces the list; otherwise the reply is appended after what is already loaded.
      * Load-more calls are dropped once noMore is set, while first-page calls still go through.
      */
-    private void requestData(final boolean isRefresh, final boolean isTail) {
+    private void requestData(final boolean isRefresh, final boolean toHead) {
 
 
-        LogUtil.i(TAG, "isTail == " + isTail + " no more = " + noMore);
-        if (!isTail && noMore) {
+        LogUtil.i(TAG, "isTail == " + toHead + " no more = " + noMore);
+        if (!toHead && noMore) {
             return;
         }
         // Only one load-more request runs at a time. A load-more call made while a request is
         // pending is dropped, not queued; a first-page call goes through and any pending reply is
         // then ignored. The flag is cleared again in parseResponse, onSuccess and onFailure.
-        if (isRequested && !isTail) {
+        if (isRequested && !toHead) {
             return;
         }
 
@@ -437,7 +437,7 @@ public class WpListFragment extends ClickTopFragment implements AwpHomeActivity.
 
                     // The old list is cleared only once a non-empty first page has arrived, so an
                     // empty or failed reply leaves the current items in place.
-                    if (isTail) {
+                    if (toHead) {
                         mData.clear();
                     }
                     if (!jsonData.isEmpty()) {
@@ -497,7 +497,7 @@ public class WpListFragment extends ClickTopFragment implements AwpHomeActivity.
         // Native ad items sit inside mData, so they are subtracted to get the server offset. For
         // example, 24 entries with 3 ads give skip=21.
         params.put("skip", "" + (mData.size() - WpBean.adCount(mData)));
-        if (isTail) {
+        if (toHead) {
             params.put("skip", "0");
         }
         // The page size is 21, which is seven full rows in a 3-column grid.

@@ -466,7 +466,7 @@ public class DiyNewFragment extends ClickTopFragment implements AwpHomeActivity.
 	 * 
 	 * @param skip
 	 */
-	private void requestData(int skip, final boolean isForce, boolean isTail) {
+	private void requestData(int skip, final boolean isForce, boolean toHead) {
 		// Only one list request runs at a time; while isRequested is set, every other call returns
 		// at once, which makes the repeated calls from onScroll and getItemView harmless.
 		if (isRequested) {
@@ -479,7 +479,7 @@ public class DiyNewFragment extends ClickTopFragment implements AwpHomeActivity.
 		String requestUrl = Const.URL.DIY_NEW + "skip=" + skip + "&limit=20&ts=" + mTs;
 		// First-page requests append a random number, so repeated refreshes never send the same
 		// URL.
-		if (isTail) {
+		if (toHead) {
 			requestUrl = requestUrl + "&" + RandomUtils.getRandom(Integer.MAX_VALUE);
 		}
 
