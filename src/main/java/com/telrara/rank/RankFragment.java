@@ -204,7 +204,7 @@ public class RankFragment extends AwpFragment implements OnClickListener,
      * Builds the indeterminate, cancelable loading dialog, but only while an activity is attached;
      * tapping outside does not close it.
      */
-    private void buildDialog(Context context) {
+    private void buiildDialog(Context context) {
         if ( mActivity != null ) {
             loadingDialog = new CommonProgressDialog(mActivity, null, mActivity.getString(R.string.loading_wait));
             loadingDialog.showTelraraProgress();
@@ -224,7 +224,7 @@ public class RankFragment extends AwpFragment implements OnClickListener,
         // Only the first load, made while the list is empty, builds the progress dialog; later
         // pages load without it.
         if ( mData.size() == 0) {
-            buildDialog(mActivity);
+            buiildDialog(mActivity);
         }
         forbidRequest = true;
         // Example: skip 40 appends "skip=40&limit=20" to the formatted user URL, so each page asks

@@ -66,7 +66,7 @@ public class VideoCategoryContentFragment extends AwpFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.video_category_content_fragment, container, false);
-		initView(rootView);
+		iniyView(rootView);
 		return rootView;
 	}
 
@@ -80,7 +80,7 @@ public class VideoCategoryContentFragment extends AwpFragment {
 		super.onDestroy();
 	}
 
-	private void initView(View rootView) {
+	private void iniyView(View rootView) {
 		initTextView(rootView);
 		initViewPager(rootView);
 	}
