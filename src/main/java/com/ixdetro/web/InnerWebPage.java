@@ -104,7 +104,9 @@ public class InnerWebPage extends LinearLayout {
 
         client = new WebClient(getContext(), mWebView);
         mWebView.setWebViewClient(client);
-        mWebView.addJavascriptInterface(client, "Android");
+        if (WebViewUtil.isMadeskDomain(mUrl)) {
+            mWebView.addJavascriptInterface(client, "Android");
+        }
 
     }
 

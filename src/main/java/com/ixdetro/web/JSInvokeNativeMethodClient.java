@@ -29,6 +29,16 @@ public class JSInvokeNativeMethodClient extends WebViewClient {
 
 	private CustomAlertDialog mDialog = null;
 
+	/** 自家域名的页面（带 JS 接口）里点开别家的网页时，交给浏览器打开 */
+	@Override
+	public boolean shouldOverrideUrlLoading(WebView view, String url) {
+		if (WebViewUtil.isMadeskDomain(view.getUrl()) && !WebViewUtil.isMadeskDomain(url)) {
+			responseProtocol(url);
+			return true;
+		}
+		return false;
+	}
+
 	@JavascriptInterface
 	public String getChannel() {
 		return CtxUtil.getUmengChannel(mContext);

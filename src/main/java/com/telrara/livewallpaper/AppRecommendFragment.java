@@ -22,6 +22,7 @@ import android.widget.ListView;
 import com.ixdetro.analysis.IxdetroAnalysis;
 import com.ixdetro.util.ShareUtil;
 import com.ixdetro.web.WebClient;
+import com.ixdetro.web.WebViewUtil;
 import com.telrara.dialog.TelraraLoading;
 import com.telrara.diy.album.PhotoChoseActivity;
 import com.ixdetro.web.CustomWebView;
@@ -286,7 +287,9 @@ public class AppRecommendFragment extends ClickTopFragment {
 		};
 
 		mWebView.setWebViewClient(client);
-		mWebView.addJavascriptInterface(client, "Android");
+		if (WebViewUtil.isMadeskDomain(mWebUrl)) {
+			mWebView.addJavascriptInterface(client, "Android");
+		}
 	}
 
 	@Override

@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 
+import com.ixdetro.web.WebViewUtil;
 import com.telrara.view.aw.AWClient;
 import com.telrara.view.aw.ClientHandler;
 
@@ -110,7 +111,9 @@ public class AwpWebViewActivity extends AwpActivity {
 		WBReader.getSettings().setLoadWithOverviewMode(true);
 		client = new AWClient(this,handler);
 		WBReader.setWebViewClient(client);
-		WBReader.addJavascriptInterface(client, "Android");
+		if (WebViewUtil.isMadeskDomain(url)) {
+			WBReader.addJavascriptInterface(client, "Android");
+		}
 		// WebView自带的加载进度进度条
 		WBReader.setWebChromeClient(new WebChromeClient() {
 			public void onProgressChanged(WebView view, int progress) {

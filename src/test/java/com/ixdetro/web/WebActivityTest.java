@@ -69,6 +69,9 @@ public class WebActivityTest {
         assertEquals("你好", ShadowToast.getTextOfLatestToast());
         assertTrue(bridge.openWebWindow(protocolUrl));
         assertEquals(protocolUrl, shadowOf(activity).getNextStartedActivity().getStringExtra("key_url"));
+        // a link to another host leaves the bridge's page for the browser
+        assertTrue(view.getWebViewClient().shouldOverrideUrlLoading(activity.findViewById(R.id.web_view), protocolUrl));
+        assertEquals(protocolUrl, shadowOf(activity).getNextStartedActivity().getDataString());
 
         // a download goes to the system's download manager
         String apk = "http://s.downloads.example/liveapk/AdkLiveWallpaper-default-1.apk";

@@ -2,6 +2,7 @@ package com.telrara.livewallpaper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ public class AwpWebViewActivityTest {
         ShadowWebView view = shadowOf(web);
         assertEquals(url, view.getLastLoadedUrl());
         assertTrue(WebActivityTest.served(url).contains("<title>壁纸推荐</title>"));
+        assertNull(view.getJavascriptInterface("Android"));
         assertFalse(activity.findViewById(R.id.web_next).isEnabled());
 
         // the user follows a link in the page (the engine keeps the history)

@@ -30,6 +30,6 @@ public class AWClient extends JSInvokeNativeMethodClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         mHandler.sendEmptyMessage(AwpWebViewActivity.LOAD_URL);
-        return false;
+        return super.shouldOverrideUrlLoading(view, url);
     }
 }

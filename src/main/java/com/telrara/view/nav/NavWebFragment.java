@@ -132,7 +132,9 @@ public class NavWebFragment extends AwpFragment{
 				mWebClient = new WebClient(getActivity(), mWebView);
 				mWebView.setWebViewClient(mWebClient);
 				
-				mWebView.addJavascriptInterface(mWebClient, "Android");
+				if (WebViewUtil.isMadeskDomain(mUrl)) {
+					mWebView.addJavascriptInterface(mWebClient, "Android");
+				}
 				mWebView.setWebChromeClient(new WebChromeClient(){
 					@Override
 					public void onProgressChanged(WebView view, int newProgress) {	
