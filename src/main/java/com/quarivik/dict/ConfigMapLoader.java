@@ -26,7 +26,7 @@ import java.util.Map;
  */
 public class ConfigMapLoader {
 
-    public static final String URL = "http://service.kv.example/remote";
+    public static final String URL = "https://service.kv.example/remote";
 
     private static ConfigMapLoader sInstance;
 

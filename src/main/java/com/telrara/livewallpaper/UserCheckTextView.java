@@ -16,7 +16,7 @@ import com.umeng.analytics.MobclickAgent;
  */
 public class UserCheckTextView extends ClickableSpan {
 
-    private final static String sOldLwpDownloadURL = "http://downloads.example/third_apk/LiveWallpaper-release-other.apk";
+    private final static String sOldLwpDownloadURL = "https://downloads.example/third_apk/LiveWallpaper-release-other.apk";
     private Context context;
 
     public UserCheckTextView(Context context) {

@@ -171,9 +171,9 @@ class ConfigMapLoader implements Const {
     private String getRequestUrl() {
         StringBuilder builderUrl = new StringBuilder();
         if (isOldServer) {
-            builderUrl.append("http://service.kv.example/online/params");
+            builderUrl.append("https://service.kv.example/online/params");
         } else {
-            builderUrl.append("http://service.kv.example/remote");
+            builderUrl.append("https://service.kv.example/remote");
         }
 
         if (mParamMap.size() != 0) {

@@ -69,7 +69,7 @@ public class GlobalTask extends AsyncThread<Void, Void, Void> {
                     if (newVersionCode > mCurCode) {
                         updateNotice = obj.optString("update_notice");
                         apkURL = obj.optString("apk_url");
-                        apkURL = String.format("http://files.example/liveapk/AdkLiveWallpaper-%s-%s.apk",
+                        apkURL = String.format("https://files.example/liveapk/AdkLiveWallpaper-%s-%s.apk",
                                 VersionUtil.getUmengChannel(mContext), newVersionCode);
                         if (HttpUtil.getInstance().httpClientStatusCode(mContext, Request.Method.HEAD, apkURL) == HttpURLConnection.HTTP_OK) {
                             PrefsUtil.setApkUrl(mContext, apkURL);

@@ -105,7 +105,7 @@ public class VersionCheckTask extends AsyncTaskNew<Void, Void, Integer> {
                     updateNotice = serverVersion.optString("update_notice");
                     apkURL = serverVersion.optString("apk_url");
                     apkURL = String.format(
-                            "http://s.downloads.example/liveapk/AdkLiveWallpaper-%s-%s.apk",
+                            "https://s.downloads.example/liveapk/AdkLiveWallpaper-%s-%s.apk",
                             VersionUtil.getUmengChannel(ctx), newVersionCode);
                     int code = HttpUtil.getInstance().httpClientStatusCode(ctx,
                             Request.Method.HEAD, apkURL);

@@ -20,7 +20,7 @@ public class JaldaNexTransferUtil {
 
     private static final String KEY_OPEN_LIVEWALLPAPER = "key_transfer_open_livewallpaper";
 
-    private static final String sDownloadURL = "http://dl.example/jaldanex/video-wp-livewallpaper-release.apk";
+    private static final String sDownloadURL = "https://dl.example/jaldanex/video-wp-livewallpaper-release.apk";
 
     public static void showTransferDialog(final Context context, final int position, final OnContinueListener listener) {
 

@@ -114,7 +114,7 @@ public class WpTransferUtil {
         }).buildTransfer();
     }
 
-    private static final String sWpDownloadURL = "http://dl.example/apk/wallpaper-release-live.apk";
+    private static final String sWpDownloadURL = "https://dl.example/apk/wallpaper-release-live.apk";
 
     private static void downloadApkHttp(Context context) {
 
