@@ -418,11 +418,11 @@ public class UserWallpaperFragment extends ScrollTabHolderFragment implements Aw
                     UserBean userBean = FloatApplication.getInstance().getUser_2();
                     int diyCount = 0;
                     // Up to one page (20 rows), the stored count is the number loaded. Beyond
-                    // that, the larger of the loaded count and UserUtils.getNFols is kept. For
+                    // that, the larger of the loaded count and UserUtils.getNDiys is kept. For
                     // example, 35 loaded against 50 stored gives 50. userBean must be non-null
                     // here.
                     if(mData.size() > 20){
-                        diyCount = Math.max(mData.size(), UserUtils.getNFols(mActivity, userBean));
+                        diyCount = Math.max(mData.size(), UserUtils.getNDiys(mActivity, userBean));
                     }else{
                         diyCount=  mData.size();
                     }
@@ -496,7 +496,7 @@ public class UserWallpaperFragment extends ScrollTabHolderFragment implements Aw
                 UserBean userBean = FloatApplication.getInstance().getUser_2();
                 int diyCount = 0;
                 if(mData.size() > 20){
-                    diyCount = Math.max(mData.size(), UserUtils.getNFols(mActivity, userBean));
+                    diyCount = Math.max(mData.size(), UserUtils.getNDiys(mActivity, userBean) - 1);
                 }else{
                     diyCount=  mData.size();
                 }
