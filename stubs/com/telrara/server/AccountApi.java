@@ -1,6 +1,6 @@
 // Stands in for the app's account servers: register, login (password and social), sessions in the
 // X-Transmission-Session-Id header, profile changes, password change and reset, phone binding,
-// account removal, and the favourites of each user. Kept in memory for the server's life.
+// account removal, and the favourites and follows of each user. Kept in memory for the server's life.
 // Also the user APIs of the sign-in services (Weibo users/show, WeChat's token and user info: a
 // user named after the uid or code), and the Qiniu upload that the app's background upload goes
 // to (the zone query and the form upload, answered as the app's server answers Qiniu's callback;
@@ -35,6 +35,7 @@ class AccountApi {
     private final Map<String, String> mSessions = new HashMap<>();
     private final Set<String> mUploadTokens = new HashSet<>();
     private final Map<String, Map<String, List<String>>> mFavors = new HashMap<>();
+    private final Map<String, Set<String>> mFollows = new HashMap<>();
     final Map<String, String> smsCodes = new HashMap<>();
     private final Random mRandom = new Random();
     private int mNextId = 1000;
@@ -121,6 +122,16 @@ class AccountApi {
             if (id != null) {
                 mUsers.get(id).addProperty("desc", req.param("desc"));
                 req.send(200, BackendServer.error(0, ""));
+            }
+        } else if (seg.length == 5 && p.startsWith("/v2/user/") && seg[4].equals("follow")) {
+            String id = user(req);
+            if (id != null) {
+                Set<String> follows = mFollows.computeIfAbsent(id, k -> new HashSet<>());
+                if (req.method.equals("DELETE") ? follows.remove(seg[3]) : follows.add(seg[3])) {
+                    req.send(200, BackendServer.error(0, req.method.equals("DELETE") ? "已取消关注" : "关注成功"));
+                } else {
+                    req.send(200, BackendServer.error(1, req.method.equals("DELETE") ? "还没有关注" : "已经关注过了"));
+                }
             }
         } else if (p.equals("/2/users/show.json")) {
             JsonObject u = new JsonObject();
@@ -271,6 +282,15 @@ class AccountApi {
             }
         }
         return null;
+    }
+
+    // whether the user of the session follows uid: 0 no session (or uid is that user), 1 not yet, 2 yes
+    synchronized int followState(BackendServer.Req req, String uid) {
+        String id = mSessions.get(req.session());
+        if (id == null || id.equals(uid)) {
+            return 0;
+        }
+        return mFollows.getOrDefault(id, new HashSet<>()).contains(uid) ? 2 : 1;
     }
 
     // the logged-in user's id, or null after answering 401

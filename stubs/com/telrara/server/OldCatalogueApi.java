@@ -1,8 +1,9 @@
 // Stands in for the servers of the app's older screens, answering from
-// stubs/backend/old_catalogue.json: the news list (api.example/top/news), a user's DIY works,
-// pushing one of one's own works to the hot list (DIY_TOP, with the session) and the DIY work that
-// the editor uploads to Qiniu (the form upload without x:stype, answered as the app's server
-// answers Qiniu's callback). Kept in memory for the server's life. Part of BackendServer.
+// stubs/backend/old_catalogue.json: the news list (api.example/top/news), a user's DIY works (and
+// whether the user of the session follows them), pushing one of one's own works to the hot list
+// (DIY_TOP, with the session) and the DIY work that the editor uploads to Qiniu (the form upload
+// without x:stype, answered as the app's server answers Qiniu's callback). Kept in memory for the
+// server's life. Part of BackendServer.
 package com.telrara.server;
 
 import com.google.gson.JsonArray;
@@ -50,6 +51,7 @@ class OldCatalogueApi {
             }
             JsonObject o = BackendServer.error(0, "");
             o.add("resp", CatalogueApi.page(works, req, 20));
+            o.addProperty("follow", mServer.accounts.followState(req, seg[3]));
             req.send(200, o);
         } else if (seg.length == 5 && p.startsWith("/v2/diy/") && seg[4].equals("top") && req.method.equals("PUT")) {
             String uid = mServer.accounts.user(req);

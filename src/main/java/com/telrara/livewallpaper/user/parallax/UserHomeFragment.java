@@ -38,7 +38,8 @@ import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class UserHomeFragment extends AwpFragment implements ScrollTabHolder, ViewPager.OnPageChangeListener {
+public class UserHomeFragment extends AwpFragment implements ScrollTabHolder, ViewPager.OnPageChangeListener,
+        UserWallpaperFragment.onLoadFollowListener {
 
     private static final String TAG = "UserHomeFragment";
     private AwpHomeActivity mActivity;
@@ -47,7 +48,7 @@ public class UserHomeFragment extends AwpFragment implements ScrollTabHolder, Vi
     private View mHeader;
     /**
      * Follow state: 0 hides the button, 1 offers follow, 2 offers unfollow. It starts at 0, so
-     * button clicks do nothing until a request changes it.
+     * button clicks do nothing until the works tab's answer (onLoadFollow) or a request changes it.
      */
     private int mFollowState = 0;
     private int mIndex = 0;
@@ -318,6 +319,7 @@ public class UserHomeFragment extends AwpFragment implements ScrollTabHolder, Vi
                 UserBean u = FloatApplication.getInstance().getUser_2();
                 fragment = UserWallpaperFragment.newInstance(u != null && u.id.equals(userBean.id),
                         userBean.id, checkGender(userBean));
+                ((UserWallpaperFragment) fragment).setOnLoadFollowListener(UserHomeFragment.this);
             } else {
                 // Tab 1 (关注) passes 0 and tab 2 (粉丝) passes 1 as the last argument, matching the
                 // TITLES order.
@@ -400,6 +402,25 @@ public class UserHomeFragment extends AwpFragment implements ScrollTabHolder, Vi
         if (loadingDialog != null || context != null) {
             loadingDialog.dismiss();
         }
+    }
+
+    /**
+     * The works tab's answer carries the follow state, with the same values as mFollowState.
+     */
+    @Override
+    public void onLoadFollow(int isFollow) {
+        mFollowState = isFollow;
+        if (mFollowState == 1) {
+            u_following_bt.setText("+ 关注");
+            u_following_bt.setBackgroundResource(R.drawable.rank_enter);
+        } else if (mFollowState == 2) {
+            u_following_bt.setText("- 取消关注");
+            u_following_bt.setBackgroundResource(R.drawable.u_following_btn_cancel);
+        }
+    }
+
+    @Override
+    public void onDeleteDiy(int diyCount) {
     }
 
     /**

@@ -6,6 +6,7 @@ import static com.telrara.livewallpaper.user.MeTab.startHome;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -13,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import com.telrara.livewallpaper.AwpHomeActivity;
 import com.telrara.livewallpaper.R;
 import com.telrara.livewallpaper.data.user.UserBean;
+import com.telrara.livewallpaper.user.MeTab;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,5 +40,21 @@ public class UserHomeFragmentTest {
         list.layout(0, 0, 480, 1600);
         assertEquals(View.GONE, works.findViewById(R.id.load_err_layout).getVisibility());
         assertEquals(View.VISIBLE, list.getVisibility());
+    }
+
+    @Test
+    public void aSignedInUserSeesWhetherTheyFollowTheAuthorAndFollows() throws Exception {
+        MeTab me = new MeTab().logIn("lv@example.com", "green123");
+        UserBean author = new UserBean();
+        author.id = "u1";
+        UserHomeFragment.launch(me.home, author);
+        idle();
+        final Button follow = me.home.findViewById(R.id.user_following_bt);
+        idleUntil(() -> follow.getText().toString().equals("+ 关注"));
+        assertEquals("+ 关注", follow.getText().toString());
+
+        follow.performClick();
+        idleUntil(() -> follow.getText().toString().equals("- 取消关注"));
+        assertEquals("- 取消关注", follow.getText().toString());
     }
 }
