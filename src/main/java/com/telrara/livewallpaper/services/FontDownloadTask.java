@@ -20,6 +20,7 @@ import java.io.RandomAccessFile;
 import java.net.MalformedURLException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.conn.ConnectTimeoutException;
@@ -289,8 +290,16 @@ public class FontDownloadTask extends AsyncTask<Void, Integer, Integer> {
         if (tempFile.exists()) {
             // "bytes=N-" asks for everything from offset N, which is where the temp file ends.
             get.addHeader("Range", "bytes=" + (tempFile.length()) + "-");
-            previousFileSize = tempFile.length();
-            response = new HttpClientBase(context).createHttpClient(context).execute(get);
+            HttpResponse rangeResponse = new HttpClientBase(context).createHttpClient(context).execute(get);
+            // Only a 206 answer holds the rest of the file. Any other (the whole file, or an error
+            // because the temp file is already complete) starts the temp file over from the first
+            // response.
+            if (rangeResponse.getStatusLine().getStatusCode() == HttpStatus.SC_PARTIAL_CONTENT) {
+                previousFileSize = tempFile.length();
+                response = rangeResponse;
+            } else {
+                tempFile.delete();
+            }
             if (interrupt){
                 return 0;
             }

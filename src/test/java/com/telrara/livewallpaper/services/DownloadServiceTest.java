@@ -1,6 +1,7 @@
 package com.telrara.livewallpaper.services;
 
 import static com.telrara.livewallpaper.user.MeTab.idleUntil;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +28,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.Serializable;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +113,21 @@ public class DownloadServiceTest {
         assertTrue(new File(first.getUnZipPath(), "adklwp.lwp").isFile());
         assertTrue(new File(second.getUnZipPath(), "preview.jpg").isFile());
         assertFalse(new File(third.getUnZipPath()).exists());
+    }
+
+    @Test
+    public void aPackageLeftHalfDownloadedIsCompletedWhenTheServerSendsItWhole() throws Exception {
+        // a paused download left the package's first bytes; the server answers the range with the whole file
+        WallpaperInfo resumed = new WallpaperInfo("svc-resumed", PACKAGE_URL);
+        byte[] served = Files.readAllBytes(new File(System.getProperty("backend.dir"), "static/download/wallpaper.zip").toPath());
+        new File(Const.DIR.DOWNLOAD).mkdirs();
+        Files.write(new File(resumed.getDownloadPath() + ".temp").toPath(), Arrays.copyOf(served, 100));
+        command(6, null, resumed);
+        idleUntil(() -> heard.contains("completed svc-resumed 0") || heard.contains("error svc-resumed 0"));
+
+        assertTrue(heard.contains("completed svc-resumed 0"));
+        assertArrayEquals(served, Files.readAllBytes(new File(resumed.getDownloadPath()).toPath()));
+        assertTrue(new File(resumed.getUnZipPath(), "adklwp.lwp").isFile());
     }
 
     @Test
