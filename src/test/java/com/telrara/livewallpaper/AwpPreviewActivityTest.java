@@ -186,6 +186,8 @@ public class AwpPreviewActivityTest {
         }
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
         assertTrue(editor.isFinishing());
+        // the work is stored at Qiniu under its own id
+        assertTrue(Backend.received().stream().anyMatch(r -> r.contains("qiniup.com") && r.contains("key=f00d")));
         // the user's works list holds it, with its description and tags
         URL works = new URL(String.format(Const.URL.DIY_USER_WALLPAPER, uid));
         JSONArray list = new JSONObject(new Scanner(works.openStream(), "UTF-8").useDelimiter("\\A").next()).getJSONArray("resp");

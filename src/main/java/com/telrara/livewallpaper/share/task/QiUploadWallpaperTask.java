@@ -286,7 +286,7 @@ public class QiUploadWallpaperTask extends AsyncTaskNew<Void, Integer, Boolean> 
     private void postMethod() {
         // Cancellation reaches the upload through mSignal. Progress and the final result come back
         // to this object.
-        uploadManager.put(mFilePath, "mName", mToken, this, new UploadOptions(mParams, null, false, this, mSignal));
+        uploadManager.put(mFilePath, mId, mToken, this, new UploadOptions(mParams, null, false, this, mSignal));
     }
 
     private UploadManager uploadManager;
