@@ -179,6 +179,10 @@ public class ZipUtil {
                     File file = new File(outputDirectory, fileName);
                     // The check comes before any directory or file is created for this entry.
                     checkInsideDir(new File(outputDirectory, ""), file);
+                    if (zipEntry.isDirectory()) {
+                        file.mkdirs();
+                        continue;
+                    }
                     File parent = new File(file.getParent());
                     if (!parent.exists()) {
                         parent.mkdirs();
