@@ -238,8 +238,6 @@ public class PushReceiver extends BroadcastReceiver {
 		RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.view_group_notify);
 		RemoteViews bigRemoteViews = new RemoteViews(context.getPackageName(), R.layout.view_group_big_notify);
 		bigRemoteViews.setTextViewText(org.litepal.R.id.title, title);
-		makeRemoteViews(remoteViews, context, list, noti_id, notification);
-		makeRemoteViews(bigRemoteViews, context, list, noti_id, notification);
 		notification.icon = com.fingermobi.vj.R.drawable.ic_launcher;
 		notification.tickerText = context.getString(org.litepal.R.string.app_name);
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -249,6 +247,10 @@ public class PushReceiver extends BroadcastReceiver {
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 			notification.bigContentView = bigRemoteViews;
 		}
+		// An image already in memory arrives at once and re-posts the notification, so it must be
+		// complete before the loads start.
+		makeRemoteViews(remoteViews, context, list, noti_id, notification);
+		makeRemoteViews(bigRemoteViews, context, list, noti_id, notification);
 		manager.notify(noti_id, notification);
 		
 	}

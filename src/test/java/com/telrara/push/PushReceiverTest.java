@@ -25,6 +25,9 @@ import com.telrara.livewallpaper.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.nio.charset.StandardCharsets;
@@ -100,6 +103,38 @@ public class PushReceiverTest {
         PendingIntent second = PendingIntent.getActivity(app, 1, slot, PendingIntent.FLAG_NO_CREATE);
         assertEquals("a2", shadowOf(second).getSavedIntent().getStringExtra("value"));
         assertEquals("detail", shadowOf(second).getSavedIntent().getStringExtra("type"));
+    }
+
+    /** The platform's NotificationManager refuses a notification without a small icon. */
+    @Implements(NotificationManager.class)
+    public static class ShadowIconCheckingNotificationManager extends ShadowNotificationManager {
+        @Implementation
+        @Override
+        protected void notify(String tag, int id, Notification notification) {
+            if (notification.icon == 0) {
+                throw new IllegalArgumentException("Invalid notification (no valid small icon)");
+            }
+            super.notify(tag, id, notification);
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowIconCheckingNotificationManager.class)
+    public void groupPushWhoseImagesAreAlreadyLoadedIsPostedWhole() throws Exception {
+        String group = "{\"show\":3,\"desc\":\"本周精选\",\"value\":\"[{\\\"value\\\":\\\"a1\\\",\\\"imgUrl\\\":\\\"http://img0.cdn.example/media/blue.jpg\\\"}]\"}";
+        push(group);
+        Notification first = waitFor(624485);
+        long end = SystemClock.uptimeMillis() + 10000;
+        while (((ImageView) first.bigContentView.apply(app, new FrameLayout(app)).findViewById(R.id.iv_video_1)).getDrawable() == null
+                && SystemClock.uptimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        // the same images again: they come from memory while the notification is being built
+        push(group);
+        Notification n = notifications.getNotification(624485);
+        assertNotNull(n.contentView);
+        assertNotNull(((ImageView) n.bigContentView.apply(app, new FrameLayout(app)).findViewById(R.id.iv_video_1)).getDrawable());
     }
 
     @Test
