@@ -74,13 +74,11 @@ public class WpAdCategoryListViewAdapter extends HeaderAdListViewBaseAdapter {
             holder = new ViewHolder(convertView);
             convertView.setTag(holder);
             // Width is mItemHeight and height is mItemHeight*480/640, so 320 gives a 320x240 tile.
-            // This is set only when the view is first inflated, so a recycled view keeps its old
-            // size.
             convertView.setLayoutParams(new ViewGroup.LayoutParams(mItemHeight, (int)(mItemHeight*480f/640f)));
 
             // Even positions get a fixed 14px outer left padding and odd ones a 14px outer right
             // padding. The inner side gets half the spacing, so two neighbouring tiles are a full
-            // mSpacingSize apart. Like the size, this is fixed at inflation.
+            // mSpacingSize apart. This is fixed at inflation.
             if (CommonUtil.isEven(position)) {
                 convertView.setPadding(14, 16, mSpacingSize / 2, 0);
             } else {
@@ -91,6 +89,12 @@ public class WpAdCategoryListViewAdapter extends HeaderAdListViewBaseAdapter {
 
         } else {
             holder = (ViewHolder) convertView.getTag();
+            // A reused cell takes the current height; its row has already set the width.
+            ViewGroup.LayoutParams lp = convertView.getLayoutParams();
+            if (lp != null) {
+                lp.height = (int)(mItemHeight*480f/640f);
+                convertView.setLayoutParams(lp);
+            }
         }
 
         setView(holder, position);

@@ -83,6 +83,12 @@ public class BaseHeaderListViewAdapter extends HeaderAdListViewBaseAdapter {
 			holder.thumbImg.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 		} else {
 			holder = (ViewHolder) convertView.getTag();
+			// A reused cell takes the current height; its row has already set the width.
+			ViewGroup.LayoutParams lp = convertView.getLayoutParams();
+			if (lp != null) {
+				lp.height = (int) (mItemHeight * 524f / 340f);
+				convertView.setLayoutParams(lp);
+			}
 		}
 		setView(holder, position);
 

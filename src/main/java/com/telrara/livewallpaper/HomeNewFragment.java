@@ -237,8 +237,7 @@ public class HomeNewFragment extends Fragment implements ResponseNewTask.Listene
 			
 			if(view == null)
 			{
-				// Size is set only when a row is inflated. A recycled view keeps the size it was
-				// created with.
+				// Size is set when a row is inflated, and again when a recycled view is reused.
 				view = mInflater.inflate(R.layout.home_list_item, null);
 				holder = new ViewHolder();
 				holder.thumbImg = (ImageView)view.findViewById(R.id.thumbImg);
@@ -259,6 +258,7 @@ public class HomeNewFragment extends Fragment implements ResponseNewTask.Listene
 			else
 			{
 				holder = (ViewHolder)view.getTag();
+				holder.thumbImg.setLayoutParams(new FrameLayout.LayoutParams(mItemHeight, mItemHeight*370/240));
 			}
 			
 			setView(holder, position);

@@ -73,8 +73,8 @@ public class VideoAdCategoryListViewAdapter extends HeaderAdListViewBaseAdapter 
       viewHolder = new ViewHolder(convertView);
       convertView.setTag(viewHolder);
       // The width is mItemHeight and the height keeps a 640:480 ratio. For example, 320 gives
-      // (int)(320 * 480 / 640) = 240. Size and padding are set only when a view is inflated, so
-      // recycled views keep them.
+      // (int)(320 * 480 / 640) = 240. Padding is set only when a view is inflated, so recycled
+      // views keep it.
       ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(mItemHeight, (int) (mItemHeight * 480.0f / 640.0f));
       convertView.setLayoutParams(lp);
       // 480*640
@@ -88,6 +88,12 @@ public class VideoAdCategoryListViewAdapter extends HeaderAdListViewBaseAdapter 
       viewHolder.imageView.setLayoutParams(imagelp);
     } else {
       viewHolder = (ViewHolder) convertView.getTag();
+      // A reused cell takes the current height; its row has already set the width.
+      ViewGroup.LayoutParams lp = convertView.getLayoutParams();
+      if (lp != null) {
+        lp.height = (int) (mItemHeight * 480.0f / 640.0f);
+        convertView.setLayoutParams(lp);
+      }
     }
     setView(viewHolder, position);
     return convertView;

@@ -49,8 +49,8 @@ public class OnlineImageAdapter extends HeaderAdListViewBaseAdapter {
     @Override
     protected View getItemView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        // Size and padding are set only when a view is inflated. A recycled view keeps the values
-        // from the position and item height it was first created for.
+        // Padding is set only when a view is inflated. A recycled view keeps the padding of the
+        // position it was first created for and takes the current item height.
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.fragment_pull_refresh_list_item, null);
             holder = new ViewHolder(convertView);
@@ -74,6 +74,12 @@ public class OnlineImageAdapter extends HeaderAdListViewBaseAdapter {
 
         } else {
             holder = (ViewHolder) convertView.getTag();
+            // A reused cell takes the current height; its row has already set the width.
+            ViewGroup.LayoutParams lp = convertView.getLayoutParams();
+            if (lp != null) {
+                lp.height = mItemHeight;
+                convertView.setLayoutParams(lp);
+            }
         }
         setView(holder, position);
         return convertView;
