@@ -76,8 +76,8 @@ public class DiyBaseHeaderListViewAdapter extends
 			
     		// Height follows width at 524:340; for example, mItemHeight 340 gives a 340 x 524 row.
     		ViewGroup.LayoutParams itemParam = new ViewGroup.LayoutParams(mItemHeight, (int) (mItemHeight * 524.0F / 340.0F));
-    		// Size and padding are set only when a row is first inflated; a recycled convertView
-    		// keeps them.
+    		// Padding is set only when a row is first inflated; a recycled convertView keeps it
+    		// and takes the current height below.
     		convertView.setLayoutParams(itemParam);
     		
     		// Even positions take 14px on the left and half the spacing on the right; odd
@@ -102,6 +102,12 @@ public class DiyBaseHeaderListViewAdapter extends
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
+			// A reused cell takes the current height; its row has already set the width.
+			ViewGroup.LayoutParams lp = convertView.getLayoutParams();
+			if (lp != null) {
+				lp.height = (int) (mItemHeight * 524.0F / 340.0F);
+				convertView.setLayoutParams(lp);
+			}
 		}
 
 		setView(holder, position);

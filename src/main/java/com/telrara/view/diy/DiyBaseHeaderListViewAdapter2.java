@@ -67,8 +67,8 @@ public class DiyBaseHeaderListViewAdapter2 extends
 			convertView = mInflater.inflate(R.layout.diy_works_list_item, null);
 			holder = new ViewHolder();
 			
-    		// Height is width times 524/340; for example, 170 gives 262. This and the padding are
-    		// fixed when the row is first inflated.
+    		// Height is width times 524/340; for example, 170 gives 262. The padding is fixed when
+    		// the row is first inflated.
     		ViewGroup.LayoutParams itemParam = new ViewGroup.LayoutParams(mItemHeight, (int) (mItemHeight * 524.0F / 340.0F));
     		convertView.setLayoutParams(itemParam);
     		
@@ -91,6 +91,12 @@ public class DiyBaseHeaderListViewAdapter2 extends
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
+			// A reused cell takes the current height; its row has already set the width.
+			ViewGroup.LayoutParams lp = convertView.getLayoutParams();
+			if (lp != null) {
+				lp.height = (int) (mItemHeight * 524.0F / 340.0F);
+				convertView.setLayoutParams(lp);
+			}
 		}
 
 		setView(holder, position);

@@ -236,6 +236,13 @@ public class ExamineFragment extends AwpFragment implements AwpHomeActivity.Conn
 			else
 			{
 				holder = (ViewHolder) convertView.getTag();
+				// A reused cell takes the current height; its row has already set the width.
+				ViewGroup.LayoutParams lp = convertView.getLayoutParams();
+				if (lp != null)
+				{
+					lp.height = (int)(mItemHeight*524.0f/340.0f);
+					convertView.setLayoutParams(lp);
+				}
 			}
 			setView(holder, position);
 			return convertView;
