@@ -137,10 +137,10 @@ public abstract class HeaderAdListViewBaseAdapter extends BaseAdapter {
                         // above this position gives the row index. For example, k=4 and position 7
                         // gives 7-(1+1)=5.
                         position -= position / (mAdInterval + 1) + 1;
-                    } else if (position >= 5) {
-                        // Positions below 5 are used as the row index unchanged. Otherwise the ads
-                        // between the offset and this position are subtracted. For example, offset
-                        // 3, k=4 and position 6 give row 6-(0+1)=5.
+                    } else if (position >= getTopAdOffset()) {
+                        // Positions before the offset are used as the row index unchanged.
+                        // Otherwise the ads between the offset and this position are subtracted.
+                        // For example, offset 3, k=4 and position 6 give row 6-(0+1)=5.
                         position -= (position - getTopAdOffset()) / (mAdInterval + 1) + 1;
                     }
                 }
