@@ -39,6 +39,7 @@ import com.telrara.livewallpaper.ClickTopFragment;
 import com.telrara.livewallpaper.Const;
 import com.telrara.livewallpaper.DetailFragment;
 import com.telrara.livewallpaper.FloatApplication;
+import com.telrara.livewallpaper.GlobalConfig;
 import com.telrara.livewallpaper.HeaderAdListViewBaseAdapter;
 import com.telrara.livewallpaper.HomeContentFragment;
 import com.telrara.livewallpaper.NewSearchFragment;
@@ -2046,7 +2047,16 @@ public class DiyHotFragment extends ClickTopFragment implements
 
 		@Override
 		public String getAdKey() {
-			return getAdKey();
+			int type = GlobalConfig.getInstance(mActivity).getNativeAdType();
+			if (type == 1) {
+				return GlobalConfig.getInstance(mActivity).get360NativeRecommend();
+			} else if (type == 2) {
+				return GlobalConfig.getInstance(mActivity).getBdNativeList();
+			} else if (type == 3) {
+				return GlobalConfig.getInstance(mActivity).getXiaomiNativeList();
+			} else {
+				return GlobalConfig.getInstance(mActivity).getGdtNativeId();
+			}
 		}
 
 		@Override
