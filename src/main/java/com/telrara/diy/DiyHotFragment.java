@@ -1279,7 +1279,7 @@ public class DiyHotFragment extends ClickTopFragment implements
 			Button btn = btns.get(i);
 			btn.setText(name);
 			StateListDrawable slDrawable = (StateListDrawable) btn
-					.getBackground();
+					.getBackground().mutate();
 			GradientDrawable drawable = (GradientDrawable) slDrawable
 					.getCurrent();
 			drawable.setColor(Color.parseColor(color));

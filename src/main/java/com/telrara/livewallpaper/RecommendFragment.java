@@ -1240,7 +1240,7 @@ public class RecommendFragment extends AwpFragment implements
 			// GradientDrawable, or these casts throw. The later setColor with the per-index tag
 			// colour is what the button ends up with.
 			StateListDrawable slDrawable = (StateListDrawable) btn
-					.getBackground();
+					.getBackground().mutate();
 			GradientDrawable drawable;
 			drawable = (GradientDrawable) slDrawable.getCurrent();
 			drawable.setColor(Color.parseColor(color));
