@@ -32,7 +32,7 @@ public class InstallOldHelpActivityTest {
         links[0].onClick(text);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
-        assertEquals("http://downloads.example/third_apk/LiveWallpaper-release-other.apk", started.getDataString());
+        assertEquals("https://downloads.example/third_apk/LiveWallpaper-release-other.apk", started.getDataString());
 
         assertTrue(MMKV.defaultMMKV().decodeBool("notice_old", true));
         activity.findViewById(R.id.btn_action).performClick();
