@@ -174,12 +174,13 @@ public class RollBannerAdatper implements Runnable {
             mBannerDotLayout.addView(dot);
         }
 
-        // Starts on the first real banner without animation, skipping the leading padding copy.
+        // The pager learns the new count before it moves. It then starts on the first real banner
+        // without animation, skipping the leading padding copy.
+        mBannerPagerAdapter.notifyDataSetChanged();
         if (mBannerList.size() > 1) {
             mBannerCurrIndex = 1;
             mBannerPager.setCurrentItem(mBannerCurrIndex, false);
         }
-        mBannerPagerAdapter.notifyDataSetChanged();
     }
 
     private void initLayout() {
