@@ -194,9 +194,10 @@ public class CameraFragment extends AwpFragment implements Callback, ConfigActiv
 					return;
 				}
 				
-				c.moveToFirst();
+				boolean hasRow = c.moveToFirst();
 				int columnIndex = c.getColumnIndex(filePathColumns[0]);
-				String photoPath = c.getString(columnIndex);
+				// Without a row or a data column there is no path, and the image is read below.
+				String photoPath = hasRow && columnIndex >= 0 ? c.getString(columnIndex) : null;
 				c.close();
 
 				// Both album picks and camera shots end up in this one file, which

@@ -224,10 +224,12 @@ public class CombModifyFragment extends AwpFragment implements View.OnClickListe
                     CursorLoader loader = new CursorLoader(mActivity, selectedImage, proj, null, null, null);
                     Cursor cursor = loader.loadInBackground();
                     if (cursor != null) {
-                        cursor.moveToFirst();
+                        boolean hasRow = cursor.moveToFirst();
 
                         int columnIndex = cursor.getColumnIndex(filePathColumns[0]);
-                        String photoPath = cursor.getString(columnIndex);
+                        // Without a row or a data column there is no path, and the image is read
+                        // through the ContentResolver below.
+                        String photoPath = hasRow && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
 
                         try {
                             // A provider may not expose a file path, in which case the image is
@@ -249,9 +251,9 @@ public class CombModifyFragment extends AwpFragment implements View.OnClickListe
                             e.printStackTrace();
                             System.gc();
 
-                            // Retry at half resolution
-                            File file = new File(photoPath);
-                            if (file.exists()) {
+                            // Retry at half resolution, for a file path only
+                            File file = photoPath == null ? null : new File(photoPath);
+                            if (file != null && file.exists()) {
                                 FileInputStream inputStream = null;
                                 try {
                                     inputStream = new FileInputStream(file);

@@ -7,15 +7,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.telrara.diy.album.PhotoChoseActivityTest;
 import com.telrara.livewallpaper.AwpPreviewActivity;
 import com.telrara.livewallpaper.Backend;
 import com.telrara.livewallpaper.Const;
@@ -31,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -40,6 +48,16 @@ import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfigActivityTest {
+
+    /** An album that gives its pictures without a file path, as a cloud album does. */
+    public static class CloudAlbum extends PhotoChoseActivityTest.Gallery {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[]{"sea.png"});
+            return cursor;
+        }
+    }
 
     private final Application app = RuntimeEnvironment.getApplication();
     private String lwp;
@@ -81,6 +99,20 @@ public class ConfigActivityTest {
         assertTrue(PrefManager.getInstance().getBooleanFromPrefs(app, "isConfiglwp-edit", false));
         assertEquals(AwpPreviewActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aCombiningItemTakesAPictureThatHasNoFilePath() throws Exception {
+        open("lwp-comb");
+        Robolectric.setupContentProvider(CloudAlbum.class, "cloud.album");
+        CombModifyFragment.launch(activity, "comb", "comb.png");
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.chooseBtn).performClick();
+        ShadowActivity.IntentForResult album = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(album.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://cloud.album/sea")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("CombModifyFragment").isResumed());
     }
 
     /** The AndroidClock item in the row's font strip: the default font's label, then this one. */
