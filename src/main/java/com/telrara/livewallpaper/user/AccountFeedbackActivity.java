@@ -96,19 +96,21 @@ public class AccountFeedbackActivity extends FragmentActivity implements View.On
         }
 
         localBroadcastManager = LocalBroadcastManager.getInstance(this);
-        // Whatever the removal returns, the logout (which still carries the session) and the local
-        // sign-out follow once it is answered.
+        // Once the server has removed the account, the logout (which still carries the session) and
+        // the local sign-out follow. A failed removal keeps the user signed in.
         FloatApplication.getInstance().getHttpClient().post(this, UrlUtil.getUserRemove(),
                 null, new AsyncHttpResponseHandler() {
 
                     @Override
                     public void onSuccess(String arg0) {
                         super.onSuccess(arg0);
+                        signOut();
                     }
 
                     @Override
-                    public void onFinish() {
-                        signOut();
+                    public void onFailure(int statusCode, Throwable error) {
+                        super.onFailure(statusCode, error);
+                        ToastS.makeText(AccountFeedbackActivity.this, "注销失败, 请稍后重试");
                     }
                 });
     }
