@@ -6,7 +6,13 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 
+import androidx.activity.ComponentActivity;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.content.ContextCompat;
+
+import java.util.Map;
 
 /**
  * 使用存储、相机前检查权限, 没有权限时先说明用途
@@ -48,7 +54,7 @@ public class CheckUtils {
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        callback.hasPermission();
+                        request(activity, callback, permissions);
                     }
                 })
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -58,5 +64,27 @@ public class CheckUtils {
                     }
                 })
                 .show();
+    }
+
+    /**
+     * The system asks the user next; the callback learns the answer.
+     */
+    private static void request(Activity activity, final CheckCallback callback, String... permissions) {
+        final ActivityResultLauncher<?>[] launcher = new ActivityResultLauncher<?>[1];
+        ActivityResultLauncher<String[]> request = ((ComponentActivity) activity).getActivityResultRegistry().register(
+                "check_permissions", new ActivityResultContracts.RequestMultiplePermissions(),
+                new ActivityResultCallback<Map<String, Boolean>>() {
+                    @Override
+                    public void onActivityResult(Map<String, Boolean> result) {
+                        launcher[0].unregister();
+                        if (!result.isEmpty() && !result.containsValue(false)) {
+                            callback.hasPermission();
+                        } else {
+                            callback.cancel();
+                        }
+                    }
+                });
+        launcher[0] = request;
+        request.launch(permissions);
     }
 }

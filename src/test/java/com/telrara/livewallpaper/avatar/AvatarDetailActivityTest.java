@@ -51,10 +51,9 @@ public class AvatarDetailActivityTest {
         detail.findViewById(R.id.flDownload).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.idle();
-        Activity ask = Screens.next(detail);
-        ShadowActivity.PermissionsRequest request = shadowOf(ask).getLastRequestedPermission();
-        shadowOf(ask.getApplication()).grantPermissions(request.requestedPermissions);
-        ask.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        ShadowActivity.PermissionsRequest request = shadowOf(detail).getLastRequestedPermission();
+        shadowOf(detail.getApplication()).grantPermissions(request.requestedPermissions);
+        detail.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
         Screens.idle();
 
         assertTrue(new File(Const.DIR.APP, "avatars/thumb_a5.jpg").length() > 0);
