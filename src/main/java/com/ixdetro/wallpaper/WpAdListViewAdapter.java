@@ -156,8 +156,8 @@ public class WpAdListViewAdapter extends HeaderAdListViewBaseAdapter {
 
     @Override
     protected View getAdItemView(int position, View convertView, ViewGroup parent) {
-        // The ad view is wrapped in a LinearLayout and starts GONE. updateAdView reads child 0, so
-        // it must stay first.
+        // The ad view is wrapped in a LinearLayout and starts GONE until updateAdView shows it with
+        // its ad. updateAdView reads child 0, so it must stay first.
         if(convertView == null)
         {
             LinearLayout layout = new LinearLayout(parent.getContext());
@@ -181,6 +181,7 @@ public class WpAdListViewAdapter extends HeaderAdListViewBaseAdapter {
     private void updateAdView(ViewGroup adViewGroup) {
         AdViewHolder holder = (AdViewHolder)adViewGroup.getTag();
         GroManager.getInstance().loadNativeView(mContext, holder.adContainer);
+        adViewGroup.setVisibility(View.VISIBLE);
     }
 
     class AdViewHolder {

@@ -106,7 +106,7 @@ public class BaseHeaderAdListViewAdapter extends HeaderAdListViewBaseAdapter {
 			convertView = new LinearLayout(parent.getContext());
 			final ViewGroup adView = (ViewGroup) LayoutInflater.from(parent.getContext()).inflate(R.layout.home_list_item_gdtnativead, (LinearLayout) convertView, false);
 			adView.setTag(new AdViewHolder(adView));
-			// The ad view starts GONE, so an ad slot takes no space until it is shown.
+			// The ad view starts GONE, so an ad slot takes no space until updateAdView shows it.
 			adView.setVisibility(View.GONE);
 			((LinearLayout) convertView).addView(adView);
 		}
@@ -118,6 +118,7 @@ public class BaseHeaderAdListViewAdapter extends HeaderAdListViewBaseAdapter {
 
 	private void updateAdView(ViewGroup adView) {
 		GroManager.getInstance().loadNativeView(mContext, adView);
+		adView.setVisibility(View.VISIBLE);
 	}
 
 	public void onAdClick() {

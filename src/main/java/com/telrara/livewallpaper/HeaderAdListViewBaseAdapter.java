@@ -77,10 +77,11 @@ public abstract class HeaderAdListViewBaseAdapter extends BaseAdapter {
     }
 
     /**
-     * 0 turns ads off. Nothing is notified here, so the new interval shows on the next refresh.
+     * 0 turns ads off. The list is notified, as the count changes with the interval.
      */
     public void setAdInterval(int interval) {
         mAdInterval = interval;
+        notifyDataSetChanged();
     }
 
     @Override

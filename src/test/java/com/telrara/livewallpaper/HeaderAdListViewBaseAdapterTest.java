@@ -3,6 +3,8 @@ package com.telrara.livewallpaper;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,8 +24,7 @@ public class HeaderAdListViewBaseAdapterTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @Test
-    public void theRowsBetweenTheAdsShowEachWallpaperOnce() {
+    private BaseHeaderAdListViewAdapter sixWallpapers() {
         List<WallpaperBean> data = new ArrayList<>();
         for (int i = 0; i < 6; i++) {
             WallpaperBean bean = new WallpaperBean();
@@ -31,7 +32,12 @@ public class HeaderAdListViewBaseAdapterTest {
             bean.setName("壁纸" + i);
             data.add(bean);
         }
-        BaseHeaderAdListViewAdapter adapter = new BaseHeaderAdListViewAdapter(app, data, new MyWallpaperDbAdapter(app));
+        return new BaseHeaderAdListViewAdapter(app, data, new MyWallpaperDbAdapter(app));
+    }
+
+    @Test
+    public void theRowsBetweenTheAdsShowEachWallpaperOnce() {
+        BaseHeaderAdListViewAdapter adapter = sixWallpapers();
         adapter.setNumColumns(1);
         // an ad every two rows from the list ad offset, 0 without a server config
         adapter.setAdInterval(2);
@@ -43,5 +49,20 @@ public class HeaderAdListViewBaseAdapterTest {
             names.add(name.getText().toString());
         }
         assertEquals(List.of("壁纸0", "壁纸1", "壁纸2", "壁纸3", "壁纸4", "壁纸5"), names);
+    }
+
+    @Test
+    public void anAdRowIsShownAndANewAdIntervalReachesTheList() {
+        BaseHeaderAdListViewAdapter adapter = sixWallpapers();
+        adapter.setNumColumns(1);
+        adapter.setAdInterval(2);
+        ListView list = new ListView(app);
+        ViewGroup ad = (ViewGroup) adapter.getView(0, null, list);
+        assertEquals(View.VISIBLE, ad.getChildAt(0).getVisibility());
+
+        list.setAdapter(adapter);
+        assertEquals(9, list.getCount());
+        adapter.setAdInterval(0);
+        assertEquals(6, list.getCount());
     }
 }
