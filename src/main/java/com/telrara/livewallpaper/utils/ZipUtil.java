@@ -287,8 +287,8 @@ public class ZipUtil {
 					targetDirPath = targetFile.getAbsolutePath();
 				}
 			}
-			unZipToDir(filepath, targetDirPath);
-			return true;
+			// Without a target folder nothing is extracted.
+			return targetDirPath != null && unZipToDir(filepath, targetDirPath);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
