@@ -260,4 +260,11 @@ public class NavNovelFragment extends AbsLazyFragment<ViewHome, PresenterHome> i
             mRecyclerView.setState(PageRecyclerView.PageState.End);
         }
     }
+
+    @Override
+    public void onLoadFailed(int index) {
+        // The failed page is asked for again at the next scroll to the end.
+        this.index = index - 1;
+        mRecyclerView.setState(PageRecyclerView.PageState.Loadable);
+    }
 }

@@ -73,7 +73,7 @@ public class PresenterHome extends MvpPresenter<ViewHome> {
         String mUrl = UrlUtils.getUrl(url, map);
         System.err.println(mUrl);
         // The index is passed back so the view can tell the first page (replace) from later pages
-        // (append). Errors are ignored, so the footer keeps its current state.
+        // (append). A failed page is reported with its index too.
         HttpUtils.getInstance().doGet(mAct, mUrl, new HttpCallbackStringListener() {
             @Override
             public void onFinish(@NonNull String response) {
@@ -87,7 +87,9 @@ public class PresenterHome extends MvpPresenter<ViewHome> {
 
             @Override
             public void onError(@NonNull Exception e) {
-
+                if (getMvpView() != null) {
+                    getMvpView().onLoadFailed(index);
+                }
             }
         });
     }

@@ -17,4 +17,9 @@ public interface ViewHome extends MvpView {
      */
     void addModuleAndContents(DataEntity data,int index);
 
+    /**
+     * The page index could not be fetched.
+     */
+    void onLoadFailed(int index);
+
 }
