@@ -251,10 +251,10 @@ public class FontDownloadTask extends AsyncTask<Void, Integer, Integer> {
     }
 
     /**
-     * Interrupt is checked after each blocking network step so a cancelled task stops early. The
-     * first request has no Range header, so totalSize is the full length. That length is kept for
-     * the existence check and the completeness check, because a ranged response would report only
-     * the remainder.
+     * Cancellation is checked after each blocking network step so a cancelled task stops early.
+     * The first request has no Range header, so totalSize is the full length. That length is kept
+     * for the existence check and the completeness check, because a ranged response would report
+     * only the remainder.
      */
     private int download() throws NetworkErrorException, IOException,
             FileAlreadyExistException, NoMemoryException {
@@ -262,7 +262,7 @@ public class FontDownloadTask extends AsyncTask<Void, Integer, Integer> {
         if (!NetUtil.isNetworkAvailable(context)) {
             throw new NetworkErrorException("Network blocked.");
         }
-        if (interrupt){
+        if (isCancelled()){
             return 0;
         }
         
@@ -277,7 +277,7 @@ public class FontDownloadTask extends AsyncTask<Void, Integer, Integer> {
         }
         totalSize = response.getEntity().getContentLength();
         
-        if (interrupt){
+        if (isCancelled()){
             return 0;
         }
 
@@ -300,7 +300,7 @@ public class FontDownloadTask extends AsyncTask<Void, Integer, Integer> {
             } else {
                 tempFile.delete();
             }
-            if (interrupt){
+            if (isCancelled()){
                 return 0;
             }
         }
@@ -322,7 +322,7 @@ public class FontDownloadTask extends AsyncTask<Void, Integer, Integer> {
 
         // Resumed plus new bytes must equal the total. The check is skipped when the length is
         // unknown or the task was cancelled.
-        if ((previousFileSize + readBytes) != totalSize && totalSize != -1 && !interrupt) {
+        if ((previousFileSize + readBytes) != totalSize && totalSize != -1 && !isCancelled()) {
             throw new IOException("Download incomplete: " + readBytes + " != " + totalSize);
         }
 
@@ -331,8 +331,8 @@ public class FontDownloadTask extends AsyncTask<Void, Integer, Integer> {
 
     /**
      * Appends after the existing content of out, so resumed bytes follow what the temp file
-     * already holds. Returns -1 if either stream is null. Stops early once interrupt is set. All
-     * streams are closed even when an exception is thrown.
+     * already holds. Returns -1 if either stream is null. Stops early once the task is cancelled.
+     * All streams are closed even when an exception is thrown.
      */
     public int copy(final InputStream input, RandomAccessFile out) throws IOException,
             NetworkErrorException {
@@ -346,7 +346,7 @@ public class FontDownloadTask extends AsyncTask<Void, Integer, Integer> {
         long lastTime = -1;
         try {
             out.seek(out.length());
-            while (!interrupt) {
+            while (!isCancelled()) {
                 n = in.read(buffer, 0, BUFFER_SIZE);
                 if (n == -1) {
                     break;
