@@ -123,12 +123,14 @@ public class UserWallpaperFragment extends AwpFragment implements AwpHomeActivit
         return view;
     }
     
+    private AwpHomeActivity.OnKeyListener mKeyListener;
+
     @Override
     public void onResume() {
         super.onResume();
         
-        // A new key listener is registered on every resume.
-        mActivity.addKeyListener(new AwpHomeActivity.OnKeyListener() {
+        // A new key listener is registered on every resume, and removed on pause.
+        mActivity.addKeyListener(mKeyListener = new AwpHomeActivity.OnKeyListener() {
             
             @Override
             public boolean onMenuPressed() {
@@ -163,6 +165,7 @@ public class UserWallpaperFragment extends AwpFragment implements AwpHomeActivit
     @Override
     public void onPause() {
         super.onPause();
+        mActivity.removeKeyListener(mKeyListener);
     }
     
     @Override
