@@ -204,7 +204,10 @@ public class LiveFavorFragment extends AwpFragment implements AwpHomeActivity.On
     public void onGridItemClicked(View v, int position, long itemId) {
         LogUtil.i(this, "onGridItemClicked", "position=" + position);
         String url = String.format(Const.URL.GET_FAVOR, mUserId);
-        url = Const.URL.V2_GET_FAVOR_LIVE;
+        // Another user's favourites are asked for by id; the signed-in user's by session.
+        if (getArguments() == null) {
+            url = Const.URL.V2_GET_FAVOR_LIVE;
+        }
         // The detail view gets the loaded list and the tapped index into it, so positions must
         // match mFavorWallpapers order.
         DetailFragment.launchFover(mActivity, position, mFavorWallpapers, url, v);
@@ -224,7 +227,8 @@ public class LiveFavorFragment extends AwpFragment implements AwpHomeActivity.On
             mDialog.setCanceledOnTouchOutside(false);
         }
 
-        String url = Const.URL.V2_GET_FAVOR_LIVE + "skip=" + mSkip + "&limit=20";
+        String url = (getArguments() != null ? String.format(Const.URL.GET_FAVOR, mUserId)
+                : Const.URL.V2_GET_FAVOR_LIVE) + "skip=" + mSkip + "&limit=20";
         // mSkip moves forward before the response arrives, so the paging trigger in getItemView
         // cannot fire twice for the same page. For example, the first call requests skip=0 and
         // leaves mSkip at 20.
