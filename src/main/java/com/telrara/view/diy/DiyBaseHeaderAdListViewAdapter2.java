@@ -72,15 +72,6 @@ public class DiyBaseHeaderAdListViewAdapter2  extends HeaderAdListViewBaseAdapte
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(width,height);
             convertView.setLayoutParams(params);
 
-
-            // Outer sides get a fixed 14 px and the top 16 px, with half the spacing on the inner
-            // side. It is chosen only at inflation, so recycled cells keep it.
-            if (CommonUtil.isEven(position)) {
-                convertView.setPadding(14,16,mSpacingSize/2,0);
-            } else {
-                convertView.setPadding(mSpacingSize/2, 16,14,0);
-            }
-
             holder.thumbImg = (ImageView) convertView.findViewById(R.id.thumbImg);
             // The thumbnail fills the whole cell.
             holder.thumbImg.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -104,6 +95,14 @@ public class DiyBaseHeaderAdListViewAdapter2  extends HeaderAdListViewBaseAdapte
                 lp.height = (int) (mItemHeight * 524/ 340f);
                 convertView.setLayoutParams(lp);
             }
+        }
+
+        // Outer sides get a fixed 14 px and the top 16 px, with half the spacing on the inner
+        // side. It is set on every bind, as a recycled cell may hold another position.
+        if (CommonUtil.isEven(position)) {
+            convertView.setPadding(14,16,mSpacingSize/2,0);
+        } else {
+            convertView.setPadding(mSpacingSize/2, 16,14,0);
         }
 
         setView(holder, position, convertView);

@@ -76,17 +76,8 @@ public class DiyBaseHeaderListViewAdapter extends
 			
     		// Height follows width at 524:340; for example, mItemHeight 340 gives a 340 x 524 row.
     		ViewGroup.LayoutParams itemParam = new ViewGroup.LayoutParams(mItemHeight, (int) (mItemHeight * 524.0F / 340.0F));
-    		// Padding is set only when a row is first inflated; a recycled convertView keeps it
-    		// and takes the current height below.
+    		// A recycled convertView takes the current height below.
     		convertView.setLayoutParams(itemParam);
-    		
-    		// Even positions take 14px on the left and half the spacing on the right; odd
-    		// positions mirror this.
-    		if (CommonUtil.isEven(position)) {
-    			convertView.setPadding(14, 16, mSpacingSize / 2, 0);
-    		} else {
-    			convertView.setPadding(mSpacingSize / 2, 16, 14, 0);
-    		}
 			
 			holder.thumbImg = (ImageView) convertView.findViewById(R.id.thumbImg);
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -108,6 +99,14 @@ public class DiyBaseHeaderListViewAdapter extends
 				lp.height = (int) (mItemHeight * 524.0F / 340.0F);
 				convertView.setLayoutParams(lp);
 			}
+		}
+
+		// Even positions take 14px on the left and half the spacing on the right; odd positions
+		// mirror this. It is set on every bind, as a recycled row may hold another position.
+		if (CommonUtil.isEven(position)) {
+			convertView.setPadding(14, 16, mSpacingSize / 2, 0);
+		} else {
+			convertView.setPadding(mSpacingSize / 2, 16, 14, 0);
 		}
 
 		setView(holder, position);

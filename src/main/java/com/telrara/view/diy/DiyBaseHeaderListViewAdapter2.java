@@ -67,17 +67,9 @@ public class DiyBaseHeaderListViewAdapter2 extends
 			convertView = mInflater.inflate(R.layout.diy_works_list_item, null);
 			holder = new ViewHolder();
 			
-    		// Height is width times 524/340; for example, 170 gives 262. The padding is fixed when
-    		// the row is first inflated.
+    		// Height is width times 524/340; for example, 170 gives 262.
     		ViewGroup.LayoutParams itemParam = new ViewGroup.LayoutParams(mItemHeight, (int) (mItemHeight * 524.0F / 340.0F));
     		convertView.setLayoutParams(itemParam);
-    		
-    		// Even positions pad 14px left and half spacing right; odd positions mirror this.
-    		if (CommonUtil.isEven(position)) {
-    			convertView.setPadding(14, 16, mSpacingSize / 2, 0);
-    		} else {
-    			convertView.setPadding(mSpacingSize / 2, 16, 14, 0);
-    		}
 			
 			holder.thumbImg = (ImageView) convertView.findViewById(R.id.thumbImg);
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -97,6 +89,14 @@ public class DiyBaseHeaderListViewAdapter2 extends
 				lp.height = (int) (mItemHeight * 524.0F / 340.0F);
 				convertView.setLayoutParams(lp);
 			}
+		}
+
+		// Even positions pad 14px left and half spacing right; odd positions mirror this. It is
+		// set on every bind, as a recycled row may hold another position.
+		if (CommonUtil.isEven(position)) {
+			convertView.setPadding(14, 16, mSpacingSize / 2, 0);
+		} else {
+			convertView.setPadding(mSpacingSize / 2, 16, 14, 0);
 		}
 
 		setView(holder, position);

@@ -214,17 +214,6 @@ public class ExamineFragment extends AwpFragment implements AwpHomeActivity.Conn
 				int h = (int)(mItemHeight*524.0f/340.0f);
 				ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(w, h);
 				convertView.setLayoutParams(lp);
-				// Even positions get the fixed 14 px on the left and half the spacing on the
-				// right. Odd positions mirror this, so two neighbours share the spacing between
-				// them.
-				if(CommonUtil.isEven(position))
-				{
-					convertView.setPadding(14, 16, mSpacingSize/2, 0);
-				}
-				else
-				{
-					convertView.setPadding(mSpacingSize/2, 16, 14, 0);
-				}
 				holder.thumbImg = (ImageView) convertView.findViewById(R.id.thumbImg);
 				holder.thumbImg.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT));
 				holder.nameText = (TextView) convertView.findViewById(R.id.nameText);
@@ -243,6 +232,17 @@ public class ExamineFragment extends AwpFragment implements AwpHomeActivity.Conn
 					lp.height = (int)(mItemHeight*524.0f/340.0f);
 					convertView.setLayoutParams(lp);
 				}
+			}
+			// Even positions get the fixed 14 px on the left and half the spacing on the right.
+			// Odd positions mirror this, so two neighbours share the spacing between them. It is
+			// set on every bind, as a recycled cell may hold another position.
+			if(CommonUtil.isEven(position))
+			{
+				convertView.setPadding(14, 16, mSpacingSize/2, 0);
+			}
+			else
+			{
+				convertView.setPadding(mSpacingSize/2, 16, 14, 0);
 			}
 			setView(holder, position);
 			return convertView;
