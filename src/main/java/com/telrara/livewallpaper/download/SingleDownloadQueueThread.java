@@ -30,7 +30,10 @@ public class SingleDownloadQueueThread extends Thread {
 		// notify only wakes the worker when it is blocked in wait.
 		synchronized (synObj) {
 			mList.addFirst(key, task);
-			mKeyList.add(0, key);
+			// A key already queued is ignored by mList, so it is not listed twice either.
+			if (!mKeyList.contains(key)) {
+				mKeyList.add(0, key);
+			}
 			if (isWaiting) {
 				synObj.notify();
 			}
